@@ -1,0 +1,21 @@
+package cn.branonex.baojia.utils;
+
+import android.content.Context;
+
+import cn.branonex.baojia.analytics.EventTracker;
+
+import com.dratetia.support.cloperationview.ClickHandler;
+
+/**
+ * 用于运营位点击事件实现统一化
+ */
+public class OperationClickProvider implements ClickHandler {
+
+    @Override
+    public void handleClick(Context context, String cmd, String title) {
+        // The command is routed first, then the title is logged under the operation event key.
+        CommandRouter.route(context, cmd, "");
+        //统计
+        EventTracker.onEvent(context, "yunyingSDK", title);
+    }
+}

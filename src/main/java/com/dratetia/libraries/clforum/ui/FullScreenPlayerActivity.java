@@ -1,0 +1,132 @@
+package com.dratetia.libraries.clforum.ui;
+
+import a.b_2;
+import a.d;
+import a.l;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import com.dratetia.libraries.clforum.R;
+import com.dratetia.libraries.clforum.api.ForumService;
+import com.dratetia.libraries.clforum.event.ActionEvent;
+import com.dratetia.libraries.clforum.model.AdmireResponse;
+import com.dratetia.libraries.clforum.utils.LoginChecker;
+import com.dratetia.libraries.clforum.utils.ToastUtils;
+import com.dratetia.libraries.clforum.widget.video.ClVideoView;
+import com.dratetia.libraries.clui.ClBaseActivity;
+import com.dratetia.libraries.clui.dialog.ListDialogBuilder;
+import com.dratetia.support.network.ServiceLocator;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Plays the video given by the "path" extra full screen; a tap closes it, and with the "show"
+ * extra a long press offers to collect topic "tid".
+ */
+public class FullScreenPlayerActivity extends ClBaseActivity {
+
+    private ClVideoView videoView;
+    private String videoPath;
+
+    private ForumService forumApi;
+    private String topicId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.clforum_activity_full_screen_layout);
+
+        // Extras are read without checks; a missing "path" or "tid" is passed on as null.
+        videoPath = getIntent().getStringExtra("path");
+        boolean show = getIntent().getBooleanExtra("show", false);
+        topicId = getIntent().getStringExtra("tid");
+        videoView = (ClVideoView) findViewById(R.id.player_surface);
+        videoView.setVideoPath(videoPath);
+
+        // A single tap anywhere on the video closes the player.
+        videoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        // The collect menu is only attached when the caller passes "show" as true; it defaults to
+        // false.
+        if (show) {
+            videoView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    final String[] ops = new String[]{"收藏", "取消"};
+                    // Item 0 collects; any other item, including the second, only dismisses the
+                    // dialog.
+                    ListDialogBuilder.with(FullScreenPlayerActivity.this).setItems(ops, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            switch (which) {
+                                case 0:
+                                    collect();
+                                    break;
+                            }
+                            dialog.dismiss();
+                        }
+                    }).show();
+                    // Returning false leaves the long press unconsumed, so other handlers may
+                    // still see it.
+                    return false;
+                }
+            });
+        }
+        // The service is looked up after the listeners are set, but it is only used on a later
+        // long press, so it is ready by then.
+        forumApi = ServiceLocator.getService(ForumService.class);
+    }
+
+    /**
+     * Collecting runs only after the login check calls back; the request sends topicId with the
+     * value 1.
+     */
+    private void collect() {
+        LoginChecker.checkLogin(this, new LoginChecker.LoginCallback() {
+            @Override
+            public void onLoggedIn() {
+                b_2<AdmireResponse> call = forumApi.collectTopic(topicId, 1);
+
+                ToastUtils.show(FullScreenPlayerActivity.this, "正在努力收藏中...");
+                call.a(new d<AdmireResponse>() {
+                    @Override
+                    public void onResponse(b_2<AdmireResponse> call, l<AdmireResponse> response) {
+                        // The body is used without a null check, so an empty body would throw
+                        // here.
+                        AdmireResponse r = response.b();
+                        // Code 1 means success: an ActionEvent of type 3000 is posted so other
+                        // screens can react, then a toast shows.
+                        if (r.getCode() == 1) {
+                            EventBus.getDefault().d(new ActionEvent().setType(3000));
+                            ToastUtils.show(FullScreenPlayerActivity.this, "收藏成功");
+                        } else {
+                            // On any other code the server message is shown as is.
+                            ToastUtils.show(FullScreenPlayerActivity.this, r.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(b_2<AdmireResponse> call, Throwable t) {
+                        ToastUtils.show(FullScreenPlayerActivity.this, "网络错误");
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The view may be null if onCreate did not reach the lookup, so release is guarded.
+        if (videoView != null) {
+            videoView.release();
+        }
+    }
+}
