@@ -1,0 +1,100 @@
+package cn.branonex.qingmang.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.branonex.qingmang.R;
+
+import com.dratetia.libraries.clui.toolbar.ClToolbar;
+
+/**
+ * The screens' base: the toolbar above the screen's own layout, the set-up hooks run in order
+ * (initViews, init, initContent, initData), and local broadcasts for the actions that
+ * registerActions adds.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected LocalBroadcastManager localBroadcastManager;
+    protected View titleBarLayout;
+    private ClToolbar toolbar;
+    private BroadcastReceiver receiver;
+
+    protected abstract int getLayoutId();
+
+    protected void initViews() {
+    }
+
+    protected void init() {
+    }
+
+    protected void initContent() {
+    }
+
+    protected void initData() {
+    }
+
+    /** Adds the local broadcast actions the screen listens to; true registers the receiver. */
+    protected boolean registerActions(IntentFilter intentFilter) {
+        return false;
+    }
+
+    protected void onBroadcastReceived(Intent intent) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base);
+        titleBarLayout = findViewById(R.id.titleBarLayout);
+        toolbar = (ClToolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.baseContent), true);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        IntentFilter filter = new IntentFilter();
+        if (registerActions(filter)) {
+            receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onBroadcastReceived(intent);
+                }
+            };
+            localBroadcastManager.registerReceiver(receiver, filter);
+        }
+        initViews();
+        init();
+        initContent();
+        initData();
+    }
+
+    public ClToolbar getToolbar() {
+        return toolbar;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        toolbar.setTitle(title);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            localBroadcastManager.unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+}

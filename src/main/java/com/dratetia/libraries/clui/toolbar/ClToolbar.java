@@ -1,0 +1,74 @@
+package com.dratetia.libraries.clui.toolbar;
+
+import android.content.Context;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dratetia.libraries.clui.R;
+
+/**
+ * The app's toolbar: a support Toolbar with a centred title area, custom views at either side,
+ * menu items added by title, and a divider under the bar.
+ */
+public class ClToolbar extends Toolbar {
+
+    protected FrameLayout titleContainer;
+    private TextView middleTitle;
+
+    public ClToolbar(Context context) {
+        this(context, null);
+    }
+
+    public ClToolbar(Context context, AttributeSet attrs) {
+        this(context, attrs, android.support.v7.appcompat.R.attr.toolbarStyle);
+    }
+
+    public ClToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        titleContainer = new FrameLayout(context);
+        middleTitle = new TextView(context);
+        middleTitle.setTextSize(17);
+        middleTitle.setSingleLine();
+        titleContainer.addView(middleTitle, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(titleContainer, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        setMiddleTitle(title);
+    }
+
+    public void setMiddleTitle(CharSequence title) {
+        middleTitle.setText(title);
+        middleTitle.setVisibility(title == null ? GONE : VISIBLE);
+    }
+
+    /** Puts a view on the bar at the given side (Gravity.START, Gravity.END or Gravity.CENTER). */
+    public void addCustomView(View view, int gravity) {
+        addView(view, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, gravity | Gravity.CENTER_VERTICAL));
+    }
+
+    public MenuItem addMenu(CharSequence title) {
+        MenuItem item = getMenu().add(title);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return item;
+    }
+
+    /** Shows or hides the divider that the screen's layout puts under the bar (toolbar_divider). */
+    public void setDividerVisibility(int visibility) {
+        View divider = getParent() instanceof View ? ((View) getParent()).findViewById(R.id.toolbar_divider) : null;
+        if (divider != null) {
+            divider.setVisibility(visibility);
+        }
+    }
+}
