@@ -17,9 +17,9 @@ import com.dratetia.libraries.clui.toolbar.ClToolbar;
 /**
  * The screens' base: the toolbar above the screen's own layout, the set-up hooks run in order
  * (initViews, init, initContent, initData), and local broadcasts for the actions that
- * registerActions adds.
+ * registerActions adds. Screens that wire their views to themselves override onClick.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     protected LocalBroadcastManager localBroadcastManager;
     protected View titleBarLayout;
@@ -77,6 +77,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         init();
         initContent();
         initData();
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     public ClToolbar getToolbar() {
