@@ -1,5 +1,7 @@
 package cn.branonex.qingmang.base;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +11,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import cn.branonex.qingmang.R;
 
@@ -23,6 +27,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected LocalBroadcastManager localBroadcastManager;
     protected View titleBarLayout;
+    /** A waiting dialog the screens show while they work. */
+    protected Dialog loadingDialog;
     private ClToolbar toolbar;
     private BroadcastReceiver receiver;
 
@@ -63,6 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         });
         getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.baseContent), true);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        loadingDialog = new ProgressDialog(this);
         IntentFilter filter = new IntentFilter();
         if (registerActions(filter)) {
             receiver = new BroadcastReceiver() {
@@ -81,6 +88,24 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
+    }
+
+    /** Screens that set their bar up themselves call this: the title bar is shown. */
+    protected void initToolbar() {
+        titleBarLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** Edit screens call this once set up: the keyboard comes up with the screen. */
+    protected void afterInit() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+    }
+
+    /** Edit screens call this before they close: the keyboard is put away. */
+    protected void beforeFinish() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     public ClToolbar getToolbar() {

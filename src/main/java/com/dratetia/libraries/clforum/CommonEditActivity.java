@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.utils.NumberUtils;
 import com.dratetia.support.utils.view.ViewHelper;
 
@@ -55,7 +56,7 @@ public class CommonEditActivity extends BaseActivity implements TextWatcher, Vie
         afterInit();
     }
 
-    private void initToolbar() {
+    protected void initToolbar() {
         if (!TextUtils.isEmpty(title)) {
             getToolbar().setTitle(title);
         }
@@ -107,10 +108,10 @@ public class CommonEditActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     private void bindViews(ViewHelper finder) {
-        hintView = (TextView) finder.findViewById(R.id.common_edit_hint);
-        inputView = (EditText) finder.findViewById(R.id.common_edit_input);
-        clearButton = finder.findViewById(R.id.common_edit_clear_btn);
-        limitView = (TextView) finder.findViewById(R.id.common_edit_limit_text);
+        hintView = (TextView) finder.find(R.id.common_edit_hint);
+        inputView = (EditText) finder.find(R.id.common_edit_input);
+        clearButton = finder.find(R.id.common_edit_clear_btn);
+        limitView = (TextView) finder.find(R.id.common_edit_limit_text);
     }
 
     private void setupViews() {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.adapter.AlbumListAdapter;
 import com.dratetia.libraries.clforum.utils.SelectedPhotos;
 import com.dratetia.libraries.clforum.utils.ToastUtils;
@@ -117,7 +118,7 @@ public class MutilPhotoSelectActivity extends BaseActivity {
         // Without mounted external storage the media query cannot run, so the screen closes before
         // any list is built.
         if (!"mounted".equals(Environment.getExternalStorageState())) {
-            ToastUtils.show("app权限被禁止");
+            ToastUtils.show(this, "app权限被禁止");
             finish();
             return;
         }

@@ -12,16 +12,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.f;
-import com.a.a.a.i;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.utils.PathUtils;
 import com.dratetia.libraries.clforum.utils.GifUtils;
 import com.dratetia.libraries.clforum.utils.ToastUtils;
-import com.dratetia.support.image.DiskCacheStrategy;
-import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.common.utils.DimenUtils;
-import com.dratetia.support.common.utils.Logger;
+import com.dratetia.support.imageloader.DiskCacheStrategy;
+import com.dratetia.support.imageloader.ImageLoader;
+import com.dratetia.support.imageloader.ImageRequest;
+import com.dratetia.support.utils.display.DimenUtils;
+import com.dratetia.support.util.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +29,8 @@ import java.util.Locale;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 选中的图片预览
@@ -155,7 +156,7 @@ public class PhotoReViewActivity extends BaseActivity {
         }
 
         if (photoPaths == null || photoPaths.size() == 0) {
-            ToastUtils.showToast(this, "预览图片失败");
+            ToastUtils.show(this, "预览图片失败");
             return false;
         }
 
@@ -307,12 +308,12 @@ public class PhotoReViewActivity extends BaseActivity {
                 group.addView(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 view = imageView;
             } else {
-                i imageView = new i(group.getContext());
+                PhotoView imageView = new PhotoView(group.getContext());
                 // Other images use the zoomable view with zoom allowed up to 10x.
                 imageView.setMaximumScale(10.0f);
-                imageView.setOnPhotoTapListener(new f() {
+                imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                     @Override
-                    public void a(ImageView view, float x, float y) {
+                    public void onPhotoTap(View view, float x, float y) {
                         finish();
                     }
                 });

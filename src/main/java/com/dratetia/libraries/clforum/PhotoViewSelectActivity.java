@@ -10,14 +10,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.adapter.PhotoGridAdapter;
 import com.dratetia.libraries.clforum.utils.PathUtils;
 import com.dratetia.libraries.clforum.utils.SelectedPhotos;
 import com.dratetia.libraries.clforum.utils.ToastUtils;
-import com.dratetia.support.image.DiskCacheStrategy;
-import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.common.utils.DimenUtils;
+import com.dratetia.support.imageloader.DiskCacheStrategy;
+import com.dratetia.support.imageloader.ImageLoader;
+import com.dratetia.support.imageloader.ImageRequest;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +65,8 @@ public class PhotoViewSelectActivity extends BaseActivity {
                 // unselects it here.
                 if (adapter.getSelectedPhotos().contains(path)) {
                     if (!deletable) {
-                        // This removes only from the adapter's set. removeThumbnail also drops the
-                        // path from sendingTopic, which the completion result is built from.
+                        // The adapter's selection is sendingTopic, which the completion result is
+                        // built from; removeThumbnail then drops the path's thumbnail.
                         adapter.getSelectedPhotos().remove(path);
                         removeThumbnail(path);
                         if (adapter.getSelectedPhotos().size() == 0) {
@@ -78,11 +79,10 @@ public class PhotoViewSelectActivity extends BaseActivity {
                     // Already holding limitSize selections blocks new ones; unselecting is still
                     // allowed.
                     if (adapter.getSelectedPhotos().size() >= limitSize) {
-                        ToastUtils.showToast(getBaseContext(), "最多选择"+ limitSize + "张图片");
+                        ToastUtils.show(getBaseContext(), "最多选择"+ limitSize + "张图片");
                     } else {
-                        // A new pick goes into the adapter set but not sendingTopic, so the
-                        // completion result and the preview list include only paths that were
-                        // preselected or came back from the preview screen.
+                        // A new pick goes into the adapter's selection, sendingTopic, so the
+                        // completion result and the preview list include it.
                         adapter.getSelectedPhotos().add(path);
                         addThumbnail(path, position);
                         selectIcon.setSelected(true);
@@ -206,9 +206,8 @@ public class PhotoViewSelectActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            // Result 101 means the preview closed without confirming. The grid selection and
-            // thumbnails are rebuilt from the returned list, but sendingTopic is only cleared and
-            // stays empty until later picks.
+            // Result 101 means the preview closed without confirming. The selection
+            // (sendingTopic) and thumbnails are rebuilt from the returned list.
             if (resultCode == 101) {
                 List<String> urls = data.getStringArrayListExtra("tag_need_photo_model_list");
                 adapter.getSelectedPhotos().clear();

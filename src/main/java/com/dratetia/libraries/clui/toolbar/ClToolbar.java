@@ -64,6 +64,12 @@ public class ClToolbar extends Toolbar {
         return item;
     }
 
+    public MenuItem addMenuItem(int groupId, int itemId, int order, CharSequence title) {
+        MenuItem item = getMenu().add(groupId, itemId, order, title);
+        MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return item;
+    }
+
     /** Shows or hides the divider that the screen's layout puts under the bar (toolbar_divider). */
     public void setDividerVisibility(int visibility) {
         View divider = getParent() instanceof View ? ((View) getParent()).findViewById(R.id.toolbar_divider) : null;
