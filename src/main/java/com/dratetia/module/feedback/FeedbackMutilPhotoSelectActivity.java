@@ -15,9 +15,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.module.feedback.adapter.BucketAdapter;
 import com.dratetia.module.feedback.util.SelectedPhotos;
-import com.dratetia.module.feedback.util.ToastUtils;
+import com.dratetia.libraries.clforum.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,10 +12,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.module.feedback.adapter.PhotoAdapter;
 import com.dratetia.module.feedback.util.SelectedPhotos;
-import com.dratetia.module.feedback.util.ToastUtils;
-import com.dratetia.support.util.log.DimenUtils;
+import com.dratetia.libraries.clforum.utils.ToastUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class FeedbackPhotoViewSelect extends BaseActivity implements View.OnClic
         requestManager = Glide.with(this);
         // Pixels per dp, rounded to an int, is used to size the thumbnails. For example, at 3.0
         // one thumbnail is 180px with a 30px margin.
-        density = DimenUtils.dp(1.0F);
+        density = DimenUtils.dpToPx(1.0F);
         imageUrls = getIntent().getStringArrayListExtra("tag_list_url");
         handleType = getIntent().getIntExtra("mutil_photo_handle_type", 0);
         photoLimit = getIntent().getIntExtra("mutil_photo_limit_size", 9);
@@ -144,10 +145,10 @@ public class FeedbackPhotoViewSelect extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        findViews();
     }
 
-    private void initViews() {
+    private void findViews() {
         gridView = (GridView) findViewById(R.id.gridview);
         photoContainer = (LinearLayout) findViewById(R.id.photo_container);
         completeButton = (TextView) findViewById(R.id.complete_btn);

@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratetia.module.feedback.FeedbackMutilPhotoSelectActivity;
+import com.dratetia.module.feedback.FeedbackPhotoViewSelect;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +101,21 @@ public class PhotoPickerTest {
         shadowOf(grid).receiveResult(previewIntent, 102, shadowOf(preview).getResultIntent());
         ArrayList<String> picked = shadowOf(grid).getResultIntent().getStringArrayListExtra("tag_imgs_normal_list");
         assertEquals(Arrays.asList("/sdcard/Pictures/c.png"), picked);
+    }
+
+    @Test
+    public void feedbackPickerReturnsAnAlbumsPicksUpToTheLimit() {
+        Intent start = new Intent().putExtra("mutil_photo_limit_size", 1);
+        FeedbackMutilPhotoSelectActivity albums = Robolectric.buildActivity(FeedbackMutilPhotoSelectActivity.class, start).setup().get();
+        ((ListView) albums.findViewById(R.id.listview)).performItemClick(null, 2, 2);
+        Intent gridIntent = shadowOf(albums).getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList("/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg"), gridIntent.getStringArrayListExtra("tag_list_url"));
+        FeedbackPhotoViewSelect grid = Robolectric.buildActivity(FeedbackPhotoViewSelect.class, gridIntent).setup().get();
+        GridView gridView = (GridView) grid.findViewById(R.id.gridview);
+        clickGrid(gridView, 1);
+        clickGrid(gridView, 0);
+        assertEquals("最多选择1张图片", ShadowToast.getTextOfLatestToast());
+        grid.findViewById(R.id.complete_btn).performClick();
+        assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg"), shadowOf(grid).getResultIntent().getStringArrayListExtra("tag_imgs_normal_list"));
     }
 }
