@@ -19,7 +19,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.dratetia.support.network.ServiceLocator;
-import com.dratetia.support.utils.dimen.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -120,11 +120,11 @@ public class OperationView extends ImageView {
     private void fetchAd(){
         // Keeps the latest call so pause and onDetachedFromWindow can act on it; an earlier call
         // still in flight is no longer referenced.
-        call = ServiceLocator.getService(ServiceApi.class).getAd(iconId);
+        call = ServiceLocator.get(ServiceApi.class).getAd(iconId);
         call.enqueue(new Callback<AdResponse>() {
             @Override
             public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
-                final AdResponse adResponse = response.b();
+                final AdResponse adResponse = response.body();
                 // All five checks must pass: ads enabled, a body, code 1, data present and status
                 // "1". Any other result, and a failure, leave the view hidden.
                 if (AdUtils.isAdEnabled(context) && adResponse != null && adResponse.getCode() == 1 && adResponse.getData() != null && TextUtils.equals(adResponse.getData().getStatus(), "1")) {
@@ -299,7 +299,7 @@ public class OperationView extends ImageView {
         // Cancels only the most recent request, then drops pending delayed fetches so nothing runs
         // after detach.
         if (call != null) {
-            call.b();
+            call.cancel();
         }
 
         handler.removeCallbacksAndMessages(null);
@@ -323,7 +323,7 @@ public class OperationView extends ImageView {
     public void pause() {
         // Stops only the in-flight request; a delayed fetch already posted still runs.
         if (call != null) {
-            call.b();
+            call.cancel();
         }
         paused = true;
     }

@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.HeadlineFragments;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.support.cloperationview.OperationView;
@@ -30,11 +30,11 @@ public class InformationMainActivity extends BaseActivity {
     public void initData() {
         operationView = (OperationView) findViewById(R.id.operationHeadline);
         // Starts a fragment transaction on the support fragment manager to host the headline list.
-        FragmentTransaction ft = e().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Shows the headline fragment with its first argument true and the launching intent's "id"
         // extra, which may be null.
-        ft.a(R.id.container, HeadlineFragments.newInstance(true, getIntent().getStringExtra("id")));
-        ft.b();
+        ft.add(R.id.container, HeadlineFragments.newInstance(true, getIntent().getStringExtra("id")));
+        ft.commit();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dratetia.libraries.clforum.R;
-import com.dratetia.libraries.clui.tips.PageAlertView;
+import cn.branonex.baojia.widget.PageAlertView;
 
 public class LoadingDataTipsView extends LinearLayout{
 

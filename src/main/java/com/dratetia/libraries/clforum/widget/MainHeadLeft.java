@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.information.adapter.holder.HeadlineViewHolder;
-import com.dratetia.libraries.clforum.model.main.HeadlineModel;
+import com.dratetia.libraries.clforum.model.main.HeadLineModel;
 import com.dratetia.libraries.clforum.utils.ContentFormatter;
 import com.dratetia.libraries.clforum.utils.PlaceholderUtils;
 import com.dratetia.libraries.clforum.utils.ViewUtils;
 import com.dratetia.support.imageloader.ImageLoader;
 import com.dratetia.support.imageloader.ImageRequest;
-import com.dratetia.support.utils.android.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 public class MainHeadLeft extends RelativeLayout {
 
@@ -51,7 +51,7 @@ public class MainHeadLeft extends RelativeLayout {
         holder = new HeadlineViewHolder(this);
     }
 
-    public void bindData(HeadlineModel item) {
+    public void bindData(HeadLineModel item) {
         ImageLoader.displayImage(getContext(), new ImageRequest.ImageRequestBuilder()
                 .url(item.pic)
                 .centerCrop()
@@ -100,26 +100,26 @@ public class MainHeadLeft extends RelativeLayout {
      */
     private int getViewHeight() {
         if (tagHeight == 0) {
-            tagHeight = DimenUtils.dip2px(10) + measureViewHeight(holder.tagView);
+            tagHeight = DimenUtils.dpToPx(10) + measureViewHeight(holder.tagView);
         }
 
         if (imageHeight == 0) {
-            imageHeight = DimenUtils.dip2px(13) + calcImageHeight(holder.imageView);
+            imageHeight = DimenUtils.dpToPx(13) + calcImageHeight(holder.imageView);
         }
 
         if (titleHeight == 0) {
-            titleHeight = measureViewHeight(holder.titleView) + DimenUtils.dip2px(10) + DimenUtils.sp2px(2);
+            titleHeight = measureViewHeight(holder.titleView) + DimenUtils.dpToPx(10) + DimenUtils.spToPx(2);
         }
 
         if (bottomPadding == 0) {
-            bottomPadding = DimenUtils.dip2px(8);
+            bottomPadding = DimenUtils.dpToPx(8);
         }
 
         float height = getCenter() + tagHeight;
 
         // Content space is a 320 dp card minus subject, tag, title, padding and image. The result
         // can be negative, which setContent treats as no room.
-        return (int) (DimenUtils.dip2px(320) - height - titleHeight - bottomPadding - imageHeight);
+        return (int) (DimenUtils.dpToPx(320) - height - titleHeight - bottomPadding - imageHeight);
     }
 
     public int getCenter() {
@@ -131,12 +131,12 @@ public class MainHeadLeft extends RelativeLayout {
 
         // Up to 3 subject lines count as lines times line height plus a 4 dp gap. For more lines
         // the full measured height is used.
-        return (int) (num > max ? ih : (fh * num + DimenUtils.dip2px(4)));
+        return (int) (num > max ? ih : (fh * num + DimenUtils.dpToPx(4)));
     }
 
     private static int calcImageHeight(View view) {
         float sw = ViewUtils.getScreenWidth(view.getContext());
-        int w = (int) (sw / 2 - DimenUtils.dip2px(28));
+        int w = (int) (sw / 2 - DimenUtils.dpToPx(28));
         // The image is 5/8 of its width. For example, a 1080 px screen at density 3 gives w = 540
         // - 84 = 456 px, so h = 285 px.
         float h = w / 8f * 5;
@@ -146,7 +146,7 @@ public class MainHeadLeft extends RelativeLayout {
 
     private static int measureViewHeight(View view) {
         float sw = ViewUtils.getScreenWidth(view.getContext());
-        float w = sw / 2 - DimenUtils.dip2px(28);
+        float w = sw / 2 - DimenUtils.dpToPx(28);
         // Measured at half the screen width less 28 dp, the column width this layout assumes, with
         // height unbounded.
         view.measure(MeasureSpec.makeMeasureSpec((int) w, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.information.adapter.holder.HeadlineViewHolder;
-import com.dratetia.libraries.clforum.model.main.HeadlineModel;
+import com.dratetia.libraries.clforum.model.main.HeadLineModel;
 import com.dratetia.libraries.clforum.utils.ContentFormatter;
 import com.dratetia.libraries.clforum.utils.ViewUtils;
-import com.dratetia.support.utils.android.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 /**
  * Right-hand column of the headline header. It has no image, so its content budget comes only from
@@ -54,7 +54,7 @@ public class MainHeadRight extends RelativeLayout {
     /**
      * No image is loaded here, unlike the left column.
      */
-    public void bindData(HeadlineModel item) {
+    public void bindData(HeadLineModel item) {
         holder.bind(item);
 
         setContent(item.content);
@@ -88,21 +88,21 @@ public class MainHeadRight extends RelativeLayout {
 
     private int getViewHeight() {
         if (tagHeight == 0) {
-            tagHeight = DimenUtils.dip2px(10) + measureViewHeight(holder.tagView);
+            tagHeight = DimenUtils.dpToPx(10) + measureViewHeight(holder.tagView);
         }
 
         if (titleHeight == 0) {
-            titleHeight = measureViewHeight(holder.titleView) + DimenUtils.dip2px(10);
+            titleHeight = measureViewHeight(holder.titleView) + DimenUtils.dpToPx(10);
         }
 
         if (bottomPadding == 0) {
-            bottomPadding = DimenUtils.dip2px(8);
+            bottomPadding = DimenUtils.dpToPx(8);
         }
 
         float height = getCenter() + tagHeight;
 
         // The card height here is 156 dp, and no image height is subtracted.
-        return (int) (DimenUtils.dip2px(156) - height - titleHeight - bottomPadding);
+        return (int) (DimenUtils.dpToPx(156) - height - titleHeight - bottomPadding);
     }
 
     public int getCenter() {
@@ -113,12 +113,12 @@ public class MainHeadRight extends RelativeLayout {
         int num = ih / fh;
 
         // The gap is 13 dp here, against 4 dp in the left column.
-        return (int) (num > max ? ih : (fh * num + DimenUtils.dip2px(13)));
+        return (int) (num > max ? ih : (fh * num + DimenUtils.dpToPx(13)));
     }
 
     private static int measureViewHeight(View view) {
         float sw = ViewUtils.getScreenWidth(view.getContext());
-        float w = sw / 2 - DimenUtils.dip2px(28);
+        float w = sw / 2 - DimenUtils.dpToPx(28);
         view.measure(View.MeasureSpec.makeMeasureSpec((int) w, View.MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return view.getMeasuredHeight();
     }

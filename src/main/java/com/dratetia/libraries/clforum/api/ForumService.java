@@ -1,0 +1,18 @@
+package com.dratetia.libraries.clforum.api;
+
+import com.dratetia.libraries.clforum.model.ApiResponse;
+import com.dratetia.libraries.clforum.model.main.HeadLineModel;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/** The forum's backend calls. */
+public interface ForumService {
+
+    /** The headline feed of a channel; without cateId, the feed of every channel. */
+    @GET("headline/list")
+    Call<ApiResponse<List<HeadLineModel>>> getHeadlines(@Query("cate_id") String cateId);
+}

@@ -1,0 +1,17 @@
+package com.dratetia.libraries.clforum.utils;
+
+/** Turns the server's text values into what the views show. */
+public final class ContentFormatter {
+
+    private ContentFormatter() {
+    }
+
+    /** The value as an int, or fallback when it is empty or not a number. */
+    public static int parseInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NullPointerException | NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.dratetia.support.imageloader;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/** What to load into which view, and how; made with ImageRequestBuilder, run by ImageLoader. */
+public class ImageRequest {
+    final String url;
+    final ImageView imageView;
+    final boolean centerCrop;
+    final boolean dontAnimate;
+    final int cornerRadius;
+    final Drawable placeholderDrawable;
+
+    private ImageRequest(ImageRequestBuilder builder) {
+        url = builder.url;
+        imageView = builder.imageView;
+        centerCrop = builder.centerCrop;
+        dontAnimate = builder.dontAnimate;
+        cornerRadius = builder.cornerRadius;
+        placeholderDrawable = builder.placeholderDrawable;
+    }
+
+    public static class ImageRequestBuilder {
+        private String url;
+        private ImageView imageView;
+        private boolean centerCrop;
+        private boolean dontAnimate;
+        private int cornerRadius;
+        private Drawable placeholderDrawable;
+
+        public ImageRequestBuilder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public ImageRequestBuilder into(ImageView imageView) {
+            this.imageView = imageView;
+            return this;
+        }
+
+        public ImageRequestBuilder centerCrop() {
+            centerCrop = true;
+            return this;
+        }
+
+        public ImageRequestBuilder dontAnimate() {
+            dontAnimate = true;
+            return this;
+        }
+
+        /** Rounds the picture's corners by this many dp. */
+        public ImageRequestBuilder cornerRadius(int dp) {
+            cornerRadius = dp;
+            return this;
+        }
+
+        public ImageRequestBuilder placeholder(Drawable placeholder) {
+            placeholderDrawable = placeholder;
+            return this;
+        }
+
+        public ImageRequest build() {
+            return new ImageRequest(this);
+        }
+    }
+}

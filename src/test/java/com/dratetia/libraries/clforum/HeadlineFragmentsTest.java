@@ -1,0 +1,87 @@
+package com.dratetia.libraries.clforum;
+
+import static cn.branonex.qingmang.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.branonex.qingmang.TestSupport;
+
+import com.dratetia.libraries.clforum.information.InformationMainActivity;
+import com.dratetia.support.utils.display.DimenUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadlineFragmentsTest {
+
+    @Before
+    public void startServer() {
+        TestSupport.server();
+    }
+
+    private InformationMainActivity open(String channel) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationMainActivity.class);
+        intent.putExtra("id", channel);
+        return Robolectric.buildActivity(InformationMainActivity.class, intent).setup().get();
+    }
+
+    private static String subjectAt(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.headline_subject)).getText().toString();
+    }
+
+    @Test
+    public void listsTheChannelThenRefreshesToAnother() throws Exception {
+        InformationMainActivity activity = open("1");
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.headline_list);
+        // Channel 1 has five items: the first three as headline cards, then two rows.
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
+        TextView cardSubject = (TextView) activity.findViewById(R.id.head_left).findViewById(R.id.headline_subject);
+        assertEquals("小型电动车新款上市", cardSubject.getText().toString());
+        assertEquals("城市越野车预售开启", subjectAt(list, 1));
+
+        Bundle extras = new Bundle();
+        extras.putString("cateId", "2");
+        HeadlineFragments fragment = (HeadlineFragments) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.refresh(extras);
+        // Channel 2 has two items: too few for the cards, both are rows.
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null
+                && subjectAt(list, 0).equals("冬季轮胎怎么选"));
+    }
+
+    @Test
+    public void unknownChannelShowsTheServersMessage() throws Exception {
+        InformationMainActivity activity = open("9");
+        final ViewGroup alert = (ViewGroup) activity.findViewById(R.id.alert_layout);
+        waitFor(() -> alert.getVisibility() == View.VISIBLE);
+        assertEquals("频道不存在", ((TextView) alert.getChildAt(1)).getText().toString());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.headline_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void operationViewShowsTheSlotsAd() throws Exception {
+        InformationMainActivity activity = open("1");
+        final View operation = activity.findViewById(R.id.operationHeadline);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> operation.getVisibility() == View.VISIBLE);
+        // The 300x100 picture at the layout's 90dp width.
+        int width = DimenUtils.dpToPx(90);
+        assertEquals(width, operation.getLayoutParams().width);
+        assertEquals(width * 100 / 300, operation.getLayoutParams().height);
+    }
+}
