@@ -28,9 +28,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
 
-    /** The port the app's api_base_url setting names. */
-    public static final int PORT = 18080;
-
     /** Answers one request with the object to send as JSON (usually an envelope from ok/fail). */
     public interface Handler {
         Object handle(Request request) throws Exception;
@@ -60,20 +57,23 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // Each part of the app registers its endpoints here.
+        ForumEndpoints.register(this);
         http.start();
     }
 
-    /** Starts the server once for this process, or hands back the one already running. */
-    public static synchronized StubServer start() throws IOException {
+    /** Starts the server once for this process on the port of the app's api_base_url setting. */
+    public static synchronized StubServer start(int port) throws IOException {
         if (running == null) {
-            running = new StubServer(PORT);
+            running = new StubServer(port);
         }
         return running;
     }
 
+    /** Runs the server alone, on the port given (18080, the app's setting, by default). */
     public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("stub server on http://127.0.0.1:" + PORT + "/");
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        start(port);
+        System.out.println("stub server on http://127.0.0.1:" + port + "/");
     }
 
     public void route(String path, Handler handler) {
@@ -99,6 +99,12 @@ public class StubServer {
     public String user(Request request) {
         String token = request.param("ac_token");
         return token == null ? null : tokens.get(token);
+    }
+
+    /** A path on this server as a full URL: the seeds name the pictures it serves by path. */
+    public String absolute(String path) {
+        return path == null || path.isEmpty() ? path
+                : "http://127.0.0.1:" + http.getAddress().getPort() + "/" + path;
     }
 
     /** Reads a seed file from stubs/server/data. */

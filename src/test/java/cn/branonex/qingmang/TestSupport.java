@@ -1,14 +1,16 @@
 package cn.branonex.qingmang;
 
+import android.net.Uri;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
 import stub.StubServer;
 
-/** Starts the replacement server and waits on the main looper for network answers. */
+/** Starts the replacement server on the app's api_base_url port and waits on the main looper for network answers. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -16,7 +18,8 @@ public final class TestSupport {
 
     public static StubServer server() {
         try {
-            return StubServer.start();
+            String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+            return StubServer.start(Uri.parse(url).getPort());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

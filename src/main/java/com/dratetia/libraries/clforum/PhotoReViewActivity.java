@@ -252,7 +252,7 @@ public class PhotoReViewActivity extends BaseActivity {
         });
 
         String original = PathUtils.getImageUrl(url);
-        ImageLoader.load(this, new ImageRequest.ImageRequestBuilder().diskCacheStrategy(DiskCacheStrategy.NONE).url(original).into(imageView).placeholder(R.drawable.clforum_photo_bg_icon).build());
+        ImageLoader.displayImage(this, new ImageRequest.ImageRequestBuilder().diskCacheStrategy(DiskCacheStrategy.NONE).url(original).into(imageView).placeholder(R.drawable.clforum_photo_bg_icon).build());
         return imageView;
     }
 
@@ -321,7 +321,7 @@ public class PhotoReViewActivity extends BaseActivity {
 
                 String original = PathUtils.getImageUrl(key);
 
-                ImageLoader.load(group.getContext(), new ImageRequest.ImageRequestBuilder().diskCacheStrategy(DiskCacheStrategy.NONE).url(original).into(imageView).placeholder(R.drawable.clforum_photo_bg_icon).build());
+                ImageLoader.displayImage(group.getContext(), new ImageRequest.ImageRequestBuilder().diskCacheStrategy(DiskCacheStrategy.NONE).url(original).into(imageView).placeholder(R.drawable.clforum_photo_bg_icon).build());
                 group.addView(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 view = imageView;
             }

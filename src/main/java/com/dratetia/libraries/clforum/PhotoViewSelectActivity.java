@@ -146,7 +146,7 @@ public class PhotoViewSelectActivity extends BaseActivity {
 
         String original = PathUtils.getImageUrl(url);
 
-        ImageLoader.load(this, new ImageRequest.ImageRequestBuilder().diskCacheStrategy(DiskCacheStrategy.NONE).url(original).into(imageView).placeholder(R.drawable.clforum_photo_bg_icon).build());
+        ImageLoader.displayImage(this, new ImageRequest.ImageRequestBuilder().diskCacheStrategy(DiskCacheStrategy.NONE).url(original).into(imageView).placeholder(R.drawable.clforum_photo_bg_icon).build());
         return imageView;
     }
 

@@ -1,19 +1,28 @@
 package com.dratetia.support.imageloader;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-/** What to load (url), where to show it (into), and how: placeholder and disk cache. */
+/** What to load into which view, and how; made with ImageRequestBuilder, run by ImageLoader. */
 public class ImageRequest {
-    final String url;
-    final ImageView imageView;
     final int placeholder;
     final DiskCacheStrategy diskCacheStrategy;
+    final String url;
+    final ImageView imageView;
+    final boolean centerCrop;
+    final boolean dontAnimate;
+    final int cornerRadius;
+    final Drawable placeholderDrawable;
 
     private ImageRequest(ImageRequestBuilder builder) {
         url = builder.url;
         imageView = builder.imageView;
         placeholder = builder.placeholder;
         diskCacheStrategy = builder.diskCacheStrategy;
+        centerCrop = builder.centerCrop;
+        dontAnimate = builder.dontAnimate;
+        cornerRadius = builder.cornerRadius;
+        placeholderDrawable = builder.placeholderDrawable;
     }
 
     public static class ImageRequestBuilder {
@@ -21,6 +30,10 @@ public class ImageRequest {
         private ImageView imageView;
         private int placeholder;
         private DiskCacheStrategy diskCacheStrategy;
+        private boolean centerCrop;
+        private boolean dontAnimate;
+        private int cornerRadius;
+        private Drawable placeholderDrawable;
 
         public ImageRequestBuilder url(String url) {
             this.url = url;
@@ -39,6 +52,27 @@ public class ImageRequest {
 
         public ImageRequestBuilder diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
             this.diskCacheStrategy = diskCacheStrategy;
+            return this;
+        }
+
+        public ImageRequestBuilder centerCrop() {
+            centerCrop = true;
+            return this;
+        }
+
+        public ImageRequestBuilder dontAnimate() {
+            dontAnimate = true;
+            return this;
+        }
+
+        /** Rounds the picture's corners by this many dp. */
+        public ImageRequestBuilder cornerRadius(int dp) {
+            cornerRadius = dp;
+            return this;
+        }
+
+        public ImageRequestBuilder placeholder(Drawable placeholder) {
+            placeholderDrawable = placeholder;
             return this;
         }
 

@@ -61,7 +61,7 @@ public class AlbumListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.album_count)).setText(String.valueOf(album.second.size()));
         ImageView cover = (ImageView) convertView.findViewById(R.id.album_cover);
         if (!album.second.isEmpty()) {
-            ImageLoader.load(context, new ImageRequest.ImageRequestBuilder().url(PathUtils.getImageUrl(album.second.get(0)))
+            ImageLoader.displayImage(context, new ImageRequest.ImageRequestBuilder().url(PathUtils.getImageUrl(album.second.get(0)))
                     .into(cover).placeholder(R.drawable.clforum_photo_bg_icon).build());
         }
         return convertView;

@@ -58,7 +58,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         }
         String path = paths.get(position);
         convertView.findViewById(R.id.select_icon).setSelected(getSelectedPhotos().contains(path));
-        ImageLoader.load(context, new ImageRequest.ImageRequestBuilder().url(PathUtils.getImageUrl(path))
+        ImageLoader.displayImage(context, new ImageRequest.ImageRequestBuilder().url(PathUtils.getImageUrl(path))
                 .into((ImageView) convertView.findViewById(R.id.photo_image)).placeholder(R.drawable.clforum_photo_bg_icon).build());
         return convertView;
     }
