@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 
 import cn.branonex.qingmang.R;
 
+import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 
 /**
@@ -23,6 +25,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected LocalBroadcastManager localBroadcastManager;
     protected View titleBarLayout;
+    /** Main-thread handler for delayed work; its pending posts are dropped when the screen goes. */
+    protected final Handler handler = new Handler();
+    /** Tips and a progress dialog that the screens show their messages in. */
+    protected TipDialog tips;
+    protected TipDialog progressDialog;
     private ClToolbar toolbar;
     private BroadcastReceiver receiver;
 
@@ -63,6 +70,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         });
         getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.baseContent), true);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        tips = new TipDialog(this);
+        progressDialog = new TipDialog(this);
         IntentFilter filter = new IntentFilter();
         if (registerActions(filter)) {
             receiver = new BroadcastReceiver() {
@@ -83,6 +92,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
     }
 
+    /** True once the screen is finishing or destroyed: late callbacks must not touch its views. */
+    public boolean isActivityDead() {
+        return isFinishing() || isDestroyed();
+    }
+
     public ClToolbar getToolbar() {
         return toolbar;
     }
@@ -96,6 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (receiver != null) {
             localBroadcastManager.unregisterReceiver(receiver);
             receiver = null;

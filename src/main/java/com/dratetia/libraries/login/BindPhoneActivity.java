@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clui.tips.Tips;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.login.api.AccountApi;
@@ -21,11 +22,11 @@ import com.dratetia.libraries.login.courier.UserInfoStore;
 import com.dratetia.libraries.login.util.CaptchaHelper;
 import com.dratetia.libraries.login.util.ResendCountDown;
 import com.dratetia.libraries.login.util.store.PrefsTimeStore;
-import com.dratetia.libraries.login.util.store.TokenStore;
+import com.dratetia.libraries.login.util.token.TokenStore;
 import com.dratetia.libraries.login.model.BindResponse;
 import com.dratetia.libraries.login.model.CaptchaResponse;
 import com.dratetia.libraries.login.model.LoginResponse;
-import com.dratetia.support.net.ServiceLocator;
+import com.dratetia.support.network.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -165,7 +166,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void loginWithToken(String token) {
-        ServiceLocator.get(BindApi.class).loginByToken(token).enqueue(new Callback<LoginResponse>() {
+        ServiceLocator.get(BindApi.class).loginWithToken(token).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 if (!isFinishing() && BindPhoneActivity.this.progressDialog.isShowing()) {
@@ -215,7 +216,7 @@ public class BindPhoneActivity extends BaseActivity {
     };
 
     private void requestCaptcha() {
-        ServiceLocator.get(AccountApi.class).getCaptcha(phone, captchaHelper.getDeviceId(), captchaHelper.getNonce(), captchaHelper.getSignature(), 0).enqueue(new Callback<CaptchaResponse>() {
+        ServiceLocator.get(AccountApi.class).getCaptcha(phone, captchaHelper.getCaptchaValue(), captchaHelper.getApiTicket(), captchaHelper.getCaptchaToken(), 0).enqueue(new Callback<CaptchaResponse>() {
             @Override
             public void onResponse(Call<CaptchaResponse> call, Response<CaptchaResponse> response) {
                 // Enabled on any response, even while the countdown is running, so the button can
@@ -224,7 +225,7 @@ public class BindPhoneActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     CaptchaResponse captchaResponse = response.body();
                     if (captchaResponse.getCode() == 1) {
-                        captchaHelper.dismiss();
+                        captchaHelper.hide();
                         // The server-given interval replaces the local 60-second countdown.
                         if (captchaResponse.getData() != null && captchaResponse.getData().getGet_captcha_interval() > 0) {
                             int second = captchaResponse.getData().getGet_captcha_interval();

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.login.analytics.EventTracker;
 import com.dratetia.libraries.login.util.MenuHelper;

@@ -1,8 +1,7 @@
 package com.dratetia.libraries.login;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,8 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clui.dialog.DialogUtil;
 import com.dratetia.libraries.clui.tips.ToastUtil;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
@@ -29,7 +29,7 @@ import com.dratetia.libraries.login.courier.UserInfoStore;
 import com.dratetia.libraries.login.glide.loader.ImageCaptchaLoader;
 import com.dratetia.libraries.login.util.CaptchaHelper;
 import com.dratetia.libraries.login.util.LoginHelper;
-import com.dratetia.libraries.login.util.account.TokenStore;
+import com.dratetia.libraries.login.util.token.TokenStore;
 import com.dratetia.libraries.login.statistics.StatisticsHelper;
 import com.dratetia.libraries.login.model.CaptchaResponse;
 import com.dratetia.libraries.login.model.TokenResponse;
@@ -238,14 +238,14 @@ public class PassiveLoginActivity extends BaseActivity {
         } else {
             // All three cancel buttons and back tell UserInfoStore the login was cancelled before
             // the page closes.
-            UserInfoStore.cancel();
+            UserInfoStore.notifyLoginCanceled();
             finish();
         }
     }
 
     @Override
     public void onBackPressed() {
-        UserInfoStore.cancel();
+        UserInfoStore.notifyLoginCanceled();
 
         super.onBackPressed();
     }
@@ -269,12 +269,12 @@ public class PassiveLoginActivity extends BaseActivity {
      */
     private void requestCode(final boolean voice) {
         AccountApi accountApi = ServiceLocator.get(AccountApi.class);
-        accountApi.sendCaptcha(phoneEdit.getText().toString(), imageCode, imageCodeCookie, apiTicket, voice ? 1 : 0)
-                .a(new d<CaptchaResponse>() {
+        accountApi.sendCaptcha(phoneEdit.getText().toString(), imageCode, apiTicket, imageCodeCookie, voice ? 1 : 0)
+                .enqueue(new Callback<CaptchaResponse>() {
                     @Override
-                    public void onResponse(b_2<CaptchaResponse> call, l<CaptchaResponse> response) {
-                        if (response.a()) {
-                            CaptchaResponse body = response.b();
+                    public void onResponse(Call<CaptchaResponse> call, retrofit2.Response<CaptchaResponse> response) {
+                        if (response.isSuccessful()) {
+                            CaptchaResponse body = response.body();
                             try {
                                 if (body.getCode() == 1) {
                                     if (voice) {
@@ -339,7 +339,7 @@ public class PassiveLoginActivity extends BaseActivity {
                                     //弹出图形验证码
                                     showImageCode(new CaptchaHelper.CaptchaCallback() {
                                         @Override
-                                        public void onReady() {
+                                        public void onVerified() {
                                             requestCode(voice);
                                             // Clears any tag on the image OK button after a retry
                                             // is issued.
@@ -377,7 +377,7 @@ public class PassiveLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<CaptchaResponse> call, Throwable t) {
+                    public void onFailure(Call<CaptchaResponse> call, Throwable t) {
                     }
                 });
     }
@@ -413,7 +413,7 @@ public class PassiveLoginActivity extends BaseActivity {
                 if (TextUtils.isEmpty(imageCode)) {
                     ToastUtil.showMessage(getApplicationContext(), "请输入输入图形码");
                 } else {
-                    callback.onReady();
+                    callback.onVerified();
                 }
             }
         });
@@ -440,7 +440,7 @@ public class PassiveLoginActivity extends BaseActivity {
                 public void onTick(long millisUntilFinished) {
                     // Timer callbacks can arrive after the page is gone; the isGone check keeps
                     // them from updating its views.
-                    if (!isGone()) {
+                    if (!isActivityDead()) {
                         long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                         refreshCaptchaView.setVisibility(View.GONE);
                         countDownView.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class PassiveLoginActivity extends BaseActivity {
 
                 @Override
                 public void onFinish() {
-                    if (!isGone()) {
+                    if (!isActivityDead()) {
                         counting = false;
 
                         refreshCaptchaView.setVisibility(View.VISIBLE);
@@ -476,11 +476,11 @@ public class PassiveLoginActivity extends BaseActivity {
     private void loadImageCaptcha() {
         // Image caching is turned off and the image is scaled to 200x100. The cookie is taken from
         // the same response, so it matches the image the user reads.
-        i.a(this)
-                .a(new ImageCaptchaLoader().withListener(new ImageCaptchaLoader.ResponseListener() {
+        Glide.with(this)
+                .using(new ImageCaptchaLoader().withListener(new ImageCaptchaLoader.ResponseListener() {
                     @Override
                     public void onResponse(Response response) {
-                        if (!isGone()) {
+                        if (!isActivityDead()) {
                             try {
                                 // Keeps only the text before the first ';' of Set-Cookie and
                                 // strips the "ImageCode=" prefix. For example, "ImageCode=abc123;
@@ -494,17 +494,17 @@ public class PassiveLoginActivity extends BaseActivity {
                             }
                         }
                     }
-                })).a(captchaUrl)
-                .j()
-                .a(com.bumptech.glide.load.b.b_2.NONE)
-                .a(true)
-                .a(200, 100)
-                .b()
-                .b(new g<Bitmap>() {
+                })).load(captchaUrl)
+                .asBitmap()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .override(200, 100)
+                .dontAnimate()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         // Skips the bitmap if the page is already gone.
-                        if (resource != null && imageCodeView != null && !isGone()) {
+                        if (resource != null && imageCodeView != null && !isActivityDead()) {
                             imageCodeView.setImageBitmap(resource);
                         }
                     }
@@ -519,14 +519,14 @@ public class PassiveLoginActivity extends BaseActivity {
         AccountApi accountApi = ServiceLocator.get(AccountApi.class);
 
         accountApi.login(phoneEdit.getText().toString(), captchaCode, UserInfoStore.getDeviceId(), imageCode, imageCodeCookie, apiTicket)
-                .a(new d<TokenResponse>() {
+                .enqueue(new Callback<TokenResponse>() {
                     @Override
-                    public void onResponse(b_2<TokenResponse> call, l<TokenResponse> response) {
-                        TokenResponse body = response.b();
+                    public void onResponse(Call<TokenResponse> call, retrofit2.Response<TokenResponse> response) {
+                        TokenResponse body = response.body();
                         try {
                             // Tokens and the new-user flag are stored before loginWithToken runs.
                             if (body.getCode() == 1) {
-                                TokenStore.saveTokens(PassiveLoginActivity.this,
+                                TokenStore.saveToken(PassiveLoginActivity.this,
                                         body.getData().getAc_token(),
                                         body.getData().getRf_token(),
                                         body.getData().getExpire());
@@ -560,7 +560,7 @@ public class PassiveLoginActivity extends BaseActivity {
 
                                 showImageCode(new CaptchaHelper.CaptchaCallback() {
                                     @Override
-                                    public void onReady() {
+                                    public void onVerified() {
                                         requestCode(false);
                                     }
                                 });
@@ -588,7 +588,7 @@ public class PassiveLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<TokenResponse> call, Throwable t) {
+                    public void onFailure(Call<TokenResponse> call, Throwable t) {
                         resetCaptcha();  //验证失败，重置验证码组件状态
                         ToastUtil.showMessage(getApplicationContext(), "请求出错，请重试");
                     }

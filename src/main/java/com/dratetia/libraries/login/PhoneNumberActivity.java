@@ -14,13 +14,14 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clui.dialog.DialogHelper;
 import com.dratetia.libraries.clui.tips.TipsToast;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.login.api.AccountApi;
 import com.dratetia.libraries.login.model.AuthResponse;
 import com.dratetia.libraries.login.model.FillUserInfoOpenOauthModel;
-import com.dratetia.libraries.login.utils.PhoneValidator;
+import com.dratetia.libraries.login.util.PhoneValidator;
 import com.dratetia.support.network.ServiceLocator;
 
 /**
@@ -69,7 +70,7 @@ public class PhoneNumberActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         String phone = getIntent().getStringExtra("phone");
         // A missing "type" extra counts as 1, so the plain BindPhoneActivity path is the default.
         userType = getIntent().getIntExtra("type", 1);
@@ -163,23 +164,21 @@ public class PhoneNumberActivity extends BaseActivity {
 
     private void showBoundDialog() {
         AlertDialog.Builder builder = DialogHelper.createBuilder(this);
-        // a and b are builder methods as named; here they set the message, the positive "change
-        // number" button, the cancel button and build the dialog.
-        builder.a(R.string.cllg_phone_number_had_bind_prompt);
-        builder.a(R.string.cllg_change_phone_number, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.cllg_phone_number_had_bind_prompt);
+        builder.setPositiveButton(R.string.cllg_change_phone_number, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface alertDialog, int i) {
                 alertDialog.dismiss();
                 phoneEdit.setText("");
             }
         });
-        builder.b(R.string.cllg_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cllg_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface alertDialog, int i) {
                 alertDialog.dismiss();
             }
         });
-        AlertDialog alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

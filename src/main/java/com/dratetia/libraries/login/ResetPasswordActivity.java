@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clui.tips.TipsToast;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.login.api.AccountApi;
@@ -20,10 +21,10 @@ import com.dratetia.libraries.login.courier.UserInfoStore;
 import com.dratetia.libraries.login.model.AuthResponse;
 import com.dratetia.libraries.login.model.CaptchaResponse;
 import com.dratetia.libraries.login.model.LoginResponse;
-import com.dratetia.libraries.login.utils.CaptchaHelper;
-import com.dratetia.libraries.login.utils.MenuHelper;
-import com.dratetia.libraries.login.utils.ResendCountDown;
-import com.dratetia.libraries.login.utils.prefs.TokenStore;
+import com.dratetia.libraries.login.util.CaptchaHelper;
+import com.dratetia.libraries.login.util.MenuHelper;
+import com.dratetia.libraries.login.util.ResendCountDown;
+import com.dratetia.libraries.login.util.token.TokenStore;
 import com.dratetia.support.network.ServiceLocator;
 
 /**
@@ -75,7 +76,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         captchaHelper = new CaptchaHelper(this);
 
         initToolbar();
@@ -112,7 +113,7 @@ public class ResetPasswordActivity extends BaseActivity {
         // With no phone number nothing is sent, and no countdown starts, so the button stays
         // enabled.
         if (phoneNumber != null) {
-            ServiceLocator.get(AccountApi.class).sendCaptcha(phoneNumber, captchaHelper.getToken(), captchaHelper.getSign(), captchaHelper.getNonce(), 0).enqueue(new Callback<CaptchaResponse>() {
+            ServiceLocator.get(AccountApi.class).sendCaptcha(phoneNumber, captchaHelper.getCaptchaValue(), captchaHelper.getApiTicket(), captchaHelper.getCaptchaToken(), 0).enqueue(new Callback<CaptchaResponse>() {
                 @Override
                 public void onResponse(Call<CaptchaResponse> call, Response<CaptchaResponse> response) {
                     if (response.isSuccessful()) {
@@ -135,7 +136,7 @@ public class ResetPasswordActivity extends BaseActivity {
                             }
                             captchaHelper.setCallback(new CaptchaHelper.CaptchaCallback() {
                                 @Override
-                                public void onSuccess() {
+                                public void onVerified() {
                                     requestCaptcha();
                                 }
                             });
@@ -169,7 +170,7 @@ public class ResetPasswordActivity extends BaseActivity {
         ClToolbar toolbar = getToolbar();
         toolbar.setTitle("重置密码");
 
-        submitItem = MenuHelper.addItem(toolbar.getMenu(), this, 0, 0, 0, "提交");
+        submitItem = MenuHelper.add(toolbar.getMenu(), this, 0, 0, 0, "提交");
         submitItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -197,7 +198,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
         progressDialog.show("正在重置密码...");
         ServiceLocator.get(AccountApi.class).resetPassword(
-                phoneNumber, code, password, captchaHelper.getToken(), captchaHelper.getSign(), captchaHelper.getNonce())
+                phoneNumber, code, password, captchaHelper.getCaptchaValue(), captchaHelper.getApiTicket(), captchaHelper.getCaptchaToken())
                 .enqueue(new Callback<AuthResponse>() {
                     @Override
                     public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
@@ -220,7 +221,7 @@ public class ResetPasswordActivity extends BaseActivity {
                                 }
                                 captchaHelper.setCallback(new CaptchaHelper.CaptchaCallback() {
                                     @Override
-                                    public void onSuccess() {
+                                    public void onVerified() {
                                         submitReset();
                                     }
                                 });
@@ -250,7 +251,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         progressDialog.cancel();
                         UserInfoStore.saveAfterReset(model.getJsonData());
                         // Save access key and refresh token.
-                        TokenStore.save(getBaseContext(), response.getData().getAc_token(), response.getData().getRf_token(), response.getData().getExpire());
+                        TokenStore.saveToken(getBaseContext(), response.getData().getAc_token(), response.getData().getRf_token(), response.getData().getExpire());
                         setResult(RESULT_OK);
                         finish();
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clui.tips.TipsToast;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.login.api.AccountApi;
@@ -21,9 +22,9 @@ import com.dratetia.libraries.login.model.BindResponse;
 import com.dratetia.libraries.login.model.CaptchaResponse;
 import com.dratetia.libraries.login.model.FillUserInfoOpenOauthModel;
 import com.dratetia.libraries.login.model.LoginResponse;
-import com.dratetia.libraries.login.utils.CaptchaHelper;
-import com.dratetia.libraries.login.utils.ResendCountDown;
-import com.dratetia.libraries.login.utils.prefs.PrefsTimeStore;
+import com.dratetia.libraries.login.util.CaptchaHelper;
+import com.dratetia.libraries.login.util.ResendCountDown;
+import com.dratetia.libraries.login.util.store.PrefsTimeStore;
 import com.dratetia.support.network.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +58,7 @@ public class ThirdBindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         captchaHelper = new CaptchaHelper(this);
 
         oauthModel = getIntent().getParcelableExtra("model");
@@ -82,7 +83,7 @@ public class ThirdBindPhoneActivity extends BaseActivity {
                 hintText.setVisibility(View.INVISIBLE);
                 // The send time is stored so a recreated screen can work out how much of the 60 s
                 // is left.
-                PrefsTimeStore.put(ThirdBindPhoneActivity.this, "pref_time_captcha_send", System.currentTimeMillis());
+                PrefsTimeStore.save(ThirdBindPhoneActivity.this, "pref_time_captcha_send", System.currentTimeMillis());
             }
         });
         // Resumes a countdown already running: if the last send was 45 s ago, the timer starts at
@@ -98,7 +99,7 @@ public class ThirdBindPhoneActivity extends BaseActivity {
         sendCodeButton.setEnabled(false);
         countDownTimer.start(60 * 1000);
         hintText.setVisibility(View.VISIBLE);
-        PrefsTimeStore.put(this, "pref_time_captcha_send", System.currentTimeMillis());
+        PrefsTimeStore.save(this, "pref_time_captcha_send", System.currentTimeMillis());
     }
 
     private void initToolbar() {
@@ -208,7 +209,7 @@ public class ThirdBindPhoneActivity extends BaseActivity {
 
     private void requestCaptcha() {
 
-        ServiceLocator.get(AccountApi.class).sendCaptcha(oauthModel.getPhone(), captchaHelper.getToken(), captchaHelper.getSign(), captchaHelper.getNonce(), 0).enqueue(new Callback<CaptchaResponse>() {
+        ServiceLocator.get(AccountApi.class).sendCaptcha(oauthModel.getPhone(), captchaHelper.getCaptchaValue(), captchaHelper.getApiTicket(), captchaHelper.getCaptchaToken(), 0).enqueue(new Callback<CaptchaResponse>() {
             @Override
             public void onResponse(Call<CaptchaResponse> call, Response<CaptchaResponse> response) {
                 // Re-enabled on any response, even while a countdown is running; the next tick
@@ -232,7 +233,7 @@ public class ThirdBindPhoneActivity extends BaseActivity {
                         }
                         captchaHelper.setCallback(new CaptchaHelper.CaptchaCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onVerified() {
                                 requestCaptcha();
                             }
                         });

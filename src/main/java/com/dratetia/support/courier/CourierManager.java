@@ -31,6 +31,7 @@ public final class CourierManager {
 
     private final Map<String, Object> servers = new LinkedHashMap<>();
     private final Map<Class<?>, Object> clients = new LinkedHashMap<>();
+    private Context context;
 
     private CourierManager() {
     }
@@ -60,6 +61,7 @@ public final class CourierManager {
 
     /** The app's set-up: loads the indexes and runs each server's onApplication hook with the process name. */
     public synchronized void init(Context context) {
+        this.context = context.getApplicationContext();
         init();
         for (String key : registry.keySet()) {
             invokeHook(server(key), "onApplication", context.getPackageName());
@@ -89,6 +91,11 @@ public final class CourierManager {
             }
         }
         return false;
+    }
+
+    /** The application context given at set-up, for module code that is handed none. */
+    public Context getContext() {
+        return context;
     }
 
     @SuppressWarnings("unchecked")

@@ -41,7 +41,7 @@ import cn.branonex.qingmang.widget.toolbar.ClToolbar;
 import com.dratetia.clshare.sdk.ShareManager;
 import com.dratetia.libraries.clui.dialog.DialogBuilder;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
-import com.dratetia.libraries.login.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.login.ForgetPasswordActivity;
 import com.dratetia.libraries.login.api.AccountApi;
 import com.dratetia.libraries.login.courier.UserInfoStore;
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
 
     /**
      * This must match the visible ViewFlipper page: captcha is the first child and password is the
-     * second. initViews() and the toggle in initToolbar() keep the two in step.
+     * second. initLoginViews() and the toggle in initToolbar() keep the two in step.
      */
     private byte loginMode = VIA_CAPTCHA;// 登录模式：手机号验证码登录，手机号密码登录
     private boolean counting = false;// 是否在倒计时
@@ -184,10 +184,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener
         } else {
             loginMode = VIA_CAPTCHA;
         }
-        // The order matters. initToolbar() reads loginMode to label the toggle, and initViews()
+        // The order matters. initToolbar() reads loginMode to label the toggle, and initLoginViews()
         // reads it to pick the flipper page, so loginMode must be settled first.
         initToolbar();
-        initViews();
+        initLoginViews();
         initLoginSdks();
 
         progressDialog = new ProgressDialog(this);
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
         toolbar.setTitle("登录");
     }
 
-    private void initViews()
+    private void initLoginViews()
     {
         loginFlipper = (ViewFlipper) findViewById(R.id.cllg_viewflipper_info);
 
@@ -677,7 +677,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
     private void loginWithPassword()
     {
         tipsDialog.showLoading("正在登录..");
-        AccountApi oldApi = ServiceLocator.create(AccountApi.class);
+        AccountApi oldApi = ServiceLocator.get(AccountApi.class);
         // The helper's captcha value, ticket and token are sent with every attempt. After a 15001
         // reply they carry the result of the human check.
         retrofit2.Call<AuthResponse> call = oldApi.loginByPassword(
@@ -754,13 +754,13 @@ public class LoginActivity extends BaseActivity implements OnClickListener
                                 loginWithPassword();
                             }
                         });
-                        loginHelper.showCaptcha();
+                        loginHelper.show();
                         return;
                     }
                     // Code 18001 shows the check again along with the message. Code 4 clears the
                     // helper state first.
                     if(body.getCode() == 18001){
-                        loginHelper.showCaptcha();
+                        loginHelper.show();
                         tipsDialog.showFailure(body.getMsg());
                     }else if(body.getCode() == 4){
                         loginHelper.reset();
@@ -842,9 +842,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener
         tipsDialog.showLoading("正在登录..");
         // The city code from the app courier is sent with captcha login.
         AppCourierClient client = CourierManager.getInstance().getClient(AppCourierClient.class);
-        String cityCode = client.getCityCode();
+        String cityCode = client == null ? null : client.getCityCode();
 
-        AccountApi oldApi = ServiceLocator.create(AccountApi.class);
+        AccountApi oldApi = ServiceLocator.get(AccountApi.class);
         retrofit2.Call<CaptchaLoginResponse> call = oldApi
                 .loginByCaptcha(captchaPhoneInput.getText()
                         .toString(), captchaInput.getText().toString(), cityCode,
@@ -905,7 +905,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
                                 loginWithCaptcha();
                             }
                         });
-                        loginHelper.showCaptcha();
+                        loginHelper.show();
                         return;
                     }
                     // For any other code, the entered captcha is cleared so the user types a fresh
@@ -927,7 +927,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
 
     private void requestCaptcha(final boolean isVoiceMode)
     {
-        AccountApi oldApi = ServiceLocator.create(AccountApi.class);
+        AccountApi oldApi = ServiceLocator.get(AccountApi.class);
         retrofit2.Call<CaptchaResponse> call = oldApi
                 .sendCaptcha(captchaPhoneInput.getText().toString(), loginHelper.getCaptchaValue(),
                         loginHelper.getApiTicket(), loginHelper.getCaptchaToken(), isVoiceMode ? 1 : 0);
@@ -987,7 +987,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
                                 requestCaptcha(isVoiceMode);
                             }
                         });
-                        loginHelper.showCaptcha();
+                        loginHelper.show();
                         return;
                     }
                     String msg = body.getMsg();

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.dratetia.libraries.login.ForgetPasswordActivity;
-import com.dratetia.libraries.login.LoginActivity;
+import cn.branonex.qingmang.ui.login.LoginActivity;
 import com.dratetia.libraries.login.PassiveLoginActivity;
 import com.dratetia.libraries.login.PhoneNumberActivity;
 import com.dratetia.libraries.login.api.AccountApi;
@@ -42,11 +42,11 @@ public class LoginCourierServer {
     }
 
     public static void enterLogin(Context context) {
-        LoginActivity.start(context);
+        LoginActivity.launch(context);
     }
 
     public static void enterLoginForResult(Activity activity, int requestCode) {
-        LoginActivity.startForResult(activity, requestCode);
+        LoginActivity.launchForResult(activity, requestCode);
     }
 
     public static void enterPassiveLogin(Context context, String PORKcode) {
@@ -67,14 +67,15 @@ public class LoginCourierServer {
         PhoneNumberActivity.enter(context, oauthCode, 2);
     }
 
-    public static void refreshToken(Context context) {
+    public static void refreshToken(final Context context) {
         AccountApi accountApi = ServiceLocator.get(AccountApi.class);
-        // Both callbacks are empty, so the result is dropped and the caller cannot learn whether
-        // the refresh worked.
-        accountApi.refreshToken().enqueue(new Callback<TokenModel>() {
+        accountApi.refreshToken(TokenStore.getRefreshToken(context)).enqueue(new Callback<TokenModel>() {
             @Override
             public void onResponse(Call<TokenModel> call, Response<TokenModel> response) {
-
+                if (response.isSuccessful() && response.body().getCode() == 1) {
+                    TokenStore.saveToken(context, response.body().getData().getAc_token(),
+                            response.body().getData().getRf_token(), response.body().getData().getExpire());
+                }
             }
 
             @Override
@@ -85,7 +86,7 @@ public class LoginCourierServer {
     }
 
     public static String getACToken(Context context) {
-        return TokenStore.getAccessToken(context);
+        return TokenStore.getToken(context);
     }
 
     public static String getRFToken(Context context) {

@@ -1,0 +1,49 @@
+package com.dratetia.libraries.clui.tips.dialog;
+
+import android.content.Context;
+
+/** The tip dialog with a finish listener: a tip shown with finish=true ends the page when closed. */
+public class TipsDialog extends TipDialog {
+
+    public interface OnFinishListener {
+        void onFinish();
+    }
+
+    private OnFinishListener onFinishListener;
+    private boolean finishOnClose;
+
+    public TipsDialog(Context context) {
+        super(context);
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (finishOnClose && onFinishListener != null) {
+                    onFinishListener.onFinish();
+                }
+            }
+        });
+    }
+
+    public void setOnFinishListener(OnFinishListener listener) {
+        onFinishListener = listener;
+    }
+
+    public void showLoading(String text) {
+        finishOnClose = false;
+        show(text);
+    }
+
+    public void showFailure(String text) {
+        finishOnClose = false;
+        showError(text);
+    }
+
+    public void showNetworkError() {
+        showFailure("网络错误");
+    }
+
+    public void showWarning(String text, boolean finish) {
+        finishOnClose = finish;
+        showError(text);
+    }
+}
