@@ -42,6 +42,8 @@ public class StubServer {
         public final Map<String, String> params = new HashMap<>();
         public byte[] body = new byte[0];
         public String contentType = "";
+        /** Headers the handler adds to its answer (a cookie, say). */
+        public final Map<String, String> responseHeaders = new HashMap<>();
 
         public String param(String name) {
             return params.get(name);
@@ -60,6 +62,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // Each part of the app registers its endpoints here.
+        LoginEndpoints.register(this);
         http.start();
     }
 
@@ -143,6 +146,9 @@ public class StubServer {
                 : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type",
                 answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        for (Map.Entry<String, String> header : request.responseHeaders.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
