@@ -49,8 +49,8 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        // Created before the first requestCaptcha below, which reads its device id, nonce and
-        // signature.
+        // Created before the first requestCaptcha below, which reads its image-check value, ticket and
+        // token.
         captchaHelper = new CaptchaHelper(this);
         phone = getIntent().getStringExtra("phone");
         // Defaults to 1: after binding, log in again with the stored token. Type 2 only updates

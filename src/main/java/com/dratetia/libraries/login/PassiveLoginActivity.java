@@ -438,7 +438,7 @@ public class PassiveLoginActivity extends BaseActivity {
             countDownTimer = new CountDownTimer(TimeUnit.SECONDS.toMillis(countDownSeconds), TimeUnit.SECONDS.toMillis(1)) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Timer callbacks can arrive after the page is gone; the isGone check keeps
+                    // Timer callbacks can arrive after the page is gone; the isActivityDead check keeps
                     // them from updating its views.
                     if (!isActivityDead()) {
                         long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);

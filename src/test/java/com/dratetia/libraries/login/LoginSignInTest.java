@@ -169,5 +169,9 @@ public class LoginSignInTest {
         assertNull(login().getACToken(app));
         assertFalse(AccountUtil.isLogin(app));
         assertNotEquals(null, uid);
+
+        login().enterLogin(app);
+        assertEquals(LoginActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
     }
 }
