@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 import com.dratetia.libraries.login.analytics.EventTracker;
 import com.dratetia.libraries.login.util.MenuHelper;
@@ -50,7 +51,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         EventTracker.track(this, "602_logreg", "忘记密码页");
     }
 
-    private void initToolbar() {
+    protected void initToolbar() {
         ClToolbar toolbar = getToolbar();
         toolbar.setTitle("重置密码");
         MenuItem submitButton = MenuHelper.add(toolbar.getMenu(), this, 0, 0, 0, "下一步");
