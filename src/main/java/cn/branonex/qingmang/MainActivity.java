@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         getToolbar().setMiddleTitle(null);
         getToolbar().setDividerVisibility(View.GONE);
 
-        MenuItem scanCard = getToolbar().addMenu("扫一扫").setIcon(R.drawable.svg_ic_main_scan)
+        MenuItem scanCard = getToolbar().addMenuItem("扫一扫").setIcon(R.drawable.svg_ic_main_scan)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         return true;
                     }
                 });
-        MenuItem user = getToolbar().addMenu("我的").setIcon(R.drawable.svg_nav_mine).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem user = getToolbar().addMenuItem("我的").setIcon(R.drawable.svg_nav_mine).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 EventReporter.onEvent(MainActivity.this, "101_Nav",

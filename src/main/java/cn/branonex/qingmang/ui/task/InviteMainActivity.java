@@ -3,17 +3,17 @@ package cn.branonex.qingmang.ui.task;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.base.BaseActivity;
 import cn.branonex.qingmang.ui.task.fragment.DiscipleListFragment;
 import cn.branonex.qingmang.ui.task.fragment.InviteListFragment;
-import cn.branonex.qingmang.widget.CustomViewPager;
+import com.dratetia.libraries.clforum.widget.CustomViewPager;
 
 import com.dratetia.clshare.core.ShareManager;
-import com.dratetia.libraries.clui.tab.ClTabsView;
+import com.dratetia.libraries.clforum.widget.ClTabsView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class InviteMainActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_invite;
     }
 
@@ -75,7 +75,7 @@ public class InviteMainActivity extends BaseActivity {
         pagerAdapter = new InviteTabsAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabsView.setupWithViewPager(viewPager);
-        tabsView.setTitles(titles, initialTab);
+        tabsView.setTabs(titles, initialTab);
 
         // The tabs and the pager both get initialTab, so the highlighted title and the visible
         // page agree on first display.
@@ -96,9 +96,9 @@ public class InviteMainActivity extends BaseActivity {
         }
     }
 
-    class InviteTabsAdapter extends w {
+    class InviteTabsAdapter extends FragmentPagerAdapter {
 
-        public InviteTabsAdapter(q fm) {
+        public InviteTabsAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -9,7 +9,7 @@ import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.base.BaseActivity;
 import cn.branonex.qingmang.utils.QrCodeUtils;
 
-import com.dratetia.support.common.utils.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 /**
  * Renders the url extra as a QR code. With no url there is nothing to show, so the screen closes.
@@ -27,7 +27,7 @@ public class InviteQRActivity extends BaseActivity {
     private ImageView qrCodeView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_invite_qr;
     }
 

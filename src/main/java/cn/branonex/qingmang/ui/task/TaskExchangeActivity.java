@@ -19,14 +19,14 @@ public class TaskExchangeActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_task;
     }
 
     @Override
     protected void initContent() {
         getToolbar().setTitle("兑换");
-        getSupportFragmentManager().a().b(R.id.flContent, ExchangeFragment.newInstance()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, ExchangeFragment.newInstance()).commit();
 
     }
 

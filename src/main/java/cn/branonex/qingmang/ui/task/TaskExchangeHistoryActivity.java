@@ -11,7 +11,7 @@ public class TaskExchangeHistoryActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_task_exchange_history;
     }
 
@@ -26,7 +26,7 @@ public class TaskExchangeHistoryActivity extends BaseActivity {
 
         // The history list lives in ExchangeHistoryFragment inside flContent. This activity only
         // sets the title.
-        getSupportFragmentManager().a().b(R.id.flContent, ExchangeHistoryFragment.newInstance()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, ExchangeHistoryFragment.newInstance()).commit();
         getToolbar().setTitle("兑换记录");
 
     }

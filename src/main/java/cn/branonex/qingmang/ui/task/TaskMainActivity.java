@@ -16,7 +16,7 @@ public class TaskMainActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_task_main;
     }
 
@@ -24,7 +24,7 @@ public class TaskMainActivity extends BaseActivity {
     protected void initContent() {
         getToolbar().setTitle("任务");
 
-        getSupportFragmentManager().a().b(R.id.flContent, TaskListFragment.newInstance()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, TaskListFragment.newInstance()).commit();
 
         // The ranking entry always shows in the toolbar, never in the overflow menu. Tapping it
         // opens TaskRankActivity and consumes the click.

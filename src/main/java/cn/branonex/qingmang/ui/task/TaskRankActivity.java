@@ -3,15 +3,15 @@ package cn.branonex.qingmang.ui.task;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.base.BaseActivity;
 import cn.branonex.qingmang.ui.task.fragment.RankFragment;
-import cn.branonex.qingmang.widget.CustomViewPager;
+import com.dratetia.libraries.clforum.widget.CustomViewPager;
 
-import com.dratetia.libraries.clui.tab.ClTabsView;
+import com.dratetia.libraries.clforum.widget.ClTabsView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class TaskRankActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_task_rank;
     }
 
@@ -53,7 +53,7 @@ public class TaskRankActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         tabsView.setupWithViewPager(viewPager);
         // The screen always opens on the first leaderboard, since no extra selects another.
-        tabsView.setTitles(titles, 0);
+        tabsView.setTabs(titles, 0);
 
         tabsView.setOnItemSelectListener(new ClTabsView.OnItemSelectListener() {
             @Override
@@ -71,9 +71,9 @@ public class TaskRankActivity extends BaseActivity {
     private List<String> titles;
     RankTabsAdapter pagerAdapter;
 
-    class RankTabsAdapter extends w {
+    class RankTabsAdapter extends FragmentPagerAdapter {
 
-        public RankTabsAdapter(q fm) {
+        public RankTabsAdapter(FragmentManager fm) {
             super(fm);
         }
 

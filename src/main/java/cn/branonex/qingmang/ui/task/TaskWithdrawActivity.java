@@ -7,14 +7,14 @@ import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.base.BaseActivity;
 import cn.branonex.qingmang.utils.QrCodeUtils;
 
-import com.dratetia.support.common.utils.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 import com.dratetia.support.common.utils.EmptyUtils;
 
 public class TaskWithdrawActivity extends BaseActivity {
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_task_withdraw;
     }
 

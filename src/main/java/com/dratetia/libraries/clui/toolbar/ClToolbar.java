@@ -58,7 +58,7 @@ public class ClToolbar extends Toolbar {
                 ViewGroup.LayoutParams.WRAP_CONTENT, gravity | Gravity.CENTER_VERTICAL));
     }
 
-    public MenuItem addMenu(CharSequence title) {
+    public MenuItem addMenuItem(CharSequence title) {
         MenuItem item = getMenu().add(title);
         MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return item;

@@ -12,7 +12,7 @@ import android.view.View;
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.model.task.TaskSignData;
 
-import com.dratetia.support.common.utils.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 import com.dratetia.support.common.utils.EmptyUtils;
 
 import java.util.List;
