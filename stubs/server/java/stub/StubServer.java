@@ -61,6 +61,7 @@ public class StubServer {
         // Each part of the app registers its endpoints here.
         ForumEndpoints.register(this);
         LoginEndpoints.register(this);
+        TaskEndpoints.register(this);
         http.start();
     }
 
