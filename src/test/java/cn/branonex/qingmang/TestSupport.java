@@ -3,6 +3,8 @@ package cn.branonex.qingmang;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.dratetia.libraries.login.util.token.TokenStore;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -23,6 +25,14 @@ public final class TestSupport {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs uid in: the server knows the token, and the login module's store holds it (a null uid: a token the server doesn't know). */
+    public static void signIn(String token, String uid) {
+        if (uid != null) {
+            server().tokens.put(token, uid);
+        }
+        TokenStore.saveToken(RuntimeEnvironment.getApplication(), token, token + "-rf", 3600);
     }
 
     /** Runs the main looper until the condition holds, failing after five seconds. */

@@ -19,7 +19,6 @@ import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.TestSupport;
 import cn.branonex.qingmang.ui.task.fragment.InviteListFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +32,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
-    @After
-    public void tearDown() throws Exception {
-        TaskTestAccount.restore();
-    }
-
     @Test
     public void bothTabsFromTheServerAndTheQrOfTheInviteLink() throws Exception {
         TestSupport.server();
-        TaskTestAccount.signIn("tk-invite", "u1");
+        TestSupport.signIn("tk-invite", "u1");
         Intent start = new Intent().putExtra("type", 1);
         AppCompatActivity a = Robolectric.buildActivity(InviteMainActivity.class, start).setup().get();
         assertEquals(1, ((ViewPager) a.findViewById(R.id.main_viewpager)).getCurrentItem());
@@ -58,7 +52,7 @@ public class InviteTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("https://h5.example/invite?code=u1", next.getStringExtra("url"));
         Activity qr = Robolectric.buildActivity(InviteQRActivity.class, next).setup().get();
-        assertEquals("https://h5.example/invite?code=u1", TaskTestAccount.decodeQr((ImageView) qr.findViewById(R.id.qrCode)));
+        assertEquals("https://h5.example/invite?code=u1", QrReader.decodeQr((ImageView) qr.findViewById(R.id.qrCode)));
     }
 
     @Test

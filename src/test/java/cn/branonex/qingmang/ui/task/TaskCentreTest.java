@@ -21,7 +21,6 @@ import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.TestSupport;
 import cn.branonex.qingmang.utils.TaskTipHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class TaskCentreTest {
         TestSupport.server();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        TaskTestAccount.restore();
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -60,7 +54,7 @@ public class TaskCentreTest {
 
     @Test
     public void signsOncePerDayAndDailyTasksPay() throws Exception {
-        TaskTestAccount.signIn("tk-sign", "sign-user");
+        TestSupport.signIn("tk-sign", "sign-user");
         final Activity a = Robolectric.buildActivity(TaskMainActivity.class).setup().get();
         waitFor(() -> text(a, R.id.tvHeader).equals("我的油滴：0"));
         final ListView list = a.findViewById(R.id.listView);
@@ -95,14 +89,14 @@ public class TaskCentreTest {
 
     @Test
     public void withoutSignInTheServerMessageShows() throws Exception {
-        TaskTestAccount.signIn("tk-unknown", null);
+        TestSupport.signIn("tk-unknown", null);
         Robolectric.buildActivity(TaskMainActivity.class).setup();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void rankShowsBothLeaderboards() throws Exception {
-        TaskTestAccount.signIn("tk-rank", "rank-user");
+        TestSupport.signIn("tk-rank", "rank-user");
         AppCompatActivity a = Robolectric.buildActivity(TaskRankActivity.class).setup().get();
         List<Fragment> pages = a.getSupportFragmentManager().getFragments();
         final ListView today = pages.get(0).getView().findViewById(R.id.listView);
@@ -120,7 +114,7 @@ public class TaskCentreTest {
 
     @Test
     public void exchangeSpendsPointsAndIsListed() throws Exception {
-        TaskTestAccount.signIn("tk-exchange", "u1");
+        TestSupport.signIn("tk-exchange", "u1");
         final Activity a = Robolectric.buildActivity(TaskExchangeActivity.class).setup().get();
         waitFor(() -> text(a, R.id.tvHeader).startsWith("我的油滴："));
         final int before = Integer.parseInt(text(a, R.id.tvHeader).substring(5));
@@ -139,7 +133,7 @@ public class TaskCentreTest {
 
     @Test
     public void exchangeBeyondTheBalanceIsRefused() throws Exception {
-        TaskTestAccount.signIn("tk-poor", "poor-user");
+        TestSupport.signIn("tk-poor", "poor-user");
         final Activity a = Robolectric.buildActivity(TaskExchangeActivity.class).setup().get();
         waitFor(() -> text(a, R.id.tvHeader).equals("我的油滴：0"));
         shadowOf((ListView) a.findViewById(R.id.listView)).performItemClick(1);
@@ -153,7 +147,7 @@ public class TaskCentreTest {
     public void withdrawDrawsTheUrlOnlyWhenGiven() throws Exception {
         Intent intent = new Intent().putExtra("url", "https://h5.example/withdraw?u=1");
         Activity a = Robolectric.buildActivity(TaskWithdrawActivity.class, intent).setup().get();
-        assertEquals("https://h5.example/withdraw?u=1", TaskTestAccount.decodeQr((ImageView) a.findViewById(R.id.qrCode)));
+        assertEquals("https://h5.example/withdraw?u=1", QrReader.decodeQr((ImageView) a.findViewById(R.id.qrCode)));
 
         Activity empty = Robolectric.buildActivity(TaskWithdrawActivity.class).setup().get();
         assertNull(((ImageView) empty.findViewById(R.id.qrCode)).getDrawable());
