@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.branonex.baojia.BaojiaBaseActivity;
 import cn.branonex.baojia.R;
 import cn.branonex.baojia.event.CarSelectedEvent;
-import cn.branonex.baojia.utils.ToastUtils;
+import com.dratetia.libraries.clforum.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -117,7 +117,7 @@ public class BuyCarCalculatorActivity extends BaojiaBaseActivity {
 
         // The event delivers the car's price as text in units of 10,000. For example, "12.5万" is
         // 12.5 × 10000 = 125000, which is written into the price field as an integer.
-        selectedCarTypeId = event.carTypeId;
+        selectedCarTypeId = event.carId;
         carNameView.setText(event.getCarName());
         if (!TextUtils.isEmpty(event.priceText)) {
             String price = event.priceText.replace("万", "");

@@ -46,7 +46,7 @@ public class CarPictureDetailActivity extends BaojiaBaseActivity {
      * Grey fill shown in each cell until its low-size picture arrives.
      */
     ColorDrawable placeholder = new ColorDrawable(0xffe9e9e9);
-    CarApi picApi = ServiceLocator.create(CarApi.class);
+    CarApi picApi = ServiceLocator.get(CarApi.class);
 
     private LoadMoreHelper loadMoreHelper;
     private RecyclerView recyclerView;
@@ -154,7 +154,7 @@ public class CarPictureDetailActivity extends BaojiaBaseActivity {
                 if (data == null || data.getCode() != 1 || data.getData() == null || data.getData().getList() == null || data.getData().getList().size() == 0) {
                     loadMoreHelper.showNoMore();
                     if (TextUtils.equals(page, "1")) {
-                        alertView.show("没有相关图片", R.drawable.bj_alert_history);
+                        alertView.showAlert("没有相关图片", R.drawable.bj_alert_history);
                     }
                     return;
                 }
@@ -169,7 +169,7 @@ public class CarPictureDetailActivity extends BaojiaBaseActivity {
                 EventBus.getDefault().post(event);
 
                 adapter.notifyDataSetChanged();
-                alertView.hide();
+                alertView.hideAlert();
                 // A short page means nothing follows. A full page leaves load-more enabled.
                 if (data.getData().getList().size() < size) {
                     loadMoreHelper.showNoMore();
@@ -187,10 +187,10 @@ public class CarPictureDetailActivity extends BaojiaBaseActivity {
                 // A failed first page replaces the screen with the network alert. A failed later
                 // page keeps the grid and offers a retry in the footer.
                 if (TextUtils.equals(page, "1")) {
-                    alertView.show("网络异常", R.drawable.bj_icon_network_error);
+                    alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
                 } else {
                     loadMoreHelper.showRetry("点击重新加载", true);
-                    alertView.hide();
+                    alertView.hideAlert();
                 }
             }
         });

@@ -20,7 +20,7 @@ import cn.branonex.baojia.model.CarRankItem;
 import cn.branonex.baojia.model.DataResponse;
 import cn.branonex.baojia.ui.fragment.RankFragment;
 
-import com.dratetia.libraries.clui.tab.ClTabsView;
+import com.dratetia.libraries.clforum.widget.ClTabsView;
 import com.dratetia.support.network.ServiceLocator;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class CarRankActivity extends BaojiaBaseActivity {
     }
 
     private void loadRanks() {
-        rankApi = ServiceLocator.create(RankApi.class);
+        rankApi = ServiceLocator.get(RankApi.class);
         rankApi.getRankTypes().enqueue(new Callback<DataResponse<List<CarRankItem>>>() {
             @Override
             public void onResponse(Call<DataResponse<List<CarRankItem>>> call, Response<DataResponse<List<CarRankItem>>> response) {
@@ -108,7 +108,7 @@ public class CarRankActivity extends BaojiaBaseActivity {
                 pagerAdapter.notifyDataSetChanged();
                 tabsView.setOnItemSelectListener(new ClTabsView.OnItemSelectListener() {
                     @Override
-                    public void onItemSelect(int position, String name) {
+                    public void onItemSelected(int position, String name) {
                         viewPager.setCurrentItem(position);
                     }
                 });

@@ -61,7 +61,7 @@ public class CarShowPhotoActivity extends BaojiaBaseActivity implements View.OnC
      * screen call the API itself.
      */
     private int currentIndex, enterTypeValue = 0;
-    CarApi picApi = ServiceLocator.create(CarApi.class);
+    CarApi picApi = ServiceLocator.get(CarApi.class);
     private String pageNumber;
     private View loadingView;
     RequestManager glideManager;

@@ -44,9 +44,9 @@ public class MyCarCollectionActivity extends BaojiaBaseActivity {
         }
         Fragment fragment = CarCollectionFragment.newInstance(pushEnter);
 
-        FragmentTransaction transaction = e().a();
-        transaction.b(R.id.my_car_collection_layout, fragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.my_car_collection_layout, fragment);
+        transaction.commit();
 
     }
 }

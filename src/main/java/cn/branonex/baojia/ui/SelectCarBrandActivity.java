@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui;
 
-import sendingTopic.Callback;
-import sendingTopic.Call;
-import sendingTopic.Response2;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,9 +38,9 @@ import cn.branonex.baojia.ui.adapter.SerialAdapter;
 import cn.branonex.baojia.widget.PageAlertView;
 import cn.branonex.baojia.widget.StickyListSideBar;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestManager;
 import com.dratetia.support.network.ServiceLocator;
-import com.dratetia.support.util.display.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 import com.hb.views.PinnedSectionListView;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
     private GridView hotGridView;
     private HotBrandAdapter hotAdapter;
 
-    private l imageLoader;
+    private RequestManager imageLoader;
     private long selectedMasterId;   //当前选中品牌的id
     private String brandName;
     private String brandLogo;
@@ -104,7 +104,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
         showAll = TextUtils.isEmpty(getIntent().getStringExtra("extra_show_all")) ? "0" : getIntent().getStringExtra("extra_show_all");
         setContentView(R.layout.bj_activity_select_car_brand);
         setTitle("选择车型");
-        imageLoader = com.bumptech.glide.i.a(this);
+        imageLoader = com.bumptech.glide.Glide.with(this);
 
         initViews();
 
@@ -183,7 +183,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
                 // Each tap unlocks and opens the drawer and clears the old series before the new
                 // request starts, so the previous brand's series are not shown while loading.
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                drawerLayout.h(rightDrawerLayout);
+                drawerLayout.openDrawer(rightDrawerLayout);
                 carSubAdapter.clearSerials();
                 carSubAdapter.notifyDataSetChanged();
                 selectedMasterId = hotAdapter.getBrands().get(position).getMasterID();
@@ -211,7 +211,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
             }
 
             @Override
-            public void onResponse(Call<cn.branonex.baojia.model.HotBrandResponse> call, Response2<cn.branonex.baojia.model.HotBrandResponse> response) {
+            public void onResponse(Call<cn.branonex.baojia.model.HotBrandResponse> call, Response<cn.branonex.baojia.model.HotBrandResponse> response) {
                 if (isActivityDead()) {
                     return;
                 }
@@ -240,7 +240,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
         loadingView.setVisibility(View.VISIBLE);
         carApi.getSerials(masterID).enqueue(new Callback<SerialListResponse>() {
             @Override
-            public void onResponse(Call<SerialListResponse> call, Response2<SerialListResponse> response) {
+            public void onResponse(Call<SerialListResponse> call, Response<SerialListResponse> response) {
                 if (isActivityDead()) {
                     return;
                 }
@@ -303,7 +303,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
         loadingView.setVisibility(View.VISIBLE);
         carApi.getBrandList().enqueue(new Callback<BrandListResponse>() {
             @Override
-            public void onResponse(Call<BrandListResponse> call, Response2<BrandListResponse> response) {
+            public void onResponse(Call<BrandListResponse> call, Response<BrandListResponse> response) {
                 if (isActivityDead()) {
                     return;
                 }
@@ -383,7 +383,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
      * section sizes [1, 3, 2], the headers are at 0, 2 and 6, the items at 1, 3-5 and 7-8, and
      * getCount() is 3 + 6 = 9.
      */
-    class BrandListAdapter extends BaseAdapter implements SectionIndexer, StickyListSideBar.SectionPositioner, PinnedSectionListView.b {
+    class BrandListAdapter extends BaseAdapter implements SectionIndexer, StickyListSideBar.SectionPositioner, PinnedSectionListView.PinnedSectionListAdapter {
         private static final int TYPE_ITEM = 0;
         private static final int TYPE_HEADER = 1;
 
@@ -419,7 +419,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
         }
 
         @Override
-        public boolean a(int viewType) {
+        public boolean isItemViewTypePinned(int viewType) {
             return viewType == TYPE_HEADER;
         }
 
@@ -459,7 +459,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
                         @Override
                         public void onClick(View v) {
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                            drawerLayout.h(rightDrawerLayout);
+                            drawerLayout.openDrawer(rightDrawerLayout);
                             carSubAdapter.clearSerials();
                             carSubAdapter.notifyDataSetChanged();
                             selectedMasterId = brand.getMasterID();
@@ -484,7 +484,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
                         // The "{0}" placeholder in the cover URL is replaced with "1" for list
                         // rows. The hot grid uses "3".
                         final String logoUrl = brand.getCoverPhoto().replace("{0}", "1");
-                        imageLoader.a(logoUrl).a(holder.brandImg);
+                        imageLoader.load(logoUrl).into(holder.brandImg);
                     }
                 }
             }
@@ -671,10 +671,10 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
             // The grid lays out five images across the screen, after 105dp is taken off for
             // spacing. For example, at 1080 px wide and density 3, (1080 - 315) / 5 = 153 px per
             // image.
-            params.width = (screenWidth - DimenUtils.dip2px(105.0F)) / 5;
+            params.width = (screenWidth - DimenUtils.dpToPx(105.0F)) / 5;
             holder.carImage.setLayoutParams(params);
             // This assumes every hot brand has a non-null cover photo.
-            imageLoader.a(brand.getCoverPhoto().replace("{0}", "3")).a(holder.carImage);
+            imageLoader.load(brand.getCoverPhoto().replace("{0}", "3")).into(holder.carImage);
 
             holder.carName.setText(brand.getName());
             return convertView;

@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui;
 
-import sendingTopic.Call;
-import sendingTopic.Callback;
-import sendingTopic.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,8 +26,8 @@ import cn.branonex.baojia.ui.adapter.CarTypeAdapter;
 import cn.branonex.baojia.widget.PageAlertView;
 import cn.branonex.baojia.api.CarApi;
 
-import com.dratetia.support.net.ServiceLocator;
-import com.dratetia.support.utils.log.DimenUtils;
+import com.dratetia.support.network.ServiceLocator;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,7 +50,7 @@ public class SelectCarTypeActivity extends BaojiaBaseActivity {
     private int selectedCategory = 0;
     private boolean noCarTypes = false;
     private String showAll = "0";
-    CarApi carTypeApi = ServiceLocator.create(CarApi.class);
+    CarApi carTypeApi = ServiceLocator.get(CarApi.class);
 
     String enterFrom;
 
@@ -133,16 +133,16 @@ public class SelectCarTypeActivity extends BaojiaBaseActivity {
                     if (response.body().getData().getList() != null
                             && response.body().getData().getList().size() > 0) {
                         //有车型
-                        alertView.hide();
+                        alertView.hideAlert();
                         groupCarTypes(response.body().getData());
                         carTypeList.setVisibility(View.VISIBLE);
                     } else {
                         //无车型
-                        alertView.show("没有相关车系信息", R.drawable.bj_alert_history);
+                        alertView.showAlert("没有相关车系信息", R.drawable.bj_alert_history);
                         noCarTypes = true;
                     }
                 } else {
-                    alertView.show("网络异常", R.drawable.bj_alert_history);
+                    alertView.showAlert("网络异常", R.drawable.bj_alert_history);
                 }
                 // Loading view hides on every outcome that reached a live activity.
                 loadingView.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class SelectCarTypeActivity extends BaojiaBaseActivity {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
-                alertView.show("网络异常", R.drawable.bj_icon_network_error);
+                alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
             }
         });
     }
@@ -319,7 +319,7 @@ public class SelectCarTypeActivity extends BaojiaBaseActivity {
             final int tempPosition = position;
             tab.setTag(year);
             tab.setText(String.format("%s款", year));
-            tab.setPadding(DimenUtils.dp2px(10), DimenUtils.dp2px(10), DimenUtils.dp2px(10), DimenUtils.dp2px(10));
+            tab.setPadding(DimenUtils.dpToPx(10), DimenUtils.dpToPx(10), DimenUtils.dpToPx(10), DimenUtils.dpToPx(10));
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
             tab.setBackgroundDrawable(getResources()
@@ -349,7 +349,7 @@ public class SelectCarTypeActivity extends BaojiaBaseActivity {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // Only the first tab gets a left margin so the row does not touch the container edge.
             if (position == 0) {
-                params.leftMargin = DimenUtils.dp2px(5);
+                params.leftMargin = DimenUtils.dpToPx(5);
             }
             categoryContainer.addView(tab, params);
             position++;

@@ -1,6 +1,8 @@
 package com.dratetia.support.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dratetia.support.courier.ClLoginCourierClient;
 import com.dratetia.support.courier.CourierManager;
@@ -8,6 +10,7 @@ import com.dratetia.support.courier.CourierManager;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -43,7 +46,15 @@ public final class ServiceLocator {
                 return chain.proceed(request.newBuilder().url(url).build());
             }
         }).build();
+        final Handler mainThread = new Handler(Looper.getMainLooper());
+        // Callbacks run on the main thread (Retrofit does this itself only where it detects Dalvik).
         retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainThread.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create()).build();
         services.clear();
     }

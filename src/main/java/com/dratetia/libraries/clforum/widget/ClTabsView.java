@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clui.tab.ClTabsTextView;
-import com.dratetia.support.utils.log.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -125,23 +125,23 @@ public class ClTabsView extends RelativeLayout {
                 .getColor(R.styleable.ClTabsView_bottom_line_color, 0xFF2EA6F2);
 
         selectTextSize = a
-                .getDimensionPixelSize(R.styleable.ClTabsView_text_select_size, DimenUtils.dp2px(
+                .getDimensionPixelSize(R.styleable.ClTabsView_text_select_size, DimenUtils.dpToPx(
                         16f));
         defaultTextSize = a
-                .getDimensionPixelSize(R.styleable.ClTabsView_text_default_size, DimenUtils.dp2px(
+                .getDimensionPixelSize(R.styleable.ClTabsView_text_default_size, DimenUtils.dpToPx(
                         14f));
 
 
         paddingLeft = a.getDimensionPixelSize(R.styleable.ClTabsView_text_padding_left, DimenUtils
-                .dp2px(
+                .dpToPx(
                         10f));
-        paddingTop = a.getDimensionPixelSize(R.styleable.ClTabsView_text_padding_top, DimenUtils.dp2px(
+        paddingTop = a.getDimensionPixelSize(R.styleable.ClTabsView_text_padding_top, DimenUtils.dpToPx(
                 5f));
         paddingRight = a.getDimensionPixelSize(R.styleable.ClTabsView_text_padding_right, DimenUtils
-                .dp2px(
+                .dpToPx(
                         10f));
         paddingBottom = a.getDimensionPixelSize(R.styleable.ClTabsView_text_padding_bottom,
-                DimenUtils.dp2px(
+                DimenUtils.dpToPx(
                         5f));
 
         showLine = a.getBoolean(R.styleable.ClTabsView_show_line, false);
@@ -407,7 +407,7 @@ public class ClTabsView extends RelativeLayout {
                             lineWidth = tabView.getWidth();
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bottomLine.getLayoutParams();
                             params.width = lineWidth;
-                            params.height = DimenUtils.dp2px(2f);
+                            params.height = DimenUtils.dpToPx(2f);
                             bottomLine.setLayoutParams(params);
                             animateLine(lineWidth, tabView.getLeft());
                         }

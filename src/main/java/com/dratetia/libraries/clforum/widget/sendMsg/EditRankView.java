@@ -16,7 +16,7 @@ import cn.branonex.baojia.ui.SelectCarBrandActivity;
 import com.dratetia.libraries.clforum.CommonEditActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.adapter.EditRankAdapter;
-import com.dratetia.libraries.clforum.event.CarSelectedEvent;
+import cn.branonex.baojia.event.CarSelectedEvent;
 import com.dratetia.libraries.clforum.model.news.ForumCarModel;
 import com.dratetia.libraries.clforum.utils.SchemeRouter;
 import com.dratetia.libraries.clforum.utils.ToastUtils;

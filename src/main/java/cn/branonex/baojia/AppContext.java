@@ -1,0 +1,18 @@
+package cn.branonex.baojia;
+
+import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.CourierManager;
+
+/**
+ * The car-price part's view of the app. The part's courier server sets instance when the app
+ * starts; until then callers fall back to their defaults.
+ */
+public class AppContext {
+    public static AppContext instance;
+
+    /** The user's city, as the app keeps it. */
+    public String getCityName() {
+        AppCourierClient app = CourierManager.getInstance().getClient(AppCourierClient.class);
+        return app == null ? null : app.getCity();
+    }
+}
