@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dratetia.support.utils.display.DimenUtils;
 
 /**
- * The footer of a paged list: asks for the next page when the list is scrolled to its end, and
+ * The footer of a paged list: asks for the next page when the user scrolls the list to its end, and
  * shows "loading", "no more" or a retry prompt.
  */
 public class LoadMoreHelper {
@@ -43,7 +43,7 @@ public class LoadMoreHelper {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (!view.canScrollVertically(1)) {
+                if (dy > 0 && !view.canScrollVertically(1)) {
                     more();
                 }
             }
