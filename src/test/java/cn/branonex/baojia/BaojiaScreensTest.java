@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.model.FindCarResultSeriesModel;
+import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.CarPictureDetailActivity;
 import cn.branonex.baojia.ui.CarRankActivity;
 import cn.branonex.baojia.ui.CarShowPhotoActivity;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaojiaScreensTest {
@@ -42,7 +45,7 @@ public class BaojiaScreensTest {
     public void picturesOpenViewer() throws Exception {
         server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarPictureDetailActivity.class)
-                .putExtra("extra_string_series_id", "101").putExtra("extra_string_series_name", "Aurora S3")
+                .putExtra("extra_string_series_id", "101").putExtra("extra_string_series_name", "Aurora S3").putExtra("extra_string_car_type_id", "1001")
                 .putExtra("extra_picture_cata_id", "6").putExtra("extra_picture_cata_name", "外观")
                 .putExtra("extra_car_picture_count", "2");
         CarPictureDetailActivity pictures = Robolectric.buildActivity(CarPictureDetailActivity.class, intent).setup().get();
@@ -57,6 +60,16 @@ public class BaojiaScreensTest {
         CarShowPhotoActivity viewer = Robolectric.buildActivity(CarShowPhotoActivity.class, viewerIntent).setup().get();
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.photo_view_pager)).getCurrentItem());
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.text_count)).getText().toString());
+
+        viewer.findViewById(R.id.askLowPriceBtn).performClick();
+        Intent askIntent = shadowOf(viewer).getNextStartedActivity();
+        AskFloorPriceActivity ask = Robolectric.buildActivity(AskFloorPriceActivity.class, askIntent).setup().get();
+        ((EditText) ask.findViewById(R.id.ask_phone)).setText("123");
+        ask.findViewById(R.id.ask_submit).performClick();
+        waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) ask.findViewById(R.id.ask_phone)).setText("13800000000");
+        ask.findViewById(R.id.ask_submit).performClick();
+        waitFor(ask::isFinishing);
     }
 
     @Test
