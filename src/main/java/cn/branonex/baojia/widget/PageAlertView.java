@@ -7,24 +7,28 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** A page-wide notice: a picture above a message, e.g. "no data" or "network error". */
+/** A whole-area notice (icon over text) shown over an empty or failed list. */
 public class PageAlertView extends LinearLayout {
-    private final ImageView imageView;
-    private final TextView messageView;
+    private final ImageView iconView;
+    private final TextView textView;
 
     public PageAlertView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        imageView = new ImageView(context);
-        messageView = new TextView(context);
-        messageView.setGravity(Gravity.CENTER);
-        addView(imageView);
-        addView(messageView);
+        iconView = new ImageView(context);
+        textView = new TextView(context);
+        addView(iconView);
+        addView(textView);
     }
 
-    public void showMessage(String message, int imageResource) {
-        imageView.setImageResource(imageResource);
-        messageView.setText(message);
+    public void showAlert(String text, int iconRes) {
+        textView.setText(text);
+        iconView.setImageResource(iconRes);
+        setVisibility(VISIBLE);
+    }
+
+    public void hideAlert() {
+        setVisibility(GONE);
     }
 }

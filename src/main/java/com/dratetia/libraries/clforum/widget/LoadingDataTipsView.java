@@ -52,19 +52,19 @@ public class LoadingDataTipsView extends LinearLayout{
     public void showNoData(String tips){
         alertView.setVisibility(VISIBLE);
         loadingView.setVisibility(GONE);
-        alertView.showMessage(tips, com.dratetia.libraries.clforum.R.drawable.ic_no_data);
+        alertView.showAlert(tips, com.dratetia.libraries.clforum.R.drawable.ic_no_data);
     }
 
     public void showAlert(String contentText,int imgResource){
         alertView.setVisibility(VISIBLE);
         loadingView.setVisibility(GONE);
-        alertView.showMessage(contentText,imgResource);
+        alertView.showAlert(contentText,imgResource);
     }
 
     public void showNetworkError(){
         alertView.setVisibility(VISIBLE);
         loadingView.setVisibility(GONE);
-        alertView.showMessage("\u7f51\u7edc\u4e0d\u7ed9\u529b",R.drawable.clui_alert_wifi);
+        alertView.showAlert("\u7f51\u7edc\u4e0d\u7ed9\u529b",R.drawable.clui_alert_wifi);
     }
 
     public void showAlertWithRetry(String contentText, int imgResource,OnClickListener onClickListener){
@@ -72,7 +72,7 @@ public class LoadingDataTipsView extends LinearLayout{
         loadingView.setVisibility(GONE);
         // The contentText and imgResource arguments are not used. The fixed network message and
         // wifi icon are always shown.
-        alertView.showMessage("\u7f51\u7edc\u4e0d\u7ed9\u529b",R.drawable.clui_alert_wifi);
+        alertView.showAlert("\u7f51\u7edc\u4e0d\u7ed9\u529b",R.drawable.clui_alert_wifi);
         alertView.setOnClickListener(onClickListener);
     }
 
