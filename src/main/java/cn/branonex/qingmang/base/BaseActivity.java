@@ -9,9 +9,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 
 import cn.branonex.qingmang.R;
 
+import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 
 /**
@@ -23,6 +25,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected LocalBroadcastManager localBroadcastManager;
     protected View titleBarLayout;
+    /** Loading, success and failure tips over the screen. */
+    protected TipsDialog tipDialog;
     private ClToolbar toolbar;
     private BroadcastReceiver receiver;
 
@@ -63,6 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         });
         getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.baseContent), true);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        tipDialog = new TipsDialog(this);
         IntentFilter filter = new IntentFilter();
         if (registerActions(filter)) {
             receiver = new BroadcastReceiver() {
@@ -81,6 +86,23 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
+    }
+
+    protected void showKeyboard(View view) {
+        view.requestFocus();
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
+    }
+
+    protected void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Run by screens as they close: puts the keyboard away. */
+    protected void beforeFinish() {
+        hideKeyboard();
     }
 
     public ClToolbar getToolbar() {

@@ -104,21 +104,21 @@ public class DownloadService extends Service {
 
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon_no_order));
-            builder.a(true).b(false)
-                    .a(R.drawable.select_svg_push_umeng)
-                    .c(getString(R.string.start_download))
-                    .a(getString(R.string.download_default_title) + "(点击取消)");
+            builder.setOngoing(true).setAutoCancel(false)
+                    .setSmallIcon(R.drawable.select_svg_push_umeng)
+                    .setTicker(getString(R.string.start_download))
+                    .setContentTitle(getString(R.string.download_default_title) + "(点击取消)");
 
             if (!TextUtils.isEmpty(title)) {
-                builder.b(title);
+                builder.setContentText(title);
             }
 
             Intent intent = new Intent(context, DownloadService.class);
             intent.putExtra("extra_cancel", true);
-            builder.a(PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             builder.setProgress(100, 0, true);
 
-            notificationManager.notify(notificationId, builder.a());
+            notificationManager.notify(notificationId, builder.build());
 
             DownloadManager.getInstance().download(url, new DownloadListener2() {
                 @Override
@@ -140,10 +140,10 @@ public class DownloadService extends Service {
 
                     PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setProgress(100, 100, false);
-                    builder.a("下载完成");
-                    builder.a(false);
-                    builder.a(pending);
-                    notificationManager.notify(notificationId, builder.a());
+                    builder.setContentTitle("下载完成");
+                    builder.setOngoing(false);
+                    builder.setContentIntent(pending);
+                    notificationManager.notify(notificationId, builder.build());
 
                     downloadingUrls.remove(url);
                     if (downloadingUrls.isEmpty()) {
@@ -159,18 +159,18 @@ public class DownloadService extends Service {
 
                     //每上升百分之二通知一下, 或者达到百分之百
                     if (current - lastProgress > 2 || current >= 100) {
-                        notificationManager.notify(notificationId, builder.a());
+                        notificationManager.notify(notificationId, builder.build());
                         lastProgress = current;
                     }
                 }
 
                 @Override
                 public void onError(DownloadInfo downloadInfo, DownloadError downloadError) {
-                    builder.a("下载失败, 请重试");
-                    builder.a(false);
-                    builder.b(true);
+                    builder.setContentTitle("下载失败, 请重试");
+                    builder.setOngoing(false);
+                    builder.setAutoCancel(true);
                     builder.setProgress(100, 0, true);
-                    notificationManager.notify(notificationId, builder.a());
+                    notificationManager.notify(notificationId, builder.build());
 
                     downloadingUrls.remove(url);
                     if (downloadingUrls.isEmpty()) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import cn.branonex.qingmang.R;
 
+import com.dratetia.support.config.ConfigManager;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.network.ServiceLocator;
 import com.tencent.tinker.entry.DefaultApplicationLike;
@@ -27,6 +28,7 @@ public class CustomApplicationLike extends DefaultApplicationLike {
         super.onCreate();
         Application application = getApplication();
         ServiceLocator.init(application, application.getString(R.string.api_base_url));
+        ConfigManager.init(application);
         CourierManager.getInstance().init(application);
     }
 }

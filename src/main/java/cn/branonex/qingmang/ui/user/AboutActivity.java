@@ -29,8 +29,8 @@ import cn.branonex.qingmang.utils.ChannelUtils;
 import cn.branonex.qingmang.utils.city.CityCodeUtils;
 
 import com.dratetia.libraries.clui.dialog.DialogBuilder;
-import com.dratetia.support.util.device.DeviceInfo;
-import com.dratetia.support.util.view.ViewHelper;
+import com.dratetia.support.utils.device.DeviceInfo;
+import com.dratetia.support.utils.view.ViewHelper;
 
 public class AboutActivity extends BaseActivity {
 
@@ -53,9 +53,8 @@ public class AboutActivity extends BaseActivity {
     TextView versionText;
 
     @Override
-    public void initView() {
-        initTitleBar();
-        getTitleBar().setTitle("关于我们");
+    public void initViews() {
+        getToolbar().setTitle("关于我们");
         viewFinder = new ViewHelper(this);
         websiteLink = (TextView) viewFinder.find(R.id.about_website_link);
         businessMail = (TextView) viewFinder.find(R.id.about_bis_mail);

@@ -41,11 +41,11 @@ public class CarCategoryAddActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        initViews();
+    public void init() {
+        initView();
     }
 
-    private void initViews() {
+    private void initView() {
         loadingTips = new TipsDialog(this);
         // Closing the tips dialog after either a success or an error also closes this screen.
         loadingTips.setOnDismissListener(new TipsDialog.OnDismissListener() {
@@ -71,7 +71,7 @@ public class CarCategoryAddActivity extends BaseActivity {
                 if (result.getCode() == 1) {
                     loadingTips.showSuccess("提交成功", true);
                 } else {
-                    loadingTips.showError(result.getMsg());
+                    loadingTips.showFailure(result.getMsg());
                 }
             }
 

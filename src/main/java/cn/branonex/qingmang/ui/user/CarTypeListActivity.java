@@ -6,7 +6,6 @@ import retrofit2.Response;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -35,11 +34,12 @@ import cn.branonex.qingmang.utils.ToastUtils;
 import cn.branonex.qingmang.widget.AmazingListView;
 import cn.branonex.qingmang.widget.PinnedSectionAdapter;
 import cn.branonex.qingmang.widget.SideBar;
-import cn.branonex.qingmang.widget.toolbar.ClToolbar;
+import com.dratetia.libraries.clui.toolbar.ClToolbar;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
-import com.dratetia.support.locator.ServiceLocator;
+import com.dratetia.support.network.ServiceLocator;
 import com.dratetia.support.util.log.Logger;
 import com.dratetia.support.util.log.ObjectCache;
 import com.dratetia.support.imageloader.ImageLoader;
@@ -93,7 +93,7 @@ public class CarTypeListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // initViews sets loadingView and adapter. If initData has not run first, these calls
+        // initView sets loadingView and adapter. If initData has not run first, these calls
         // throw.
         loadingView.setVisibility(View.GONE);
         if (categories != null) {
@@ -115,11 +115,11 @@ public class CarTypeListActivity extends BaseActivity {
         /* 加载toolbar */
         initToolbar();
         /* 初始化数据 */
-        initViews();
+        initView();
     }
 
     /* 初始化view */
-    private void initViews() {
+    private void initView() {
         listView = (AmazingListView) findViewById(R.id.listview);
         sideBar = (SideBar) findViewById(R.id.sidebar);
         searchEdit = (EditText) findViewById(R.id.search_et);
@@ -180,7 +180,7 @@ public class CarTypeListActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     drawerLayout.closeDrawer(drawerMenuView);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);// 关闭侧边栏
-                    showKeyBoard(searchEdit);
+                    showKeyboard(searchEdit);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class CarTypeListActivity extends BaseActivity {
                     Intent intent = new Intent("receiver_tag_car_model");
                     intent.putExtra("tag_car_model", adapter.getCategoryAt(position));
                     intent.putExtra("tag_car_category_name", "");
-                    appContext.sendBroadcast(intent);
+                    localBroadcastManager.sendBroadcast(intent);
 
                     finish();
                 }
@@ -295,7 +295,7 @@ public class CarTypeListActivity extends BaseActivity {
                 Intent intent = new Intent("receiver_tag_car_model");
                 intent.putExtra("tag_car_category_name", selectedCategory.getCategory_name());
                 intent.putExtra("tag_car_model", model);
-                appContext.sendBroadcast(intent);
+                localBroadcastManager.sendBroadcast(intent);
 
                 Intent data = new Intent();
                 data.putExtra("entity", model);
@@ -603,14 +603,14 @@ public class CarTypeListActivity extends BaseActivity {
                     // still yields the empty pic2 URL.
                     String url = tag.getPic2() == null ? tag.getLogo() : tag.getPic2();
                     final ImageView logo = holder.logoView;
-                    ImageLoader.load(parentView.getContext(), new ImageRequest.Builder()
-                            .setUrl(url)
-                            .setTarget(new SimpleTarget<Drawable>() {
+                    ImageLoader.displayImage(parentView.getContext(), new ImageRequest.ImageRequestBuilder()
+                            .url(url)
+                            .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                             logo.setImageDrawable(resource);
                         }
-                    }).setPlaceholder(R.drawable.icon_default_car_category_img).build());
+                    }).placeholder(R.drawable.icon_default_car_category_img).build());
                 }
                 // The synthetic "我是准车主" row always shows a local icon, whatever image fields it
                 // has.

@@ -81,7 +81,6 @@ public class CityListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        initToolbar();
         getToolbar().setTitle("选择城市");
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -89,7 +88,7 @@ public class CityListActivity extends BaseActivity {
         initLocationHeader();
         initSubCityList();
 
-        cityApi = ServiceLocator.getService(CarCategoryApi.class);
+        cityApi = ServiceLocator.get(CarCategoryApi.class);
         loadCities();
 
         // The list request is queued first, but it may not have returned when a location arrives.
@@ -172,7 +171,7 @@ public class CityListActivity extends BaseActivity {
                             cityId);
                     intent.putExtra("tag_address",
                             cityAddress);
-                    broadcastManager.sendBroadcast(intent);
+                    localBroadcastManager.sendBroadcast(intent);
                     finish();
                 }
             }
@@ -206,13 +205,13 @@ public class CityListActivity extends BaseActivity {
                         name = status + name;
                     }
                     intent.putExtra("tag_address", name);
-                    broadcastManager.sendBroadcast(intent);
+                    localBroadcastManager.sendBroadcast(intent);
                     finish();
                 } else {
-                    if (drawerLayout.j(subCityListView)) {
-                        drawerLayout.i(subCityListView);
+                    if (drawerLayout.isDrawerOpen(subCityListView)) {
+                        drawerLayout.closeDrawer(subCityListView);
                     }
-                    drawerLayout.h(subCityListView);
+                    drawerLayout.openDrawer(subCityListView);
                     // Clear before adding, so a second parent tap does not append to the previous
                     // parent's children.
                     subCities.clear();
@@ -247,7 +246,7 @@ public class CityListActivity extends BaseActivity {
                     name = status + name;
                 }
                 intent.putExtra("tag_address", name);
-                broadcastManager.sendBroadcast(intent);
+                localBroadcastManager.sendBroadcast(intent);
                 finish();
             }
         });

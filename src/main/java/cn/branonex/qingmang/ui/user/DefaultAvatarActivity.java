@@ -59,7 +59,7 @@ public class DefaultAvatarActivity extends BaseActivity {
         // Stays visible until either callback runs, and both callbacks hide it.
         loadingView.setVisibility(View.VISIBLE);
 
-        ServiceLocator.getService(CarCategoryApi.class).getDefaultAvatars().enqueue(new Callback<AvatarListResponse>() {
+        ServiceLocator.get(CarCategoryApi.class).getDefaultAvatars().enqueue(new Callback<AvatarListResponse>() {
             @Override
             public void onResponse(Call<AvatarListResponse> call, Response<AvatarListResponse> response) {
                 loadingView.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.api.MessageApi;
 import cn.branonex.qingmang.base.BaseActivity;
 import cn.branonex.qingmang.model.ApiResponse;
+import cn.branonex.qingmang.model.BaseResponse;
 import cn.branonex.qingmang.model.NotifySettings;
 import cn.branonex.qingmang.utils.prefs.PrefsUtils;
 
@@ -60,7 +61,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
         // Dismissed only on success. Every failure path replaces it with a failure or
         // network-error message instead.
         tipDialog.showLoading("");
-        ServiceLocator.getService(MessageApi.class).getNotifySettings().enqueue(new Callback<ApiResponse<NotifySettings>>() {
+        ServiceLocator.get(MessageApi.class).getNotifySettings().enqueue(new Callback<ApiResponse<NotifySettings>>() {
             @Override
             public void onResponse(Call<ApiResponse<NotifySettings>> call, Response<ApiResponse<NotifySettings>> response) {
                 if (response.isSuccessful()) {
@@ -86,13 +87,13 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
                         tipDialog.showFailure(data.getMsg());
                     }
                 } else {
-                    tipDialog.showNetError();
+                    tipDialog.showNetworkError();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse<NotifySettings>> call, Throwable t) {
-                tipDialog.showNetError();
+                tipDialog.showNetworkError();
             }
         });
     }
@@ -133,10 +134,16 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
      * teacher, reply, attention, which differs from the field order.
      */
     public void saveSettings() {
-        ServiceLocator.getService(MessageApi.class).updateNotifySettings(moneySwitch.isChecked() ? 0 : 1,
+        ServiceLocator.get(MessageApi.class).updateNotifySettings(moneySwitch.isChecked() ? 0 : 1,
                 teacherSwitch.isChecked() ? 0 : 1,
                 replySwitch.isChecked() ? 0 : 1,
-                attentionSwitch.isChecked() ? 0 : 1).enqueue(null);
+                attentionSwitch.isChecked() ? 0 : 1).enqueue(new Callback<BaseResponse>() {
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+            }
+
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
+            }
+        });
     }
 
     @Override

@@ -1,8 +1,8 @@
 package cn.branonex.qingmang.ui.user;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -44,9 +44,9 @@ import cn.branonex.qingmang.widget.dialog.LoadingDialog;
 
 import com.dratetia.libraries.clui.image.roundimg.RoundedImageView;
 import com.dratetia.support.network.ServiceLocator;
-import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.ui.views.ViewHelper;
+import com.dratetia.support.imageloader.ImageRequest;
+import com.dratetia.support.imageloader.ImageLoader;
+import com.dratetia.support.utils.view.ViewHelper;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        userService = ServiceLocator.create(CarCategoryApi.class);
+        userService = ServiceLocator.get(CarCategoryApi.class);
         avatarPicker = new AvatarPicker(this);
         avatarPicker.setOnPictureSelectedListener(new AvatarPicker.OnPictureSelectedListener() {
             @Override
@@ -123,16 +123,16 @@ public class ProfileActivity extends BaseActivity {
 
         getToolbar().setTitle("编辑资料");
         ViewHelper viewHelper = new ViewHelper(this);
-        avatarImage = (RoundedImageView) viewHelper.findView(R.id.profile_avatar_image);
-        nickNameLayout = viewHelper.findView(R.id.profile_nick_name_ll);
-        nickNameTv = (TextView) viewHelper.findView(R.id.profile_nick_name_tv);
-        sexLayout = viewHelper.findView(R.id.profile_sex_ll);
-        sexTv = (TextView) viewHelper.findView(R.id.profile_sex_tv);
-        signLayout = viewHelper.findView(R.id.profile_sign_ll);
-        signTv = (TextView) viewHelper.findView(R.id.profile_sign_tv);
-        btnLogout = (Button) viewHelper.findView(R.id.profile_logout_btn);
-        loadingBar = (ProgressBar) viewHelper.findView(R.id.loading_bar);
-        avatarLayout = viewHelper.findView(R.id.profile_avatar_ll);
+        avatarImage = (RoundedImageView) viewHelper.find(R.id.profile_avatar_image);
+        nickNameLayout = viewHelper.find(R.id.profile_nick_name_ll);
+        nickNameTv = (TextView) viewHelper.find(R.id.profile_nick_name_tv);
+        sexLayout = viewHelper.find(R.id.profile_sex_ll);
+        sexTv = (TextView) viewHelper.find(R.id.profile_sex_tv);
+        signLayout = viewHelper.find(R.id.profile_sign_ll);
+        signTv = (TextView) viewHelper.find(R.id.profile_sign_tv);
+        btnLogout = (Button) viewHelper.find(R.id.profile_logout_btn);
+        loadingBar = (ProgressBar) viewHelper.find(R.id.loading_bar);
+        avatarLayout = viewHelper.find(R.id.profile_avatar_ll);
         birthLayout = (RelativeLayout) findViewById(R.id.profile_birth_ll);
         birthTv = (TextView) findViewById(R.id.profile_birth_tv);
         drivingYearsTv = (TextView) findViewById(R.id.filluser_jialing_tv);
@@ -163,13 +163,13 @@ public class ProfileActivity extends BaseActivity {
 
             loadingBar.setVisibility(View.VISIBLE);
 
-            userService.updateUserInfo(data).a(new d<BaseResponse>() {
+            userService.updateUserInfo(data).enqueue(new Callback<BaseResponse>() {
                 @Override
-                public void onResponse(b_2<BaseResponse> call, l<BaseResponse> response) {
+                public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     loadingBar.setVisibility(View.GONE);
                     // A body is assumed. A response without a body would throw here rather than
                     // reach the else branch.
-                    BaseResponse baseResponse = response.b();
+                    BaseResponse baseResponse = response.body();
                     if (baseResponse.getCode() != 1) {
                         showToast(baseResponse.getMsg());
                     } else {
@@ -183,7 +183,7 @@ public class ProfileActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(b_2<BaseResponse> call, Throwable t) {
+                public void onFailure(Call<BaseResponse> call, Throwable t) {
                     showToast("网络错误，稍后重试");
                     loadingBar.setVisibility(View.GONE);
                 }
@@ -196,10 +196,10 @@ public class ProfileActivity extends BaseActivity {
      * on the next onResume.
      */
     private void loadUserInfo() {
-        userService.getUserInfo().a(new d<UserInfoResponse>() {
+        userService.getUserInfo().enqueue(new Callback<UserInfoResponse>() {
             @Override
-            public void onResponse(b_2<UserInfoResponse> call, l<UserInfoResponse> response) {
-                UserInfoResponse userInfoResponse = response.b();
+            public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
+                UserInfoResponse userInfoResponse = response.body();
                 if (userInfoResponse.getCode() == 1) {
                     UserInfo userInfo = userInfoResponse.getData();
                     AccountUtil.saveUserInfo(getBaseContext(), userInfo);
@@ -209,7 +209,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<UserInfoResponse> call, Throwable t) {
+            public void onFailure(Call<UserInfoResponse> call, Throwable t) {
                 showToast("网络错误，请重试");
             }
         });
@@ -325,7 +325,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean initReceiverFilter(IntentFilter filter) {
+    protected boolean registerActions(IntentFilter filter) {
         // These must match the broadcasts the car-type and city screens send. Without them
         // onReceiveIntent never sees the selections.
         filter.addAction("action_update_city");
@@ -334,7 +334,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected void onReceiveIntent(Intent intent) {
+    protected void onBroadcastReceived(Intent intent) {
         if (TextUtils.equals(intent.getAction(), "receiver_tag_car_model")) {
             CarTagModel carTagModel = (CarTagModel) intent.getSerializableExtra("tag_car_model");
             if (carTagModel != null) {
@@ -418,7 +418,7 @@ public class ProfileActivity extends BaseActivity {
         // 签名
         signTv.setText(userInfo.getSign());
         //头像
-        ImageLoader.load(this, new ImageRequest.ImageRequestBuilder().withDefaults().url(userInfo.getAvatar()).into(avatarImage).build());
+        ImageLoader.displayImage(this, new ImageRequest.ImageRequestBuilder().withDefaults().url(userInfo.getAvatar()).into(avatarImage).build());
         // 驾龄
 
         String str = "";
@@ -456,12 +456,12 @@ public class ProfileActivity extends BaseActivity {
         // The whole file is sent as the request body with a multipart media type. It is not
         // wrapped in a MultipartBody part.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), image);
-        AvatarService service = ServiceLocator.create(AvatarService.class);
-        b_2<JsonObject> call = service.upload(1, requestBody);
-        call.a(new d<JsonObject>() {
+        AvatarService service = ServiceLocator.get(AvatarService.class);
+        Call<JsonObject> call = service.upload(1, requestBody);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(b_2<JsonObject> call, l<JsonObject> response) {
-                JsonObject json = response.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject json = response.body();
                 // The upload service signals success with code 0, unlike updateUserInfo, which
                 // uses 1. On any other code the progress dialog stays open and no message is
                 // shown.
@@ -476,7 +476,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 showToast("网络错误，请重试");
                 progressDialog.dismiss();
             }
@@ -487,14 +487,14 @@ public class ProfileActivity extends BaseActivity {
         Map<String, String> data = new HashMap<>();
         data.put("user_id", userInfo.getUid());
         data.put("avatar", avatar);
-        userService.updateUserInfo(data).a(new d<BaseResponse>() {
+        userService.updateUserInfo(data).enqueue(new Callback<BaseResponse>() {
             @Override
-            public void onResponse(b_2<BaseResponse> call, l<BaseResponse> response) {
-                BaseResponse baseResponse = response.b();
+            public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                BaseResponse baseResponse = response.body();
                 if (baseResponse.getCode() == 1) {
                     String finalUrl = domain + avatar;
                     AccountUtil.putString(context, AccountUtil.KEY_AVATAR, finalUrl);
-                    ImageLoader.load(context, new ImageRequest.ImageRequestBuilder().withDefaults().url(finalUrl).into(avatarImage).build());
+                    ImageLoader.displayImage(context, new ImageRequest.ImageRequestBuilder().withDefaults().url(finalUrl).into(avatarImage).build());
                     ToastUtils.show(context, "上传头像成功");
                 } else {
                     ToastUtils.show(context, baseResponse.getMsg(), 0);
@@ -505,7 +505,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse> call, Throwable t) {
+            public void onFailure(Call<BaseResponse> call, Throwable t) {
                 ToastUtils.show(context, "网络错误，请重试");
                 loadingDialog.dismiss();
             }

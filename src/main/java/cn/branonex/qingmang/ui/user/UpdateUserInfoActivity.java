@@ -25,9 +25,9 @@ import cn.branonex.qingmang.utils.StringUtils;
 import cn.branonex.qingmang.utils.ToastUtils;
 import cn.branonex.qingmang.utils.account.AccountUtil;
 
-import com.dratetia.libraries.clui.tips.view.TipsView;
+import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.support.network.ServiceLocator;
-import com.dratetia.support.utils.android.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 import com.dratetia.support.utils.view.ViewHelper;
 
 import java.util.HashMap;
@@ -93,15 +93,15 @@ public class UpdateUserInfoActivity extends BaseActivity {
             // position 5.
             cursorPosition = contentText.length();
         }
-        initViews();
-        // initViews must run first because initMenu writes to descText, clearButton and inputEdit.
+        initView();
+        // initView must run first because initMenu writes to descText, clearButton and inputEdit.
         initMenu();
 
         // Closing the tips view also closes the editor.
-        tips.setOnCloseListener(new TipsView.OnCloseListener() {
+        tipDialog.setOnDismissListener(new TipsDialog.OnDismissListener() {
 
             @Override
-            public void onClose() {
+            public void onDismiss() {
                 finish();
             }
         });
@@ -109,15 +109,14 @@ public class UpdateUserInfoActivity extends BaseActivity {
 
 
     private void initMenu() {
-        prepareToolbar();
         FrameLayout frame = new FrameLayout(this);
         ImageView imageView = new ImageView(this);
         imageView.setBackgroundResource(R.drawable.selector_shape_green_btn_bg);
         imageView.setClickable(true);
-        imageView.setPadding(DimenUtils.dp2px(15.0F), DimenUtils.dp2px(5.0F), DimenUtils.dp2px(15.0F), DimenUtils.dp2px(5.0F));
+        imageView.setPadding(DimenUtils.dpToPx(15.0F), DimenUtils.dpToPx(5.0F), DimenUtils.dpToPx(15.0F), DimenUtils.dpToPx(5.0F));
         imageView.setImageResource(R.drawable.widget_checked);
         frame.addView(imageView);
-        frame.setPadding(0, 0, DimenUtils.dp2px(5.0F), 0);
+        frame.setPadding(0, 0, DimenUtils.dpToPx(5.0F), 0);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +161,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 
     }
 
-    private void initViews() {
+    private void initView() {
         viewFinder = new ViewHelper(UpdateUserInfoActivity.this);
         inputEdit = viewFinder.find(R.id.update_text);
         clearButton = viewFinder.find(R.id.update_clear_btn);
@@ -286,7 +285,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         if (editType == 4) {
             Intent intent = new Intent(requestAction);
             intent.putExtra("content", content);
-            broadcaster.sendBroadcast(intent);
+            localBroadcastManager.sendBroadcast(intent);
             finish();
             return;
         }
@@ -299,8 +298,8 @@ public class UpdateUserInfoActivity extends BaseActivity {
                 params.put("signature", content);
                 break;
         }
-        tips.showLoading("正在提交");
-        ServiceLocator.create(CarCategoryApi.class).updateUserInfo(params).enqueue(new Callback<BaseResponse>() {
+        tipDialog.showLoading("正在提交");
+        ServiceLocator.get(CarCategoryApi.class).updateUserInfo(params).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 // The body is used without a null check, so an error response with no body fails
@@ -312,7 +311,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                     Intent intent = new Intent(requestAction);
                     intent.putExtra("content", content);
 
-                    tips.showSuccess("成功", true);
+                    tipDialog.showSuccess("成功", true);
                     UserInfo userInfo = AccountUtil.getUserInfo(UpdateUserInfoActivity.this);
                     if (requestAction.equals("req_receiver_update_niname")) {
                         userInfo.setNick(content);
@@ -327,13 +326,13 @@ public class UpdateUserInfoActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    tips.showError(baseResponse.getMsg());
+                    tipDialog.showFailure(baseResponse.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                tips.showNetworkError();
+                tipDialog.showNetworkError();
             }
         });
 

@@ -14,7 +14,7 @@ import cn.branonex.qingmang.base.BaseActivity;
 import cn.branonex.qingmang.base.MultiTypeAdapter;
 import cn.branonex.qingmang.model.UserHeader;
 import cn.branonex.qingmang.model.UserInfo;
-import cn.branonex.qingmang.model.response.UserInfoResponse;
+import cn.branonex.qingmang.model.dratetia.UserInfoResponse;
 import cn.branonex.qingmang.ui.user.binder.BadgeBinder;
 import cn.branonex.qingmang.ui.user.binder.UserInfoBinder;
 import cn.branonex.qingmang.ui.user.mvp.presenter.UserPresenter;
@@ -61,7 +61,7 @@ public class UserActivity extends BaseActivity implements UserView<UserPresenter
         String exchangeUrl = ConfigManager.getInstance().getString("cl_exchange_url");
         // badgeBinder is created in initAdapter, so this must come after init has run it.
         badgeBinder.setExchangeUrl(exchangeUrl);
-        EventReporter.report(this, "101_account", "个人中心打开次数");
+        EventReporter.onEvent(this, "101_account", "个人中心打开次数");
     }
 
 
@@ -80,7 +80,7 @@ public class UserActivity extends BaseActivity implements UserView<UserPresenter
     }
 
     @Override
-    protected boolean addLocalActions(IntentFilter intentFilter) {
+    protected boolean registerActions(IntentFilter intentFilter) {
         intentFilter.addAction("receiver_login_success");
         intentFilter.addAction("receiver_loginout_success");
         intentFilter.addAction("action_msg_badge_load_complete");
@@ -88,7 +88,7 @@ public class UserActivity extends BaseActivity implements UserView<UserPresenter
     }
 
     @Override
-    protected void onLocalReceive(Intent intent) {
+    protected void onBroadcastReceived(Intent intent) {
         // Both login and logout broadcasts trigger a full reload of the header and badge data.
         if (TextUtils.equals(intent.getAction(), "receiver_loginout_success") || TextUtils.equals(intent.getAction(), "receiver_login_success")) {
             loadUserInfo();
@@ -123,7 +123,7 @@ public class UserActivity extends BaseActivity implements UserView<UserPresenter
         badgeBinder.setData((UserInfoResponse.Data) null);
         listAdapter.notifyItem(0);
 
-        ServiceLocator.create(CarCategoryApi.class).getUserInfo().enqueue(new Callback<UserInfoResponse>() {
+        ServiceLocator.get(CarCategoryApi.class).getUserInfo().enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 UserInfoResponse userInfoResponse = response.body();
@@ -167,11 +167,10 @@ public class UserActivity extends BaseActivity implements UserView<UserPresenter
     }
 
     /**
-     * Appends rather than replaces, so each refresh from the presenter adds to the existing
-     * adapter data.
+     * Replaces the adapter data with each refresh from the presenter.
      */
     @Override
     public void showData(ListData event) {
-        listAdapter.addData(event);
+        listAdapter.setData(event);
     }
 }

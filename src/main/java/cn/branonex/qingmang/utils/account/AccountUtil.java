@@ -1,11 +1,15 @@
 package cn.branonex.qingmang.utils.account;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import cn.branonex.qingmang.model.UserInfo;
 import com.dratetia.support.courier.ClLoginCourierClient;
 import com.dratetia.support.courier.CourierManager;
+import com.google.gson.Gson;
 
 /** The signed-in account: its token comes from the login module, its profile fields from prefs. */
 public final class AccountUtil {
@@ -15,6 +19,8 @@ public final class AccountUtil {
     public static final String KEY_NICKNAME = "nickname";
     public static final String KEY_AVATAR = "avatar";
     public static final String KEY_AC_TOKEN = "ac_token";
+    public static final String KEY_USER_INFO = "user_info";
+    public static final String KEY_NEED_REFRESH = "need_refresh";
 
     private AccountUtil() {
     }
@@ -38,5 +44,33 @@ public final class AccountUtil {
 
     public static void putString(Context context, String key, String value) {
         getPreferences(context).edit().putString(key, value).apply();
+    }
+
+    /** Keeps the user's profile as read from the server; the avatar and nickname also under their keys. */
+    public static void saveUserInfo(Context context, UserInfo userInfo) {
+        getPreferences(context).edit().putString(KEY_USER_INFO, new Gson().toJson(userInfo))
+                .putString(KEY_UID, userInfo.getUid()).putString(KEY_NICKNAME, userInfo.getNick())
+                .putString(KEY_AVATAR, userInfo.getAvatar()).apply();
+    }
+
+    /** The saved profile, or an empty one when none was saved. */
+    public static UserInfo getUserInfo(Context context) {
+        UserInfo userInfo = new Gson().fromJson(getString(context, KEY_USER_INFO), UserInfo.class);
+        return userInfo == null ? new UserInfo() : userInfo;
+    }
+
+    /** Whether the saved profile should be read again from the server. */
+    public static void setNeedRefresh(Context context, boolean needRefresh) {
+        getPreferences(context).edit().putBoolean(KEY_NEED_REFRESH, needRefresh).apply();
+    }
+
+    /** Signs out: the login module drops its tokens, the saved profile goes, and screens are told. */
+    public static void logout(Context context) {
+        ClLoginCourierClient login = CourierManager.getInstance().getClient(ClLoginCourierClient.class);
+        if (login != null) {
+            login.clear(context);
+        }
+        getPreferences(context).edit().clear().apply();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("receiver_loginout_success"));
     }
 }

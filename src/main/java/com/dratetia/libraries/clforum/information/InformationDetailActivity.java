@@ -42,7 +42,7 @@ import com.dratetia.libraries.clforum.information.binder.TopicHeaderBinder;
 import com.dratetia.libraries.clforum.model.AdmireResponse;
 import com.dratetia.libraries.clforum.model.ReplyListResponse;
 import com.dratetia.libraries.clforum.model.TopicVideo;
-import com.dratetia.libraries.clforum.model.UserInfo;
+import cn.branonex.qingmang.model.UserInfo;
 import com.dratetia.libraries.clforum.model.forum.AdmireResultModel;
 import com.dratetia.libraries.clforum.model.forum.ForumTopicModel;
 import com.dratetia.libraries.clforum.model.forum.ReplyToMeModel;

@@ -31,7 +31,7 @@ import com.dratetia.libraries.clforum.information.mvp.view.InformationReplyView;
 import com.dratetia.libraries.clforum.list.reply.ReplyItemListener;
 import com.dratetia.libraries.clforum.list.reply.ReplyViewHolder;
 import com.dratetia.libraries.clforum.model.AdmireResponse;
-import com.dratetia.libraries.clforum.model.UserInfo;
+import cn.branonex.qingmang.model.UserInfo;
 import com.dratetia.libraries.clforum.model.forum.ForumTopicModel;
 import com.dratetia.libraries.clforum.model.forum.ReplyToMeModel;
 import com.dratetia.libraries.clforum.model.information.InformationDetailModel;

@@ -26,7 +26,7 @@ import com.dratetia.libraries.clforum.api.ForumService;
 import com.dratetia.libraries.clforum.api.ForumVideoApi;
 import com.dratetia.libraries.clforum.api.ForumVoiceApi;
 import com.dratetia.libraries.clforum.draft.SubmitManager;
-import com.dratetia.libraries.clforum.model.UserInfo;
+import cn.branonex.qingmang.model.UserInfo;
 import com.dratetia.libraries.clforum.model.DraftImagePath;
 import com.dratetia.libraries.clforum.model.dratetia.ImageUploadResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicPostResponse;

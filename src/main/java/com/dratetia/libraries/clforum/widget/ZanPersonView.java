@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.model.ImageModel;
-import com.dratetia.libraries.clforum.model.UserInfo;
+import cn.branonex.qingmang.model.UserInfo;
 import com.dratetia.libraries.clforum.utils.account.ForumConfig;
 import com.dratetia.libraries.clforum.utils.ContentFormatter;
 import com.dratetia.libraries.clforum.utils.GifUtils;

@@ -2,6 +2,8 @@ package com.dratetia.support.utils.device;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
 
 /** Facts about this device and this app's install. */
 public final class DeviceInfo {
@@ -11,6 +13,14 @@ public final class DeviceInfo {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getDeviceModel(Context context) {
+        return Build.MODEL;
     }
 
     /** The app's version name, "" when the package can't be read. */

@@ -3,7 +3,7 @@ package com.dratetia.libraries.clforum.model.forum;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.dratetia.libraries.clforum.model.UserInfo;
+import cn.branonex.qingmang.model.UserInfo;
 import com.dratetia.libraries.clforum.model.chelunbar.BisAdminModel;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clforum.model.profile;
 
-import com.dratetia.libraries.clforum.model.UserInfo;
+import cn.branonex.qingmang.model.UserInfo;
 
 /**
  * Adds ask_count, kept as a string rather than a number, on top of the inherited user fields.

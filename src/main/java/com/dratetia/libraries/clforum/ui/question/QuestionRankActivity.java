@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dratetia.libraries.clforum.BaseActivity;
 import com.dratetia.libraries.clforum.R;
-import com.dratetia.libraries.clforum.model.UserInfo;
+import cn.branonex.qingmang.model.UserInfo;
 import com.dratetia.libraries.clforum.utils.prefs.ForumConfig;
 import com.dratetia.libraries.clforum.widget.CustomViewPager;
 import com.dratetia.libraries.clforum.widget.PersonHeadImageView;

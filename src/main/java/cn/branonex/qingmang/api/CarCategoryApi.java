@@ -1,0 +1,42 @@
+package cn.branonex.qingmang.api;
+
+import cn.branonex.qingmang.model.BaseResponse;
+import cn.branonex.qingmang.model.dratetia.AvatarListResponse;
+import cn.branonex.qingmang.model.dratetia.CityListResponse;
+import cn.branonex.qingmang.model.dratetia.UserInfoResponse;
+import cn.branonex.qingmang.model.main.CarTypeResponse;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/** The user's profile and the lists it is filled from (avatars, cities, car models). */
+public interface CarCategoryApi {
+
+    @GET("user/default_avatars")
+    Call<AvatarListResponse> getDefaultAvatars();
+
+    @FormUrlEncoded
+    @POST("car/report")
+    Call<BaseResponse> reportCarType(@Field("name") String name, @Field("category_id") String categoryId);
+
+    @GET("city/list")
+    Call<CityListResponse> getCityList();
+
+    @GET("user/info")
+    Call<UserInfoResponse> getUserInfo();
+
+    @FormUrlEncoded
+    @POST("user/update")
+    Call<BaseResponse> updateUserInfo(@FieldMap Map<String, String> fields);
+
+    /** lastUpdate: when the client last loaded the list (ms); an empty list means it is still current. */
+    @GET("car/types")
+    Call<CarTypeResponse> getCarTypes(@Query("last_update") long lastUpdate);
+}

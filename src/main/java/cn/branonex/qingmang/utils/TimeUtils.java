@@ -1,0 +1,16 @@
+package cn.branonex.qingmang.utils;
+
+public final class TimeUtils {
+
+    private TimeUtils() {
+    }
+
+    /** The number in the text, 0 when there is none. */
+    public static long parseLong(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.dratetia.support.clupdate;
+
+public abstract class UpdateCallback {
+    public abstract void onResult(UpdateResult result);
+}

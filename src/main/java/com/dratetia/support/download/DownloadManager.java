@@ -1,0 +1,77 @@
+package com.dratetia.support.download;
+
+import android.os.Environment;
+
+import com.dratetia.support.download.entity.DownloadInfo;
+import com.dratetia.support.download.listener.DownloadListener2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Downloads files into the Downloads folder on the calling thread, reporting progress; a
+ * download can be cancelled by its url from another thread.
+ */
+public final class DownloadManager {
+
+    private static final DownloadManager INSTANCE = new DownloadManager();
+    private final OkHttpClient client = new OkHttpClient();
+    private final Map<String, Call> running = new ConcurrentHashMap<>();
+
+    public static DownloadManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void download(String url, DownloadListener2 listener) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        File file = new File(dir, fileName(url));
+        DownloadInfo info = new DownloadInfo(url, file.getPath());
+        Call call = client.newCall(new Request.Builder().url(url).build());
+        running.put(url, call);
+        try (Response response = call.execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            long total = response.body().contentLength();
+            long done = 0;
+            byte[] buffer = new byte[8192];
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    listener.onProgress(info, done, total);
+                }
+            }
+            running.remove(url);
+            listener.onSuccess(info, file);
+        } catch (IOException e) {
+            running.remove(url);
+            file.delete();
+            listener.onError(info, new DownloadError(call.isCanceled(), e.getMessage()));
+        }
+    }
+
+    public void cancel(String url) {
+        Call call = running.remove(url);
+        if (call != null) {
+            call.cancel();
+        }
+    }
+
+    /** The file name: the url's last path segment. */
+    private static String fileName(String url) {
+        String path = android.net.Uri.parse(url).getLastPathSegment();
+        return path == null ? "download" : path;
+    }
+}

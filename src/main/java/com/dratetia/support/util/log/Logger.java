@@ -1,0 +1,13 @@
+package com.dratetia.support.util.log;
+
+import android.util.Log;
+
+public final class Logger {
+
+    private Logger() {
+    }
+
+    public static void logError(Throwable e) {
+        Log.e("Logger", String.valueOf(e), e);
+    }
+}

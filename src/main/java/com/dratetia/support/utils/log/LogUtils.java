@@ -1,0 +1,15 @@
+package com.dratetia.support.utils.log;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+public final class LogUtils {
+
+    private LogUtils() {
+    }
+
+    /** Whether this is a debuggable build, where logging is on. */
+    public static boolean check(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}
