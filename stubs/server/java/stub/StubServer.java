@@ -60,6 +60,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         // Each part of the app registers its endpoints here.
+        UserEndpoints.register(this);
         http.start();
     }
 

@@ -1,0 +1,178 @@
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The personal centre's endpoints: profile read and update, default avatars, avatar upload,
+ * city and car model lists, missing-model reports, notification switches, the update check and
+ * a file download. State is seeded from data/user.json and kept in memory.
+ */
+public class UserEndpoints {
+
+    /** Uploaded images by the temp name handed back. */
+    public static final Map<String, byte[]> uploads = new HashMap<>();
+    /** Car models users reported missing. */
+    public static final List<String> reports = new ArrayList<>();
+    /** Notification switches per user. */
+    public static final Map<String, JsonObject> notify = new HashMap<>();
+
+    static void register(final StubServer s) throws java.io.IOException {
+        final JsonObject seed = StubServer.data("user.json").getAsJsonObject();
+        final JsonObject users = seed.getAsJsonObject("users");
+        s.route("/user/info", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                String uid = s.user(r);
+                return uid == null || !users.has(uid) ? StubServer.fail(1001, "请先登录") : StubServer.ok(users.get(uid));
+            }
+        });
+        s.route("/user/update", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                String uid = s.user(r);
+                if (uid == null || !users.has(uid)) {
+                    return StubServer.fail(1001, "请先登录");
+                }
+                if (r.params.containsKey("nick") && r.param("nick").trim().isEmpty()) {
+                    return StubServer.fail(2, "昵称不能为空");
+                }
+                JsonObject user = users.getAsJsonObject(uid);
+                for (Map.Entry<String, String> p : r.params.entrySet()) {
+                    String key = p.getKey().equals("signature") ? "sign" : p.getKey();
+                    if (user.has(key) && !key.equals("uid")) {
+                        user.addProperty(key, p.getValue());
+                    }
+                }
+                if (r.params.containsKey("cityid")) {
+                    user.addProperty("city_name", cityName(seed.getAsJsonArray("cities"), r.param("cityid"), ""));
+                }
+                if (r.params.containsKey("cartype")) {
+                    user.addProperty("car_name", carName(seed.getAsJsonArray("car_types"), r.param("cartype")));
+                }
+                return StubServer.ok(null);
+            }
+        });
+        s.route("/user/default_avatars", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                return StubServer.ok(seed.get("avatars"));
+            }
+        });
+        s.route("/upload/image", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                if (r.body.length == 0) {
+                    return StubServer.fail(1, "empty file");
+                }
+                String temp = "upload_" + (uploads.size() + 1) + ".jpg";
+                uploads.put(temp, r.body);
+                Map<String, Object> answer = StubServer.ok(java.util.Collections.singletonMap("temp", temp));
+                answer.put("code", 0);
+                return answer;
+            }
+        });
+        s.route("/city/list", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                return StubServer.ok(java.util.Collections.singletonMap("list", seed.get("cities")));
+            }
+        });
+        s.route("/car/types", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                long updated = seed.get("car_updatetime").getAsLong();
+                long last = Long.parseLong(r.params.containsKey("last_update") ? r.param("last_update") : "0");
+                Map<String, Object> data = new LinkedHashMap<>();
+                // A client that loaded the list after its last change gets none: its copy is current.
+                data.put("list", last >= updated ? new JsonArray() : seed.get("car_types"));
+                data.put("server_updatetime", updated);
+                return StubServer.ok(data);
+            }
+        });
+        s.route("/car/report", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                String name = r.param("name");
+                if (name == null || name.isEmpty()) {
+                    return StubServer.fail(2, "车型为空");
+                }
+                reports.add(name);
+                return StubServer.ok(null);
+            }
+        });
+        s.route("/message/notify_settings", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                String uid = s.user(r);
+                return uid == null ? StubServer.fail(1001, "请先登录") : StubServer.ok(settings(seed, uid));
+            }
+        });
+        s.route("/message/update_notify_settings", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                String uid = s.user(r);
+                if (uid == null) {
+                    return StubServer.fail(1001, "请先登录");
+                }
+                JsonObject settings = settings(seed, uid);
+                for (String key : new String[]{"m_switch", "mp_switch", "msg_switch", "tag_switch"}) {
+                    settings.addProperty(key, Integer.parseInt(r.param(key)));
+                }
+                return StubServer.ok(null);
+            }
+        });
+        s.route("/app/check_update", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                return StubServer.ok(java.util.Collections.singletonMap("version", seed.get("app_version").getAsString()));
+            }
+        });
+        s.route("/download/app.apk", new StubServer.Handler() {
+            public Object handle(StubServer.Request r) {
+                // A zip-signed file large enough to report progress in several steps.
+                byte[] file = new byte[256 * 1024];
+                System.arraycopy(new byte[]{0x50, 0x4b, 0x03, 0x04}, 0, file, 0, 4);
+                return file;
+            }
+        });
+    }
+
+    private static JsonObject settings(JsonObject seed, String uid) {
+        if (!notify.containsKey(uid)) {
+            notify.put(uid, seed.getAsJsonObject("notify").deepCopy());
+        }
+        return notify.get(uid);
+    }
+
+    /** The picker's name for a city id: the province name before the city's. */
+    private static String cityName(JsonArray cities, String id, String prefix) {
+        for (JsonElement e : cities) {
+            JsonObject city = e.getAsJsonObject();
+            String name = city.get("name").getAsString();
+            if (city.get("id").getAsString().equals(id)) {
+                return prefix + name;
+            }
+            if (city.has("sub")) {
+                String found = cityName(city.getAsJsonArray("sub"), id, name);
+                if (!found.isEmpty()) {
+                    return found;
+                }
+            }
+        }
+        return "";
+    }
+
+    private static String carName(JsonArray models, String id) {
+        for (JsonElement e : models) {
+            JsonObject model = e.getAsJsonObject();
+            if (model.get("category_id").getAsString().equals(id)) {
+                return model.get("category_name").getAsString();
+            }
+            if (model.has("sub")) {
+                String found = carName(model.getAsJsonArray("sub"), id);
+                if (!found.isEmpty()) {
+                    return found;
+                }
+            }
+        }
+        return "";
+    }
+}
