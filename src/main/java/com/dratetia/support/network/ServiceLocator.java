@@ -1,6 +1,8 @@
 package com.dratetia.support.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dratetia.support.courier.ClLoginCourierClient;
 import com.dratetia.support.courier.CourierManager;
@@ -8,6 +10,7 @@ import com.dratetia.support.courier.CourierManager;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -18,7 +21,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Hands out the Retrofit services of every module, all on the one base URL set at start-up.
- * Each request carries the signed-in user's ac_token, asked of the login module through the courier.
+ * Each request carries the signed-in user's ac_token, asked of the login module through the courier;
+ * answers are delivered on the main thread.
  */
 public final class ServiceLocator {
 
@@ -44,7 +48,14 @@ public final class ServiceLocator {
             }
         }).build();
         retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client)
-                .addConverterFactory(GsonConverterFactory.create()).build();
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(new Executor() {
+                    private final Handler main = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        main.post(command);
+                    }
+                }).build();
         services.clear();
     }
 

@@ -46,11 +46,9 @@ public final class AccountUtil {
         getPreferences(context).edit().putString(key, value).apply();
     }
 
-    /** Keeps the user's profile as read from the server; the avatar and nickname also under their keys. */
+    /** Keeps the user's profile as read from the server. */
     public static void saveUserInfo(Context context, UserInfo userInfo) {
-        getPreferences(context).edit().putString(KEY_USER_INFO, new Gson().toJson(userInfo))
-                .putString(KEY_UID, userInfo.getUid()).putString(KEY_NICKNAME, userInfo.getNick())
-                .putString(KEY_AVATAR, userInfo.getAvatar()).apply();
+        putString(context, KEY_USER_INFO, new Gson().toJson(userInfo));
     }
 
     /** The saved profile, or an empty one when none was saved. */
