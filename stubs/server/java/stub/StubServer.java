@@ -63,6 +63,7 @@ public class StubServer {
         LoginEndpoints.register(this);
         TaskEndpoints.register(this);
         BaojiaEndpoints.register(this);
+        UserEndpoints.register(this);
         http.start();
     }
 

@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import cn.branonex.qingmang.R;
 
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
+import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 
 /**
@@ -36,6 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /** Tips and a progress dialog that the screens show their messages in. */
     protected TipDialog tips;
     protected TipDialog progressDialog;
+    /** Loading, success and failure tips over the screen. */
+    protected TipsDialog tipDialog;
     private ClToolbar toolbar;
     private BroadcastReceiver receiver;
 
@@ -79,6 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         loadingDialog = new ProgressDialog(this);
         tips = new TipDialog(this);
         progressDialog = new TipDialog(this);
+        tipDialog = new TipsDialog(this);
         IntentFilter filter = new IntentFilter();
         if (registerActions(filter)) {
             receiver = new BroadcastReceiver() {
@@ -109,12 +113,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
-    /** Edit screens call this before they close: the keyboard is put away. */
-    protected void beforeFinish() {
+    protected void showKeyboard(View view) {
+        view.requestFocus();
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
+    }
+
+    protected void hideKeyboard() {
         View focus = getCurrentFocus();
         if (focus != null) {
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /** Run by screens as they close: puts the keyboard away. */
+    protected void beforeFinish() {
+        hideKeyboard();
     }
 
     /** True once the screen is finishing or destroyed: late callbacks must not touch its views. */

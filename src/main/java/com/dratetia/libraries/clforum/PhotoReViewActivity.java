@@ -296,7 +296,7 @@ public class PhotoReViewActivity extends BaseActivity {
                     GifDrawable gifDrawable = new GifDrawable(gifFile);
                     imageView.setImageDrawable(gifDrawable);
                 } catch (IOException e) {
-                    Logger.error(e);
+                    Logger.logError(e);
                 }
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -49,7 +49,11 @@ public final class ImageLoader {
         if (request.diskCacheStrategy != null) {
             builder.diskCacheStrategy(request.diskCacheStrategy.glideStrategy);
         }
-        builder.into(request.imageView);
+        if (request.imageView != null) {
+            builder.into(request.imageView);
+        } else if (request.target != null) {
+            builder.into(request.target);
+        }
     }
 
     private static class RoundedCorners extends BitmapTransformation {

@@ -3,6 +3,9 @@ package com.dratetia.support.imageloader;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+
 /** What to load into which view, and how; made with ImageRequestBuilder, run by ImageLoader. */
 public class ImageRequest {
     final int placeholder;
@@ -13,6 +16,7 @@ public class ImageRequest {
     final boolean dontAnimate;
     final int cornerRadius;
     final Drawable placeholderDrawable;
+    final Target<GlideDrawable> target;
 
     private ImageRequest(ImageRequestBuilder builder) {
         url = builder.url;
@@ -23,6 +27,7 @@ public class ImageRequest {
         dontAnimate = builder.dontAnimate;
         cornerRadius = builder.cornerRadius;
         placeholderDrawable = builder.placeholderDrawable;
+        target = builder.target;
     }
 
     public static class ImageRequestBuilder {
@@ -34,6 +39,12 @@ public class ImageRequest {
         private boolean dontAnimate;
         private int cornerRadius;
         private Drawable placeholderDrawable;
+        private Target<GlideDrawable> target;
+
+        /** The app's usual settings: the grey placeholder while loading. */
+        public ImageRequestBuilder withDefaults() {
+            return placeholder(android.R.color.darker_gray);
+        }
 
         public ImageRequestBuilder url(String url) {
             this.url = url;
@@ -42,6 +53,11 @@ public class ImageRequest {
 
         public ImageRequestBuilder into(ImageView imageView) {
             this.imageView = imageView;
+            return this;
+        }
+
+        public ImageRequestBuilder into(Target<GlideDrawable> target) {
+            this.target = target;
             return this;
         }
 

@@ -2,15 +2,12 @@ package com.dratetia.support.util.log;
 
 import android.util.Log;
 
-/** The app's log, under one tag. */
 public final class Logger {
-
-    private static final String TAG = "dratetia";
 
     private Logger() {
     }
 
-    public static void error(Throwable throwable) {
-        Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
+    public static void logError(Throwable e) {
+        Log.e("Logger", String.valueOf(e), e);
     }
 }

@@ -33,6 +33,12 @@ public class TipsDialog extends TipDialog {
         show(text);
     }
 
+    /** autoDismiss: closes itself after a moment. */
+    public void showSuccess(String text, boolean autoDismiss) {
+        finishOnClose = false;
+        showError(text, autoDismiss);
+    }
+
     public void showFailure(String text) {
         finishOnClose = false;
         showError(text);
