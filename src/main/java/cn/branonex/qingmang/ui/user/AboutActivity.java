@@ -54,6 +54,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        initToolbar();
         getToolbar().setTitle("关于我们");
         viewFinder = new ViewHelper(this);
         websiteLink = (TextView) viewFinder.find(R.id.about_website_link);

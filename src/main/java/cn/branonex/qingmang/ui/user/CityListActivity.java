@@ -81,6 +81,7 @@ public class CityListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        initToolbar();
         getToolbar().setTitle("选择城市");
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -109,6 +109,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 
 
     private void initMenu() {
+        initToolbar();
         FrameLayout frame = new FrameLayout(this);
         ImageView imageView = new ImageView(this);
         imageView.setBackgroundResource(R.drawable.selector_shape_green_btn_bg);
