@@ -14,4 +14,14 @@ public final class ContentFormatter {
             return fallback;
         }
     }
+
+    /** The quoted post's id as a draft keeps it: 0 when there is none. */
+    public static int parseQuote(String quoteId) {
+        return parseInt(quoteId, 0);
+    }
+
+    /** A draft's stored text as the edit field takes it back. */
+    public static CharSequence parseContent(String content) {
+        return content == null ? "" : content;
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.dratetia.libraries.clforum.model.UserInfo;
 import com.dratetia.libraries.clforum.model.chelunbar.BisAdminModel;
+import com.dratetia.libraries.clforum.model.main.TagModel;
 
 import java.util.List;
 
@@ -15,7 +16,7 @@ import java.util.List;
  * latest_fueling_users, son_manager_power, is_son_manager and apply_nums. After unparcelling,
  * those fields hold null or 0.
  */
-public class ForumModel extends com.dratetia.libraries.clforum.model.b.a.a_2 implements Parcelable {
+public class ForumModel implements Parcelable {
 
     /**
      * 分会id
@@ -207,7 +208,7 @@ public class ForumModel extends com.dratetia.libraries.clforum.model.b.a.a_2 imp
     /**
      * 所属圈子
      */
-    private f host_forum;
+    private HostForum host_forum;
     /**
      * This field and the two after it are not parcelled. A copy received through a parcel loses
      * them.
@@ -623,11 +624,11 @@ public class ForumModel extends com.dratetia.libraries.clforum.model.b.a.a_2 imp
         this.apply_nums = apply_nums;
     }
 
-    public f getHost_forum() {
+    public HostForum getHost_forum() {
         return host_forum;
     }
 
-    public void setHost_forum(f host_forum) {
+    public void setHost_forum(HostForum host_forum) {
         this.host_forum = host_forum;
     }
 

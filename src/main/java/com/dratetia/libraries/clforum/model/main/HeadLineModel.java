@@ -12,4 +12,10 @@ public class HeadLineModel {
     public String content;
     public String pic;
     public String is_original;
+
+    /** A label of the feed, by id and name. */
+    public static class Tag {
+        public String id;
+        public String name;
+    }
 }

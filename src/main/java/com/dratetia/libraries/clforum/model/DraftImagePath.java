@@ -1,0 +1,20 @@
+package com.dratetia.libraries.clforum.model;
+
+/** A picture attached to a draft: its path (local, or the server's once uploaded) and its caption. */
+public class DraftImagePath {
+    private String url;
+    private String describe;
+
+    public DraftImagePath(String url, String describe) {
+        this.url = url;
+        this.describe = describe;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getDescribe() {
+        return describe;
+    }
+}
