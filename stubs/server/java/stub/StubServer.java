@@ -58,6 +58,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         // Each part of the app registers its endpoints here.
         ForumEndpoints.register(this);
+        ForumcoreEndpoints.register(this);
         http.start();
     }
 

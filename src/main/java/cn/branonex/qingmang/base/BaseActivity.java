@@ -108,6 +108,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    /** Brings the keyboard up for the focused field. */
+    protected void showKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(focus, 0);
+        }
+    }
+
+    /** Puts the keyboard away. */
+    protected void hideKeyboard() {
+        beforeFinish();
+    }
+
     public ClToolbar getToolbar() {
         return toolbar;
     }

@@ -26,14 +26,14 @@ public class DraftManager extends SubmitManager {
     }
 
     public static synchronized DraftManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != appContext.getApplicationContext()) {
             instance = new DraftManager(appContext);
         }
         return instance;
     }
 
     public static synchronized SubmitManager getDefaultSubmitManager() {
-        if (topics == null) {
+        if (topics == null || topics.getContext() != appContext.getApplicationContext()) {
             topics = new SubmitManager(appContext, "topic");
         }
         return topics;
@@ -47,13 +47,9 @@ public class DraftManager extends SubmitManager {
         return remarks.get(uid);
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     /** The unsent reply to this topic and quoted post, or null. */
     public ForumDraftModel findDraft(String tid, String quoteId) {
-        return readDraft("tid = ? AND quote = ? AND state != 2", String.valueOf(tid),
+        return readDraft("tid = ? AND quote = ?", String.valueOf(tid),
                 String.valueOf(ContentFormatter.parseQuote(quoteId)));
     }
 

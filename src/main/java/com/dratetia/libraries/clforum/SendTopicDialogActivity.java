@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.dratetia.libraries.clforum.stat.Analytics;
+import com.dratetia.libraries.clforum.analytics.Analytics;
 import com.dratetia.libraries.clforum.model.DraftImagePath;
 import com.dratetia.libraries.clforum.model.forum.ForumDraftModel;
 import com.dratetia.libraries.clforum.service.ServiceSubmitTopic;
@@ -28,14 +28,16 @@ import com.dratetia.libraries.clui.text.span.AtSpan;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
+import cn.branonex.qingmang.base.BaseActivity;
+
 import java.util.List;
 
 /**
  * 描述：回复的Dialog
  */
 public class SendTopicDialogActivity extends BaseActivity {
-    AppCourierClient courierClient= CourierManager.getInstance().create(AppCourierClient.class);
-    private String clientName= CourierManager.getInstance().getCou().getClientName();
+    AppCourierClient courierClient= CourierManager.getInstance().getClient(AppCourierClient.class);
+    private String clientName= CourierManager.getInstance().getClientName();
     private ReplyMsgView replyMsgView;
     private View cancelButton;
     private View confirmButton;
@@ -260,7 +262,7 @@ public class SendTopicDialogActivity extends BaseActivity {
                 // Click type 2 opens the album right after the dialog appears. The edit field
                 // loses focus so the delayed keyboard does not cover the picker, and tapping the
                 // field makes it focusable again.
-                replyMsgView.photoButton.performClick();
+                replyMsgView.pictureLayout.performClick();
                 contentEditText.setFocusable(false);
                 break;
         }
@@ -271,9 +273,9 @@ public class SendTopicDialogActivity extends BaseActivity {
 
     private void initInputViews() {
         replyMsgView.activity = this;
-        panelButton = replyMsgView.panelButton;
-        photoCountView = replyMsgView.photoCountView;
-        panelFlipper = replyMsgView.panelFlipper;
+        panelButton = replyMsgView.pictureLayout;
+        photoCountView = replyMsgView.pictureNum;
+        panelFlipper = replyMsgView.componentFlipper;
         takePhotoView = replyMsgView.takePhotoView;
         takePhotoView.setStartObject(this);
         replyMsgView.setEditTextForEmotion(contentEditText);
@@ -323,7 +325,7 @@ public class SendTopicDialogActivity extends BaseActivity {
         //如果是进行中的回复在这儿登陆
         LoginChecker.checkLogin(this, true, new LoginChecker.LoginCallback() {
             @Override
-            public void onLogin() {
+            public void onLoggedIn() {
 
                 // A missing topic id aborts sending with a toast. The dialog stays open and
                 // nothing is saved here.

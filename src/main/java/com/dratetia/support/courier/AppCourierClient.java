@@ -115,6 +115,10 @@ public interface AppCourierClient{
 
     int getRecordLevel();
 
+    void startTipService(Context context);
+
+    void stopTipService(Context context);
+
     // 获取车辆认证照片列表
     Map<String, String> getLicenseImg();
 

@@ -31,6 +31,8 @@ public final class CourierManager {
 
     private final Map<String, Object> servers = new LinkedHashMap<>();
     private final Map<Class<?>, Object> clients = new LinkedHashMap<>();
+    /** The name of the app the modules run in: its package, recorded by init. */
+    private String clientName;
 
     private CourierManager() {
     }
@@ -56,14 +58,24 @@ public final class CourierManager {
 
     public static synchronized void register(String key, String serverClass) {
         registry.put(key, serverClass);
+        // A key registered again gets its new server: the one found before and its clients are dropped.
+        synchronized (INSTANCE) {
+            INSTANCE.servers.remove(key);
+            INSTANCE.clients.clear();
+        }
     }
 
     /** The app's set-up: loads the indexes and runs each server's onApplication hook with the process name. */
     public synchronized void init(Context context) {
         init();
+        clientName = context.getPackageName();
         for (String key : registry.keySet()) {
             invokeHook(server(key), "onApplication", context.getPackageName());
         }
+    }
+
+    public String getClientName() {
+        return clientName;
     }
 
     /** Runs each server's onAppStart hook, from the main screen. */

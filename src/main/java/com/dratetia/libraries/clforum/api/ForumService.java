@@ -1,12 +1,19 @@
 package com.dratetia.libraries.clforum.api;
 
 import com.dratetia.libraries.clforum.model.ApiResponse;
+import com.dratetia.libraries.clforum.model.dratetia.TopicPostResponse;
+import com.dratetia.libraries.clforum.model.dratetia.TopicSubmitResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
 
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** The forum's backend calls. */
@@ -15,4 +22,20 @@ public interface ForumService {
     /** The headline feed of a channel; without cateId, the feed of every channel. */
     @GET("headline/list")
     Call<ApiResponse<List<HeadLineModel>>> getHeadlines(@Query("cate_id") String cateId);
+
+    /** Posts a topic (type 1) or a question (type 2); extras holds the pictures, voice, video, place and so on. */
+    @FormUrlEncoded
+    @POST("topic/create")
+    Call<TopicPostResponse> createTopic(@Field("title") String title, @Field("content") String content,
+                                        @Field("fid") String fid, @Field("tag_id") String tagId,
+                                        @Field("type") int type, @Field("exposure_type") String exposureType,
+                                        @Field("exposure_carno") String exposureCarno,
+                                        @FieldMap Map<String, String> extras);
+
+    /** Replies to a topic, quoting post `quote` (0: none), with pictures img[i] (server paths). */
+    @FormUrlEncoded
+    @POST("reply/create")
+    Call<TopicSubmitResponse> createReply(@Field("tid") String tid, @Field("content") String content,
+                                          @Field("quote") int quote, @FieldMap Map<String, String> images,
+                                          @Field("at_friend") String atFriend, @Field("sound") String voicePath);
 }

@@ -20,6 +20,7 @@ import java.util.List;
 public class SubmitManager {
     private static final Gson GSON = new Gson();
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
     protected final Context context;
     protected final String store;
 
@@ -28,9 +29,14 @@ public class SubmitManager {
         this.store = store;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     protected SQLiteDatabase db() {
         synchronized (SubmitManager.class) {
-            if (helper == null) {
+            if (helper == null || helperContext != context) {
+                helperContext = context;
                 helper = new SQLiteOpenHelper(context, "forum_drafts.db", null, 1) {
                     @Override
                     public void onCreate(SQLiteDatabase db) {

@@ -1,9 +1,5 @@
 package com.dratetia.libraries.clforum.service;
 
-import a.Call;
-import a.Callback;
-import a.Response;
-
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -40,12 +36,11 @@ import com.dratetia.libraries.clforum.utils.FileUtils;
 import com.dratetia.libraries.clforum.utils.GifUtils;
 import com.dratetia.libraries.clforum.utils.GsonHolder;
 import com.dratetia.libraries.clforum.utils.prefs.PrefsHelper;
-import com.dratetia.support.api.ServiceLocator;
-import com.dratetia.support.common.text.StringUtils;
+import com.dratetia.support.network.ServiceLocator;
 import com.dratetia.support.download.DownloadManager;
 import com.dratetia.support.download.naming.FileNameGenerator;
-import com.dratetia.support.helper.LocationHelper;
-import com.dratetia.support.helper.PreferenceHelper;
+import com.dratetia.support.location.LocationHelper;
+import com.dratetia.support.location.LocationPrefs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,6 +56,9 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Desc: 处理帖子发送的事情
@@ -242,7 +240,7 @@ public class ServiceSubmitTopic extends Service {
             int size = draftImages.size();
             for (int i = 0; i < size; i++) {
                 filePaths.put("img[" + i + "]", draftImages.get(i).getUrl());
-                String description = !StringUtils.isEmpty(draftImages.get(i).getDescribe()) ? draftImages.get(i).getDescribe() : "";
+                String description = !TextUtils.isEmpty(draftImages.get(i).getDescribe()) ? draftImages.get(i).getDescribe() : "";
                 filePaths.put("description[" + i + "]", description);
             }
         }
@@ -251,7 +249,7 @@ public class ServiceSubmitTopic extends Service {
         if (PrefsHelper.getBoolean(this, "location_has_enable") || topicsModel.getPub() == 1) {
             LocationHelper.addLocation(this, filePaths);
         } else {//用户关闭定位权限
-            String cityCode = PreferenceHelper.getString(this, "pre_location_city_code", null);
+            String cityCode = LocationPrefs.getString(this, "pre_location_city_code", null);
             if (!TextUtils.isEmpty(cityCode)) {
                 filePaths.put("gd_citycode", cityCode);
             }
@@ -302,7 +300,7 @@ public class ServiceSubmitTopic extends Service {
                 // "0".
                 filePaths.put("vote_type", "0");
 
-                filePaths.put("optionText", GsonHolder.getGson().toJson(rankTexts));
+                filePaths.put("optionText", GsonHolder.getDefault().toJson(rankTexts));
             }
 
             String featureId = draftExtra.getFeatureId();
@@ -410,7 +408,7 @@ public class ServiceSubmitTopic extends Service {
                         updateNotification(1, topicModel.getDid(), null, topicModel.getStype());
                     }
                 } else {
-                    Analytics.track(ServiceSubmitTopic.this, "101_cln_reply_fail",
+                    Analytics.onEvent(ServiceSubmitTopic.this, "101_cln_reply_fail",
                             params.getMsg());
                     updateNotification(4, topicModel.getDid(), params.getMsg(), topicModel.getStype());
                 }
@@ -569,19 +567,19 @@ public class ServiceSubmitTopic extends Service {
         int notifyId = 0;
         if (type == 1) {//success : [stype]回复成功, [stype]发表成功
             if (stype == 2) {
-                notificationBuilder.c("回复成功");
-                notificationBuilder.b("回复成功");
+                notificationBuilder.setTicker("回复成功");
+                notificationBuilder.setContentText("回复成功");
             } else {//其他都显示 [stype]发表成功
-                notificationBuilder.c("发表成功");
-                notificationBuilder.b("发表成功");
+                notificationBuilder.setTicker("发表成功");
+                notificationBuilder.setContentText("发表成功");
             }
 
             Intent intent1 = new Intent();
 
             PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 1,
                     intent1, PendingIntent.FLAG_ONE_SHOT);
-            notificationBuilder.a(pi);
-            notificationManager.notify(notifyId, notificationBuilder.a());
+            notificationBuilder.setContentIntent(pi);
+            notificationManager.notify(notifyId, notificationBuilder.build());
             //发送完成继续发送
             broadcastManager.sendBroadcast(new Intent("receiver_type_question"));
             // An empty message has a null obj, so step 1 takes its "no draft" branch. That clears
@@ -593,30 +591,30 @@ public class ServiceSubmitTopic extends Service {
             handler.sendEmptyMessageDelayed(3, 2000);
         } else if (type == 2) {//error : [stype]回复失败, [stype]发表失败
             if (stype == 2) {
-                notificationBuilder.c("回复失败 " + error);
+                notificationBuilder.setTicker("回复失败 " + error);
             } else {
-                notificationBuilder.c("发表失败 " + error);
+                notificationBuilder.setTicker("发表失败 " + error);
             }
-            notificationBuilder.b("去草稿箱继续提交");
+            notificationBuilder.setContentText("去草稿箱继续提交");
         } else if (type == 3) {//loading : 正在[stype]..
             // Stype 6 keeps whatever text the builder already had.
             if (stype != 6) {
                 if (stype == 2) {
-                    notificationBuilder.c("正在回复..");
-                    notificationBuilder.b("正在回复..");
+                    notificationBuilder.setTicker("正在回复..");
+                    notificationBuilder.setContentText("正在回复..");
                 } else {
-                    notificationBuilder.c("正在发表..");
-                    notificationBuilder.b("正在发表..");
+                    notificationBuilder.setTicker("正在发表..");
+                    notificationBuilder.setContentText("正在发表..");
                 }
             }
 
         } else if (type == 4) {
             if (stype == 2) {
-                notificationBuilder.c("回复失败 " + error);
+                notificationBuilder.setTicker("回复失败 " + error);
             } else {
-                notificationBuilder.c("发表失败 " + error);
+                notificationBuilder.setTicker("发表失败 " + error);
             }
-            notificationBuilder.b(error);
+            notificationBuilder.setContentText(error);
         }
     }
 
@@ -703,13 +701,13 @@ public class ServiceSubmitTopic extends Service {
     public NotificationCompat.Builder buildNotification(String tickText, String contentText) {
         return new NotificationCompat.Builder(getBaseContext()).
                 setWhen(System.currentTimeMillis()).
-                b(contentText).
-                a("示例应用").
-                a(R.drawable.clforum_umeng_push_notification_default_small_icon).
+                setContentText(contentText).
+                setContentTitle("示例应用").
+                setSmallIcon(R.drawable.clforum_umeng_push_notification_default_small_icon).
                 setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.clforum_ic_launcher)).
-                b(true).
-                c(tickText).
-                b(4);
+                setAutoCancel(true).
+                setTicker(tickText).
+                setDefaults(4);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.dratetia.libraries.clforum.widget.user.EasyRadioGroup;
 import com.dratetia.libraries.clui.text.RichEditText;
 import com.dratetia.libraries.clui.text.emoji.EmojiInputHelper;
 import com.dratetia.libraries.clui.text.emoji.Emojicon;
-import com.dratetia.support.utils.device.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 /**
  * Emoji panel with a 7-column grid of emojis and a tab row of group icons; inserted emojis go to
@@ -55,7 +55,7 @@ public class EmotionView extends LinearLayout {
         // Inflated without a parent and added through addView below, so the root's layout params
         // from the XML are not used.
         rootView = LayoutInflater.from(context).inflate(R.layout.clforum_emotion, null);
-        dpUnit = DimenUtils.dipToPx(1.0F);
+        dpUnit = DimenUtils.dpToPx(1.0F);
         emotionList = (RecyclerView) rootView.findViewById(R.id.recyclerEmotion);
         emotionList.setLayoutManager(new GridLayoutManager(context, 7));
         emotionAdapter = new EmotionAdapter(new EmotionAdapter.OnEmotionClickListener() {

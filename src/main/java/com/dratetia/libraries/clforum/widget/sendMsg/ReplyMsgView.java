@@ -18,7 +18,7 @@ import android.widget.ViewFlipper;
 import com.amap.api.location.AMapLocation;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.model.DraftImagePath;
-import com.dratetia.libraries.clforum.utils.helper.PrefsHelper;
+import com.dratetia.libraries.clforum.utils.prefs.PrefsHelper;
 import com.dratetia.libraries.clforum.widget.SelectRelativeLayout;
 import com.dratetia.libraries.clui.text.RichEditText;
 import com.dratetia.support.location.LocationHelper;

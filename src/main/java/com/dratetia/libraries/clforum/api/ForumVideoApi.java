@@ -1,0 +1,16 @@
+package com.dratetia.libraries.clforum.api;
+
+import com.dratetia.libraries.clforum.model.dratetia.UploadResponse;
+
+import okhttp3.MultipartBody;
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+
+/** Video upload: answers code 0 and the file's path on the server. */
+public interface ForumVideoApi {
+    @Multipart
+    @POST("upload/video")
+    Call<UploadResponse> upload(@Part MultipartBody.Part file);
+}
