@@ -64,6 +64,7 @@ public class StubServer {
         TaskEndpoints.register(this);
         BaojiaEndpoints.register(this);
         UserEndpoints.register(this);
+        ForumcoreEndpoints.register(this);
         http.start();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap location SDK's AMapLocation (the SDK is not served by any registry):
- * only the members the app calls. Filled by the stand-in AMapLocationClient from a setting.
+ * a place as the stand-in AMapLocationClient reports it from a setting.
  */
 package com.amap.api.location;
 
@@ -9,12 +9,19 @@ public class AMapLocation {
     private final String province;
     private final String city;
     private final String district;
+    private final String cityCode;
+    private final double latitude;
+    private final double longitude;
 
-    public AMapLocation(int errorCode, String province, String city, String district) {
+    public AMapLocation(int errorCode, String province, String city, String district, String cityCode,
+                        double latitude, double longitude) {
         this.errorCode = errorCode;
         this.province = province;
         this.city = city;
         this.district = district;
+        this.cityCode = cityCode;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     /** 0 when a position was found. */
@@ -32,5 +39,17 @@ public class AMapLocation {
 
     public String getDistrict() {
         return district;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
     }
 }

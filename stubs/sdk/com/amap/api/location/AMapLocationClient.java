@@ -1,8 +1,9 @@
 /*
  * Stand-in for the AMap location SDK's client (the SDK is not served by any registry): no
  * network and no device position. It reports the fixed place in the string setting
- * "stub_location" ("province|city|district"), or a failure (error code 12) when that is empty,
- * on the main thread a second after startLocation, as a fix takes a moment.
+ * "stub_location" ("province|city|district|city code|latitude|longitude"), or a failure
+ * (error code 12, no city) when that is empty, on the main thread a second after startLocation,
+ * as a fix takes a moment.
  */
 package com.amap.api.location;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 public class AMapLocationClient {
     private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
 
     public AMapLocationClient(Context context) {
@@ -25,13 +27,20 @@ public class AMapLocationClient {
     public void startLocation() {
         int id = context.getResources().getIdentifier("stub_location", "string", context.getPackageName());
         String[] place = (id == 0 ? "" : context.getString(id)).split("\\|");
-        final AMapLocation location = place.length == 3 ? new AMapLocation(0, place[0], place[1], place[2])
-                : new AMapLocation(12, null, null, null);
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        final AMapLocation location = place.length == 6
+                ? new AMapLocation(0, place[0], place[1], place[2], place[3], Double.parseDouble(place[4]), Double.parseDouble(place[5]))
+                : new AMapLocation(12, null, null, null, null, 0, 0);
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.onLocationChanged(location);
+                if (listener != null) {
+                    listener.onLocationChanged(location);
+                }
             }
         }, 1000);
+    }
+
+    public void stopLocation() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -135,6 +135,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return isFinishing() || isDestroyed();
     }
 
+    /** Brings the keyboard up for the focused field. */
+    protected void showKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            showKeyboard(focus);
+        }
+    }
+
     public ClToolbar getToolbar() {
         return toolbar;
     }

@@ -1,6 +1,6 @@
 package cn.branonex.qingmang.model;
 
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 
 /** The personal centre's header row: the signed-in user, or null when signed out. */
 public class UserHeader {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 import cn.branonex.qingmang.utils.ImageUtils;
 
 import com.dratetia.libraries.clui.R;

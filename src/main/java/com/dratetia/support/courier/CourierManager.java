@@ -68,6 +68,11 @@ public final class CourierManager {
         }
     }
 
+    /** The name of the app the modules run in: its package. */
+    public String getClientName() {
+        return context.getPackageName();
+    }
+
     /** Runs each server's onAppStart hook, from the main screen. */
     public void start() {
         for (String key : registry.keySet()) {

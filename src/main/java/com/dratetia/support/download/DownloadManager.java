@@ -62,6 +62,13 @@ public final class DownloadManager {
         }
     }
 
+    /** The folder the forum keeps its downloads in, made when missing. */
+    public String getDownloadDir() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "forum");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
     public void cancel(String url) {
         Call call = running.remove(url);
         if (call != null) {

@@ -3,7 +3,7 @@ package cn.branonex.qingmang.model.dratetia;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 
 import java.util.List;
 

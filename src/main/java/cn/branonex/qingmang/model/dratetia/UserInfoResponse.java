@@ -2,7 +2,7 @@ package cn.branonex.qingmang.model.dratetia;
 
 import cn.branonex.qingmang.model.ApiResponse;
 
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 
 public class UserInfoResponse extends ApiResponse<UserInfoResponse.Data> {
 

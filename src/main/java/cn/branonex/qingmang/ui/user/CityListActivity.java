@@ -97,7 +97,7 @@ public class CityListActivity extends BaseActivity {
         // failure text.
         locationListener = new LocationHelper.LocationListener() {
             @Override
-            public void onLocated(AMapLocation location) {
+            public void onLocationChanged(AMapLocation location) {
                 String[] address = findCityAddress(location.getProvince(),
                         location.getCity(),location.getDistrict());
                 if (address != null) {

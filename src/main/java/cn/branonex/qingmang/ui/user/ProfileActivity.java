@@ -30,7 +30,7 @@ import cn.branonex.qingmang.api.CarCategoryApi;
 import cn.branonex.qingmang.api.AvatarService;
 import cn.branonex.qingmang.analytics.EventReporter;
 import cn.branonex.qingmang.base.BaseActivity;
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 import cn.branonex.qingmang.model.BaseResponse;
 import cn.branonex.qingmang.model.dratetia.UserInfoResponse;
 import cn.branonex.qingmang.model.main.CarTagModel;

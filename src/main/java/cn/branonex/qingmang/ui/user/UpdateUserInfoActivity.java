@@ -20,7 +20,7 @@ import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.api.CarCategoryApi;
 import cn.branonex.qingmang.base.BaseActivity;
 import cn.branonex.qingmang.model.BaseResponse;
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 import cn.branonex.qingmang.utils.StringUtils;
 import cn.branonex.qingmang.utils.ToastUtils;
 import cn.branonex.qingmang.utils.account.AccountUtil;

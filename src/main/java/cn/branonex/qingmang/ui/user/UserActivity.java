@@ -13,7 +13,7 @@ import cn.branonex.qingmang.api.CarCategoryApi;
 import cn.branonex.qingmang.base.BaseActivity;
 import cn.branonex.qingmang.base.MultiTypeAdapter;
 import cn.branonex.qingmang.model.UserHeader;
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 import cn.branonex.qingmang.model.dratetia.UserInfoResponse;
 import cn.branonex.qingmang.ui.user.binder.BadgeBinder;
 import cn.branonex.qingmang.ui.user.binder.UserInfoBinder;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 import com.dratetia.support.courier.ClLoginCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.google.gson.Gson;

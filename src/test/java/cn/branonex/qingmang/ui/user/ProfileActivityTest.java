@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.TestSupport;
 import cn.branonex.qingmang.api.CarCategoryApi;
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 import cn.branonex.qingmang.utils.account.AccountUtil;
 
 import com.dratetia.support.network.ServiceLocator;

@@ -13,7 +13,7 @@ import cn.branonex.qingmang.model.dratetia.UserInfoResponse;
 import cn.branonex.qingmang.ui.user.AboutActivity;
 import cn.branonex.qingmang.ui.user.NotifySettingActivity;
 
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 

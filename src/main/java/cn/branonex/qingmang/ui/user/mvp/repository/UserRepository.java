@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.branonex.qingmang.model.UserHeader;
 import cn.branonex.qingmang.utils.account.AccountUtil;
 
-import cn.branonex.qingmang.model.UserInfo;
+import com.dratetia.libraries.clforum.model.UserInfo;
 import com.dratetia.libraries.clui.list.ListData;
 
 /** The personal centre's rows: the header (the saved user, or none when signed out) and the badge row. */
