@@ -62,6 +62,7 @@ public class StubServer {
         ForumEndpoints.register(this);
         LoginEndpoints.register(this);
         TaskEndpoints.register(this);
+        ForumscreensEndpoints.register(this);
         http.start();
     }
 

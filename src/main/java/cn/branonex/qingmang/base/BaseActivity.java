@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import cn.branonex.qingmang.R;
 
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
+import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
 
 /**
@@ -35,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected final Handler handler = new Handler();
     /** Tips and a progress dialog that the screens show their messages in. */
     protected TipDialog tips;
-    protected TipDialog progressDialog;
+    protected TipsDialog progressDialog;
     private ClToolbar toolbar;
     private BroadcastReceiver receiver;
 
@@ -78,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         loadingDialog = new ProgressDialog(this);
         tips = new TipDialog(this);
-        progressDialog = new TipDialog(this);
+        progressDialog = new TipsDialog(this);
         IntentFilter filter = new IntentFilter();
         if (registerActions(filter)) {
             receiver = new BroadcastReceiver() {

@@ -91,7 +91,7 @@ public class HeadlineFragments extends Fragment {
         }
         adapter.setItems(new ArrayList<HeadLineModel>());
         tipsView.showLoading();
-        call = ServiceLocator.get(ForumService.class).getHeadlines(cateId);
+        call = request();
         call.enqueue(new Callback<ApiResponse<List<HeadLineModel>>>() {
             @Override
             public void onResponse(Call<ApiResponse<List<HeadLineModel>>> call, Response<ApiResponse<List<HeadLineModel>>> response) {
@@ -105,6 +105,7 @@ public class HeadlineFragments extends Fragment {
                 } else {
                     tipsView.hideAll();
                     adapter.setItems(body.getData());
+                    onLoaded(body.getData());
                 }
             }
 
@@ -122,6 +123,15 @@ public class HeadlineFragments extends Fragment {
                 });
             }
         });
+    }
+
+    /** The feed's request; lists of other kinds (a tag's, a feature's) ask their own. */
+    protected Call<ApiResponse<List<HeadLineModel>>> request() {
+        return ServiceLocator.get(ForumService.class).getHeadlines(cateId);
+    }
+
+    /** Runs when a non-empty list has arrived and shows. */
+    protected void onLoaded(List<HeadLineModel> items) {
     }
 
     @Override

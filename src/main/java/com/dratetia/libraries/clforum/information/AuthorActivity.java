@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.api.AuthorApi;
 import com.dratetia.libraries.clforum.analytics.Analytics;
@@ -26,12 +26,11 @@ import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.AuthorInfo;
 import com.dratetia.libraries.clforum.model.TopicPage;
 import com.dratetia.libraries.clforum.model.main.TopicItem;
-import com.dratetia.libraries.clforum.utils.ImageOptions;
 import com.dratetia.libraries.clforum.utils.LoginChecker;
 import com.dratetia.libraries.clforum.utils.ToastUtils;
 import com.dratetia.libraries.clforum.widget.LoadingDataTipsView;
 import com.dratetia.libraries.clui.recycler.footer.LoadMoreFooter;
-import com.dratetia.support.service.ServiceLocator;
+import com.dratetia.support.network.ServiceLocator;
 import com.dratetia.support.imageloader.ImageLoader;
 import com.dratetia.support.imageloader.ImageRequest;
 
@@ -120,17 +119,14 @@ public class AuthorActivity extends BaseActivity {
         attentionView.setOnClickListener(new View.OnClickListener() {
                                              @Override
                                              public void onClick(View v) {
-                                                 // When already logged in, check returns true and the
-                                                 // toggle runs now. Otherwise the callback runs it
-                                                 // after login.
-                                                 if (LoginChecker.check(v.getContext(), new LoginChecker.LoginCallback() {
+                                                 // When already logged in the callback runs the
+                                                 // toggle now. Otherwise it runs it after login.
+                                                 LoginChecker.checkLogin(v.getContext(), new LoginChecker.LoginCallback() {
                                                      @Override
                                                      public void onLoggedIn() {
                                                          toggleFollow();
                                                      }
-                                                 })) {
-                                                     toggleFollow();
-                                                 }
+                                                 });
 
                                              }
                                          }
@@ -167,11 +163,11 @@ public class AuthorActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<AdmireResponse> call, Throwable t) {
-                        progressDialog.showError();
+                        progressDialog.showNetworkError();
                     }
                 });
             } else {
-                Analytics.trackEvent(AuthorActivity.this, "101_authorpage", "点击关注");
+                Analytics.onEvent(AuthorActivity.this, "101_authorpage", "点击关注");
                 authorApi.follow(authorId).enqueue(new Callback<AdmireResponse>() {
                     @Override
                     public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
@@ -190,7 +186,7 @@ public class AuthorActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<AdmireResponse> call, Throwable t) {
-                        progressDialog.showError();
+                        progressDialog.showNetworkError();
                     }
                 });
             }
@@ -221,8 +217,8 @@ public class AuthorActivity extends BaseActivity {
 
                     updateFollowButton();
 
-                    ImageLoader.load(AuthorActivity.this, new ImageRequest.ImageRequestBuilder().url(author.cover).into(avatarView)
-                            .withDefaults().withCrop().options(ImageOptions.DEFAULT).build());
+                    ImageLoader.displayImage(AuthorActivity.this, new ImageRequest.ImageRequestBuilder().url(author.cover).into(avatarView)
+                            .centerCrop().build());
                     descView.setText(author.desc);
                 }
             }
@@ -239,7 +235,7 @@ public class AuthorActivity extends BaseActivity {
         // Tells other screens the follow state the user ended with. Nothing is sent if author info
         // never loaded.
         if (author != null) {
-            EventBus.getDefault().d(new FocusChangeEvent(author.is_focus == 1, authorId));
+            EventBus.getDefault().post(new FocusChangeEvent(author.is_focus == 1, authorId));
         }
     }
 
@@ -273,7 +269,7 @@ public class AuthorActivity extends BaseActivity {
                         loadMoreView.showNoMore();
                         return;
                     }
-                    TopicPage<TopicItem> data = (TopicPage<TopicItem>) responseData.data;
+                    TopicPage<TopicItem> data = (TopicPage<TopicItem>) responseData.getData();
                     if (data.getTopic() == null || data.getTopic().isEmpty()) {
                         loadMoreView.showNoMore();
                         return;
@@ -312,7 +308,7 @@ public class AuthorActivity extends BaseActivity {
                     if (responseData == null || responseData.getData() == null || responseData.getCode() != 1) {
                         return;
                     }
-                    TopicPage<TopicItem> data = (TopicPage<TopicItem>) responseData.data;
+                    TopicPage<TopicItem> data = (TopicPage<TopicItem>) responseData.getData();
                     if (data.getTopic() == null || data.getTopic().isEmpty()) {
                         return;
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 
 public class InformationPublisherActivity extends BaseActivity {
@@ -30,13 +30,13 @@ public class InformationPublisherActivity extends BaseActivity {
     protected void initData() {
         setupTitle();
         infoId = getIntent().getStringExtra("extra_id");
-        e().a()
-                .b(R.id.flContent, InformationPublisherFragment.newInstance(infoId))
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.flContent, InformationPublisherFragment.newInstance(infoId))
+                .commit();
     }
 
     private void setupTitle() {
-        getNavigationBar().setTitle("资讯号");
+        getToolbar().setTitle("资讯号");
     }
 
     @Override

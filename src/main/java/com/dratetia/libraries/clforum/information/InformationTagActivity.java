@@ -12,14 +12,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.api.AuthorApi;
 import com.dratetia.libraries.clforum.model.AdmireResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
 import com.dratetia.libraries.clforum.utils.LoginChecker;
-import com.dratetia.support.data.ServiceLocator;
-import com.dratetia.support.utils.log.DimenUtils;
+import com.dratetia.support.network.ServiceLocator;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,7 +75,7 @@ public class InformationTagActivity extends BaseActivity implements InformationT
         tagName = getIntent().getStringExtra("name");
         // Adds the follow button to the navigation bar with its icon on the left and a 2 dp gap
         // before the text.
-        attentionView = getNavigationBar().addRightButton(R.drawable.svg_ic_attention_add_black_wrap, 0, 0, 0, DimenUtils.dpToPx(2f));
+        attentionView = getToolbar().addRightButton(R.drawable.svg_ic_attention_add_black_wrap, 0, 0, 0, DimenUtils.dpToPx(2f));
         attentionView.setText("关注");
         attentionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         attentionView.setOnClickListener(new View.OnClickListener() {
@@ -92,11 +92,11 @@ public class InformationTagActivity extends BaseActivity implements InformationT
             }
         });
         loadAttentionState();
-        getNavigationBar().setTitle(tagName);
-        FragmentTransaction ft = e().a();
+        getToolbar().setTitle(tagName);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The fragment gets the tag id and name plus -1 as its third argument.
-        ft.a(R.id.container, InformationTagFragment.newInstance(tagId, tagName, -1));
-        ft.b();
+        ft.add(R.id.container, InformationTagFragment.newInstance(tagId, tagName, -1));
+        ft.commit();
     }
 
     /**
@@ -104,12 +104,12 @@ public class InformationTagActivity extends BaseActivity implements InformationT
      * the server returns code 1.
      */
     private void toggleAttention() {
-        tipsDialog.showLoading("");
+        progressDialog.showLoading("");
         if (this.attending) {
             api.cancelFollowTag(tagId).enqueue(new Callback<AdmireResponse>() {
                 @Override
                 public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
-                    tipsDialog.cancel();
+                    progressDialog.cancel();
                     // A non-2xx reply shows a network error; a 2xx reply with another code shows
                     // the server message.
                     if (response.isSuccessful()) {
@@ -121,25 +121,25 @@ public class InformationTagActivity extends BaseActivity implements InformationT
                             // Event type 0 reports an unfollow so other screens can drop this tag.
                             event.type = 0;
                             event.tag = new HeadLineModel.Tag(tagId, tagName);
-                            EventBus.getDefault().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
-                            tipsDialog.showFailure(admireResponse.getMsg());
+                            progressDialog.showFailure(admireResponse.getMsg());
                         }
                     } else {
-                        tipsDialog.showNetworkError();
+                        progressDialog.showNetworkError();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AdmireResponse> call, Throwable t) {
-                    tipsDialog.showNetworkError();
+                    progressDialog.showNetworkError();
                 }
             });
         } else {
             api.followTag(tagId).enqueue(new Callback<AdmireResponse>() {
                 @Override
                 public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
-                    tipsDialog.cancel();
+                    progressDialog.cancel();
                     if (response.isSuccessful()) {
                         AdmireResponse admireResponse = response.body();
                         if (admireResponse.getCode() == 1) {
@@ -149,18 +149,18 @@ public class InformationTagActivity extends BaseActivity implements InformationT
                             // Event type 1 reports a new follow of this tag.
                             event.type = 1;
                             event.tag = new HeadLineModel.Tag(tagId, tagName);
-                            EventBus.getDefault().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
-                            tipsDialog.showFailure(admireResponse.getMsg());
+                            progressDialog.showFailure(admireResponse.getMsg());
                         }
                     } else {
-                        tipsDialog.showNetworkError();
+                        progressDialog.showNetworkError();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<AdmireResponse> call, Throwable t) {
-                    tipsDialog.showNetworkError();
+                    progressDialog.showNetworkError();
                 }
             });
         }
@@ -207,10 +207,10 @@ public class InformationTagActivity extends BaseActivity implements InformationT
         // Landscape hides the title bar and goes full screen; portrait restores the bar and leaves
         // full-screen mode.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
-            titleBar.setVisibility(View.GONE);
+            titleBarLayout.setVisibility(View.GONE);
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
-            titleBar.setVisibility(View.VISIBLE);
+            titleBarLayout.setVisibility(View.VISIBLE);
             // Translucent status bar is only applied from API 19 on; older versions just force
             // non-full-screen.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -228,7 +228,7 @@ public class InformationTagActivity extends BaseActivity implements InformationT
     public void onTagName(String tagname) {
         // The fragment's tag name is used only when the launching intent gave no name.
         if (TextUtils.isEmpty(tagName)) {
-            getNavigationBar().setTitle(tagname);
+            getToolbar().setTitle(tagname);
         }
     }
 }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.information.InformationFragment;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
-import com.dratetia.support.util.display.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 /**
  * Shows an InformationFragment for one topic under a toolbar, hiding the bar in landscape.
@@ -36,18 +36,18 @@ public class InformationActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ClToolbar toolbar = (ClToolbar) findViewById(R.id.clforum_navigationBar);
+        ClToolbar toolbar = getToolbar();
         String title = getIntent().getStringExtra("name");
         toolbar.setTitle(title);
         String topicId = getIntent().getStringExtra("id");
-        initNavigation();
-        x ft = e().a();
+        initToolbar();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // 48dp is passed to the fragment as its top offset, so its content starts below the
         // toolbar height.
         int top = DimenUtils.dpToPx(48.0f);
-        ft.b(R.id.container, InformationFragment.newInstance(topicId, title, 0, top, true));
+        ft.replace(R.id.container, InformationFragment.newInstance(topicId, title, 0, top, true));
         // The replace is committed once here; recreating the activity repeats it.
-        ft.b();
+        ft.commit();
     }
 
     @Override
@@ -59,12 +59,12 @@ public class InformationActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         // Landscape hides the title bar and goes full screen; portrait shows it again.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            titleBar.setVisibility(View.GONE);
+            titleBarLayout.setVisibility(View.GONE);
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            titleBar.setVisibility(View.VISIBLE);
+            titleBarLayout.setVisibility(View.VISIBLE);
             // From KitKat the status bar is made translucent; the mask given is
             // FLAG_FORCE_NOT_FULLSCREEN, so only bits in that mask change.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -58,6 +58,16 @@ public class ClToolbar extends Toolbar {
                 ViewGroup.LayoutParams.WRAP_CONTENT, gravity | Gravity.CENTER_VERTICAL));
     }
 
+    /** Puts a text button with these compound drawables at the end of the bar; returns it for its text and listener. */
+    public TextView addRightButton(int left, int top, int right, int bottom, int drawablePadding) {
+        TextView button = new TextView(getContext());
+        button.setGravity(Gravity.CENTER);
+        button.setCompoundDrawablePadding(drawablePadding);
+        button.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
+        addCustomView(button, Gravity.END);
+        return button;
+    }
+
     public MenuItem addMenuItem(CharSequence title) {
         MenuItem item = getMenu().add(title);
         MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 
 /**
@@ -27,13 +27,13 @@ public class FeatureActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void initContent() {
         readFeatureId();
         showFeature();
     }
 
     /**
-     * An absent intent or empty id finishes the activity, but setupContent still goes on to
+     * An absent intent or empty id finishes the activity, but initContent still goes on to
      * showFeature, which then runs with a null or empty id.
      */
     private void readFeatureId() {
@@ -49,7 +49,7 @@ public class FeatureActivity extends BaseActivity {
 
     private void showFeature() {
         getToolbar().setTitle("专辑");
-        e().a().b(R.id.flContent, FeatureFragment.newInstance(featureId)).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, FeatureFragment.newInstance(featureId)).commit();
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.dratetia.libraries.clforum.ui.user;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.analytics.Analytics;
 import com.dratetia.libraries.clforum.api.AuthorApi;
@@ -18,7 +18,7 @@ import com.dratetia.libraries.clforum.model.AdmireResponse;
 import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
 import com.dratetia.libraries.clforum.model.main.TagModel;
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import com.dratetia.libraries.clforum.widget.FlowLayout;
 import com.dratetia.support.network.ServiceLocator;
 
 import java.util.ArrayList;
@@ -48,10 +48,10 @@ public class MyAttentionActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        toolbar().setTitle("关注定制");
+        getToolbar().setTitle("关注定制");
         findViewById(R.id.add_attention).setOnClickListener(this);
         tagFlowLayout = (FlowLayout) findViewById(R.id.my_attention);
-        Analytics.logEvent(this, "101_tagedit", "进入关注设置次数");
+        Analytics.onEvent(this, "101_tagedit", "进入关注设置次数");
 
         // The request can finish before registration below, so a TagEvent posted in that window is
         // not received.
@@ -63,11 +63,11 @@ public class MyAttentionActivity extends BaseActivity {
     }
 
     private void loadTags() {
-        ServiceLocator.getService(AuthorApi.class).getMyTags().a(new d<ApiResponse<List<TagModel>>>() {
+        ServiceLocator.get(AuthorApi.class).getMyTags().enqueue(new Callback<ApiResponse<List<TagModel>>>() {
             @Override
-            public void onResponse(b_2<ApiResponse<List<TagModel>>> call, l<ApiResponse<List<TagModel>>> response) {
-                if (response.a()) {
-                    ApiResponse<List<TagModel>> apiResponse = response.b();
+            public void onResponse(Call<ApiResponse<List<TagModel>>> call, Response<ApiResponse<List<TagModel>>> response) {
+                if (response.isSuccessful()) {
+                    ApiResponse<List<TagModel>> apiResponse = response.body();
                     List<TagModel> tagList = apiResponse.getData();
                     // An empty or null result leaves the current list and chips as they are, so
                     // the server can never clear the list through this path.
@@ -82,7 +82,7 @@ public class MyAttentionActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<ApiResponse<List<TagModel>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<List<TagModel>>> call, Throwable t) {
             }
 
         });
@@ -151,11 +151,11 @@ public class MyAttentionActivity extends BaseActivity {
 
     private void cancelAttention(final int id) {
         progressDialog.showLoading("");
-        ServiceLocator.getService(AuthorApi.class).cancelTag(id).a(new d<AdmireResponse>() {
+        ServiceLocator.get(AuthorApi.class).cancelTag(id).enqueue(new Callback<AdmireResponse>() {
             @Override
-            public void onResponse(b_2<AdmireResponse> call, l<AdmireResponse> response) {
-                if (response.a()) {
-                    AdmireResponse result = response.b();
+            public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
+                if (response.isSuccessful()) {
+                    AdmireResponse result = response.body();
                     // A code of 1 means success; other codes keep the chip and show the server
                     // message. A non-successful response leaves the loading dialog showing.
                     if (result.getCode() == 1) {
@@ -168,7 +168,7 @@ public class MyAttentionActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<AdmireResponse> call, Throwable t) {
+            public void onFailure(Call<AdmireResponse> call, Throwable t) {
                 progressDialog.showNetworkError();
             }
         });

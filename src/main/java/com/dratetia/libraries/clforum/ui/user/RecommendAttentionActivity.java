@@ -1,8 +1,8 @@
 package com.dratetia.libraries.clforum.ui.user;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.analytics.Analytics;
 import com.dratetia.libraries.clforum.api.AuthorApi;
@@ -22,7 +22,7 @@ import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.TagPage;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
 import com.dratetia.libraries.clforum.model.main.TagModel;
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import com.dratetia.libraries.clforum.widget.FlowLayout;
 import com.dratetia.support.network.ServiceLocator;
 
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ public class RecommendAttentionActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        toolbar().setTitle("推荐关注");
-        toolbar().addMenuItem("完成").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        getToolbar().setTitle("推荐关注");
+        getToolbar().addMenuItem("完成").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 submitTags();
@@ -103,20 +103,20 @@ public class RecommendAttentionActivity extends BaseActivity {
             deselectTag(id);
         } else if (v.getId() == R.id.recommend_change) {
             loadRecommendTags();
-            Analytics.logEvent(this, "101_tagedit", "点击换一批");
+            Analytics.onEvent(this, "101_tagedit", "点击换一批");
         }
     }
 
     private void loadRecommendTags() {
         progressView.setVisibility(View.VISIBLE);
         changeButton.setVisibility(View.INVISIBLE);
-        ServiceLocator.getService(AuthorApi.class).getRecommendTags().a(new d<ApiResponse<TagPage<HeadLineModel.Tag>>>() {
+        ServiceLocator.get(AuthorApi.class).getRecommendTags().enqueue(new Callback<ApiResponse<TagPage<HeadLineModel.Tag>>>() {
             @Override
-            public void onResponse(b_2<ApiResponse<TagPage<HeadLineModel.Tag>>> call, l<ApiResponse<TagPage<HeadLineModel.Tag>>> response) {
+            public void onResponse(Call<ApiResponse<TagPage<HeadLineModel.Tag>>> call, Response<ApiResponse<TagPage<HeadLineModel.Tag>>> response) {
                 progressView.setVisibility(View.INVISIBLE);
                 changeButton.setVisibility(View.VISIBLE);
-                if (response.a()) {
-                    ApiResponse<TagPage<HeadLineModel.Tag>> apiResponse = response.b();
+                if (response.isSuccessful()) {
+                    ApiResponse<TagPage<HeadLineModel.Tag>> apiResponse = response.body();
                     TagPage<HeadLineModel.Tag> tagModelTagPage = apiResponse.getData();
                     // An empty page keeps the previous batch on screen, so "换一批" can leave the
                     // shown set unchanged.
@@ -129,7 +129,7 @@ public class RecommendAttentionActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<ApiResponse<TagPage<HeadLineModel.Tag>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<TagPage<HeadLineModel.Tag>>> call, Throwable t) {
                 progressView.setVisibility(View.INVISIBLE);
                 changeButton.setVisibility(View.VISIBLE);
             }
@@ -137,11 +137,11 @@ public class RecommendAttentionActivity extends BaseActivity {
     }
 
     private void loadMyTags() {
-        ServiceLocator.getService(AuthorApi.class).getMyTags().a(new d<ApiResponse<List<TagModel>>>() {
+        ServiceLocator.get(AuthorApi.class).getMyTags().enqueue(new Callback<ApiResponse<List<TagModel>>>() {
             @Override
-            public void onResponse(b_2<ApiResponse<List<TagModel>>> call, l<ApiResponse<List<TagModel>>> response) {
-                if (response.a()) {
-                    ApiResponse<List<TagModel>> apiResponse = response.b();
+            public void onResponse(Call<ApiResponse<List<TagModel>>> call, Response<ApiResponse<List<TagModel>>> response) {
+                if (response.isSuccessful()) {
+                    ApiResponse<List<TagModel>> apiResponse = response.body();
                     List<TagModel> tagList = apiResponse.getData();
                     if (tagList == null || tagList.isEmpty()) {
                         return;
@@ -155,7 +155,7 @@ public class RecommendAttentionActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<ApiResponse<List<TagModel>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<List<TagModel>>> call, Throwable t) {
             }
 
         });
@@ -171,11 +171,11 @@ public class RecommendAttentionActivity extends BaseActivity {
             }
         }
         progressDialog.showLoading("");
-        ServiceLocator.getService(AuthorApi.class).saveTags(ids).a(new d<AdmireResponse>() {
+        ServiceLocator.get(AuthorApi.class).saveTags(ids).enqueue(new Callback<AdmireResponse>() {
             @Override
-            public void onResponse(b_2<AdmireResponse> call, l<AdmireResponse> response) {
-                if (response.a() && response.b() != null) {
-                    AdmireResponse result = response.b();
+            public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    AdmireResponse result = response.body();
                     if (result.getCode() == 1) {
                         TagEvent event = new TagEvent();
                         // Posts the live list. MyAttentionActivity copies it, so later changes
@@ -192,7 +192,7 @@ public class RecommendAttentionActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<AdmireResponse> call, Throwable t) {
+            public void onFailure(Call<AdmireResponse> call, Throwable t) {
                 progressDialog.showNetworkError();
             }
         });
@@ -226,7 +226,7 @@ public class RecommendAttentionActivity extends BaseActivity {
                 // can be added twice, producing two chips.
                 selectedTags.add(tag);
                 addTagView(tag);
-                Analytics.logEvent(v.getContext(), "101_tagedit", "点击推荐标签");
+                Analytics.onEvent(v.getContext(), "101_tagedit", "点击推荐标签");
             } else {
                 // removeTagView also updates selectedTags, so both deselect paths keep the list
                 // and chips consistent.

@@ -1,0 +1,46 @@
+package com.dratetia.libraries.clforum.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dratetia.support.courier.ClLoginCourierClient;
+import com.dratetia.support.courier.CourierManager;
+
+import cn.branonex.qingmang.utils.account.AccountUtil;
+
+/**
+ * Runs an action that needs a signed-in user: at once when signed in (true), otherwise opens the
+ * login page and runs it when the login module announces a sign-in (false).
+ */
+public final class LoginChecker {
+
+    public interface LoginCallback {
+        void onLoggedIn();
+    }
+
+    private LoginChecker() {
+    }
+
+    public static boolean checkLogin(Context context, final LoginCallback callback) {
+        if (AccountUtil.isLogin(context)) {
+            callback.onLoggedIn();
+            return true;
+        }
+        final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+        broadcasts.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                broadcasts.unregisterReceiver(this);
+                callback.onLoggedIn();
+            }
+        }, new IntentFilter("receiver_login_success"));
+        ClLoginCourierClient login = CourierManager.getInstance().getClient(ClLoginCourierClient.class);
+        if (login != null) {
+            login.enterLogin(context);
+        }
+        return false;
+    }
+}
