@@ -65,6 +65,7 @@ public class StubServer {
         BaojiaEndpoints.register(this);
         UserEndpoints.register(this);
         ForumcoreEndpoints.register(this);
+        ForumscreensEndpoints.register(this);
         http.start();
     }
 

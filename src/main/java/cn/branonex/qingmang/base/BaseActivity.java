@@ -36,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected final Handler handler = new Handler();
     /** Tips and a progress dialog that the screens show their messages in. */
     protected TipDialog tips;
-    protected TipDialog progressDialog;
+    protected TipsDialog progressDialog;
     /** Loading, success and failure tips over the screen. */
     protected TipsDialog tipDialog;
     private ClToolbar toolbar;
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         loadingDialog = new ProgressDialog(this);
         tips = new TipDialog(this);
-        progressDialog = new TipDialog(this);
+        progressDialog = new TipsDialog(this);
         tipDialog = new TipsDialog(this);
         IntentFilter filter = new IntentFilter();
         if (registerActions(filter)) {

@@ -38,4 +38,13 @@ public interface ForumService {
     Call<TopicSubmitResponse> createReply(@Field("tid") String tid, @Field("content") String content,
                                           @Field("quote") int quote, @FieldMap Map<String, String> images,
                                           @Field("at_friend") String atFriend, @Field("sound") String voicePath);
+    /** The headlines labelled with a tag. */
+    @GET("headline/tag")
+    Call<ApiResponse<List<HeadLineModel>>> getTagHeadlines(@Query("tag_id") int tagId);
+    /** The headlines a feature (album) collects, in its order. */
+    @GET("feature/headlines")
+    Call<ApiResponse<List<HeadLineModel>>> getFeatureHeadlines(@Query("feature_id") String featureId);
+    /** The headlines of one publisher (information account). */
+    @GET("publisher/headlines")
+    Call<ApiResponse<List<HeadLineModel>>> getPublisherHeadlines(@Query("publisher_id") String publisherId);
 }
