@@ -39,8 +39,10 @@ public final class DownloadManager {
         DownloadInfo info = new DownloadInfo(url, file.getPath());
         Call call = client.newCall(new Request.Builder().url(url).build());
         running.put(url, call);
+        int errorCode = DownloadError.NETWORK;
         try (Response response = call.execute()) {
             if (!response.isSuccessful()) {
+                errorCode = DownloadError.SERVER;
                 throw new IOException("HTTP " + response.code());
             }
             long total = response.body().contentLength();
@@ -58,7 +60,11 @@ public final class DownloadManager {
         } catch (IOException e) {
             running.remove(url);
             file.delete();
-            listener.onError(info, new DownloadError(call.isCanceled(), e.getMessage()));
+            if (call.isCanceled()) {
+                listener.onCancel(info);
+            } else {
+                listener.onError(info, new DownloadError(errorCode, e.getMessage()));
+            }
         }
     }
 

@@ -27,6 +27,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (projection == null) {
+            // No projection: every column the rows were inserted with.
+            projection = rows.isEmpty() ? new String[0] : rows.get(0).keySet().toArray(new String[0]);
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : rows) {
             Object[] values = new Object[projection.length];

@@ -1,5 +1,6 @@
 package com.dratetia.libraries.clforum.api;
 
+import com.dratetia.libraries.clforum.model.AdmireResponse;
 import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicPostResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicSubmitResponse;
@@ -38,6 +39,10 @@ public interface ForumService {
     Call<TopicSubmitResponse> createReply(@Field("tid") String tid, @Field("content") String content,
                                           @Field("quote") int quote, @FieldMap Map<String, String> images,
                                           @Field("at_friend") String atFriend, @Field("sound") String voicePath);
+    /** Collects (type 1) a topic for the signed-in user. */
+    @FormUrlEncoded
+    @POST("topic/collect")
+    Call<AdmireResponse> collectTopic(@Field("tid") String tid, @Field("type") int type);
     /** The headlines labelled with a tag. */
     @GET("headline/tag")
     Call<ApiResponse<List<HeadLineModel>>> getTagHeadlines(@Query("tag_id") int tagId);

@@ -7,8 +7,41 @@ import android.os.Parcelable;
 public class Media implements Parcelable {
     private String url;
     private String sound_time;
+    /** Length of a clip recorded here, in ms. */
+    private int voiceTime;
+    /** Playing state (0 idle, 1 loading, 2/3 stopped, 4 playing) and the seconds shown while playing. */
+    private int state;
+    private String tempTime;
 
     public Media() {
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getSound_time() {
+        return sound_time;
+    }
+
+    public int getVoiceTime() {
+        return voiceTime;
+    }
+
+    public void setVoiceTime(int voiceTime) {
+        this.voiceTime = voiceTime;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public String getTempTime() {
+        return tempTime;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.dratetia.libraries.clforum.ui;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import com.dratetia.libraries.clforum.utils.LoginChecker;
 import com.dratetia.libraries.clforum.utils.ToastUtils;
 import com.dratetia.libraries.clforum.widget.video.ClVideoView;
 import com.dratetia.libraries.clui.ClBaseActivity;
-import com.dratetia.libraries.clui.dialog.ListDialogBuilder;
+import com.dratetia.libraries.clui.dialog.DialogBuilder;
 import com.dratetia.support.network.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,7 +62,7 @@ public class FullScreenPlayerActivity extends ClBaseActivity {
                     final String[] ops = new String[]{"收藏", "取消"};
                     // Item 0 collects; any other item, including the second, only dismisses the
                     // dialog.
-                    ListDialogBuilder.with(FullScreenPlayerActivity.this).setItems(ops, new DialogInterface.OnClickListener() {
+                    DialogBuilder.with(FullScreenPlayerActivity.this).setItems(ops, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -81,7 +81,7 @@ public class FullScreenPlayerActivity extends ClBaseActivity {
         }
         // The service is looked up after the listeners are set, but it is only used on a later
         // long press, so it is ready by then.
-        forumApi = ServiceLocator.getService(ForumService.class);
+        forumApi = ServiceLocator.get(ForumService.class);
     }
 
     /**
@@ -92,19 +92,19 @@ public class FullScreenPlayerActivity extends ClBaseActivity {
         LoginChecker.checkLogin(this, new LoginChecker.LoginCallback() {
             @Override
             public void onLoggedIn() {
-                b_2<AdmireResponse> call = forumApi.collectTopic(topicId, 1);
+                Call<AdmireResponse> call = forumApi.collectTopic(topicId, 1);
 
                 ToastUtils.show(FullScreenPlayerActivity.this, "正在努力收藏中...");
-                call.a(new d<AdmireResponse>() {
+                call.enqueue(new Callback<AdmireResponse>() {
                     @Override
-                    public void onResponse(b_2<AdmireResponse> call, l<AdmireResponse> response) {
+                    public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                         // The body is used without a null check, so an empty body would throw
                         // here.
-                        AdmireResponse r = response.b();
+                        AdmireResponse r = response.body();
                         // Code 1 means success: an ActionEvent of type 3000 is posted so other
                         // screens can react, then a toast shows.
                         if (r.getCode() == 1) {
-                            EventBus.getDefault().d(new ActionEvent().setType(3000));
+                            EventBus.getDefault().post(new ActionEvent().setType(3000));
                             ToastUtils.show(FullScreenPlayerActivity.this, "收藏成功");
                         } else {
                             // On any other code the server message is shown as is.
@@ -113,7 +113,7 @@ public class FullScreenPlayerActivity extends ClBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<AdmireResponse> call, Throwable t) {
+                    public void onFailure(Call<AdmireResponse> call, Throwable t) {
                         ToastUtils.show(FullScreenPlayerActivity.this, "网络错误");
                     }
                 });

@@ -7,13 +7,13 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.adapter.VideoListAdapter;
 import com.dratetia.libraries.clforum.event.VideoEvent;
 import com.dratetia.libraries.clforum.widget.GridSpaceDecoration;
-import com.dratetia.libraries.clforum.widget.video.convert.ConvertTask;
-import com.dratetia.support.util.display.DimenUtils;
+import com.dratetia.libraries.clforum.widget.video.model.ConvertTask;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +35,12 @@ public class LocalVideoActivity extends BaseActivity {
     protected void initViews() {
 
         getToolbar().setTitle("视频列表");
-        initNavigation();
+        initToolbar();
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.video_list);
         // Three columns with 3dp gaps between cells.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.a(new GridSpaceDecoration(this).setSpacing(DimenUtils.dpToPx(3.0f)));
+        recyclerView.addItemDecoration(new GridSpaceDecoration(this).setSpacing(DimenUtils.dpToPx(3.0f)));
         VideoListAdapter adapter = new VideoListAdapter(this);
         // The media query runs on the main thread while the views are set up.
         List<ConvertTask> list = loadVideos();
@@ -48,7 +48,7 @@ public class LocalVideoActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -109,7 +109,7 @@ public class LocalVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -24,4 +24,18 @@ public final class ContentFormatter {
     public static CharSequence parseContent(String content) {
         return content == null ? "" : content;
     }
+
+    /** A length in ms as whole seconds, rounded. */
+    public static int toSeconds(String millis) {
+        return (parseInt(millis, 0) + 500) / 1000;
+    }
+
+    /** A length in seconds ("12", "12.6") as whole seconds, 0 when it is not a number. */
+    public static int parseTime(String seconds) {
+        try {
+            return (int) Math.round(Double.parseDouble(seconds.trim()));
+        } catch (NullPointerException | NumberFormatException e) {
+            return 0;
+        }
+    }
 }

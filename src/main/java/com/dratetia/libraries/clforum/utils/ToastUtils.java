@@ -12,4 +12,9 @@ public final class ToastUtils {
     public static void show(Context context, String message) {
         Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
+
+    /** A failure the user must notice: shown longer. */
+    public static void showError(Context context, String message) {
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
 }

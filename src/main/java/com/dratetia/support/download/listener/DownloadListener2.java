@@ -5,10 +5,18 @@ import com.dratetia.support.download.entity.DownloadInfo;
 
 import java.io.File;
 
-public interface DownloadListener2 {
-    void onSuccess(DownloadInfo downloadInfo, File file);
+/** What a download reports; a listener overrides the steps it cares about. */
+public abstract class DownloadListener2 {
+    public void onSuccess(DownloadInfo downloadInfo, File file) {
+    }
 
-    void onProgress(DownloadInfo downloadInfo, long downloaded, long total);
+    public void onProgress(DownloadInfo downloadInfo, long downloaded, long total) {
+    }
 
-    void onError(DownloadInfo downloadInfo, DownloadError downloadError);
+    public void onError(DownloadInfo downloadInfo, DownloadError downloadError) {
+    }
+
+    /** The download was cancelled (DownloadManager.cancel). */
+    public void onCancel(DownloadInfo downloadInfo) {
+    }
 }

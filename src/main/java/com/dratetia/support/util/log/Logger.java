@@ -7,6 +7,10 @@ public final class Logger {
     private Logger() {
     }
 
+    public static void debug(String message) {
+        Log.d("Logger", message);
+    }
+
     public static void logError(Throwable e) {
         Log.e("Logger", String.valueOf(e), e);
     }

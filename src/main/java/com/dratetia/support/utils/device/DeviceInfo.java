@@ -1,5 +1,8 @@
 package com.dratetia.support.utils.device;
 
+import android.util.DisplayMetrics;
+import android.util.Pair;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -13,6 +16,12 @@ public final class DeviceInfo {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Width and height of the screen in pixels. */
+    public static Pair<Integer, Integer> getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new Pair<>(metrics.widthPixels, metrics.heightPixels);
     }
 
     public static String getDeviceId(Context context) {

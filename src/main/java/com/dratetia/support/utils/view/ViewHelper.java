@@ -11,6 +11,16 @@ public class ViewHelper {
         this.activity = activity;
     }
 
+    /** Puts a view's scale, offset, rotation and alpha back to their defaults. */
+    public static void reset(View view) {
+        view.setScaleX(1f);
+        view.setScaleY(1f);
+        view.setTranslationX(0f);
+        view.setTranslationY(0f);
+        view.setRotation(0f);
+        view.setAlpha(1f);
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T find(int id) {
         return (T) activity.findViewById(id);

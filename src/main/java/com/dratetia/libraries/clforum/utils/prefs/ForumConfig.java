@@ -9,6 +9,19 @@ public final class ForumConfig {
     private ForumConfig() {
     }
 
+    /** Keys of the forum settings the server hands out: the user's level and the level that may send voice. */
+    public static final String USER_LEVEL = "user_level";
+    public static final String VOICE_LEVEL_LIMIT = "voice_level_limit";
+    public static final String VOICE_LEVEL_TIP = "voice_level_tip";
+
+    public static int getInt(Context context, String key) {
+        return context.getSharedPreferences("clforum_prefs", Context.MODE_PRIVATE).getInt(key, 0);
+    }
+
+    public static String getString(Context context, String key) {
+        return context.getSharedPreferences("clforum_prefs", Context.MODE_PRIVATE).getString(key, null);
+    }
+
     public static String getUid(Context context) {
         return AccountUtil.getString(context, AccountUtil.KEY_UID);
     }

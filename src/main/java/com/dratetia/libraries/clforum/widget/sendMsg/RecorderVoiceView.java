@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.model.Media;
-import com.dratetia.libraries.clforum.utils.config.ForumConfig;
+import com.dratetia.libraries.clforum.utils.prefs.ForumConfig;
 import com.dratetia.libraries.clforum.utils.ContentFormatter;
 import com.dratetia.libraries.clforum.utils.ToastUtils;
 import com.dratetia.support.courier.AppCourierClient;
@@ -24,8 +24,8 @@ import com.dratetia.support.download.DownloadError;
 import com.dratetia.support.download.DownloadManager;
 import com.dratetia.support.download.entity.DownloadInfo;
 import com.dratetia.support.download.listener.DownloadListener2;
-import com.dratetia.support.utils.common.DimenUtils;
-import com.dratetia.support.utils.common.Logger;
+import com.dratetia.support.utils.display.DimenUtils;
+import com.dratetia.support.util.log.Logger;
 
 import java.io.File;
 import java.util.Map;
@@ -197,7 +197,7 @@ public class RecorderVoiceView extends LinearLayout {
                             } else {//用户未登录，登录成功之后再开启录制
                                 courierClient.doLogin(context, "录制语音", true, new CourierCallback() {
                                     @Override
-                                    public void onCallback(CourierMessage message) {
+                                    public void onResult(CourierMessage message) {
                                         startAfterLogin = tryStartRecord();
                                     }
                                 });
@@ -273,7 +273,7 @@ public class RecorderVoiceView extends LinearLayout {
             recordFile = courierClient.genericRecordFile();
             courierClient.voiceStartRecord(0, recordFile.getAbsolutePath(), new CourierCallback() {
                 @Override
-                public void onCallback(CourierMessage message) {
+                public void onResult(CourierMessage message) {
                     Object onEvent = message.get("state");
                     if (onEvent instanceof String) {
                         if (onEvent.equals("begin")) {//开始录制语音
@@ -356,12 +356,12 @@ public class RecorderVoiceView extends LinearLayout {
         if (remoteUrl != null) {
             DownloadManager.getInstance().download(remoteUrl, new DownloadListener2() {
                 @Override
-                public void onFailure(DownloadInfo downloadInfo) {
+                public void onCancel(DownloadInfo downloadInfo) {
                     ToastUtils.show(getContext(), "下载失败,请重试");
                 }
 
                 @Override
-                public void onComplete(DownloadInfo downloadInfo, File file) {
+                public void onSuccess(DownloadInfo downloadInfo, File file) {
                     playLocalFile(file);
                 }
 
@@ -395,7 +395,7 @@ public class RecorderVoiceView extends LinearLayout {
             if (courierClient != null) {
                 courierClient.voiceStartPlay(0, file.getAbsolutePath(), new CourierCallback() {
                     @Override
-                    public void onCallback(CourierMessage message) {
+                    public void onResult(CourierMessage message) {
                         Object onEvent = message.get("state");
                         // The value under "state" is used without a null check, so a playback
                         // message without that key throws here.

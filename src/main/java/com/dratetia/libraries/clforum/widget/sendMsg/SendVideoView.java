@@ -196,14 +196,14 @@ public class SendVideoView extends RelativeLayout {
         if (videoItem.isTranscoding()) {
             if (videoItem.getErrorInfo() != null) {
                 throw new VideoTransException(videoItem.getErrorInfo().message)
-                        .setCode(videoItem.getErrorInfo().code);
+                        .setCode(videoItem.getErrorInfo().type);
             }
             throw new VideoTransException("正在转码中，请稍后")
                     .setCode(0);
         }
         if (videoItem.getErrorInfo() != null) {
             throw new VideoTransException(videoItem.getErrorInfo().message)
-                    .setCode(videoItem.getErrorInfo().code);
+                    .setCode(videoItem.getErrorInfo().type);
         }
         if (videoItem.isTranscodeDone()) {
             return videoItem.getTransPath();

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.dratetia.libraries.clforum.R;
-import com.dratetia.support.utils.log.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 /**
  * Draws a filled circle behind the image whose radius is animated with the voice level.
@@ -53,7 +53,7 @@ public class VoiceBgView extends ImageView {
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         deleteIcon = getResources().getDrawable(R.drawable.clforum_record_voice_delete_icon);
-        maxRadius = DimenUtils.dipToPx(30f);
+        maxRadius = DimenUtils.dpToPx(30f);
     }
 
 
@@ -64,7 +64,7 @@ public class VoiceBgView extends ImageView {
         measuredHeight = getMeasuredHeight();
         // Base radius is half the width less 30dp, e.g. 200px wide at 2x density gives 100 - 60 =
         // 40px.
-        radius = measuredWidth / 2 - DimenUtils.dipToPx(30f);
+        radius = measuredWidth / 2 - DimenUtils.dpToPx(30f);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class VoiceBgView extends ImageView {
         if (radiusAnimator == null || !radiusAnimator.isRunning()) {
             // Each level adds 4dp, capped at 30dp; at 2x density level 5 gives 40px, capped to
             // 60px.
-            int newRadius = DimenUtils.dipToPx(4f) * level;
+            int newRadius = DimenUtils.dpToPx(4f) * level;
             if (newRadius > maxRadius) {
                 newRadius = maxRadius;
             }

@@ -27,14 +27,14 @@ import android.widget.TextView;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.video.record.util.VideoCacheHelper;
 import com.dratetia.libraries.clforum.event.VideoEvent;
-import com.dratetia.libraries.clforum.information.widget.Altas;
 import com.dratetia.libraries.clforum.utils.ToastUtils;
 import com.dratetia.libraries.clvideo.VideoPlayManager;
 import com.dratetia.libraries.clvideo.VideoPreviewController;
 import com.dratetia.libraries.clvideo.CameraPreviewController;
-import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.image.ImageRequest;
-import com.dratetia.support.util.common.DeviceInfo;
+import com.dratetia.support.imageloader.ImageLoader;
+import com.dratetia.support.imageloader.ImageRequest;
+import com.dratetia.support.utils.device.DeviceInfo;
+import com.dratetia.support.utils.view.ViewHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -310,8 +310,8 @@ public class RecordVideoView extends RelativeLayout {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
                 historyImage.setVisibility(VISIBLE);
-                ImageLoader.display(getContext(), new ImageRequest.Builder()
-                        .setUrl(Uri.fromFile(files[files.length - 1]).toString())
+                ImageLoader.displayImage(getContext(), new ImageRequest.ImageRequestBuilder()
+                        .url(Uri.fromFile(files[files.length - 1]).toString())
                         .into(historyImage)
                         .placeholder(R.drawable.video_history_item_default_pic)
                         .withDefaults()
@@ -370,8 +370,8 @@ public class RecordVideoView extends RelativeLayout {
                     .setType(3006)
                     .setPath(videoPath));
             historyView.addItem(videoPath);
-            ImageLoader.display(getContext(), new ImageRequest.Builder()
-                    .setUrl(Uri.fromFile(new File(videoPath)).toString())
+            ImageLoader.displayImage(getContext(), new ImageRequest.ImageRequestBuilder()
+                    .url(Uri.fromFile(new File(videoPath)).toString())
                     .into(historyImage)
                     .placeholder(R.drawable.video_history_item_default_pic)
                     .withDefaults()
@@ -441,7 +441,7 @@ public class RecordVideoView extends RelativeLayout {
             countTimer.cancel();
             // The progress bar is reset after the timer stops, so a late tick cannot scale it
             // again.
-            Altas.ViewHelper.reset(progressLayout);
+            ViewHelper.reset(progressLayout);
         }
     }
 

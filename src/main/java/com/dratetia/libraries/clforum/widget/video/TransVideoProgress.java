@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dratetia.libraries.clforum.R;
-import com.dratetia.support.util.common.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 /**
  * 视频录制-透明的进度条
@@ -38,7 +38,7 @@ public class TransVideoProgress extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.clforum_CircleProgress, defStyleAttr, 0);
         lineColor = typedArray.getColor(R.styleable.clforum_CircleProgress_c_line_color, Color.argb(127, 255, 255, 255));
         circleColor = typedArray.getColor(R.styleable.clforum_CircleProgress_circle_color, Color.argb(127, 255, 255, 255));
-        circlePadding = typedArray.getDimension(R.styleable.clforum_CircleProgress_circle_padding, DimenUtils.dp2px(5.0f));
+        circlePadding = typedArray.getDimension(R.styleable.clforum_CircleProgress_circle_padding, DimenUtils.dpToPx(5.0f));
         maxProgress = typedArray.getInteger(R.styleable.clforum_CircleProgress_c_max, 100);
         progress = typedArray.getInteger(R.styleable.clforum_CircleProgress_c_progress, 100);
         typedArray.recycle();

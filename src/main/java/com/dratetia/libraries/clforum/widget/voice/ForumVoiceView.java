@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.model.Media;
 import com.dratetia.libraries.clforum.utils.ContentFormatter;
-import com.dratetia.support.utils.device.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 /**
  * Voice message bubble whose width grows with duration and whose icon reflects the media's play

@@ -21,10 +21,10 @@ import com.dratetia.libraries.clforum.widget.video.model.ConvertTask;
 import com.dratetia.libraries.clforum.widget.video.model.VideoFile2;
 import com.dratetia.libraries.clvideo.VideoPlayManager;
 import com.dratetia.libraries.clvideo.callback.VideoConvertListener;
-import com.dratetia.support.image.ImageLoader;
-import com.dratetia.support.image.ImageRequest;
+import com.dratetia.support.imageloader.ImageLoader;
+import com.dratetia.support.imageloader.ImageRequest;
 import com.dratetia.support.utils.device.DeviceInfo;
-import com.dratetia.support.utils.device.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -130,7 +130,7 @@ public class RecordVideoItemView extends RelativeLayout {
 
             ImageLoader.displayImage(getContext(),
                     new ImageRequest.ImageRequestBuilder().url(Uri.fromFile(new File(transPath)).toString())
-                            .into(thumbnail).defaultImage(R.drawable.video_history_item_default_pic).centerCrop().build());
+                            .into(thumbnail).placeholder(R.drawable.video_history_item_default_pic).centerCrop().build());
 
             // getTime returns milliseconds; the text shows whole seconds, truncated.
             int time = VideoPlayManager.getInstance().getTime(transPath) / 1000;// ms
@@ -180,7 +180,7 @@ public class RecordVideoItemView extends RelativeLayout {
             }
             ImageLoader.displayImage(getContext(),
                     new ImageRequest.ImageRequestBuilder().url(Uri.fromFile(new File(file.getPath())).toString())
-                            .into(thumbnail).defaultImage(R.drawable.video_history_item_default_pic).centerCrop().build());
+                            .into(thumbnail).placeholder(R.drawable.video_history_item_default_pic).centerCrop().build());
             progressView.setVisibility(View.GONE);
             String totalSize = Formatter.formatFileSize(getContext(), new File(file.getPath()).length());
             lengthText.setText(totalSize);
