@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -266,6 +267,24 @@ public class MediaTest {
         assertEquals(video.getPath(), videoView.getVideoPath());
         videoView.performClick();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void longPressCollectsTheTopicOnce() throws Exception {
+        TestSupport.server();
+        TestSupport.signIn("media-token", "u1");
+        Intent intent = new Intent().putExtra("path", "/sdcard/v.mp4").putExtra("show", true).putExtra("tid", "77");
+        FullScreenPlayerActivity player = Robolectric.buildActivity(FullScreenPlayerActivity.class, intent).setup().get();
+        for (final String expected : new String[]{"收藏成功", "已经收藏过了"}) {
+            player.findViewById(R.id.player_surface).performLongClick();
+            android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getListView().performItemClick(null, 0, 0);
+            TestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return expected.equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        }
     }
 
     @Test
