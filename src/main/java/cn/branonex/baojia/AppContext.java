@@ -10,6 +10,21 @@ import com.dratetia.support.courier.CourierManager;
 public class AppContext {
     public static AppContext instance;
 
+    /** The kind of app hosting the part (see Constants). */
+    private final String appType;
+
+    public AppContext(String appType) {
+        this.appType = appType;
+    }
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    public String getAppType() {
+        return appType;
+    }
+
     /** The user's city, as the app keeps it. */
     public String getCityName() {
         AppCourierClient app = CourierManager.getInstance().getClient(AppCourierClient.class);

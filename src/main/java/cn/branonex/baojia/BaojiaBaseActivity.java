@@ -24,7 +24,7 @@ public class BaojiaBaseActivity extends AppCompatActivity {
     protected Activity activity;
     protected Context context;
     protected ProgressDialog loadingDialog;
-    private ClToolbar toolbar;
+    protected ClToolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.branonex.baojia.event.CarSelectedEvent;
 import cn.branonex.baojia.model.CarSeries;
 import cn.branonex.baojia.ui.BuyCarCalculatorActivity;
-import cn.branonex.baojia.ui.CarExpenseCalculatorActivity;
+import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.SelectCarBrandActivity;
 import cn.branonex.baojia.ui.SelectCarTypeActivity;
 
@@ -90,8 +90,8 @@ public class BaojiaPickerTest {
         assertEquals("125800", ((TextView) calculator.findViewById(R.id.price)).getText().toString());
         calculator.findViewById(R.id.calculator).performClick();
         Intent expense = shadowOf(calculator).getNextStartedActivity();
-        assertEquals("1001", expense.getStringExtra("extra_car_type_id"));
-        CarExpenseCalculatorActivity result = Robolectric.buildActivity(CarExpenseCalculatorActivity.class, expense).setup().get();
+        assertEquals("1001", expense.getStringExtra(BaojiaContainerActivity.EXTRA_KEY_CAR_TYPE_ID));
+        BaojiaContainerActivity result = Robolectric.buildActivity(BaojiaContainerActivity.class, expense).setup().get();
         // 125800 / 1.13 * 10% = 11133 tax, plus 500 plate fee and 950 insurance
         assertEquals("138383", ((TextView) result.findViewById(R.id.expense_total)).getText().toString());
     }

@@ -10,7 +10,11 @@ import java.util.List;
 
 /** A series found by the condition search, with its matching car types grouped by engine. */
 public class FindCarResultSeriesModel implements Parcelable {
+    private String id;
     private String seriesname;
+    private String img;
+    private String price;
+    private int count;
     private ArrayList<SpecItemGroup> specitemgroups;
 
     public static class SpecItemGroup implements Serializable {
@@ -20,6 +24,27 @@ public class FindCarResultSeriesModel implements Parcelable {
 
     public String getSeriesname() {
         return seriesname;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return seriesname;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    /** The number of the series' car types that match. */
+    public int getCount() {
+        return count;
     }
 
     /** The groups as (title, car types) pairs, the form the car type list shows. */
@@ -38,7 +63,11 @@ public class FindCarResultSeriesModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
         dest.writeString(seriesname);
+        dest.writeString(img);
+        dest.writeString(price);
+        dest.writeInt(count);
         dest.writeSerializable(specitemgroups);
     }
 
@@ -47,7 +76,11 @@ public class FindCarResultSeriesModel implements Parcelable {
         @SuppressWarnings("unchecked")
         public FindCarResultSeriesModel createFromParcel(Parcel source) {
             FindCarResultSeriesModel model = new FindCarResultSeriesModel();
+            model.id = source.readString();
             model.seriesname = source.readString();
+            model.img = source.readString();
+            model.price = source.readString();
+            model.count = source.readInt();
             model.specitemgroups = (ArrayList<SpecItemGroup>) source.readSerializable();
             return model;
         }

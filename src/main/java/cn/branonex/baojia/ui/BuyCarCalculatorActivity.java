@@ -91,7 +91,7 @@ public class BuyCarCalculatorActivity extends BaojiaBaseActivity {
                         price = Integer.valueOf(priceStr);
                     } catch (Exception e) {
                     }
-                    CarExpenseCalculatorActivity.enter(v.getContext(), selectedCarTypeId, price, hasExpense);
+                    BaojiaContainerActivity.startCarExpense(v.getContext(), hasExpense ? 1 : 0, selectedCarTypeId, price == null ? null : String.valueOf(price), null, null, null, null, null, null, null);
                 }
 
 

@@ -1,8 +1,8 @@
 package cn.branonex.baojia.ui;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -27,7 +27,7 @@ import cn.branonex.baojia.BaojiaBaseActivity;
 import cn.branonex.baojia.Constants;
 import cn.branonex.baojia.AppContext;
 import cn.branonex.baojia.compare.CompareMenuHelper;
-import cn.branonex.baojia.stat.EventTracker;
+import com.dratetia.libraries.login.analytics.EventTracker;
 import cn.branonex.baojia.api.CarApi;
 import cn.branonex.baojia.model.CarTypeResponse;
 import cn.branonex.baojia.model.CarInfoParams;
@@ -36,18 +36,18 @@ import cn.branonex.baojia.model.ChannelListResponse;
 import cn.branonex.baojia.ui.fragment.OverviewFragment;
 import cn.branonex.baojia.ui.fragment.PriceFragment;
 import cn.branonex.baojia.ui.fragment.KoubeiFragment;
-import cn.branonex.baojia.ui.fragment.HelpChooseFragment;
+import com.dratetia.libraries.clforum.ui.forum.HelpChooseFragment;
 import cn.branonex.baojia.ui.fragment.PhotoFragment;
 import cn.branonex.baojia.ui.fragment.CarTypeListFragment;
 import cn.branonex.baojia.utils.CommandRouter;
-import cn.branonex.baojia.utils.GsonHolder;
+import com.dratetia.libraries.clforum.utils.GsonHolder;
 import cn.branonex.baojia.utils.SeriesApi;
 import cn.branonex.baojia.widget.menu.MenuItemViews;
 import cn.branonex.baojia.widget.menu.ToolbarMenus;
 import cn.branonex.baojia.event.SeriesEvent;
 
-import com.dratetia.libraries.clui.tab.ClTabsView;
-import com.dratetia.support.api.ServiceLocator;
+import com.dratetia.libraries.clforum.widget.ClTabsView;
+import com.dratetia.support.network.ServiceLocator;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.google.gson.reflect.TypeToken;
@@ -84,7 +84,7 @@ public class CarInfoMainActivity extends BaojiaBaseActivity {
     private int seriesPos;
     private String extraInfo;
 
-    CarApi seriesService = ServiceLocator.create(CarApi.class);
+    CarApi seriesService = ServiceLocator.get(CarApi.class);
     private Fragment bangxuancheFragment;
     AppCourierClient courierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
 
@@ -143,20 +143,20 @@ public class CarInfoMainActivity extends BaojiaBaseActivity {
         if (TextUtils.isEmpty(seriesName)) {
             // With no series name in the intent, the title starts as the generic text and is
             // replaced by the alias name if the lookup succeeds; failures leave the generic title.
-            SeriesApi.requestSeriesInfo(seriesId, new d<CarTypeResponse>() {
+            SeriesApi.requestSeriesInfo(seriesId, new Callback<CarTypeResponse>() {
                 @Override
-                public void onResponse(b_2<CarTypeResponse> call, l<CarTypeResponse> response) {
+                public void onResponse(Call<CarTypeResponse> call, Response<CarTypeResponse> response) {
                     // This callback does not check whether the activity is finishing before
                     // updating the title, unlike the channel callbacks.
-                    if (response == null || response.b() == null || response.b().getData() == null) {
+                    if (response == null || response.body() == null || response.body().getData() == null) {
                         return;
                     }
-                    seriesName = response.b().getData().getAliasName();
+                    seriesName = response.body().getData().getAliasName();
                     updateTitle();
                 }
 
                 @Override
-                public void onFailure(b_2<CarTypeResponse> call, Throwable t) {
+                public void onFailure(Call<CarTypeResponse> call, Throwable t) {
 
                 }
             });
@@ -229,16 +229,16 @@ public class CarInfoMainActivity extends BaojiaBaseActivity {
     }
 
     private void loadChannels() {
-        final b_2<ChannelListResponse> call = seriesService.getSeriesChannels();
-        call.a(new d<ChannelListResponse>() {
+        final Call<ChannelListResponse> call = seriesService.getSeriesChannels();
+        call.enqueue(new Callback<ChannelListResponse>() {
             @Override
-            public void onResponse(b_2<ChannelListResponse> call, l<ChannelListResponse> response) {
+            public void onResponse(Call<ChannelListResponse> call, Response<ChannelListResponse> response) {
                 if (isActivityDead()) {
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
                 List<String> tabTitles = new ArrayList<>();
-                ChannelListResponse data = response.b();
+                ChannelListResponse data = response.body();
                 // 频道列表使用内置配置
                 String mock = "{\n" +
                         "    \"code\": 1,\n" +
@@ -289,7 +289,7 @@ public class CarInfoMainActivity extends BaojiaBaseActivity {
                 // The server response is discarded and the built-in channel list is parsed
                 // instead, so tabs come from the embedded JSON regardless of what the request
                 // returned; only success versus failure of the call matters.
-                data = GsonHolder.getGson().fromJson(mock, new TypeToken<ChannelListResponse>(){}.getType());
+                data = GsonHolder.getDefault().fromJson(mock, new TypeToken<ChannelListResponse>(){}.getType());
                 // An unparseable, non-success or empty channel list falls back to a single
                 // overview tab with id "0", which the adapter maps to OverviewFragment.
                 if (data == null || data.getCode() != 1 || data.data == null || data.data.isEmpty()) {
@@ -348,7 +348,7 @@ public class CarInfoMainActivity extends BaojiaBaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<ChannelListResponse> call, Throwable t) {
+            public void onFailure(Call<ChannelListResponse> call, Throwable t) {
                 if (isActivityDead()) {
                     return;
                 }

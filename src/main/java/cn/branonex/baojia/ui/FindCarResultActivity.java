@@ -76,7 +76,7 @@ public class FindCarResultActivity extends BaojiaBaseActivity {
      * request.
      */
     public FindCarResultActivity() {
-        carApi = ServiceLocator.getService(CarApi.class);
+        carApi = ServiceLocator.get(CarApi.class);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FindCarResultActivity extends BaojiaBaseActivity {
         refreshLayout = (PtrFrameLayout) findViewById(R.id.ptr_frame_layout);
         PtrHeaderView header = new PtrHeaderView(this);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -114,13 +114,13 @@ public class FindCarResultActivity extends BaojiaBaseActivity {
         condition = getIntent().getParcelableExtra("extra_type");
         updateConditionText();
         adapter = new SeriesAdapter(this);
-        adapter.setData(series);
+        adapter.setItems(series);
         resultList.setLayoutManager(new LinearLayoutManager(this));
         resultList.setAdapter(adapter);
         loadMoreHelper = new LoadMoreHelper(this,R.drawable.bj_selector_shape_list_item_white);
         loadMoreHelper.setOnMoreListener(new LoadMoreHelper.OnMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onMore() {
                 // The page is advanced before loadData because the request reads the page number
                 // from condition.
                 condition.setPage(condition.getPage() + 1);
@@ -138,7 +138,7 @@ public class FindCarResultActivity extends BaojiaBaseActivity {
     }
 
     private void initMenu() {
-        toolbar.a(R.menu.bj_find_car_result_order_menu);
+        toolbar.inflateMenu(R.menu.bj_find_car_result_order_menu);
         toolbar.addCustomView(View.inflate(this, R.layout.bj_find_car_result_order_arrow, null), Gravity.RIGHT);
         final MenuItem orderItem = toolbar.getMenu().findItem(R.id.order_menu);
         final MenuItem ascItem = toolbar.getMenu().findItem(R.id.asc);
@@ -395,7 +395,7 @@ public class FindCarResultActivity extends BaojiaBaseActivity {
                                 loadingView.setVisibility(View.GONE);
                                 // Ends the pull-to-refresh animation whatever the outcome, so the
                                 // header never stays stuck open.
-                                refreshLayout.d();
+                                refreshLayout.refreshComplete();
                                 if (resp != null) {
                                     if (resp.getCode() == 1 && resp.getData() != null
                                             && resp.getData().getSeriesitems() != null
@@ -404,7 +404,7 @@ public class FindCarResultActivity extends BaojiaBaseActivity {
                                         // even when the response carries items.
                                         if (resp.getData().getTotalspeccount() <= 0
                                                 && condition.getPage() == 1) {
-                                            loadMoreHelper.setNoMore();
+                                            loadMoreHelper.showNoMore();
                                             alertView.showAlert("没有相关车型", R.drawable.bj_alert_history);
                                         } else {
                                             resultList.setVisibility(View.VISIBLE);
@@ -414,13 +414,13 @@ public class FindCarResultActivity extends BaojiaBaseActivity {
                                             // page, so load-more stops; a full page keeps it
                                             // enabled.
                                             if (resp.getData().getSeriesitems().size() < condition.getPage_size()) {
-                                                loadMoreHelper.setNoMore();
+                                                loadMoreHelper.showNoMore();
                                             } else {
-                                                loadMoreHelper.setLoading(false);
+                                                loadMoreHelper.finishLoading(false);
                                             }
                                         }
                                     } else if (resp.getCode() == 1 && resp.getData() == null) {
-                                        loadMoreHelper.setNoMore();
+                                        loadMoreHelper.showNoMore();
                                         // Alerts replace the whole list only on page 1; on later
                                         // pages the rows already loaded stay visible and load-more
                                         // stops.
@@ -428,30 +428,30 @@ public class FindCarResultActivity extends BaojiaBaseActivity {
                                             alertView.showAlert("没有相关车型", R.drawable.bj_alert_history);
                                         }
                                     } else {
-                                        loadMoreHelper.setNoMore();
+                                        loadMoreHelper.showNoMore();
                                         if (condition.getPage() == 1) {
                                             alertView.showAlert("获取数据失败", R.drawable.bj_widget_tips_dialog_fail_icon);
                                         }
                                     }
                                 } else {
-                                    loadMoreHelper.setNoMore();
+                                    loadMoreHelper.showNoMore();
                                     if (condition.getPage() == 1) {
                                         alertView.showAlert("获取数据失败", R.drawable.bj_widget_tips_dialog_fail_icon);
                                     }
                                 }
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<FindCarResultResponse> call, Throwable t) {
                             if (!isActivityDead()) {
-                                refreshLayout.d();
+                                refreshLayout.refreshComplete();
                                 loadingView.setVisibility(View.GONE);
                                 // A failure empties every loaded row even when a later page
                                 // failed, leaving only the retry footer on pages after the first.
                                 series.clear();
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                                 if (condition.getPage() == 1) {
                                     alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
                                 } else {
@@ -475,9 +475,9 @@ public class FindCarResultActivity extends BaojiaBaseActivity {
 
         @SuppressWarnings("unchecked")
         @Override
-        public void setData(List datas) {
-            super.setData(datas);
-            notifyDataChanged();
+        public void setItems(List datas) {
+            super.setItems(datas);
+            notifyDataSetChanged();
         }
 
         /**

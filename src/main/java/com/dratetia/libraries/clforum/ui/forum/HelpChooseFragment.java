@@ -1,0 +1,17 @@
+package com.dratetia.libraries.clforum.ui.forum;
+
+import android.support.v4.app.Fragment;
+
+import com.dratetia.libraries.clforum.HeadlineFragments;
+
+/** 帮选车: the forum channel where users ask which car to buy, as a headline feed. */
+public final class HelpChooseFragment {
+    static final String CATE_HELP_CHOOSE = "help_choose";
+
+    private HelpChooseFragment() {
+    }
+
+    public static Fragment newInstance() {
+        return HeadlineFragments.newInstance(false, CATE_HELP_CHOOSE);
+    }
+}
