@@ -22,6 +22,9 @@ import cn.branonex.baojia.ui.CarInfoMainActivity;
 import cn.branonex.baojia.ui.FindCarResultActivity;
 import cn.branonex.baojia.widget.PageAlertView;
 
+import com.dratetia.support.courier.ClbaojiaCourierClient;
+import com.dratetia.support.courier.CourierManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -191,5 +194,21 @@ public class BaojiaContainerTest {
         final PageAlertView alert = (PageAlertView) result.findViewById(R.id.bj_alert);
         waitFor(() -> alert.getVisibility() == View.VISIBLE);
         assertEquals("没有相关车型", ((TextView) alert.getChildAt(1)).getText().toString());
+    }
+
+    /** Another part's compare request (a topic's cars) fills the compare list, which the compare screen shows. */
+    @Test
+    public void compareFromTopic() throws Exception {
+        server();
+        final Activity launcher = launcher();
+        CourierManager.getInstance().getClient(ClbaojiaCourierClient.class).enterToCarConfigCompareFromTopic(launcher, "1001,2001");
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        BaojiaContainerActivity compare = container(started(launcher));
+        compare.getSupportFragmentManager().executePendingTransactions();
+        ListView list = (ListView) compare.findViewById(R.id.bj_list);
+        // the add row, then the two cars
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Aurora S3 1.5T 自动舒适型", "Aurora S5 2.0T 四驱版")),
+                new java.util.HashSet<>(java.util.Arrays.asList(list.getAdapter().getItem(1), list.getAdapter().getItem(2))));
     }
 }
