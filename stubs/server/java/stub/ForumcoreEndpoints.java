@@ -17,19 +17,24 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class ForumcoreEndpoints {
+    /** The users, topics and replies by topic, for the other parts that list them. */
+    static Map<String, Object> users;
+    static Map<String, Map<String, Object>> topics;
+    static Map<String, List<Map<String, Object>>> replies;
+
     private ForumcoreEndpoints() {
     }
 
     static void register(final StubServer s) throws java.io.IOException {
         final JsonObject seed = StubServer.data("forumcore.json").getAsJsonObject();
-        final Map<String, Object> users = s.gson.fromJson(seed.get("users"), Map.class);
-        final Map<String, Map<String, Object>> topics = new LinkedHashMap<>();
+        final Map<String, Object> users = ForumcoreEndpoints.users = s.gson.fromJson(seed.get("users"), Map.class);
+        final Map<String, Map<String, Object>> topics = ForumcoreEndpoints.topics = new LinkedHashMap<>();
         for (JsonElement item : seed.getAsJsonArray("topics")) {
             Map<String, Object> topic = s.gson.fromJson(item, Map.class);
             topics.put((String) topic.get("tid"), topic);
         }
         final Map<String, byte[]> files = new HashMap<>();
-        final Map<String, List<Map<String, Object>>> replies = new HashMap<>();
+        final Map<String, List<Map<String, Object>>> replies = ForumcoreEndpoints.replies = new HashMap<>();
         final AtomicInteger ids = new AtomicInteger(1000);
 
         StubServer.Handler upload = request -> {

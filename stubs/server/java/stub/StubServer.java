@@ -66,6 +66,7 @@ public class StubServer {
         UserEndpoints.register(this);
         ForumcoreEndpoints.register(this);
         ForumscreensEndpoints.register(this);
+        ForumsingleEndpoints.register(this);
         http.start();
     }
 

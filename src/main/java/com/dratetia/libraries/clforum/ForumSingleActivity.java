@@ -2,16 +2,16 @@ package com.dratetia.libraries.clforum;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.dratetia.clshare.core.ShareManager;
-import com.dratetia.libraries.clforum.base.BaseForumActivity;
+import com.dratetia.clshare.sdk.ShareManager;
+import cn.branonex.qingmang.base.BaseActivity;
 
 /**
  * 单帖界面
  */
-public class ForumSingleActivity extends BaseForumActivity {
+public class ForumSingleActivity extends BaseActivity {
     /**
      * Either a post id or an activity id must be passed; with neither the screen closes at once.
      */
@@ -87,10 +87,10 @@ public class ForumSingleActivity extends BaseForumActivity {
         if(fragment != null) {
             // Assumes the factory methods set arguments; "from" is copied through, possibly null.
             fragment.getArguments().putString("from", getIntent().getStringExtra("from"));
-            x fm = this.e().a();
+            FragmentTransaction fm = this.getSupportFragmentManager().beginTransaction();
             // Replaces the content of R.id.container and commits.
-            fm.b(R.id.container, fragment);
-            fm.b();
+            fm.replace(R.id.container, fragment);
+            fm.commit();
         }
     }
 

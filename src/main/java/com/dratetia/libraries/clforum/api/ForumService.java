@@ -1,5 +1,6 @@
 package com.dratetia.libraries.clforum.api;
 
+import com.dratetia.libraries.clforum.ForumFragment;
 import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicPostResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicSubmitResponse;
@@ -47,4 +48,7 @@ public interface ForumService {
     /** The headlines of one publisher (information account). */
     @GET("publisher/headlines")
     Call<ApiResponse<List<HeadLineModel>>> getPublisherHeadlines(@Query("publisher_id") String publisherId);
+    /** A post's floors from floor `lc` (1: the first), with the post; by post id or by activity id. */
+    @GET("topic/floors")
+    Call<ApiResponse<ForumFragment.FloorPage>> getTopicFloors(@Query("tid") String tid, @Query("act_id") String actId, @Query("lc") String lc);
 }

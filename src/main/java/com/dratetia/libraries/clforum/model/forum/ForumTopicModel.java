@@ -18,6 +18,14 @@ public class ForumTopicModel implements Parcelable {
         return tid;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
     @Override
     public int describeContents() {
         return 0;
