@@ -1,7 +1,8 @@
 /*
  * Replacement server's part for the single post screen (not the real service): a post's floors
  * a page at a time, on the posting part's topics and replies, seeded further from
- * data/forumsingle.json.
+ * data/forumsingle.json; who liked a topic or signed up for an activity; the signed-in user's
+ * replies and the replies to the user's posts and topics.
  */
 package stub;
 
@@ -61,5 +62,55 @@ final class ForumsingleEndpoints {
             data.put("pos", end < all.size() ? String.valueOf(end + 1) : null);
             return StubServer.ok(data);
         });
+    
+        s.route("/topic/admirers", request -> {
+            JsonElement uids = request.param("tid") != null ? seed.getAsJsonObject("admirers").get(request.param("tid"))
+                    : seed.getAsJsonObject("signups").get(String.valueOf(request.param("act_id")));
+            if (uids == null) {
+                return StubServer.fail(3, "帖子不存在");
+            }
+            List<Object> list = new ArrayList<>();
+            for (JsonElement uid : uids.getAsJsonArray()) {
+                list.add(users.get(uid.getAsString()));
+            }
+            return StubServer.ok(list);
+        });
+
+        s.route("/reply/mine", request -> replies(s, request, true));
+        s.route("/reply/to_me", request -> replies(s, request, false));
+    }
+
+    /** The signed-in user's replies (mine), or the others' replies quoting the user's posts or, unquoted, in the user's topics. */
+    private static Object replies(StubServer s, StubServer.Request request, boolean mine) {
+        String uid = s.user(request);
+        if (uid == null) {
+            return StubServer.fail(401, "请先登录");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (List<Map<String, Object>> posts : ForumcoreEndpoints.replies.values()) {
+            for (Map<String, Object> post : posts) {
+                Map<String, Object> topic = ForumcoreEndpoints.topics.get(post.get("tid"));
+                Map<String, Object> quote = null;
+                for (Map<String, Object> other : posts) {
+                    if (other.get("pid").equals(post.get("quote_pid"))) {
+                        quote = other;
+                    }
+                }
+                Object answered = quote != null ? quote.get("uid") : topic.get("uid");
+                if (mine ? uid.equals(post.get("uid")) : !uid.equals(post.get("uid")) && uid.equals(answered)) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("rid", post.get("pid"));
+                    item.put("uid", post.get("uid"));
+                    item.put("tid", post.get("tid"));
+                    item.put("pid", post.get("pid"));
+                    item.put("quote_pid", post.get("quote_pid"));
+                    item.put("quote", quote);
+                    item.put("topic", topic);
+                    item.put("post", post);
+                    list.add(item);
+                }
+            }
+        }
+        return StubServer.ok(list);
     }
 }

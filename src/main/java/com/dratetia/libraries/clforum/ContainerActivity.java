@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
+import cn.branonex.qingmang.base.BaseActivity;
+
 /**
  * Hosts one of two reply lists chosen by the "type" extra: 1 is my replies, 2 is replies to me.
  */
@@ -49,7 +51,7 @@ public class ContainerActivity extends BaseActivity {
 
         if(this.fragment != null) {
             // Replaces the content of R.id.flContent and commits.
-            this.e().a().b(R.id.flContent, this.fragment).b();
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.flContent, this.fragment).commit();
         }
 
     }

@@ -2,6 +2,8 @@ package com.dratetia.libraries.clforum;
 
 import android.view.View;
 
+import cn.branonex.qingmang.base.BaseActivity;
+
 public class TopicZanListActivity extends BaseActivity {
     private String forumId;
     private String activityId;
@@ -26,7 +28,7 @@ public class TopicZanListActivity extends BaseActivity {
         }
 
         // All three extras are passed through unchanged, including nulls.
-        this.e().a().b(R.id.flContent, ZanListFragment.a(this.forumId, this.activityId, this.activityUserId)).b();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.flContent, ZanListFragment.newInstance(this.forumId, this.activityId, this.activityUserId)).commit();
     }
 
     @Override

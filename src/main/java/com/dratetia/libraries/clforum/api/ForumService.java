@@ -2,6 +2,8 @@ package com.dratetia.libraries.clforum.api;
 
 import com.dratetia.libraries.clforum.ForumFragment;
 import com.dratetia.libraries.clforum.model.ApiResponse;
+import com.dratetia.libraries.clforum.model.UserInfo;
+import com.dratetia.libraries.clforum.model.dratetia.ReplyMeMsgModel;
 import com.dratetia.libraries.clforum.model.dratetia.TopicPostResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicSubmitResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
@@ -51,4 +53,13 @@ public interface ForumService {
     /** A post's floors from floor `lc` (1: the first), with the post; by post id or by activity id. */
     @GET("topic/floors")
     Call<ApiResponse<ForumFragment.FloorPage>> getTopicFloors(@Query("tid") String tid, @Query("act_id") String actId, @Query("lc") String lc);
+    /** The users who liked a topic, or who signed up for an activity. */
+    @GET("topic/admirers")
+    Call<ApiResponse<List<UserInfo>>> getZanList(@Query("tid") String tid, @Query("act_id") String actId);
+    /** The signed-in user's replies. */
+    @GET("reply/mine")
+    Call<ApiResponse<List<ReplyMeMsgModel>>> getMyReplies();
+    /** The replies to the signed-in user's posts and topics. */
+    @GET("reply/to_me")
+    Call<ApiResponse<List<ReplyMeMsgModel>>> getRepliesToMe();
 }
