@@ -2,7 +2,7 @@
  * Replacement server's part for the single post screen (not the real service): a post's floors
  * a page at a time, on the posting part's topics and replies, seeded further from
  * data/forumsingle.json; who liked a topic or signed up for an activity; the signed-in user's
- * replies and the replies to the user's posts and topics.
+ * replies and the replies to the user's posts and topics; the question tags.
  */
 package stub;
 
@@ -74,6 +74,18 @@ final class ForumsingleEndpoints {
                 list.add(users.get(uid.getAsString()));
             }
             return StubServer.ok(list);
+        });
+
+        final long tagsChanged = System.currentTimeMillis() / 1000;
+        s.route("/question/tags", request -> {
+            List<Map<String, String>> list = new ArrayList<>();
+            for (JsonElement name : seed.getAsJsonArray("questionTags")) {
+                list.add(java.util.Collections.singletonMap("name", name.getAsString()));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("server_updatetime", tagsChanged);
+            data.put("list", list);
+            return StubServer.ok(data);
         });
 
         s.route("/reply/mine", request -> replies(s, request, true));

@@ -4,9 +4,12 @@ import android.content.Context;
 
 import com.dratetia.libraries.clforum.draft.SubmitManager;
 import com.dratetia.libraries.clforum.model.forum.ForumDraftModel;
+import com.dratetia.libraries.clforum.model.question.TagListResponse.TagListData.TagItem;
 import com.dratetia.libraries.clforum.utils.ContentFormatter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,6 +23,8 @@ public class DraftManager extends SubmitManager {
     private static SubmitManager topics;
     /** Remark names the user gave others, by uid. */
     private static final Map<String, String> remarks = new HashMap<>();
+    /** The question tags, as last fetched. */
+    private volatile List<TagItem> tags = new ArrayList<>();
 
     private DraftManager(Context context) {
         super(context, "reply");
@@ -60,5 +65,24 @@ public class DraftManager extends SubmitManager {
 
     public void deleteImage(Integer imageId) {
         removeImage(imageId);
+    }
+
+    public List<TagItem> getTags() {
+        return tags;
+    }
+
+    public void saveTags(List<TagItem> tags) {
+        this.tags = new ArrayList<>(tags);
+    }
+
+    /** The names of the tags that contain key. */
+    public List<String> queryTags(String key) {
+        List<String> names = new ArrayList<>();
+        for (TagItem tag : tags) {
+            if (tag.getName() != null && tag.getName().contains(key)) {
+                names.add(tag.getName());
+            }
+        }
+        return names;
     }
 }

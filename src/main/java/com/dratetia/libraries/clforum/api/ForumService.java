@@ -4,6 +4,7 @@ import com.dratetia.libraries.clforum.ForumFragment;
 import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.UserInfo;
 import com.dratetia.libraries.clforum.model.dratetia.ReplyMeMsgModel;
+import com.dratetia.libraries.clforum.model.question.TagListResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicPostResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicSubmitResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
@@ -62,4 +63,7 @@ public interface ForumService {
     /** The replies to the signed-in user's posts and topics. */
     @GET("reply/to_me")
     Call<ApiResponse<List<ReplyMeMsgModel>>> getRepliesToMe();
+    /** The question tags and the time (seconds) the server last changed them. */
+    @GET("question/tags")
+    Call<TagListResponse> getTagList(@Query("update_time") long serverUpdateTime);
 }

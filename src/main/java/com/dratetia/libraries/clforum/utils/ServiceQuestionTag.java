@@ -10,7 +10,7 @@ import com.dratetia.libraries.clforum.DraftManager;
 import com.dratetia.libraries.clforum.api.ForumService;
 import com.dratetia.libraries.clforum.model.question.TagListResponse;
 import com.dratetia.libraries.clforum.utils.prefs.TagCachePrefs;
-import com.dratetia.support.locator.ServiceLocator;
+import com.dratetia.support.network.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

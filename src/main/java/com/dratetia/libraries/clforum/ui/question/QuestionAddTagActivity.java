@@ -20,14 +20,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.DraftManager;
 import com.dratetia.libraries.clforum.R;
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import com.dratetia.libraries.clforum.widget.FlowLayout;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.util.log.DimenUtils;
-import com.dratetia.support.util.log.ViewUtils;
+import com.dratetia.support.utils.display.DimenUtils;
+import com.dratetia.libraries.clforum.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,8 +238,8 @@ public class QuestionAddTagActivity extends BaseActivity {
             deleteIcon = (ImageView) tagView.findViewById(R.id.ivDelete);
             tvContent.setText(tag);
 
-            ViewUtils.expandTouchArea(deleteIcon, DimenUtils.dipToPx(5F),
-                    DimenUtils.dipToPx(5F), DimenUtils.dipToPx(10F), DimenUtils.dipToPx(10F));
+            ViewUtils.expandTouchArea(deleteIcon, DimenUtils.dpToPx(5F),
+                    DimenUtils.dpToPx(5F), DimenUtils.dpToPx(10F), DimenUtils.dpToPx(10F));
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -302,7 +302,7 @@ public class QuestionAddTagActivity extends BaseActivity {
                     public void onClick(View view) {
                         // Position is read at click time, not from the bind-time index, so it
                         // stays correct after the list changes.
-                        final int pos = holder.e();
+                        final int pos = holder.getAdapterPosition();
                         final String searchTag = tags.get(pos);
 
                         if (selectedTags.contains(searchTag)) {
