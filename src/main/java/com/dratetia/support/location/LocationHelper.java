@@ -63,6 +63,10 @@ public class LocationHelper {
         listeners.add(listener);
     }
 
+    public void removeListener(LocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void startLocation() {
         state = 2;
         client.startLocation();

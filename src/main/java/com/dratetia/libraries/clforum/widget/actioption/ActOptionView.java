@@ -92,12 +92,12 @@ public class ActOptionView extends RelativeLayout {
 
     LocationHelper.LocationListener locationListener = new LocationHelper.LocationListener() {
         @Override
-        public void onLocationSuccess(AMapLocation location) {
+        public void onLocationChanged(AMapLocation location) {
             loadLocation(getContext());
         }
 
         @Override
-        public void onLocationFailure() {
+        public void onLocationFailed() {
             loadLocation(getContext());
         }
     };
@@ -116,7 +116,7 @@ public class ActOptionView extends RelativeLayout {
             }
         } else {
             // status 2: location still in progress
-            if (LocationHelper.getInstance(context).status == 2) {
+            if (LocationHelper.getInstance(context).state == 2) {
                 setOptionText(2, false, "正在定位中...");
             } else {
                 setOptionText(2, false, "失败,点击重试");
