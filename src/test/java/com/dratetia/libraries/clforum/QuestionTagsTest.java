@@ -11,6 +11,8 @@ import cn.branonex.qingmang.TestSupport;
 
 import com.dratetia.libraries.clforum.model.question.TagListResponse.TagListData.TagItem;
 import com.dratetia.libraries.clforum.ui.question.QuestionAddTagActivity;
+import com.dratetia.libraries.clforum.ui.question.QuestionLabelActivity;
+import com.dratetia.libraries.clforum.ui.question.QuestionUnSolveActivity;
 import com.dratetia.libraries.clforum.utils.ServiceQuestionTag;
 import com.dratetia.libraries.clforum.utils.prefs.TagCachePrefs;
 import com.google.gson.Gson;
@@ -57,6 +59,23 @@ public class QuestionTagsTest {
         TagCachePrefs.setLastFetchTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis() / 1000 - 7 * 3600);
         Robolectric.buildService(ServiceQuestionTag.class).create().startCommand(0, 3);
         waitFor(() -> names().equals("[保养, 保险, 轮胎]"));
+    }
+
+    /** The rows of the screen's list once it has count of them. */
+    private static String rows(Activity activity, int count) throws Exception {
+        final android.widget.ListAdapter adapter = ((android.widget.ListView) activity.findViewById(R.id.user_list)).getAdapter();
+        waitFor(() -> adapter.getCount() == count);
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            rows.add(adapter.getItem(i));
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void unsolvedQuestionsAndLabelsAreListed() throws Exception {
+        assertEquals("[发动机异响怎么办, 冬天胎压多少合适]", rows(Robolectric.buildActivity(QuestionUnSolveActivity.class).setup().get(), 2));
+        assertEquals("[保养, 保险, 轮胎]", rows(Robolectric.buildActivity(QuestionLabelActivity.class).setup().get(), 3));
     }
 
     @Test

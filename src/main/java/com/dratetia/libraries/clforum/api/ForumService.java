@@ -4,6 +4,7 @@ import com.dratetia.libraries.clforum.ForumFragment;
 import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.UserInfo;
 import com.dratetia.libraries.clforum.model.dratetia.ReplyMeMsgModel;
+import com.dratetia.libraries.clforum.model.forum.ForumTopicModel;
 import com.dratetia.libraries.clforum.model.question.TagListResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicPostResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicSubmitResponse;
@@ -66,4 +67,7 @@ public interface ForumService {
     /** The question tags and the time (seconds) the server last changed them. */
     @GET("question/tags")
     Call<TagListResponse> getTagList(@Query("update_time") long serverUpdateTime);
+    /** The questions of a list type (5: unsolved). */
+    @GET("question/list")
+    Call<ApiResponse<List<ForumTopicModel>>> getQuestions(@Query("type") int type);
 }

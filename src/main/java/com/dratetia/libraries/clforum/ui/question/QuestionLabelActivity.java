@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 
 public class QuestionLabelActivity extends BaseActivity {
@@ -33,10 +33,10 @@ public class QuestionLabelActivity extends BaseActivity {
 
     private void addLabelFragment() {
         // The label fragment fills R.id.flContent, the container in this activity's layout.
-        e().a().b(
+        getSupportFragmentManager().beginTransaction().replace(
                 R.id.flContent,
                 new QuestionLabelFragment()
-        ).b();
+        ).commit();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clui.ParallaxHeaderViewPager;
 
@@ -27,17 +27,17 @@ public class QuestionUnSolveActivity extends BaseActivity implements ParallaxHea
     @Override
     protected void init() {
         initTitle();
-        initContent();
+        addListFragment();
     }
 
-    private void initContent() {
+    private void addListFragment() {
 
         // Puts a QuestionListFragment of type 5 into flContent inside a single fragment
         // transaction.
-        e()
-                .a()
-                .b(R.id.flContent, QuestionListFragment.newInstance(5))
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.flContent, QuestionListFragment.newInstance(5))
+                .commit();
     }
 
     private void initTitle() {
