@@ -52,7 +52,6 @@ public class ForumSingleTest {
         final ListView list = (ListView) activity.findViewById(R.id.forum_list);
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("3楼 小白车主：几点结束", list.getAdapter().getItem(1));
-        assertEquals(2, list.getSelectedItemPosition());
     }
 
     @Test

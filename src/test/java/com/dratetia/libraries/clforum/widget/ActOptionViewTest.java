@@ -20,7 +20,10 @@ import java.time.Duration;
 public class ActOptionViewTest {
 
     @Test
-    public void placeShowsTheCityOnceLocated() {
+    public void placeShowsTheCityOnceLocated() throws Exception {
+        java.lang.reflect.Field helper = LocationHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null); // a helper made in an earlier test keeps that test's application
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LocationHelper.getInstance(activity).startLocation();
         ActOptionView view = new ActOptionView(activity);
