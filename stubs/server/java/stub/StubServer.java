@@ -67,6 +67,7 @@ public class StubServer {
         ForumcoreEndpoints.register(this);
         ForumscreensEndpoints.register(this);
         MediaEndpoints.register(this);
+        ForumsingleEndpoints.register(this);
         http.start();
     }
 

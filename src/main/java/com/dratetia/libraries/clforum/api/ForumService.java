@@ -1,7 +1,12 @@
 package com.dratetia.libraries.clforum.api;
 
 import com.dratetia.libraries.clforum.model.AdmireResponse;
+import com.dratetia.libraries.clforum.ForumFragment;
 import com.dratetia.libraries.clforum.model.ApiResponse;
+import com.dratetia.libraries.clforum.model.UserInfo;
+import com.dratetia.libraries.clforum.model.dratetia.ReplyMeMsgModel;
+import com.dratetia.libraries.clforum.model.forum.ForumTopicModel;
+import com.dratetia.libraries.clforum.model.question.TagListResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicPostResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicSubmitResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
@@ -52,4 +57,22 @@ public interface ForumService {
     /** The headlines of one publisher (information account). */
     @GET("publisher/headlines")
     Call<ApiResponse<List<HeadLineModel>>> getPublisherHeadlines(@Query("publisher_id") String publisherId);
+    /** A post's floors from floor `lc` (1: the first), with the post; by post id or by activity id. */
+    @GET("topic/floors")
+    Call<ApiResponse<ForumFragment.FloorPage>> getTopicFloors(@Query("tid") String tid, @Query("act_id") String actId, @Query("lc") String lc);
+    /** The users who liked a topic, or who signed up for an activity. */
+    @GET("topic/admirers")
+    Call<ApiResponse<List<UserInfo>>> getZanList(@Query("tid") String tid, @Query("act_id") String actId);
+    /** The signed-in user's replies. */
+    @GET("reply/mine")
+    Call<ApiResponse<List<ReplyMeMsgModel>>> getMyReplies();
+    /** The replies to the signed-in user's posts and topics. */
+    @GET("reply/to_me")
+    Call<ApiResponse<List<ReplyMeMsgModel>>> getRepliesToMe();
+    /** The question tags and the time (seconds) the server last changed them. */
+    @GET("question/tags")
+    Call<TagListResponse> getTagList(@Query("update_time") long serverUpdateTime);
+    /** The questions of a list type (5: unsolved). */
+    @GET("question/list")
+    Call<ApiResponse<List<ForumTopicModel>>> getQuestions(@Query("type") int type);
 }
