@@ -108,6 +108,7 @@ final class ForumcoreEndpoints {
             }
             post.put("img", img);
             replies.computeIfAbsent((String) topic.get("tid"), k -> new ArrayList<>()).add(post);
+            topic.put("posts", String.valueOf(DetailEndpoints.live(replies, (String) topic.get("tid")).size()));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("post", java.util.Collections.singletonList(post));
             data.put("user", java.util.Collections.singletonMap(uid, users.get(uid)));
@@ -126,6 +127,7 @@ final class ForumcoreEndpoints {
             byte[] file = files.get(request.param("path"));
             return file == null ? StubServer.fail(404, "no such file") : file;
         });
+        DetailEndpoints.register(s, users, topics, replies);
     }
 
     /** PNG, JPEG or GIF, by the file's first bytes. */

@@ -16,10 +16,13 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.branonex.qingmang.R;
+import cn.branonex.qingmang.utils.account.AccountUtil;
 
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
+import com.dratetia.support.courier.ClLoginCourierClient;
+import com.dratetia.support.courier.CourierManager;
 
 /**
  * The screens' base: the toolbar above the screen's own layout, the set-up hooks run in order
@@ -141,6 +144,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (focus != null) {
             showKeyboard(focus);
         }
+    }
+
+    /** True when signed in; otherwise opens the login page (receiver_login_success follows a sign-in). */
+    protected boolean checkLoginState() {
+        if (AccountUtil.isLogin(this)) {
+            return true;
+        }
+        ClLoginCourierClient login = CourierManager.getInstance().getClient(ClLoginCourierClient.class);
+        if (login != null) {
+            login.enterLogin(this);
+        }
+        return false;
     }
 
     public ClToolbar getToolbar() {

@@ -13,42 +13,48 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.l;
-import com.dratetia.libraries.clforum.base.BaseForumActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.dratetia.libraries.clforum.extra.loader.ThumbUrlLoader;
-import com.dratetia.libraries.clforum.feature.share.BaseShareHelper;
+import com.dratetia.libraries.clforum.share.core.ShareHelper;
 import com.dratetia.libraries.clforum.feature.share.ForumShareHelper;
-import com.dratetia.libraries.clforum.feature.share.ShareChannel;
+import com.dratetia.libraries.clforum.share.core.ShareChannel;
 import com.dratetia.libraries.clforum.feature.share.ShareType;
 import com.dratetia.libraries.clforum.feature.share.model.ImageShareModel;
 import com.dratetia.libraries.clforum.model.ImageModel;
 import com.dratetia.libraries.clforum.widget.drawable.LoadingDrawable;
 import com.dratetia.support.download.DownloadManager;
 import com.dratetia.support.download.entity.DownloadInfo;
-import com.dratetia.support.download.listener.DownloadListener;
+import com.dratetia.support.download.listener.DownloadListener2;
 import com.dratetia.support.download.listener.SimpleDownloadListener;
 import com.dratetia.support.imageloader.DiskCacheStrategy;
 import com.dratetia.support.imageloader.ImageLoader;
 import com.dratetia.support.imageloader.ImageRequest;
-import com.dratetia.support.utils.common.DimenUtils;
-import com.dratetia.support.utils.common.Logger;
+import com.dratetia.support.util.log.Logger;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifDrawable;
-import pl.droidsonroids.gif.d;
+import pl.droidsonroids.gif.GifImageView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+import cn.branonex.qingmang.base.BaseActivity;
 
 /**
  * 点击浏览大图
  */
-public class ForumShowPhotoActivity extends BaseForumActivity implements View.OnClickListener {
+public class ForumShowPhotoActivity extends BaseActivity implements View.OnClickListener {
     private TextView countView;
     private TextView descriptionView;
     private ViewPager photoPager;
-    private l glideManager;
+    private RequestManager glideManager;
 
     private int currentIndex;
     private ArrayList<ImageModel> photos;
@@ -57,7 +63,7 @@ public class ForumShowPhotoActivity extends BaseForumActivity implements View.On
     private View loadingView;
     private ImageView shareIcon;
     private View functionView;
-    private DownloadListener downloadListener = new PhotoDownloadListener();
+    private DownloadListener2 downloadListener = new PhotoDownloadListener();
     private ForumShareHelper shareHelper;
 
     @Override
@@ -74,12 +80,12 @@ public class ForumShowPhotoActivity extends BaseForumActivity implements View.On
         this.shareIcon.setOnClickListener(this.shareClickListener);
         this.descriptionView = (TextView) this.findViewById(R.id.img_describe_tv);
         this.descriptionView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        this.tipsDialog.setCancelable(false);
+        this.tipDialog.setCancelable(false);
         this.readIntent();
         // The image manager is bound to this activity so its requests follow the activity
         // lifecycle.
-        this.glideManager = i.a(this);
-        i.a((Context) this).i();
+        this.glideManager = Glide.with(this);
+        Glide.with((Context) this).resumeRequests();
         this.setupPager();
         this.updatePageInfo();
         this.descriptionView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -179,37 +185,37 @@ public class ForumShowPhotoActivity extends BaseForumActivity implements View.On
             // The share helper and its listener are built once, on the first tap, and reused.
             if(shareHelper == null) {
                 shareHelper = new ForumShareHelper(ForumShowPhotoActivity.this, ShareType.SHARE_TYPE_IMAGE);
-                shareHelper.setShareListener(new BaseShareHelper.ShareListener() {
+                shareHelper.setShareListener(new ShareHelper.ShareListener() {
                     @Override
-                    public void onShareSuccess(ShareChannel type) {
+                    public void onSuccess(ShareChannel type) {
                         // For the TYPE_CHEYOU channel only success shows a tip; start, failure and
                         // cancel give no dialog.
                         if(type == ShareChannel.TYPE_CHEYOU) {
-                            tipsDialog.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
+                            tipDialog.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
                         } else {
-                            tipsDialog.showSuccess("分享成功");
+                            tipDialog.showSuccess("分享成功");
                         }
                     }
 
                     @Override
-                    public void onShareFailure(ShareChannel type) {
+                    public void onFailure(ShareChannel type) {
                         if(type != ShareChannel.TYPE_CHEYOU) {
-                            tipsDialog.showFailure("分享失败");
+                            tipDialog.showFailure("分享失败");
                         }
                     }
 
                     @Override
-                    public void onShareCancel(ShareChannel type) {
+                    public void onCancel(ShareChannel type) {
                         if(type != ShareChannel.TYPE_CHEYOU) {
-                            tipsDialog.cancel();
+                            tipDialog.cancel();
                         }
 
                     }
 
                     @Override
-                    public void onShareStart(ShareChannel type) {
+                    public void onStart(ShareChannel type) {
                         if(type != ShareChannel.TYPE_CHEYOU) {
-                            tipsDialog.showLoading("准备分享..");
+                            tipDialog.showLoading("准备分享..");
                         }
 
                     }
@@ -226,7 +232,7 @@ public class ForumShowPhotoActivity extends BaseForumActivity implements View.On
     /**
      * Image target that also hides the page's progress bar once the image loads or fails.
      */
-    private class ProgressTarget extends com.bumptech.glide.f.b.c {
+    private class ProgressTarget extends GlideDrawableImageViewTarget {
         private ProgressBar progressBar;
 
         public ProgressTarget(ProgressBar bar, ImageView imageView) {
@@ -235,8 +241,8 @@ public class ForumShowPhotoActivity extends BaseForumActivity implements View.On
         }
 
         @Override
-        public void a(Drawable resource, com.bumptech.glide.f.a.c<? super Drawable> glideAnimation) {
-            super.a(resource, glideAnimation);
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+            super.onResourceReady(resource, glideAnimation);
             if(this.progressBar != null) {
                 this.progressBar.setVisibility(View.GONE);
             }
@@ -244,8 +250,8 @@ public class ForumShowPhotoActivity extends BaseForumActivity implements View.On
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
-            super.a(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             if(this.progressBar != null) {
                 this.progressBar.setVisibility(View.GONE);
             }
@@ -266,7 +272,7 @@ public class ForumShowPhotoActivity extends BaseForumActivity implements View.On
         private void loadThumbnail(Context context, ImageModel image, ImageView iv) {
             if(image != null && !TextUtils.isEmpty(image.getThumb())) {
                 String thumb = image.getThumb();
-                glideManager.a(new ThumbUrlLoader()).a(thumb).a(com.bumptech.glide.load.b.b_2.ALL).a(iv);
+                glideManager.using(new ThumbUrlLoader()).load(thumb).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(iv);
             }
 
         }
@@ -293,7 +299,7 @@ public class ForumShowPhotoActivity extends BaseForumActivity implements View.On
             // Gif pages use a gif view fed from the download cache; other images use a zoomable
             // view loaded through ImageLoader.
             if(imageUrl.toLowerCase().endsWith(".gif")) {
-                d gitView = new d(container.getContext());
+                GifImageView gitView = new GifImageView(container.getContext());
                 File gifFile = DownloadManager.getInstance().getDownloadedFile(imageUrl);
                 // A gif already on disk is shown at once; otherwise it is downloaded and
                 // PhotoDownloadListener fills the page later.
@@ -318,17 +324,17 @@ public class ForumShowPhotoActivity extends BaseForumActivity implements View.On
                 });
                 iv = gitView;
             } else {
-                com.a.a.a.i photoView = new com.a.a.a.i(container.getContext());
+                PhotoView photoView = new PhotoView(container.getContext());
                 photoView.setMaximumScale(8.0F);
-                photoView.setOnPhotoTapListener(new com.a.a.a.f() {
+                photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                     @Override
-                    public void a(ImageView view, float x, float y) {
+                    public void onPhotoTap(View view, float x, float y) {
                         ForumShowPhotoActivity.this.finish();
                     }
                 });
                 loadThumbnail(container.getContext(), image, photoView);
-                ImageLoader.display(container.getContext(), (new ImageRequest.ImageRequestBuilder()).asDrawable().
-                        url(imageUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).target(new ForumShowPhotoActivity.ProgressTarget(progressBar, photoView)).build());
+                ImageLoader.displayImage(container.getContext(), (new ImageRequest.ImageRequestBuilder()).
+                        url(imageUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new ForumShowPhotoActivity.ProgressTarget(progressBar, photoView)).build());
                 iv = photoView;
             }
 

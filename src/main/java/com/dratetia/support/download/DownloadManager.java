@@ -1,6 +1,8 @@
 package com.dratetia.support.download;
 
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dratetia.support.download.entity.DownloadInfo;
 import com.dratetia.support.download.listener.DownloadListener2;
@@ -10,8 +12,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -27,6 +31,7 @@ public final class DownloadManager {
     private static final DownloadManager INSTANCE = new DownloadManager();
     private final OkHttpClient client = new OkHttpClient();
     private final Map<String, Call> running = new ConcurrentHashMap<>();
+    private final List<DownloadListener2> listeners = new CopyOnWriteArrayList<>();
 
     public static DownloadManager getInstance() {
         return INSTANCE;
@@ -60,6 +65,60 @@ public final class DownloadManager {
             file.delete();
             listener.onError(info, new DownloadError(call.isCanceled(), e.getMessage()));
         }
+    }
+
+    /** Listeners that hear, on the main thread, of the downloads started by download(url). */
+    public void addListener(DownloadListener2 listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(DownloadListener2 listener) {
+        listeners.remove(listener);
+    }
+
+    /** Downloads url on a thread of its own; the added listeners hear how it ended. */
+    public void download(final String url) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                download(url, new DownloadListener2() {
+                    @Override
+                    public void onSuccess(final DownloadInfo info, final File file) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (DownloadListener2 listener : listeners) {
+                                    listener.onSuccess(info, file);
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onProgress(DownloadInfo info, long downloaded, long total) {
+                    }
+
+                    @Override
+                    public void onError(final DownloadInfo info, final DownloadError error) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (DownloadListener2 listener : listeners) {
+                                    listener.onError(info, error);
+                                }
+                            }
+                        });
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** The file an earlier download of url left, or null. */
+    public File getDownloadedFile(String url) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName(url));
+        return file.isFile() ? file : null;
     }
 
     /** The folder the forum keeps its downloads in, made when missing. */

@@ -1,9 +1,16 @@
 package com.dratetia.libraries.clforum.api;
 
+import com.dratetia.libraries.clforum.model.AdmireResponse;
 import com.dratetia.libraries.clforum.model.ApiResponse;
+import com.dratetia.libraries.clforum.model.ReplyListResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicPostResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicSubmitResponse;
+import com.dratetia.libraries.clforum.model.forum.AdmireResultModel;
+import com.dratetia.libraries.clforum.model.info.InfoDetailResponse;
+import com.dratetia.libraries.clforum.model.info.InfoIdResponse;
+import com.dratetia.libraries.clforum.model.info.RelevantResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
+import com.dratetia.libraries.clforum.model.topic.TopicDetailResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -14,6 +21,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /** The forum's backend calls. */
@@ -47,4 +55,55 @@ public interface ForumService {
     /** The headlines of one publisher (information account). */
     @GET("publisher/headlines")
     Call<ApiResponse<List<HeadLineModel>>> getPublisherHeadlines(@Query("publisher_id") String publisherId);
+    /** An information article. */
+    @GET("info/detail")
+    Call<InfoDetailResponse> getInfoDetail(@Query("info_id") String infoId);
+    /** The id of the article a topic belongs to, as data.info_tid. */
+    @GET("info/tid")
+    Call<InfoIdResponse> getInfoIdByTid(@Query("tid") String tid);
+    /** The cars and topics related to an article. */
+    @GET("info/relevant")
+    Call<RelevantResponse> getRelevant(@Query("info_id") String infoId);
+    /** A topic with its forum and the users who liked it. */
+    @GET("topic/detail")
+    Call<TopicDetailResponse> getTopicDetail(@Query("tid") String tid, @Query("start") String start, @Query("limit") String limit);
+    /** A page of a topic's replies from the list `type` (post/byctime, post/bylz, post/byimg, post/byme); pos goes on from the last page. */
+    @GET("{type}")
+    Call<ReplyListResponse> getReplies(@Path(value = "type", encoded = true) String type, @Query("fid") String fid,
+                                       @Query("tid") String tid, @Query("start") String start, @Query("limit") String limit,
+                                       @Query("sort") String sort, @Query("filter") String filter, @Query("pos") String pos);
+    /** The first page of a list of replies, newest first. */
+    @GET("{type}/latest")
+    Call<ReplyListResponse> getLatestReplies(@Path(value = "type", encoded = true) String type, @Query("fid") String fid,
+                                             @Query("tid") String tid, @Query("start") String start, @Query("limit") String limit,
+                                             @Query("sort") String sort, @Query("filter") String filter, @Query("pos") String pos);
+    @FormUrlEncoded
+    @POST("topic/admire")
+    Call<AdmireResultModel> admireTopic(@Field("tid") String tid);
+    @FormUrlEncoded
+    @POST("topic/unadmire")
+    Call<AdmireResponse> cancelAdmireTopic(@Field("tid") String tid);
+    @FormUrlEncoded
+    @POST("reply/admire")
+    Call<AdmireResponse> admireReply(@Field("tid") String tid, @Field("pid") String pid);
+    @FormUrlEncoded
+    @POST("reply/unadmire")
+    Call<AdmireResponse> cancelAdmireReply(@Field("tid") String tid, @Field("pid") String pid);
+    /** The question's author takes a reply as the answer. */
+    @FormUrlEncoded
+    @POST("reply/adopt")
+    Call<AdmireResponse> adoptAnswer(@Field("pid") String pid, @Field("tid") String tid);
+    /** A manager deletes a reply with a reason; layer 1 also shuts its author out of the forum. */
+    @FormUrlEncoded
+    @POST("reply/delete")
+    Call<AdmireResponse> deleteReply(@Field("tid") String tid, @Field("pid") String pid, @Field("layer") int layer, @Field("reason") String reason);
+    @FormUrlEncoded
+    @POST("reply/delete_own")
+    Call<AdmireResponse> deleteOwnReply(@Field("tid") String tid, @Field("pid") String pid);
+    @FormUrlEncoded
+    @POST("user/unban")
+    Call<AdmireResponse> unbanUser(@Field("fid") String fid, @Field("uid") String uid, @Field("reason") String reason);
+    @FormUrlEncoded
+    @POST("topic/report")
+    Call<AdmireResponse> reportTopic(@Field("pid") String pid, @Field("tid") String tid, @Field("reason") String reason, @Field("type") int type);
 }

@@ -28,7 +28,6 @@ import com.dratetia.libraries.clforum.SendTopicDialogActivity;
 import com.dratetia.libraries.clforum.ad.NewsAdBinder;
 import com.dratetia.libraries.clforum.analytics.Analytics;
 import com.dratetia.libraries.clforum.api.ForumService;
-import com.dratetia.libraries.clforum.base.BaseForumActivity;
 import com.dratetia.libraries.clforum.event.ReplyCountEvent;
 import com.dratetia.libraries.clforum.information.adapter.ReplyMultiTypeAdapter;
 import com.dratetia.libraries.clforum.information.binder.AdmireItemBinder;
@@ -63,7 +62,6 @@ import com.dratetia.libraries.clforum.share.core.model.InformationShareData;
 import com.dratetia.libraries.clforum.stats.PostStatsHelper;
 import com.dratetia.libraries.clforum.stats.ReplyStatsHelper;
 import com.dratetia.libraries.clforum.utils.ContentFormatter;
-import com.dratetia.libraries.clforum.utils.ConvertUtils;
 import com.dratetia.libraries.clforum.utils.InfoContentLoader;
 import com.dratetia.libraries.clforum.utils.LoginChecker;
 import com.dratetia.libraries.clforum.utils.ManageDialogs;
@@ -80,18 +78,18 @@ import com.dratetia.libraries.clforum.widget.dialog.PageJumpDialog;
 import com.dratetia.libraries.clforum.widget.video.ClVideoPlayerView;
 import com.dratetia.libraries.clforum.widget.video.helper.AgentListener;
 import com.dratetia.libraries.clforum.widget.video.helper.VideoScreenHelper;
-import com.dratetia.libraries.clui.dialog.AlertDialogBuilder;
-import com.dratetia.libraries.clui.recyclerview.DataItemList;
-import com.dratetia.libraries.clui.recyclerview.loadmore.LoadMoreView;
+import com.dratetia.libraries.clui.dialog.DialogBuilder;
+import com.dratetia.libraries.clui.list.ListData;
+import com.dratetia.libraries.clui.recycler.footer.LoadMoreFooter;
 import com.dratetia.libraries.clui.recyclerview.loadmore.binder.FooterBinder;
 import com.dratetia.libraries.clui.recyclerview.loadmore.model.FooterItem;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
-import com.dratetia.support.api.ServiceLocator;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.util.common.CheckUtils;
-import com.dratetia.support.util.common.DeviceUtils;
-import com.dratetia.support.util.common.DimenUtils;
+import com.dratetia.support.common.utils.EmptyUtils;
+import com.dratetia.support.network.ServiceLocator;
+import com.dratetia.support.utils.device.DeviceInfo;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -101,7 +99,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class InformationDetailActivity extends BaseForumActivity {
+import cn.branonex.qingmang.base.BaseActivity;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class InformationDetailActivity extends BaseActivity {
 
 
     public static int TYPE_ALL_REPLIES = 1;
@@ -140,11 +143,11 @@ public class InformationDetailActivity extends BaseForumActivity {
 
     private AdmireItemBinder admireItemBinder;
 
-    private DataItemList infoItems, topicItems, replyItems, relatedItems, tailItems;
+    private ListData infoItems, topicItems, replyItems, relatedItems, tailItems;
 
     private TopicHeaderBinder headerBinder;
 
-    private LoadMoreView loadMoreView;
+    private LoadMoreFooter loadMoreView;
 
     private FooterBinder footerBinder;
 
@@ -193,7 +196,7 @@ public class InformationDetailActivity extends BaseForumActivity {
 
     private ForumService apiService;
 
-    private String channel = CourierManager.getInstance().getAppConfig().getAppName();
+    private String channel = CourierManager.getInstance().getClientName();
     AppCourierClient courierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
 
     private Handler uiHandler = new Handler();
@@ -271,11 +274,11 @@ public class InformationDetailActivity extends BaseForumActivity {
     public void initData() {
         sendView = findViewById(R.id.send_view);
 
-        infoItems = new DataItemList();
-        topicItems = new DataItemList();
-        relatedItems = new DataItemList();
-        replyItems = new DataItemList();
-        tailItems = new DataItemList();
+        infoItems = new ListData();
+        topicItems = new ListData();
+        relatedItems = new ListData();
+        replyItems = new ListData();
+        tailItems = new ListData();
 
         relevantCars = new ArrayList<>();
         moreCarsItem = new MoreCarsItem();
@@ -299,9 +302,9 @@ public class InformationDetailActivity extends BaseForumActivity {
 
         actionHelper = new TopicReportHelper(this);
 
-        apiService = ServiceLocator.getService(ForumService.class);
+        apiService = ServiceLocator.get(ForumService.class);
 
-        tipsDialog = new TipsDialog(this);
+        tipDialog = new TipsDialog(this);
         shareManager = new ShareManager(this);
         shareManager.setShareListener(new ShareHelper.ShareListener() {
             @Override
@@ -309,9 +312,9 @@ public class InformationDetailActivity extends BaseForumActivity {
                 // Sharing to the TYPE_CHEYOU channel shows its own icon on success, and its start,
                 // cancel and failure produce no tips.
                 if (type == ShareChannel.TYPE_CHEYOU) {
-                    tipsDialog.showWithIcon("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
+                    tipDialog.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
                 } else {
-                    tipsDialog.showSuccess("分享成功");
+                    tipDialog.showSuccess("分享成功");
                 }
 
                 // Task code 2304 is reported after a successful share. A share made before the
@@ -319,7 +322,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                 TaskHelper.reportTask(InformationDetailActivity.this, topicModel != null ? topicModel.getTid() : null, 2304, null, new TaskHelper.TaskCallback() {
                     @Override
                     public void onTaskTip(String s) {
-                        tipsDialog.showWithIcon(s , R.drawable.ic_task_sign_tip);
+                        tipDialog.showTip(s , R.drawable.ic_task_sign_tip);
                     }
                 });
             }
@@ -327,27 +330,27 @@ public class InformationDetailActivity extends BaseForumActivity {
             @Override
             public void onFailure(ShareChannel type) {
                 if (type != ShareChannel.TYPE_CHEYOU) {
-                    tipsDialog.showFailure("分享失败");
+                    tipDialog.showFailure("分享失败");
                 }
             }
 
             @Override
             public void onCancel(ShareChannel type) {
                 if (type != ShareChannel.TYPE_CHEYOU) {
-                    tipsDialog.cancel();
+                    tipDialog.cancel();
                 }
             }
 
             @Override
             public void onStart(ShareChannel type) {
                 if (type != ShareChannel.TYPE_CHEYOU) {
-                    tipsDialog.showLoading("准备分享..");
+                    tipDialog.showLoading("准备分享..");
                 }
             }
         });
 
         videoPlayer = (ClVideoPlayerView) findViewById(R.id.main_video_player);
-        int width = (Integer) DeviceUtils.getScreenSize(this).first;
+        int width = DeviceInfo.getScreenWidth(this);
         FrameLayout.LayoutParams videoLp = (FrameLayout.LayoutParams) videoPlayer.getLayoutParams();
         videoLp.width = width;
         // The video area is 16:9 at full screen width. For example, a 1080 px wide screen gives
@@ -402,17 +405,17 @@ public class InformationDetailActivity extends BaseForumActivity {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) replyListView.getLayoutManager();
                 // Scrolls so that the item at position 2 is at the top, or shows a toast when the
                 // check above finds the list is already there.
-                if (layoutManager.o() == replyAdapter.getCount() - 1) {
-                    if (layoutManager.n() <= 2) {
+                if (layoutManager.findLastVisibleItemPosition() == replyAdapter.getCount() - 1) {
+                    if (layoutManager.findFirstVisibleItemPosition() <= 2) {
                         ToastUtils.show(InformationDetailActivity.this, "已成功达到沙发楼层");
                     } else {
-                        replyListView.e();
-                        replyLayoutManager.b(2, 0);
+                        replyListView.stopScroll();
+                        replyLayoutManager.scrollToPositionWithOffset(2, 0);
                     }
 
                 } else {
-                    replyListView.e();
-                    replyLayoutManager.b(2, 0);
+                    replyListView.stopScroll();
+                    replyLayoutManager.scrollToPositionWithOffset(2, 0);
                 }
             }
         });
@@ -423,9 +426,9 @@ public class InformationDetailActivity extends BaseForumActivity {
             public void onClick(final View v) {
 
                 Analytics.onEvent(v.getContext(), "101_article", "点赞次数");
-                LoginChecker.check(InformationDetailActivity.this, true, new LoginChecker.LoginCallback() {
+                LoginChecker.checkLogin(InformationDetailActivity.this, true, new LoginChecker.LoginCallback() {
                     @Override
-                    public void onLogin() {
+                    public void onLoggedIn() {
                         onZanClick(v);
                     }
                 });
@@ -433,9 +436,9 @@ public class InformationDetailActivity extends BaseForumActivity {
         });
         initSendInput();
 
-        loadMoreView = new LoadMoreView(this, R.drawable.clforum_selector_list_item_white_gray, replyListView);
+        loadMoreView = new LoadMoreFooter(this, R.drawable.clforum_selector_list_item_white_gray, replyListView);
         loadMoreView.setBackgroundColor(Color.WHITE);
-        loadMoreView.setOnMoreListener(new LoadMoreView.OnMoreListener() {
+        loadMoreView.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
             public void onMore() {
                 // Next-page loads keep the current filter and cursor.
@@ -453,12 +456,11 @@ public class InformationDetailActivity extends BaseForumActivity {
         replyListView.setLayoutManager(replyLayoutManager);
         replyListView.setAdapter(replyAdapter);
 
-        tipsDialog.setOnTipsListener(new TipsDialog.OnTipsListener() {
+        tipDialog.setOnFinishListener(new TipsDialog.OnFinishListener() {
             @Override
-            public void onDismiss() {
-                // Any dismissal of the tips dialog closes this screen. The calls that pass true to
-                // showMessage rely on this to leave after load errors.
-                if (!isActivityDestroyed()) {
+            public void onFinish() {
+                // Closing a tip shown with true closes this screen: the load errors leave this way.
+                if (!isActivityDead()) {
                     finish();
                 }
             }
@@ -523,7 +525,7 @@ public class InformationDetailActivity extends BaseForumActivity {
         });
     }
 
-    private void initToolbar() {
+    protected void initToolbar() {
         sortMode = ReplySortPrefs.getSortMode(this);
         getToolbar().inflateMenu(R.menu.clforum_topic_menu);
 
@@ -582,9 +584,9 @@ public class InformationDetailActivity extends BaseForumActivity {
                 } else if (item.getItemId() == R.id.sub_menu_jump_page) {
                     pageJumpDialog.show();
                 } else if (item.getItemId() == R.id.sub_menu_report) {
-                    LoginChecker.check(InformationDetailActivity.this, true, new LoginChecker.LoginCallback() {
+                    LoginChecker.checkLogin(InformationDetailActivity.this, true, new LoginChecker.LoginCallback() {
                         @Override
-                        public void onLogin() {
+                        public void onLoggedIn() {
                             reportTopic();
                         }
                     });
@@ -614,21 +616,21 @@ public class InformationDetailActivity extends BaseForumActivity {
     }
 
     private void loadRelevant(String infoId) {
-        apiService.getRelevant(infoId).enqueue(new sendingTopic.Callback<RelevantResponse>() {
+        apiService.getRelevant(infoId).enqueue(new Callback<RelevantResponse>() {
             @Override
-            public void onResponse(sendingTopic.Call<RelevantResponse> call, sendingTopic.Response2<RelevantResponse> response) {
+            public void onResponse(Call<RelevantResponse> call, Response<RelevantResponse> response) {
                 RelevantResponse model = response.body();
 
                 if (model != null && model.getCode() == 1 && model.getData() != null) {
-                    DataItemList newItems = new DataItemList();
+                    ListData newItems = new ListData();
                     RelevantResponse.RelevantData relevantModel = model.getData();
 
-                    if (CheckUtils.hasItems(relevantModel.getRelevant_car()) || CheckUtils.hasItems(relevantModel.getRelevant_topic())) {
+                    if (EmptyUtils.isNotEmpty(relevantModel.getRelevant_car()) || EmptyUtils.isNotEmpty(relevantModel.getRelevant_topic())) {
                         RelevantHeaderItem related = new RelevantHeaderItem();
                         newItems.add(related);
                     }
 
-                    if (CheckUtils.hasItems(relevantModel.getRelevant_car())) {
+                    if (EmptyUtils.isNotEmpty(relevantModel.getRelevant_car())) {
                         // Only the first related car is shown inline. If there are more, a "more
                         // cars" row follows, and the rest are kept in relevantCars for that row's
                         // click.
@@ -641,7 +643,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                             relevantCars.remove(0);
                         }
                     }
-                    if (CheckUtils.hasItems(relevantModel.getRelevant_topic())) {
+                    if (EmptyUtils.isNotEmpty(relevantModel.getRelevant_topic())) {
                         newItems.addAll(relevantModel.getRelevant_topic());
                         relatedTopics.addAll(relevantModel.getRelevant_topic());
                         for (int i = 0; i < relatedTopics.size(); i++) {
@@ -663,7 +665,7 @@ public class InformationDetailActivity extends BaseForumActivity {
             }
 
             @Override
-            public void onFailure(sendingTopic.Call<RelevantResponse> call, Throwable t) {
+            public void onFailure(Call<RelevantResponse> call, Throwable t) {
 
             }
         });
@@ -699,7 +701,7 @@ public class InformationDetailActivity extends BaseForumActivity {
             @Override
             public void onMoreClick() {
                 if (!relevantCars.isEmpty()) {
-                    DataItemList newItems = new DataItemList();
+                    ListData newItems = new ListData();
                     newItems.addAll(relevantCars);
 
                     relatedItems.clear();
@@ -737,7 +739,7 @@ public class InformationDetailActivity extends BaseForumActivity {
     }
 
     @Override
-    protected boolean addReceiverFilters(IntentFilter intentFilter) {
+    protected boolean registerActions(IntentFilter intentFilter) {
         intentFilter.addAction("receiver_type_reply");
         intentFilter.addAction("receiver_login_success");
         intentFilter.addAction("action_send_reply_end");
@@ -747,7 +749,7 @@ public class InformationDetailActivity extends BaseForumActivity {
     }
 
     @Override
-    protected void onReceiveAction(Intent intent) {
+    protected void onBroadcastReceived(Intent intent) {
         // After a login broadcast, resumes whatever the user was doing when login was required.
         // State 4 likes the selected reply. State 5 opens the reply dialog, either for the
         // landlord or for the selected reply.
@@ -777,13 +779,13 @@ public class InformationDetailActivity extends BaseForumActivity {
                         // The new post count comes from the topic in the broadcast. Other screens
                         // learn about it through a ReplyCountEvent posted on the EventBus.
                         postStatsHelper.update(topicModel.getPosts(), topicModel.getTid());
-                        int count = ConvertUtils.toInt(topicModel.getPosts(), 0);
+                        int count = ContentFormatter.parseInt(topicModel.getPosts(), 0);
                         commentCountText.setText(NumberFormatUtils.format(count));
 
                         ReplyCountEvent replyTopicEvent = new ReplyCountEvent();
                         replyTopicEvent.setTid(this.topicModel.getTid());
                         replyTopicEvent.setCount(count);
-                        EventBus.getDefault().d(replyTopicEvent);
+                        EventBus.getDefault().post(replyTopicEvent);
                     }
 
                     if (sentReplies == null) {
@@ -802,7 +804,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                         replyAdapter.insertItem(replyModel, infoItems.size() + topicItems.size() + relatedItems.size() + replyItems.size() + tailItems.size());
                     }
 
-                    loadMoreView.hideMore();
+                    loadMoreView.setLoadingMore(false);
 
                     if (replyItemBinder != null) {
                         if (quoteModel != null) {
@@ -824,7 +826,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                         TaskHelper.reportTask(InformationDetailActivity.this, this.topicModel.getTid(), 2303, null, new TaskHelper.TaskCallback() {
                             @Override
                             public void onTaskTip(String s) {
-                                tipsDialog.showWithIcon(s , R.drawable.ic_task_sign_tip);
+                                tipDialog.showTip(s , R.drawable.ic_task_sign_tip);
                             }
                         });
                     }
@@ -866,7 +868,7 @@ public class InformationDetailActivity extends BaseForumActivity {
 
     private void showInfo(InfoModel info) {
         if (info != null) {
-            int type = ConvertUtils.toInt(info.getType());
+            int type = ContentFormatter.parseInt(info.getType(), 0);
 
             // Type 2 is rejected only when the screen was opened without a topic id. Type 3 is
             // handed off as an external URL and the screen closes.
@@ -898,20 +900,20 @@ public class InformationDetailActivity extends BaseForumActivity {
                     videoPlayer.setVisibility(View.VISIBLE);
                 }
 
-                getToolbar().setTitle(ConvertUtils.toDisplayText(info.getTitle()));
+                getToolbar().setTitle(ContentFormatter.toDisplayText(info.getTitle()));
                 // An invisible view over the toolbar's middle, inset 50dp on each side, catches
                 // taps that scroll the list back to the top. The insets leave the navigation and
                 // menu buttons tappable.
                 View tab = new View(this);
                 FrameLayout.LayoutParams tabLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.clforum_navigation_bar_item_height));
-                tabLayoutParams.leftMargin = DimenUtils.dp2px(50.0F);
-                tabLayoutParams.rightMargin = DimenUtils.dp2px(50.0F);
+                tabLayoutParams.leftMargin = DimenUtils.dpToPx(50.0F);
+                tabLayoutParams.rightMargin = DimenUtils.dpToPx(50.0F);
 
                 getToolbar().addView(tab, tabLayoutParams);
                 tab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        replyListView.a(0);
+                        replyListView.scrollToPosition(0);
                     }
                 });
 
@@ -955,7 +957,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                         replyAdapter.replaceItems(infoItems, 0);
                         replyAdapter.notifyChanged();
 
-                        tipsDialog.showMessage("加载资讯失败", true);
+                        tipDialog.showWarning("加载资讯失败", true);
                         reloadTopic();
 
                         if (TextUtils.isEmpty(InformationDetailActivity.this.infoId)) {
@@ -979,7 +981,7 @@ public class InformationDetailActivity extends BaseForumActivity {
             if (detailModel.getTopic() != null) {
                 topicModel = detailModel.getTopic();
 
-                int replyCount = ConvertUtils.toInt(topicModel.getPosts(), 0);
+                int replyCount = ContentFormatter.parseInt(topicModel.getPosts(), 0);
 
                 // The jump dialog's page count follows the topic's post count at every detail
                 // refresh.
@@ -1011,7 +1013,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                     zanIconView.setImageResource(R.drawable.svg_ic_zan_v);
                 }
 
-                int topicType = ConvertUtils.toInt(topicModel.getType());
+                int topicType = ContentFormatter.parseInt(topicModel.getType(), 0);
 
                 // 锁定的帖子不能回复
                 if ((topicType & 0x20) > 0) {
@@ -1046,12 +1048,12 @@ public class InformationDetailActivity extends BaseForumActivity {
 
 
     private void loadInfoById() {
-        apiService.getInfoDetail(infoId).enqueue(new sendingTopic.Callback<InfoDetailResponse>() {
+        apiService.getInfoDetail(infoId).enqueue(new Callback<InfoDetailResponse>() {
             @Override
-            public void onResponse(sendingTopic.Call<InfoDetailResponse> call, sendingTopic.Response2<InfoDetailResponse> response) {
+            public void onResponse(Call<InfoDetailResponse> call, Response<InfoDetailResponse> response) {
                 InfoDetailResponse resultModel = response.body();
 
-                if (!isActivityDestroyed() && resultModel != null) {
+                if (!isActivityDead() && resultModel != null) {
                     if (resultModel.getCode() == 1) {
                         if (resultModel.getData() != null && resultModel.getData().getInfo() != null) {
                             // On a failed request the network-error view is shown only when no
@@ -1064,16 +1066,16 @@ public class InformationDetailActivity extends BaseForumActivity {
                             infoModel = resultModel.getData().getInfo();
                             showInfo(infoModel);
                         } else {
-                            tipsDialog.showMessage("资讯加载失败", true);
+                            tipDialog.showWarning("资讯加载失败", true);
                         }
                     } else {
-                        tipsDialog.showMessage(resultModel.getMsg(), true);
+                        tipDialog.showWarning(resultModel.getMsg(), true);
                     }
                 }
             }
 
             @Override
-            public void onFailure(sendingTopic.Call<InfoDetailResponse> call, Throwable t) {
+            public void onFailure(Call<InfoDetailResponse> call, Throwable t) {
                 if (infoModel == null) {
                     emptyTipsView.showNetworkError();
                 }
@@ -1082,12 +1084,12 @@ public class InformationDetailActivity extends BaseForumActivity {
     }
 
     private void loadInfoIdFromTid(String tid) {
-        apiService.getInfoIdByTid(tid).enqueue(new sendingTopic.Callback<InfoIdResponse>() {
+        apiService.getInfoIdByTid(tid).enqueue(new Callback<InfoIdResponse>() {
             @Override
-            public void onResponse(sendingTopic.Call<InfoIdResponse> call, sendingTopic.Response2<InfoIdResponse> response) {
+            public void onResponse(Call<InfoIdResponse> call, Response<InfoIdResponse> response) {
                 InfoIdResponse resultModel = response.body();
 
-                if (!isActivityDestroyed() && resultModel != null) {
+                if (!isActivityDead() && resultModel != null) {
                     if (resultModel.getCode() == 1) {
                         if (resultModel.getData() != null) {
                             // The info id is read from the "info_tid" key of the response data. A
@@ -1096,30 +1098,30 @@ public class InformationDetailActivity extends BaseForumActivity {
                             if (infoId != null) {
                                 loadInfoById();
                             } else {
-                                tipsDialog.showMessage("数据不存在", true);
+                                tipDialog.showWarning("数据不存在", true);
                             }
 
                         } else {
-                            tipsDialog.showMessage("数据不存在", true);
+                            tipDialog.showWarning("数据不存在", true);
                         }
                     } else {
-                        tipsDialog.showMessage(resultModel.getMsg(), true);
+                        tipDialog.showWarning(resultModel.getMsg(), true);
                     }
                 }
             }
 
             @Override
-            public void onFailure(sendingTopic.Call<InfoIdResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+            public void onFailure(Call<InfoIdResponse> call, Throwable t) {
+                tipDialog.showNetworkError();
             }
         });
     }
 
     private void reloadTopic() {
         if (infoModel != null) {
-            apiService.getTopicDetail(infoModel.getTid(), "0", "1").enqueue(new sendingTopic.Callback<TopicDetailResponse>() {
+            apiService.getTopicDetail(infoModel.getTid(), "0", "1").enqueue(new Callback<TopicDetailResponse>() {
                 @Override
-                public void onResponse(sendingTopic.Call<TopicDetailResponse> call, sendingTopic.Response2<TopicDetailResponse> response) {
+                public void onResponse(Call<TopicDetailResponse> call, Response<TopicDetailResponse> response) {
                     TopicDetailResponse listModel = response.body();
 
                     if (listModel.getCode() == 1) {
@@ -1140,7 +1142,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                                 postStatsHelper.update(topicModel.getPosts(), topicModel.getTid());
                                 replyStatsHelper.update(topicModel.getPosts(), topicModel.getTid());
 
-                                EventBus.getDefault().d(topicModel);
+                                EventBus.getDefault().post(topicModel);
                                 loadReplies(onlyLzMode, 1);
                             }
 
@@ -1150,7 +1152,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                 }
 
                 @Override
-                public void onFailure(sendingTopic.Call<TopicDetailResponse> call, Throwable t) {
+                public void onFailure(Call<TopicDetailResponse> call, Throwable t) {
 
                 }
             });
@@ -1161,7 +1163,7 @@ public class InformationDetailActivity extends BaseForumActivity {
         TaskHelper.reportTask(this, tid, type, null, new TaskHelper.TaskCallback() {
             @Override
             public void onTaskTip(String s) {
-                tipsDialog.showWithIcon(s , R.drawable.ic_task_sign_tip);
+                tipDialog.showTip(s , R.drawable.ic_task_sign_tip);
             }
         });
     }
@@ -1174,7 +1176,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                 CharSequence title = getToolbar().getMenu().findItem(R.id.sub_menu_only_lz).getTitle();
 
                 if (TextUtils.equals(title, "查看全部")) {
-                    tipsDialog.showWithIcon("楼主", R.drawable.clforum_topic_just_look_louz_icon);
+                    tipDialog.showTip("楼主", R.drawable.clforum_topic_just_look_louz_icon);
                 } else {
                     emptyTipsView.showLoading();
                 }
@@ -1214,28 +1216,28 @@ public class InformationDetailActivity extends BaseForumActivity {
             // The "latest" endpoint is used only for a first request, meaning no cursor, while
             // sorting by newest (sortMode 0). Later pages and floor order go through getReplies.
             if (pagingCursor == null && TextUtils.equals(String.valueOf(sortMode), "0")) {
-                apiService.getLatestReplies(type, null, topicModel.getTid(), offset + "", String.valueOf(PAGE_SIZE), String.valueOf(sortMode), filterKey, pagingCursor).enqueue(new sendingTopic.Callback<ReplyListResponse>() {
+                apiService.getLatestReplies(type, null, topicModel.getTid(), offset + "", String.valueOf(PAGE_SIZE), String.valueOf(sortMode), filterKey, pagingCursor).enqueue(new Callback<ReplyListResponse>() {
                     @Override
-                    public void onResponse(sendingTopic.Call<ReplyListResponse> call, sendingTopic.Response2<ReplyListResponse> response) {
+                    public void onResponse(Call<ReplyListResponse> call, Response<ReplyListResponse> response) {
                         ReplyListResponse resultModel = response.body();
                         onRepliesLoaded(resultModel, loadMode);
                     }
 
                     @Override
-                    public void onFailure(sendingTopic.Call<ReplyListResponse> call, Throwable t) {
+                    public void onFailure(Call<ReplyListResponse> call, Throwable t) {
                         onReplyLoadFailed(t, loadMode);
                     }
                 });
             } else {
-                apiService.getReplies(type, null, topicModel.getTid(), offset + "", String.valueOf(PAGE_SIZE), String.valueOf(sortMode), filterKey, pagingCursor).enqueue(new sendingTopic.Callback<ReplyListResponse>() {
+                apiService.getReplies(type, null, topicModel.getTid(), offset + "", String.valueOf(PAGE_SIZE), String.valueOf(sortMode), filterKey, pagingCursor).enqueue(new Callback<ReplyListResponse>() {
                     @Override
-                    public void onResponse(sendingTopic.Call<ReplyListResponse> call, sendingTopic.Response2<ReplyListResponse> response) {
+                    public void onResponse(Call<ReplyListResponse> call, Response<ReplyListResponse> response) {
                         ReplyListResponse resultModel = response.body();
                         onRepliesLoaded(resultModel, loadMode);
                     }
 
                     @Override
-                    public void onFailure(sendingTopic.Call<ReplyListResponse> call, Throwable t) {
+                    public void onFailure(Call<ReplyListResponse> call, Throwable t) {
                         onReplyLoadFailed(t, loadMode);
                     }
                 });
@@ -1245,7 +1247,7 @@ public class InformationDetailActivity extends BaseForumActivity {
 
     private void onReplyLoadFailed(Throwable t, int mode) {
         if (mode == 2) {
-            tipsDialog.showNetworkError();
+            tipDialog.showNetworkError();
         }
         sendTaskTip(topicModel.getTid(), 2302);
     }
@@ -1260,22 +1262,22 @@ public class InformationDetailActivity extends BaseForumActivity {
             // An empty page with no paging cursor means the topic has no replies yet, so the
             // footer shows the invitation to post the first comment instead of "no more data".
             if (TextUtils.isEmpty(pagingCursor) && (resultModel.getListData() == null || resultModel.getListData().size() == 0)) {
-                loadMoreView.showTip("(～￣▽￣)～ 还没有人搭理楼主\n快来发布第一条评论吧！", true);
+                loadMoreView.showRetry("(～￣▽￣)～ 还没有人搭理楼主\n快来发布第一条评论吧！", true);
             } else {
                 // A cursor exists but this page came back empty, so the list has ended. The early
                 // return skips the merge below and the 2302 task report at the end.
                 if (resultModel.getListData() == null || resultModel.getListData().size() == 0) {
-                    loadMoreView.showNoMoreData();
+                    loadMoreView.showNoMore();
                     return;
                 } else if (resultModel.getListData().size() < 17) {
-                    loadMoreView.hideMore();
+                    loadMoreView.setLoadingMore(false);
                     loadMoreView.setVisibility(View.GONE);
                     if (mode == 6) {
                         pageJumpDialog.setCurrentPage(currentPage);
                     }
                 } else {
                     currentPage += 1;
-                    loadMoreView.showMore(false);
+                    loadMoreView.setLoadingMore(false);
                     if (mode == 6) {
                         pageJumpDialog.setCurrentPage(currentPage);
                     }
@@ -1318,7 +1320,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                         replyAdapter.removeFrom(infoItems.size() + topicItems.size() + relatedItems.size() + replyItems.size() + tailItems.size());
                     }
 
-                    DataItemList newItems = new DataItemList();
+                    ListData newItems = new ListData();
                     newItems.addAll(replies);
 
                     if (resultModel.getData().getUser() != null) {
@@ -1356,7 +1358,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                 if (mode == 1 || mode == 2 || mode == LOAD_MODE_SORT || mode == 6) {
                     scrollToTarget();
                     emptyTipsView.hideAll();
-                    tipsDialog.hide();
+                    tipDialog.hide();
                 }
             }
 
@@ -1364,7 +1366,7 @@ public class InformationDetailActivity extends BaseForumActivity {
             if (mode == 2) {
                 ToastUtils.show(InformationDetailActivity.this, resultModel.getMsg());
             }
-            tipsDialog.showFailure(resultModel.getMsg());
+            tipDialog.showFailure(resultModel.getMsg());
         }
 
         // Task 2302 is reported after every handled response, whether it succeeded or failed. It
@@ -1378,7 +1380,7 @@ public class InformationDetailActivity extends BaseForumActivity {
      * been laid out.
      */
     private void scrollToTarget() {
-        if (CheckUtils.hasText(targetPid)) {
+        if (EmptyUtils.isNotEmpty(targetPid)) {
             for (int i = 0; i < replyAdapter.getCount(); i++) {
                 Object object = replyAdapter.getItemAt(i);
 
@@ -1391,7 +1393,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                             @Override
                             public void run() {
                                 replyListView.requestFocus();
-                                replyListView.a(position);
+                                replyListView.scrollToPosition(position);
 
                             }
                         });
@@ -1410,9 +1412,9 @@ public class InformationDetailActivity extends BaseForumActivity {
             public void onClick(View v) {
 
                 Analytics.onEvent(v.getContext(), "101_article", "点击评论按钮");
-                LoginChecker.check(InformationDetailActivity.this, true, new LoginChecker.LoginCallback() {
+                LoginChecker.checkLogin(InformationDetailActivity.this, true, new LoginChecker.LoginCallback() {
                     @Override
-                    public void onLogin() {
+                    public void onLoggedIn() {
                         Analytics.onEvent(InformationDetailActivity.this, "101_cln_detail", "回复");
                         openSendDialog(null, "回复", 0);
                     }
@@ -1450,19 +1452,19 @@ public class InformationDetailActivity extends BaseForumActivity {
 
     private void admireTopic() {
         if (topicModel != null) {
-            sendingTopic.Call<AdmireResultModel> admireCall = apiService.admireTopic(topicModel.getTid());
+            Call<AdmireResultModel> admireCall = apiService.admireTopic(topicModel.getTid());
             // The like button stays disabled until the request answers, so repeated taps cannot
             // overlap requests.
             zanIconView.setEnabled(false);
-            admireCall.enqueue(new sendingTopic.Callback<AdmireResultModel>() {
+            admireCall.enqueue(new Callback<AdmireResultModel>() {
                 @Override
-                public void onResponse(sendingTopic.Call<AdmireResultModel> call, sendingTopic.Response2<AdmireResultModel> response) {
+                public void onResponse(Call<AdmireResultModel> call, Response<AdmireResultModel> response) {
                     AdmireResultModel admireResponse = response.body();
                     if (admireResponse.getCode() == 1) {
                         // On success the displayed count moves by one, for example "12" becomes
                         // "13". The list of admiring users is created empty if the server sent
                         // none.
-                        int admires = ConvertUtils.toInt(topicModel.getAdmires()) + 1;
+                        int admires = ContentFormatter.parseInt(topicModel.getAdmires(), 0) + 1;
                         topicModel.setAdmires(String.valueOf(admires));
                         if (detailModel.getAdmire_users() == null) {
                             detailModel.setAdmire_users(new ArrayList<>());
@@ -1473,15 +1475,15 @@ public class InformationDetailActivity extends BaseForumActivity {
 
                         zanIconView.setImageResource(R.drawable.svg_ic_zan_s);
                     } else {
-                        tipsDialog.showMessage(admireResponse.getMsg(), false);
+                        tipDialog.showWarning(admireResponse.getMsg(), false);
                     }
                     zanIconView.setEnabled(true);
                 }
 
                 @Override
-                public void onFailure(sendingTopic.Call<AdmireResultModel> call, Throwable t) {
+                public void onFailure(Call<AdmireResultModel> call, Throwable t) {
                     ToastUtils.show(InformationDetailActivity.this, "网络异常");
-                    tipsDialog.showNetworkError();
+                    tipDialog.showNetworkError();
                     zanIconView.setEnabled(true);
                 }
             });
@@ -1493,16 +1495,16 @@ public class InformationDetailActivity extends BaseForumActivity {
 
     private void cancelAdmireTopic() {
         if (topicModel != null) {
-            sendingTopic.Call<AdmireResponse> admireCall = apiService.cancelAdmireTopic(topicModel.getTid());
+            Call<AdmireResponse> admireCall = apiService.cancelAdmireTopic(topicModel.getTid());
             zanIconView.setEnabled(false);
-            admireCall.enqueue(new sendingTopic.Callback<AdmireResponse>() {
+            admireCall.enqueue(new Callback<AdmireResponse>() {
                 @Override
-                public void onResponse(sendingTopic.Call<AdmireResponse> call, sendingTopic.Response2<AdmireResponse> response) {
+                public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                     AdmireResponse admireResponse = response.body();
                     if (admireResponse.getCode() == 1) {
                         // Cancelling lowers the stored count by one. For example, "13" becomes
                         // "12".
-                        int admires = ConvertUtils.toInt(topicModel.getAdmires()) - 1;
+                        int admires = ContentFormatter.parseInt(topicModel.getAdmires(), 0) - 1;
                         topicModel.setAdmires(String.valueOf(admires));
                         if (admireItemBinder != null) {
                             admireItemBinder.onAdmireRemoved(admires, detailModel.getAdmire_users());
@@ -1510,15 +1512,15 @@ public class InformationDetailActivity extends BaseForumActivity {
 
                         zanIconView.setImageResource(R.drawable.svg_ic_zan_v);
                     } else {
-                        tipsDialog.showMessage(admireResponse.getMsg(), false);
+                        tipDialog.showWarning(admireResponse.getMsg(), false);
                     }
 
                     zanIconView.setEnabled(true);
                 }
 
                 @Override
-                public void onFailure(sendingTopic.Call<AdmireResponse> call, Throwable t) {
-                    tipsDialog.showNetworkError();
+                public void onFailure(Call<AdmireResponse> call, Throwable t) {
+                    tipDialog.showNetworkError();
 
                     zanIconView.setEnabled(true);
                 }
@@ -1538,7 +1540,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                 replyAdapter.notifyChanged();
             } else if (REQUEST_SEND_TOPIC == requestCode && data != null) {
                 String content = data.getStringExtra("result_tag_content");
-                sendInputView.setText(ContentFormatter.format(content));
+                sendInputView.setText(ContentFormatter.parseContent(content));
             }
         }
     }
@@ -1549,11 +1551,11 @@ public class InformationDetailActivity extends BaseForumActivity {
     }
 
     private void adoptAnswer(String pid, String tid) {
-        final sendingTopic.Call<AdmireResponse> call = apiService.adoptAnswer(pid, tid);
-        tipsDialog.showLoading("努力加载中...");
-        call.enqueue(new sendingTopic.Callback<AdmireResponse>() {
+        final Call<AdmireResponse> call = apiService.adoptAnswer(pid, tid);
+        tipDialog.showLoading("努力加载中...");
+        call.enqueue(new Callback<AdmireResponse>() {
             @Override
-            public void onResponse(sendingTopic.Call<AdmireResponse> call, sendingTopic.Response2<AdmireResponse> response) {
+            public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse body = response.body();
                 if (body.getCode() == 1) {
                     // Once adopted, the topic has a good answer, so adoption is no longer offered
@@ -1572,27 +1574,27 @@ public class InformationDetailActivity extends BaseForumActivity {
 
                         replyAdapter.notifyChanged();
 
-                        tipsDialog.showSuccess("采纳成功");
+                        tipDialog.showSuccess("采纳成功");
                     }
                 } else {
-                    tipsDialog.showFailure(body.getMsg());
+                    tipDialog.showFailure(body.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(sendingTopic.Call<AdmireResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+            public void onFailure(Call<AdmireResponse> call, Throwable t) {
+                tipDialog.showNetworkError();
             }
         });
     }
 
     private void deleteReply(ReplyToMeModel replyToMeModel, final int layer, final UserInfo userInfo, String content) {
         if (replyToMeModel != null) {
-            sendingTopic.Call<AdmireResponse> call = apiService.deleteReply(replyToMeModel.getTid(), replyToMeModel.getPid(), layer, content);
-            tipsDialog.showLoading("正在删除...");
-            call.enqueue(new sendingTopic.Callback<AdmireResponse>() {
+            Call<AdmireResponse> call = apiService.deleteReply(replyToMeModel.getTid(), replyToMeModel.getPid(), layer, content);
+            tipDialog.showLoading("正在删除...");
+            call.enqueue(new Callback<AdmireResponse>() {
                 @Override
-                public void onResponse(sendingTopic.Call<AdmireResponse> call, sendingTopic.Response2<AdmireResponse> response) {
+                public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                     AdmireResponse admireResponse = response.body();
                     if (admireResponse.getCode() == 1) {
                         replyToMeModel.setType("1");
@@ -1610,70 +1612,70 @@ public class InformationDetailActivity extends BaseForumActivity {
                             replyAdapter.removeItem(replyToMeModel);
                             replyToMeModel.setContent("此回复已被删除");
                         }
-                        tipsDialog.showSuccess("操作成功");
+                        tipDialog.showSuccess("操作成功");
 
                         // Task 2305 is reported with the removed reply's pid.
                         TaskHelper.reportTask(InformationDetailActivity.this, replyToMeModel.getTid(), 2305, replyToMeModel.getPid(), null);
 
                     } else {
-                        tipsDialog.showFailure(admireResponse.getMsg());
+                        tipDialog.showFailure(admireResponse.getMsg());
                     }
                 }
 
                 @Override
-                public void onFailure(sendingTopic.Call<AdmireResponse> call, Throwable t) {
-                    tipsDialog.showNetworkError();
+                public void onFailure(Call<AdmireResponse> call, Throwable t) {
+                    tipDialog.showNetworkError();
                 }
             });
         }
     }
 
     public void deleteReplyByAuthor(final ReplyToMeModel replyToMeModel) {
-        sendingTopic.Call<AdmireResponse> call = apiService.deleteOwnReply(replyToMeModel.getTid(), replyToMeModel.getPid());
-        tipsDialog.showLoading("正在提交...");
-        call.enqueue(new sendingTopic.Callback<AdmireResponse>() {
+        Call<AdmireResponse> call = apiService.deleteOwnReply(replyToMeModel.getTid(), replyToMeModel.getPid());
+        tipDialog.showLoading("正在提交...");
+        call.enqueue(new Callback<AdmireResponse>() {
             @Override
-            public void onResponse(sendingTopic.Call<AdmireResponse> call, sendingTopic.Response2<AdmireResponse> response) {
+            public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse admireResponse = response.body();
 
                 if (admireResponse.getCode() == 1) {
                     replyToMeModel.setType("1");
                     replyToMeModel.setContent("此回复已被删除");
                     replyAdapter.removeItem(replyToMeModel);
-                    tipsDialog.showSuccess("操作成功");
+                    tipDialog.showSuccess("操作成功");
 
                     TaskHelper.reportTask(InformationDetailActivity.this, replyToMeModel.getTid(), 2305, replyToMeModel.getPid(), null);
                 } else {
-                    tipsDialog.showFailure(admireResponse.getMsg());
+                    tipDialog.showFailure(admireResponse.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(sendingTopic.Call<AdmireResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+            public void onFailure(Call<AdmireResponse> call, Throwable t) {
+                tipDialog.showNetworkError();
             }
         });
     }
 
     private void admireReply(String pid, String tid) {
-        sendingTopic.Call<AdmireResponse> admireCall = apiService.admireReply(tid, pid);
-        admireCall.enqueue(new sendingTopic.Callback<AdmireResponse>() {
+        Call<AdmireResponse> admireCall = apiService.admireReply(tid, pid);
+        admireCall.enqueue(new Callback<AdmireResponse>() {
             @Override
-            public void onResponse(sendingTopic.Call<AdmireResponse> call, sendingTopic.Response2<AdmireResponse> response) {
+            public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse jsonReplyModel = response.body();
                 if (jsonReplyModel.getCode() != 1) {
                     // Code 18 is not shown as an error message. The list is re-rendered instead.
                     if (jsonReplyModel.getCode() == 18) {
                         replyAdapter.notifyChanged();
                     } else {
-                        tipsDialog.showFailure(jsonReplyModel.getMsg());
+                        tipDialog.showFailure(jsonReplyModel.getMsg());
                     }
                 }
             }
 
             @Override
-            public void onFailure(sendingTopic.Call<AdmireResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+            public void onFailure(Call<AdmireResponse> call, Throwable t) {
+                tipDialog.showNetworkError();
             }
         });
 
@@ -1682,19 +1684,19 @@ public class InformationDetailActivity extends BaseForumActivity {
     }
 
     private void cancelAdmireReply(String pid, String tid) {
-        sendingTopic.Call<AdmireResponse> admireCall = apiService.cancelAdmireReply(tid, pid);
-        admireCall.enqueue(new sendingTopic.Callback<AdmireResponse>() {
+        Call<AdmireResponse> admireCall = apiService.cancelAdmireReply(tid, pid);
+        admireCall.enqueue(new Callback<AdmireResponse>() {
             @Override
-            public void onResponse(sendingTopic.Call<AdmireResponse> call, sendingTopic.Response2<AdmireResponse> response) {
+            public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse jsonReplyModel = response.body();
                 if (jsonReplyModel.getCode() != 1) {
-                    tipsDialog.showFailure(jsonReplyModel.getMsg());
+                    tipDialog.showFailure(jsonReplyModel.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(sendingTopic.Call<AdmireResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+            public void onFailure(Call<AdmireResponse> call, Throwable t) {
+                tipDialog.showNetworkError();
             }
         });
     }
@@ -1705,10 +1707,10 @@ public class InformationDetailActivity extends BaseForumActivity {
             return;
         }
         // Unbanning is scoped to the topic's forum id, with a fixed reason text.
-        sendingTopic.Call<AdmireResponse> banCall = apiService.unbanUser(detailModel.getTopic().getFid(), userInfo.getUid(), "前台操作");
-        banCall.enqueue(new sendingTopic.Callback<AdmireResponse>() {
+        Call<AdmireResponse> banCall = apiService.unbanUser(detailModel.getTopic().getFid(), userInfo.getUid(), "前台操作");
+        banCall.enqueue(new Callback<AdmireResponse>() {
             @Override
-            public void onResponse(sendingTopic.Call<AdmireResponse> call, sendingTopic.Response2<AdmireResponse> response) {
+            public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse admireResponse = response.body();
 
                 if (admireResponse.getCode() == 1) {
@@ -1720,18 +1722,18 @@ public class InformationDetailActivity extends BaseForumActivity {
                     // Clearing the ban flag lets this user's replies pass the banned-author filter
                     // on later loads.
                     userInfo.setIs_ban(0);
-                    tipsDialog.showSuccess("操作成功");
+                    tipDialog.showSuccess("操作成功");
 
                     reloadTopic();
 
                 } else {
-                    tipsDialog.showFailure(admireResponse.getMsg());
+                    tipDialog.showFailure(admireResponse.getMsg());
                 }
             }
 
             @Override
-            public void onFailure(sendingTopic.Call<AdmireResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+            public void onFailure(Call<AdmireResponse> call, Throwable t) {
+                tipDialog.showNetworkError();
             }
         });
     }
@@ -1931,7 +1933,7 @@ public class InformationDetailActivity extends BaseForumActivity {
         @Override
         public void onDeleteClick(View v, final ReplyToMeModel replyToMeModel, final UserInfo userInfo) {
             if (checkLoginState()) {
-                AlertDialogBuilder.with(InformationDetailActivity.this)
+                DialogBuilder.with(InformationDetailActivity.this)
                         .setMessage("确定删除吗？").setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1972,7 +1974,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                                 // The current user's own reply is deleted after a plain
                                 // confirmation. Anyone else's needs a reason picked from a list.
                                 if (replyToMeModel.getUid().equals(ForumConfig.getUid(InformationDetailActivity.this))) {
-                                    AlertDialogBuilder.with(InformationDetailActivity.this)
+                                    DialogBuilder.with(InformationDetailActivity.this)
                                             .setMessage("确定删除吗？").setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -2006,7 +2008,7 @@ public class InformationDetailActivity extends BaseForumActivity {
                                         title = "确定删除且关小黑屋？";
                                     }
 
-                                    AlertDialogBuilder.with(InformationDetailActivity.this).setMessage(title).setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                    DialogBuilder.with(InformationDetailActivity.this).setMessage(title).setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (userInfo.getIs_ban() == 1) {

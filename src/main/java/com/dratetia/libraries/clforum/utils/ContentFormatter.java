@@ -24,4 +24,9 @@ public final class ContentFormatter {
     public static CharSequence parseContent(String content) {
         return content == null ? "" : content;
     }
+
+    /** Text with its HTML marks and entities turned into what they show; null reads as empty. */
+    public static String toDisplayText(String text) {
+        return text == null ? "" : android.text.Html.fromHtml(text).toString();
+    }
 }

@@ -11,6 +11,10 @@ public class DownloadInfo {
     }
 
 
+    public String getUrl() {
+        return url;
+    }
+
     public String getPath() {
         return path;
     }

@@ -10,4 +10,8 @@ public final class Logger {
     public static void logError(Throwable e) {
         Log.e("Logger", String.valueOf(e), e);
     }
+
+    public static void debug(Object message) {
+        Log.d("Logger", String.valueOf(message));
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.model.TopicVideo;
 import com.dratetia.libraries.clforum.utils.DurationUtils;
@@ -25,7 +25,7 @@ public class FullScreenVideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void initContent() {
         playerView = (ClVideoPlayerView) findViewById(R.id.player_video);
         TopicVideo topicVideo = getIntent().getParcelableExtra("video");
         String url = getIntent().getStringExtra("url");

@@ -18,4 +18,10 @@ public final class ForumConfig {
         android.content.SharedPreferences prefs = context.getSharedPreferences("clforum_prefs", Context.MODE_PRIVATE);
         prefs.edit().putInt("submit_count", prefs.getInt("submit_count", 0) + 1).apply();
     }
+
+    /** Counts the likes given from this device. */
+    public static void recordAdmire(Context context) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("clforum_prefs", Context.MODE_PRIVATE);
+        prefs.edit().putInt("admire_count", prefs.getInt("admire_count", 0) + 1).apply();
+    }
 }

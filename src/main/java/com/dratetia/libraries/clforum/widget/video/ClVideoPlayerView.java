@@ -74,7 +74,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
     /**
      * Built once on first use and reused for later mobile-data prompts.
      */
-    private android.support.v7.app.b mobileDataDialog;
+    private android.support.v7.app.AlertDialog mobileDataDialog;
     private PlaybackAgent agentListener;
     private boolean inListMode = false;
     private HideHandler hideHandler;
@@ -903,12 +903,12 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
                         if (dy > 0) {  // 向下滚动
                             // n and o are LinearLayoutManager methods compared with pos; passing
                             // pos in either direction stops and hides the player.
-                            if (manager.n() > pos) {
+                            if (manager.findFirstVisibleItemPosition() > pos) {
                                 playerView.pausePlayback();
                                 playerView.setVisibility(View.GONE);
                             }
                         } else {   // 向上滚动
-                            if (manager.o() < pos) {
+                            if (manager.findLastVisibleItemPosition() < pos) {
                                 playerView.pausePlayback();
                                 playerView.setVisibility(View.GONE);
                             }

@@ -39,6 +39,16 @@ public class TipsDialog extends TipDialog {
         showError(text, autoDismiss);
     }
 
+    public void showSuccess(String text) {
+        showSuccess(text, true);
+    }
+
+    /** A tip with its icon, closing itself after a moment. */
+    public void showTip(String text, int icon) {
+        showSuccess(text, true);
+        ((android.widget.TextView) findViewById(android.R.id.message)).setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
+    }
+
     public void showFailure(String text) {
         finishOnClose = false;
         showError(text);
