@@ -1,19 +1,34 @@
 package com.dratetia.libraries.clforum.information;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dratetia.libraries.clforum.DraftManager;
+import com.dratetia.libraries.clforum.ForumShowPhotoActivity;
+import com.dratetia.libraries.clforum.SendTopicDialogActivity;
+import com.dratetia.libraries.clforum.service.ServiceSubmitTopic;
 
 import com.dratetia.libraries.clforum.information.adapter.ReplyMultiTypeAdapter;
 import com.dratetia.libraries.clforum.model.forum.ReplyToMeModel;
+import com.dratetia.libraries.clforum.model.info.RelevantHeaderItem;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,8 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +50,7 @@ import java.util.Scanner;
 
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.TestSupport;
+import cn.branonex.qingmang.utils.account.AccountUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationDetailTest {
@@ -42,6 +61,7 @@ public class InformationDetailTest {
         app = RuntimeEnvironment.getApplication();
         TestSupport.server();
         TestSupport.signIn("detail-token", "u100");
+        AccountUtil.putString(app, AccountUtil.KEY_UID, "u100");
     }
 
     private InformationDetailActivity open(String infoId, String tid) throws Exception {
@@ -69,8 +89,6 @@ public class InformationDetailTest {
     static View row(InformationDetailActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.information_reply_listview);
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         shadowOf(Looper.getMainLooper()).idle();
         return list.getLayoutManager().findViewByPosition(position);
     }
@@ -104,5 +122,105 @@ public class InformationDetailTest {
     public void openedByTopicFindsItsArticle() throws Exception {
         InformationDetailActivity activity = open(null, "t9");
         assertEquals("周末自驾去哪儿", ((TextView) row(activity, 0).findViewById(R.id.info_title_tv)).getText().toString());
+    }
+
+    static int position(InformationDetailActivity activity, String pid) {
+        for (int i = 0; i < adapter(activity).getCount(); i++) {
+            Object item = adapter(activity).getItemAt(i);
+            if (item instanceof ReplyToMeModel && pid.equals(((ReplyToMeModel) item).getPid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static String replyAdmires(String tid, String pid) throws Exception {
+        for (com.google.gson.JsonElement post : get("post/byctime?sort=1&limit=99&tid=" + tid).getAsJsonObject("data").getAsJsonArray("post")) {
+            if (pid.equals(post.getAsJsonObject().get("pid").getAsString())) {
+                return post.getAsJsonObject().get("admires").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void likesCountOnceAndASecondTapTakesThemBack() throws Exception {
+        final InformationDetailActivity activity = open("i1", null);
+        final View zan = activity.findViewById(R.id.zan_icon_iv);
+        zan.performClick();
+        TestSupport.waitFor(() -> zan.isEnabled() && "3".equals(get("topic/detail?tid=t9").getAsJsonObject("data").getAsJsonObject("topic").get("admires").getAsString()));
+        zan.performClick();
+        TestSupport.waitFor(() -> zan.isEnabled() && "2".equals(get("topic/detail?tid=t9").getAsJsonObject("data").getAsJsonObject("topic").get("admires").getAsString()));
+
+        TestSupport.waitFor(() -> adapter(activity).getItemAt(2) instanceof RelevantHeaderItem);
+        View like = row(activity, position(activity, "p25")).findViewById(R.id.reply_admire_tv);
+        like.performClick();
+        // The row's state flips when its like animation ends; no frames are drawn here, so the test plays
+        // it as a drawn frame would, with the view's handler for its listener.
+        like.getAnimation().setListenerHandler(new android.os.Handler(Looper.getMainLooper()));
+        like.getAnimation().getTransformation(android.os.SystemClock.uptimeMillis(), new android.view.animation.Transformation());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, replies(activity).get(0).getAdmired());
+        TestSupport.waitFor(() -> "1".equals(replyAdmires("t9", "p25")));
+        row(activity, position(activity, "p25")).findViewById(R.id.reply_admire_tv).performClick();
+        TestSupport.waitFor(() -> "0".equals(replyAdmires("t9", "p25")));
+    }
+
+    @Test
+    public void replySentFromTheBarIsListed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DraftManager.appContext = app;
+        final InformationDetailActivity activity = open("i2", null);
+        activity.findViewById(R.id.send_input_et).performClick();
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        assertEquals("t8", dialog.getStringExtra("tag_send_dialog_topics"));
+        Activity send = Robolectric.buildActivity(SendTopicDialogActivity.class, dialog).setup().get();
+        ((EditText) send.findViewById(R.id.reply_content_tv)).setText("出发前加满油");
+        send.findViewById(R.id.sure_btn).performClick();
+        Robolectric.buildService(ServiceSubmitTopic.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> "出发前加满油".equals(replies(activity).get(0).getContent()));
+    }
+
+    private static void tap(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ownReplyIsDeletedTheAuthorAdoptsAndAManagerBans() throws Exception {
+        final InformationDetailActivity activity = open("i2", null);
+        assertEquals(View.GONE, row(activity, position(activity, "p4")).findViewById(R.id.reply_manage_tv).getVisibility());
+        View delete = row(activity, position(activity, "p3")).findViewById(R.id.reply_delete_tv);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> position(activity, "p3") < 0);
+        assertFalse(get("post/byctime?limit=99&tid=t8").toString().contains("\"p3\""));
+
+        row(activity, position(activity, "p4")).findViewById(R.id.reply_admire_tv).performClick();
+        TestSupport.waitFor(() -> get("post/byctime?limit=99&tid=t8").toString().contains("\"good_answer\":1"));
+
+        TestSupport.signIn("detail-manager", "u200");
+        AccountUtil.putString(app, AccountUtil.KEY_UID, "u200");
+        final InformationDetailActivity manager = open("i2", null);
+        row(manager, position(manager, "p1")).findViewById(R.id.reply_manage_tv).performClick();
+        tap(ShadowDialog.getLatestDialog(), "删除并关小黑屋");
+        tap(ShadowDialog.getLatestDialog(), "广告");
+        TestSupport.waitFor(() -> position(manager, "p1") < 0);
+        HttpURLConnection unban = (HttpURLConnection) new URL(app.getString(R.string.api_base_url) + "user/unban?fid=f1&uid=u100&ac_token=detail-manager").openConnection();
+        assertTrue(new Scanner(unban.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"code\":1"));
+    }
+
+    @Test
+    public void photoViewerOpensOnTheTappedPictureAndPages() throws Exception {
+        InformationDetailActivity activity = open("i1", null);
+        ((ViewGroup) row(activity, 0).findViewById(R.id.info_content_layout)).getChildAt(3).performClick();
+        Activity photos = Robolectric.buildActivity(ForumShowPhotoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView count = photos.findViewById(R.id.text_count);
+        assertEquals("2/2", count.getText().toString());
+        ((ViewPager) photos.findViewById(R.id.photo_view_pager)).setCurrentItem(0);
+        assertEquals("1/2", count.getText().toString());
     }
 }
