@@ -56,7 +56,7 @@ public class ForumSingleTest {
 
     @Test
     public void unknownPostSaysSo() throws Exception {
-        Activity activity = open(from -> ForumSingleActivity.startByTieziPosition(from, "t9", null, true));
+        Activity activity = open(from -> ForumSingleActivity.startByTieziPosition(from, "t404", null, true));
         final ListView list = (ListView) activity.findViewById(R.id.forum_list);
         waitFor(() -> "帖子不存在".equals(((TextView) list.getAdapter().getView(1, null, list)).getText().toString()));
     }

@@ -38,4 +38,9 @@ public final class ContentFormatter {
             return 0;
         }
     }
+
+    /** Text with its HTML marks and entities turned into what they show; null reads as empty. */
+    public static String toDisplayText(String text) {
+        return text == null ? "" : android.text.Html.fromHtml(text).toString();
+    }
 }

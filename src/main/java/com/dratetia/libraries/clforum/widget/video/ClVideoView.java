@@ -1,71 +1,124 @@
 package com.dratetia.libraries.clforum.widget.video;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.Surface;
-import android.view.TextureView;
+import android.widget.VideoView;
 
-import java.io.IOException;
+/** The platform's video view reporting to a VideoPlayerListener, with the play position every second. */
+public class ClVideoView extends VideoView implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+        MediaPlayer.OnInfoListener {
+    private VideoPlayerListener listener;
+    private boolean prepared;
+    private boolean paused;
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            if (listener != null && isPlaying()) {
+                listener.onProgressUpdate(getCurrentPosition());
+            }
+            postDelayed(this, 1000);
+        }
+    };
 
-/** Plays a video file on a loop with the platform player once its surface is ready. */
-public class ClVideoView extends TextureView implements TextureView.SurfaceTextureListener {
-
-    private String path;
-    private MediaPlayer player;
+    private String videoPath;
 
     public ClVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSurfaceTextureListener(this);
+        setOnPreparedListener(this);
+        setOnCompletionListener(this);
+        setOnInfoListener(this);
     }
 
+    public void setMediaPlayerListener(VideoPlayerListener listener) {
+        this.listener = listener;
+    }
+
+    /** The file the full-screen player shows: kept so the player can tell what it plays. */
+    @Override
     public void setVideoPath(String path) {
-        this.path = path;
+        videoPath = path;
+        super.setVideoPath(path);
     }
 
     public String getVideoPath() {
-        return path;
+        return videoPath;
+    }
+
+    public void play(String url) {
+        prepared = false;
+        setVideoURI(Uri.parse(url));
+        start();
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        release();
-        player = new MediaPlayer();
-        try {
-            player.setDataSource(path);
-            player.setSurface(new Surface(surface));
-            player.setLooping(true);
-            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mp) {
-                    mp.start();
-                }
-            });
-            player.prepareAsync();
-        } catch (IOException | RuntimeException e) {
-            release();
+    public void start() {
+        super.start();
+        paused = false;
+        removeCallbacks(progress);
+        post(progress);
+        if (listener != null) {
+            listener.onVideoStarted();
         }
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-    }
-
-    @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        release();
-        return true;
-    }
-
-    @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    public void pause() {
+        super.pause();
+        paused = true;
+        removeCallbacks(progress);
+        if (listener != null) {
+            listener.onVideoPaused();
+        }
     }
 
     public void release() {
-        if (player != null) {
-            player.release();
-            player = null;
+        stopPlayback();
+        prepared = false;
+        paused = false;
+        removeCallbacks(progress);
+    }
+
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer player) {
+        prepared = true;
+        player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                if (listener != null) {
+                    listener.onBufferUpdate(percent);
+                }
+            }
+        });
+        if (listener != null) {
+            listener.onVideoPrepared();
         }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer player) {
+        removeCallbacks(progress);
+        if (listener != null) {
+            listener.onVideoCompleted();
+        }
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer player, int what, int extra) {
+        if (listener != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            listener.onLoadingStart();
+        } else if (listener != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            listener.onLoadingEnd();
+        }
+        return false;
     }
 }
