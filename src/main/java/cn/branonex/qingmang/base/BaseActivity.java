@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import cn.branonex.qingmang.R;
 
+import com.dratetia.libraries.clui.tips.TipsToast;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.libraries.clui.toolbar.ClToolbar;
@@ -39,6 +40,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected TipsDialog progressDialog;
     /** Loading, success and failure tips over the screen. */
     protected TipsDialog tipDialog;
+    /** The tip shown when a screen's data fails to load. */
+    protected TipsToast errorView;
     private ClToolbar toolbar;
     private BroadcastReceiver receiver;
 
@@ -83,6 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         tips = new TipDialog(this);
         progressDialog = new TipsDialog(this);
         tipDialog = new TipsDialog(this);
+        errorView = new TipsToast(this);
         IntentFilter filter = new IntentFilter();
         if (registerActions(filter)) {
             receiver = new BroadcastReceiver() {
@@ -133,6 +137,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /** True once the screen is finishing or destroyed: late callbacks must not touch its views. */
     public boolean isActivityDead() {
         return isFinishing() || isDestroyed();
+    }
+
+    /** A dialog with a text field was shown: the keyboard comes up for it. */
+    protected void onDialogShown() {
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /** Brings the keyboard up for the focused field. */

@@ -27,6 +27,10 @@ public final class ImageLoader {
 
     @SuppressWarnings("unchecked")
     public static void displayImage(Context context, ImageRequest request) {
+        if (request.asBitmap) {
+            Glide.with(context).load(request.url).asBitmap().into(request.bitmapTarget);
+            return;
+        }
         DrawableRequestBuilder<String> builder = Glide.with(context).load(request.url);
         List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (request.centerCrop) {

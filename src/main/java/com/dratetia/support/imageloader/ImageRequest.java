@@ -1,5 +1,6 @@
 package com.dratetia.support.imageloader;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -17,6 +18,8 @@ public class ImageRequest {
     final int cornerRadius;
     final Drawable placeholderDrawable;
     final Target<GlideDrawable> target;
+    final boolean asBitmap;
+    final Target<Bitmap> bitmapTarget;
 
     private ImageRequest(ImageRequestBuilder builder) {
         url = builder.url;
@@ -28,6 +31,8 @@ public class ImageRequest {
         cornerRadius = builder.cornerRadius;
         placeholderDrawable = builder.placeholderDrawable;
         target = builder.target;
+        asBitmap = builder.asBitmap;
+        bitmapTarget = builder.bitmapTarget;
     }
 
     public static class ImageRequestBuilder {
@@ -40,6 +45,8 @@ public class ImageRequest {
         private int cornerRadius;
         private Drawable placeholderDrawable;
         private Target<GlideDrawable> target;
+        private boolean asBitmap;
+        private Target<Bitmap> bitmapTarget;
 
         /** The app's usual settings: the grey placeholder while loading. */
         public ImageRequestBuilder withDefaults() {
@@ -58,6 +65,17 @@ public class ImageRequest {
 
         public ImageRequestBuilder into(Target<GlideDrawable> target) {
             this.target = target;
+            return this;
+        }
+
+        /** Loads the picture as a Bitmap, into the target given with target(). */
+        public ImageRequestBuilder asBitmap() {
+            asBitmap = true;
+            return this;
+        }
+
+        public ImageRequestBuilder target(Target<Bitmap> target) {
+            bitmapTarget = target;
             return this;
         }
 

@@ -14,16 +14,16 @@ public class CarCompeteListActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent() {
-        initViews();
-        initData();
+    protected void initContent() {
+        findViews();
+        loadData();
     }
 
-    private void initViews() {
+    private void findViews() {
 
     }
 
-    private void initData() {
+    private void loadData() {
 
     }
 }

@@ -42,11 +42,11 @@ import cn.branonex.qingmang.utils.prefs.AppLauncher;
 import cn.branonex.qingmang.widget.MotorGuideLayout;
 
 import com.dratetia.libraries.clforum.ui.forum.HelpChooseActivity;
-import com.dratetia.libraries.clui.flow.FlowLayout;
+import com.dratetia.libraries.clforum.widget.FlowLayout;
 import com.dratetia.support.network.ServiceLocator;
-import com.dratetia.support.common.log.CollectionUtils;
-import com.dratetia.support.common.log.DeviceInfo;
-import com.dratetia.support.common.log.DimenUtils;
+import com.dratetia.support.utils.helper.CollectionUtils;
+import com.dratetia.support.utils.device.DeviceInfo;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,10 +98,10 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void setupContent() {
+    protected void initContent() {
         // Records entry and saves the current time; onDestroy overwrites this with Long.MIN_VALUE.
-        EventReporter.report(this, "101_motu", "进入魔图选车");
-        AppLauncher.saveTime(this, System.currentTimeMillis());
+        EventReporter.onEvent(this, "101_motu", "进入魔图选车");
+        AppLauncher.setLaunchTime(this, System.currentTimeMillis());
         initSortItems();
         bindViews();
         // loadMotorModels must run before loadSearchConfig because it is what assigns motorApi;
@@ -322,8 +322,8 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
         searchDialog = new SearchDialog(this);
         searchDialog.getWindow().setGravity(Gravity.RIGHT | Gravity.TOP);
         WindowManager.LayoutParams lp = searchDialog.getWindow().getAttributes();
-        lp.y = DimenUtils.dp2px(70);
-        lp.x = DimenUtils.dp2px(50);
+        lp.y = DimenUtils.dpToPx(70);
+        lp.x = DimenUtils.dpToPx(50);
         searchDialog.getWindow().setAttributes(lp);
         searchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -342,7 +342,7 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
 
     private void loadMotorModels() {
         showLoading();
-        motorApi = ServiceLocator.call(CarCategoryApi.class);
+        motorApi = ServiceLocator.get(CarCategoryApi.class);
         motorApi.getMotorData().enqueue(new Callback<ApiResponse<MotorData>>() {
             @Override
             public void onResponse(Call<ApiResponse<MotorData>> call, Response<ApiResponse<MotorData>> response) {
@@ -434,7 +434,7 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
 
     private void loadMoreResults() {
         showLoading();
-        EventReporter.report(this, "101_motu", "点击更多结果");
+        EventReporter.onEvent(this, "101_motu", "点击更多结果");
         Map<String, String> params = new HashMap<>();
         // Copied into a new map so the added price key does not go into the dialog's own params.
         params.putAll(filterDialog.getParams());
@@ -468,8 +468,8 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
         filterDialog = new FilterDialog(this);
         filterDialog.getWindow().setGravity(Gravity.RIGHT | Gravity.TOP);
         WindowManager.LayoutParams lp = filterDialog.getWindow().getAttributes();
-        lp.y = DimenUtils.dp2px(110);
-        lp.x = DimenUtils.dp2px(70);
+        lp.y = DimenUtils.dpToPx(110);
+        lp.x = DimenUtils.dpToPx(70);
         filterDialog.getWindow().setAttributes(lp);
         filterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -490,7 +490,7 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
         sessionDialog = new SessionDialog(this);
         sessionDialog.getWindow().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         WindowManager.LayoutParams lp = sessionDialog.getWindow().getAttributes();
-        lp.y = DimenUtils.dp2px(50);
+        lp.y = DimenUtils.dpToPx(50);
         sessionDialog.getWindow().setAttributes(lp);
     }
 
@@ -638,7 +638,7 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rlSession: {
-                EventReporter.report(this, "101_motu", "点击推荐维度");
+                EventReporter.onEvent(this, "101_motu", "点击推荐维度");
                 sessionDialog.setItems(sortItems, new SessionDialog.Callback() {
                     @Override
                     public void onSelected(int selected, String text) {
@@ -667,15 +667,15 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rbFilter) {
-            EventReporter.report(this, "101_motu", "点击筛选");
+            EventReporter.onEvent(this, "101_motu", "点击筛选");
             filterDialog.setConfig(searchConfig);
         } else if (checkedId == R.id.rbGuide) {
-            EventReporter.report(this, "101_motu", "点击帮助");
+            EventReporter.onEvent(this, "101_motu", "点击帮助");
             if (!isFinishing()) {
                 guideDialog.show();
             }
         } else if (checkedId == R.id.rbSearch) {
-            EventReporter.report(this, "101_motu", "点击搜索");
+            EventReporter.onEvent(this, "101_motu", "点击搜索");
             if (searchConfig != null && searchConfig.keyWord != null) {
                 searchDialog.open(searchConfig.keyWord, new SearchDialog.Callback() {
                     @Override
@@ -688,10 +688,9 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void onKeywordSearch(String keyword) {
-        // Keyword searches only run when some filter is already selected; with an empty selection,
-        // the keyword is dropped.
-        if (!CollectionUtils.isEmpty(filterDialog.selected)) {
-            EventReporter.report(this, "101_motu", "开始自定义关键字搜索");
+        // An empty keyword is dropped.
+        if (!TextUtils.isEmpty(keyword)) {
+            EventReporter.onEvent(this, "101_motu", "开始自定义关键字搜索");
             if (filterDialog.selected.containsKey("keyword")) {
                 //更新关键字
                 filterDialog.selected.get("keyword").clear();
@@ -744,7 +743,7 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        AppLauncher.saveTime(this, Long.MIN_VALUE);
+        AppLauncher.setLaunchTime(this, Long.MIN_VALUE);
     }
 
     public void showLoading() {

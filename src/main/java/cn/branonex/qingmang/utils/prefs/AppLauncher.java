@@ -12,6 +12,8 @@ public final class AppLauncher {
     public static final String PREFS_NAME = "app_launcher";
     private static final String KEY_HELP_VERSION = "help_shown_version";
     private static final String KEY_GUIDE_SHOWN = "main_guide_shown";
+    private static final String KEY_MOTOR_STEP = "motor_guide_step";
+    private static final String KEY_LAUNCH_TIME = "motor_launch_time";
 
     private AppLauncher() {
     }
@@ -43,5 +45,23 @@ public final class AppLauncher {
 
     public static void setGuideShown(Context context) {
         prefs(PREFS_NAME, context).edit().putBoolean(KEY_GUIDE_SHOWN, true).apply();
+    }
+
+    /** The car chooser's guide step to resume at: 0 on the first visit, Integer.MIN_VALUE once done. */
+    public static int getSavedStep(Context context) {
+        return prefs(PREFS_NAME, context).getInt(KEY_MOTOR_STEP, 0);
+    }
+
+    public static void saveStep(Context context, int step) {
+        prefs(PREFS_NAME, context).edit().putInt(KEY_MOTOR_STEP, step).apply();
+    }
+
+    /** When the car chooser was opened (ms), or Long.MIN_VALUE once its first pick was timed. */
+    public static long getLaunchTime(Context context) {
+        return prefs(PREFS_NAME, context).getLong(KEY_LAUNCH_TIME, Long.MIN_VALUE);
+    }
+
+    public static void setLaunchTime(Context context, long time) {
+        prefs(PREFS_NAME, context).edit().putLong(KEY_LAUNCH_TIME, time).apply();
     }
 }

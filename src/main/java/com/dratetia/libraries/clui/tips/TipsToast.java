@@ -7,7 +7,19 @@ import android.widget.Toast;
 /** A short message in the middle of the screen. */
 public final class TipsToast {
 
-    private TipsToast() {
+    private Context context;
+
+    public TipsToast(Context context) {
+        this.context = context;
+    }
+
+    /** The tip for a load that failed. */
+    public void showError() {
+        show(context, "网络不给力，请稍后重试");
+    }
+
+    public void show() {
+        showError();
     }
 
     public static void show(Context context, String message) {

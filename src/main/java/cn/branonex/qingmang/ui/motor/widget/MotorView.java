@@ -1,6 +1,7 @@
 package cn.branonex.qingmang.ui.motor.widget;
 
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,18 +27,18 @@ import cn.branonex.qingmang.model.ApiResponse;
 import cn.branonex.qingmang.model.motor.CarCompareData;
 import cn.branonex.qingmang.model.motor.CarModel;
 import cn.branonex.qingmang.model.motor.MotorData;
-import cn.branonex.qingmang.stat.EventReporter;
+import cn.branonex.qingmang.analytics.EventReporter;
 import cn.branonex.qingmang.ui.motor.dialog.MotorDialog;
 import cn.branonex.qingmang.utils.LogoImage;
 import cn.branonex.qingmang.utils.LogoParser;
 import cn.branonex.qingmang.utils.ToastUtils;
 import cn.branonex.qingmang.utils.prefs.AppLauncher;
-import com.dratetia.libraries.clui.tips.toast.TipsToast;
+import com.dratetia.libraries.clui.tips.TipsToast;
 import com.dratetia.support.imageloader.ImageLoader;
-import com.dratetia.support.imageloader.ImageRequestBuilder;
+import com.dratetia.support.imageloader.ImageRequest.ImageRequestBuilder;
 import com.dratetia.support.network.ServiceLocator;
 import com.dratetia.support.utils.helper.CollectionUtils;
-import com.dratetia.support.utils.helper.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,7 @@ public class MotorView extends View implements MotorChartHost, MotorChartListene
         this.scrollHelper = new ScrollHelper(context, this);
 
         this.refreshRunnable = new RefreshRunnable();
-        this.carService = ServiceLocator.create(CarCategoryApi.class);
+        this.carService = ServiceLocator.get(CarCategoryApi.class);
         this.tipsView = new TipsToast(context);
         this.motorDialog = new MotorDialog(context);
 
@@ -112,7 +113,7 @@ public class MotorView extends View implements MotorChartHost, MotorChartListene
         });
         Window window = motorDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.y = DimenUtils.dp2px(30.0F);
+        params.y = DimenUtils.dpToPx(30.0F);
         // carY is the horizontal position of the tapped car; the popup is clamped so it stays
         // popupMargin away from both screen edges, and is centred on the car otherwise.
         if (carY <= PopupMetrics.popupMargin + PopupMetrics.popupWidth / 2) {
@@ -358,7 +359,7 @@ public class MotorView extends View implements MotorChartHost, MotorChartListene
             signRenderer.compareCars.remove(signRenderer.selectedCar);
             success = true;
         } else {
-            ToastUtils.showToast(getContext(), "该条件下暂无竞争车系");
+            ToastUtils.show(getContext(), "该条件下暂无竞争车系");
             success = false;
             // The empty list is still assigned so the renderer knows a comparison was requested.
             signRenderer.compareCars = compareModels;
@@ -411,11 +412,11 @@ public class MotorView extends View implements MotorChartHost, MotorChartListene
      */
     private void loadCompareData(final CarModel car) {
         showLoading();
-        carService.getCompareInfo(car.serialid).a(new a.d<ApiResponse<CarCompareData>>() {
+        carService.getCompareInfo(car.serialid).enqueue(new retrofit2.Callback<ApiResponse<CarCompareData>>() {
             @Override
-            public void onResponse(b_2<ApiResponse<CarCompareData>> call, a.l<ApiResponse<CarCompareData>> response) {
+            public void onResponse(Call<ApiResponse<CarCompareData>> call, Response<ApiResponse<CarCompareData>> response) {
                 hideLoading();
-                ApiResponse<CarCompareData> apiResponse = response.b();
+                ApiResponse<CarCompareData> apiResponse = response.body();
                 if (apiResponse != null && apiResponse.getData() != null) {
                     signRenderer.showCar(car);
                     CarCompareData data = apiResponse.getData();
@@ -453,9 +454,9 @@ public class MotorView extends View implements MotorChartHost, MotorChartListene
                     signRenderer.logoBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_car_detail_holder);
                     ImageLoader.displayImage(getContext(),
                             new ImageRequestBuilder()
-                            .target(new com.bumptech.glide.f.b.g<Bitmap>() {
+                            .target(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.f.a.c transition) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                                     // The logo url is parsed only once the image has loaded, so
                                     // the parsed logo and bitmap are set together.
                                     LogoImage logoImage = LogoParser.parse(data.logo);
@@ -472,7 +473,7 @@ public class MotorView extends View implements MotorChartHost, MotorChartListene
             }
 
             @Override
-            public void onFailure(b_2<ApiResponse<CarCompareData>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<CarCompareData>> call, Throwable t) {
                 // Failure shows an error tip but keeps the previous selection and compare data.
                 tipsView.showError();
                 hideLoading();
