@@ -21,6 +21,8 @@ final class ForumcoreEndpoints {
     static Map<String, Object> users;
     static Map<String, Map<String, Object>> topics;
     static Map<String, List<Map<String, Object>>> replies;
+    /** The uploaded files by the path given back. */
+    static Map<String, byte[]> files;
 
     private ForumcoreEndpoints() {
     }
@@ -33,7 +35,7 @@ final class ForumcoreEndpoints {
             Map<String, Object> topic = s.gson.fromJson(item, Map.class);
             topics.put((String) topic.get("tid"), topic);
         }
-        final Map<String, byte[]> files = new HashMap<>();
+        final Map<String, byte[]> files = ForumcoreEndpoints.files = new HashMap<>();
         final Map<String, List<Map<String, Object>>> replies = ForumcoreEndpoints.replies = new HashMap<>();
         final AtomicInteger ids = new AtomicInteger(1000);
 
@@ -74,6 +76,11 @@ final class ForumcoreEndpoints {
             topic.put("uid", uid);
             topic.put("title", request.param("title"));
             topic.put("content", request.param("content"));
+            topic.put("type", request.param("type"));
+            topic.put("img", images(request, files));
+            if (request.param("optionText") != null) {
+                topic.put("vote_options", s.gson.fromJson(request.param("optionText"), List.class));
+            }
             topics.put((String) topic.get("tid"), topic);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("topic", topic);
@@ -131,6 +138,18 @@ final class ForumcoreEndpoints {
             byte[] file = files.get(request.param("path"));
             return file == null ? StubServer.fail(404, "no such file") : file;
         });
+    }
+
+    /** The uploads named img[0], img[1], ... (paths this server gave), with their captions description[i]. */
+    static List<Map<String, String>> images(StubServer.Request request, Map<String, byte[]> files) {
+        List<Map<String, String>> images = new ArrayList<>();
+        for (int i = 0; files.containsKey(request.param("img[" + i + "]")); i++) {
+            Map<String, String> image = new LinkedHashMap<>();
+            image.put("url", request.param("img[" + i + "]"));
+            image.put("description", request.param("description[" + i + "]"));
+            images.add(image);
+        }
+        return images;
     }
 
     /** PNG, JPEG or GIF, by the file's first bytes. */

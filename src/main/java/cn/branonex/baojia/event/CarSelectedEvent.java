@@ -12,6 +12,8 @@ public class CarSelectedEvent {
     public String carName;
     public String carSeries;
     public String priceText;
+    /** The series' logo, when the picker knows it. */
+    public String seriesLogo;
 
     /** The series and the car type's name, as one label. */
     public String getCarName() {

@@ -39,6 +39,11 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return binders.get(types.indexOf(type));
     }
 
+    /** The items shown, live: change them, then notify. */
+    public List<Object> getItems() {
+        return items;
+    }
+
     /** Whether a loading row follows the items. */
     public void setHasFooter(boolean hasFooter) {
         this.hasFooter = hasFooter;

@@ -21,6 +21,9 @@ public final class AccountUtil {
     public static final String KEY_AC_TOKEN = "ac_token";
     public static final String KEY_USER_INFO = "user_info";
     public static final String KEY_NEED_REFRESH = "need_refresh";
+    /** The forum last posted in, and how many activities the user has started. */
+    public static final String KEY_LAST_FORUM = "last_forum";
+    public static final String KEY_ACTIVITY_COUNT = "activity_count";
 
     private AccountUtil() {
     }

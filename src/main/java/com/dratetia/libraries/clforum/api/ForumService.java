@@ -10,6 +10,8 @@ import com.dratetia.libraries.clforum.model.question.TagListResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicPostResponse;
 import com.dratetia.libraries.clforum.model.dratetia.TopicSubmitResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
+import com.dratetia.libraries.clforum.model.chelunbar.ForumListResponse;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -75,4 +77,19 @@ public interface ForumService {
     /** The questions of a list type (5: unsolved). */
     @GET("question/list")
     Call<ApiResponse<List<ForumTopicModel>>> getQuestions(@Query("type") int type);
+    /** Changes a topic of the signed-in user; extras holds pictures, voice, votes and video as createTopic's. */
+    @FormUrlEncoded
+    @POST("topic/update")
+    Call<TopicSubmitResponse> updateTopic(@Field("auto_comment") String autoComment, @Field("title") String title,
+                                          @Field("content") String content, @Field("fid") String fid, @Field("tid") String tid,
+                                          @Field("tag_id") String tagId, @Field("at_friend") String atFriend,
+                                          @FieldMap Map<String, Object> extras);
+    /** Starts an activity (start_time in seconds, location, a_lat/a_lng, gid, content, ...); data.act2_id names it. */
+    @FormUrlEncoded
+    @POST("activity/create")
+    Call<JsonObject> createActivity(@FieldMap Map<String, String> params);
+    /** The forums a user (none: every user) can post in, a page of `limit` from `pos`. */
+    @GET("forum/list")
+    Call<ForumListResponse> getForumList(@Query("uid") String uid, @Query("limit") int limit,
+                                         @Query("pos") String pos, @Query("type") String type);
 }

@@ -96,6 +96,24 @@ public class SubmitManager {
         }
     }
 
+    public ForumDraftModel findDraftById(int did) {
+        return readDraft("did = ?", String.valueOf(did));
+    }
+
+    /** The newest draft of this type (stype) left unsent when its screen closed (state 32), or null. */
+    public ForumDraftModel findDraftByType(int stype) {
+        try (Cursor c = db().query("draft", new String[]{"did"}, "store = ? AND state = 32", new String[]{store},
+                null, null, "did DESC")) {
+            while (c.moveToNext()) {
+                ForumDraftModel model = findDraftById(c.getInt(0));
+                if (model.getStype() == stype) {
+                    return model;
+                }
+            }
+        }
+        return null;
+    }
+
     private static String[] prepend(String first, String[] rest) {
         String[] all = new String[rest.length + 1];
         all[0] = first;

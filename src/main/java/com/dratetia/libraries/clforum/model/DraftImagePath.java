@@ -5,6 +5,9 @@ public class DraftImagePath {
     private String url;
     private String describe;
 
+    public DraftImagePath() {
+    }
+
     public DraftImagePath(String url, String describe) {
         this.url = url;
         this.describe = describe;
@@ -12,6 +15,14 @@ public class DraftImagePath {
 
     public String getUrl() {
         return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setDescribe(String describe) {
+        this.describe = describe;
     }
 
     public String getDescribe() {

@@ -1,8 +1,5 @@
 package com.dratetia.libraries.clforum.send;
 
-import a.b_2;
-import a.d;
-import a.l;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,14 +31,15 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.amap.api.location.AMapLocation;
-import com.dratetia.libraries.clforum.ForumData;
+import com.dratetia.libraries.clforum.DraftManager;
 import com.dratetia.libraries.clforum.ForumSingleActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.api.ForumImageApi;
 import com.dratetia.libraries.clforum.api.ForumService;
 import com.dratetia.libraries.clforum.api.ForumVideoApi;
 import com.dratetia.libraries.clforum.api.ForumVoiceApi;
-import com.dratetia.libraries.clforum.base.BaseForumActivity;
+import cn.branonex.qingmang.base.BaseActivity;
+import cn.branonex.qingmang.utils.account.AccountUtil;
 import com.dratetia.libraries.clforum.event.ActionEvent;
 import com.dratetia.libraries.clforum.event.VideoEvent;
 import com.dratetia.libraries.clforum.model.DraftImagePath;
@@ -71,8 +70,6 @@ import com.dratetia.libraries.clforum.utils.FileCopyUtils;
 import com.dratetia.libraries.clforum.utils.FileUtils;
 import com.dratetia.libraries.clforum.utils.GsonHolder;
 import com.dratetia.libraries.clforum.utils.LoginChecker;
-import com.dratetia.libraries.clforum.utils.MenuUtils;
-import com.dratetia.libraries.clforum.utils.NumberUtils;
 import com.dratetia.libraries.clforum.utils.ResponseCodeUtils;
 import com.dratetia.libraries.clforum.utils.ServiceQuestionTag;
 import com.dratetia.libraries.clforum.utils.ToastUtils;
@@ -82,30 +79,29 @@ import com.dratetia.libraries.clforum.utils.prefs.ActivityDraftStore;
 import com.dratetia.libraries.clforum.utils.prefs.CarVoteHelper;
 import com.dratetia.libraries.clforum.utils.prefs.ForumHistoryStore;
 import com.dratetia.libraries.clforum.utils.prefs.PrefsHelper;
-import com.dratetia.libraries.clforum.utils.prefs.UserPrefs;
 import com.dratetia.libraries.clforum.widget.actioption.ActOptionView;
 import com.dratetia.libraries.clforum.widget.dialog.DateTimePickerDialog;
 import com.dratetia.libraries.clforum.widget.dialog.ForumPickerDialog;
 import com.dratetia.libraries.clforum.widget.sendMsg.PhotoPicker;
 import com.dratetia.libraries.clforum.widget.sendMsg.SendMsgView;
 import com.dratetia.libraries.clforum.widget.video.RecordVideoView;
-import com.dratetia.libraries.clforum.widget.video.transcode.VideoTransException;
+import com.dratetia.libraries.clforum.widget.video.exception.VideoTransException;
 import com.dratetia.libraries.clui.dialog.DialogBuilder;
 import com.dratetia.libraries.clui.mask.MaskView;
-import com.dratetia.libraries.clui.multitype.ItemList;
+import com.dratetia.libraries.clui.list.ListData;
 import com.dratetia.libraries.clui.text.AtRichEditText;
 import com.dratetia.libraries.clui.text.RichEditText;
 import com.dratetia.libraries.clui.text.span.AtSpan;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
-import com.dratetia.support.base.utils.DensityUtils;
-import com.dratetia.support.base.utils.EmptyUtils;
+import com.dratetia.support.utils.display.DimenUtils;
+import com.dratetia.support.common.utils.EmptyUtils;
 import com.dratetia.support.courier.AppCourierClient;
-import com.dratetia.support.courier.Courier;
+import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.download.DownloadManager;
 import com.dratetia.support.download.naming.FileNameGenerator;
-import com.dratetia.support.location.LocationClient;
+import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.location.LocationPrefs;
-import com.dratetia.support.network.ApiFactory;
+import com.dratetia.support.network.ServiceLocator;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -129,8 +125,11 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ForumSendTopicActivity extends BaseForumActivity implements View.OnTouchListener {
+public class ForumSendTopicActivity extends BaseActivity implements View.OnTouchListener {
 
     public static int TYPE_NORMAL = 1;
     public static int TYPE_QUESTION = 2;
@@ -187,11 +186,11 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
     private List<DraftImagePath> uploadedImages;
     public View locationView;
     public TextView locationText;
-    public LocationClient locator;
+    public LocationHelper locator;
     private String groupId = null;
-    AppCourierClient courierClient = Courier.getInstance().getClient(AppCourierClient.class);
+    AppCourierClient courierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
 
-    LocationClient.LocationListener locationListener = new LocationClient.LocationListener() {
+    LocationHelper.LocationListener locationListener = new LocationHelper.LocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             refreshLocation(ForumSendTopicActivity.this);
@@ -253,14 +252,14 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
     }
 
     @Override
-    protected void handleBroadcast(Intent intent) {
+    protected void onBroadcastReceived(Intent intent) {
         if ("action_send_topic_end".equals(intent.getAction())) {
             if (!TextUtils.isEmpty(groupId)) {
                 return;
             }
         } else if ("receiver_single_upload_fail".equals(intent.getAction())) {
-            tipHelper.showError("发送失败，请查看草稿箱", true);
-            tipHelper.setOnDismissListener(new TipDialog.OnDismissListener() {
+            tipDialog.showError("发送失败，请查看草稿箱", true);
+            tipDialog.setOnDismissListener(new TipDialog.OnDismissListener() {
                 @Override
                 public void onDismiss() {
 
@@ -273,7 +272,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
     public void onClick(View v) {
         if (v == titleEdit) {
             sendMsgView.hidePanel(v);
-            setTouch(v);
+            showKeyboard(v);
 
             if (v == titleEdit) {
                 sendMsgView.hideAtLayout();
@@ -289,17 +288,17 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
 
         imageUploadSize = getIntent().getIntExtra("image_upload_size", 0);
 
-        imageApi = ApiFactory.create(ForumImageApi.class);
-        forumService = ApiFactory.create(ForumService.class);
-        videoApi = ApiFactory.create(ForumVideoApi.class);
-        voiceApi = ApiFactory.create(ForumVoiceApi.class);
+        imageApi = ServiceLocator.get(ForumImageApi.class);
+        forumService = ServiceLocator.get(ForumService.class);
+        videoApi = ServiceLocator.get(ForumVideoApi.class);
+        voiceApi = ServiceLocator.get(ForumVoiceApi.class);
         hasTitle = getIntent().getBooleanExtra("tag_topic_has_title", false);
         newCarType = getIntent().getIntExtra("tag_new_car_type", 0);
 
         initToolbar();
         initActOption();
         initEditViews();
-        initViews();
+        findViews();
 
         setupByReqType();
 
@@ -320,14 +319,14 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             public void onCancel() {
                 ForumSendTopicActivity.this.forumId = originalForumId;
                 ForumSendTopicActivity.this.forumName = originalTopicName;
-                forumText.setText(ContentFormatter.format(forumName));
+                forumText.setText(ContentFormatter.parseContent(forumName));
             }
         });
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
-    private void initViews() {
+    private void findViews() {
         contentText = new StringBuilder();
         imagePaths = new ArrayList<>();
         contentBlocks = new ArrayList<>();
@@ -344,7 +343,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         addContentBlock(null);
         initLocation();
 
-        sendMsgView.imageAddText.setOnClickListener(new View.OnClickListener() {
+        sendMsgView.addImgText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The limit is counted on imagePaths, which collectContent fills, so images picked
@@ -389,7 +388,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 // not grow past its limit.
                 if (i == 0) {
                     if (imageAdapter != null) {
-                        ItemList addImgs = new ItemList();
+                        ListData addImgs = new ListData();
                         // contentBlocks.get(0) is updated in step with the adapter so that
                         // collectContent sees the restored images.
                         if (contentBlocks != null && contentBlocks.size() >= 1) {
@@ -465,7 +464,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             }
         }
 
-        setTouch(editText);
+        showKeyboard(editText);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -493,13 +492,13 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 if (hasFocus) {
                     sendMsgView.setEditTextForEmotion(editText);
 
-                    setTouch(view);
+                    showKeyboard(view);
 
                     sendMsgView.hidePanel(view);
                     sendMsgView.hideAtLayout();
                     sendMsgView.hideRankLayout();
-                    sendMsgView.showRankIcon();
-                    sendMsgView.showAtIcon();
+                    sendMsgView.showRankLayout();
+                    sendMsgView.atLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -509,14 +508,14 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 if (hasFocus) {
                     sendMsgView.setEditTextForEmotion(contentEdit);
 
-                    setTouch(view);
+                    showKeyboard(view);
 
                     sendMsgView.hidePanel(view);
                     sendMsgView.hideAtView();
                     sendMsgView.hideVoiceLayout();
                     sendMsgView.hideVideoLayout();
                     sendMsgView.showVideoIcon();
-                    sendMsgView.showVoiceIcon();
+                    sendMsgView.showVoiceLayout();
                 }
             }
         });
@@ -541,7 +540,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 }
             }
         }));
-        ItemList addImgs = new ItemList();
+        ListData addImgs = new ListData();
         adapter.register(AddImageItem.class, new ImageAddHolder(new ImageAddHolder.OnAddListener() {
             @Override
             public void onAdd(int index) {
@@ -554,7 +553,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                         }
 
                         adapter.removeItem(ai);
-                        ItemList pics = new ItemList();
+                        ListData pics = new ListData();
                         // currentSize is counted after the add tile is removed, so it counts real
                         // images only. For example, with 4 images and 7 picked, 5 fill this row
                         // and 2 spill into a new block.
@@ -629,13 +628,13 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             @Override
             public void run() {
                 if (contentLayout.getChildCount() != 1)
-                    scrollView.scrollTo(0, ViewUtils.getViewY(v));
+                    scrollView.scrollTo(0, v.getTop());
             }
         }, 100L);
     }
 
-    private void initToolbar() {
-        initActionBar();
+    protected void initToolbar() {
+        super.initToolbar();
         getToolbar().setTitle("");
 
         View v = View.inflate(this, R.layout.row_send_topic_forum, null);
@@ -645,8 +644,8 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             public void onClick(View view) {
                 if (LoginChecker.checkLogin(ForumSendTopicActivity.this, new LoginChecker.LoginCallback() {
                     @Override
-                    public void onLogin() {
-                        loadForums(ForumSendTopicActivity.this, UserPrefs.getUid(ForumSendTopicActivity.this));
+                    public void onLoggedIn() {
+                        loadForums(ForumSendTopicActivity.this, AccountUtil.getString(ForumSendTopicActivity.this, AccountUtil.KEY_UID));
                     }
                 })) {
                     return;
@@ -654,13 +653,13 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             }
         });
 
-        getToolbar().setMiddleView(v);
+        getToolbar().addCustomView(v, Gravity.CENTER);
         topicType = 1;
 
         if (reqType == 4 || reqType == 10) {
-            MenuUtils.inflate(getToolbar(), R.menu.question_topic_menu);
+            getToolbar().inflateMenu(R.menu.question_topic_menu);
         } else {
-            MenuUtils.inflate(getToolbar(), R.menu.clforum_send_topic_menu);
+            getToolbar().inflateMenu(R.menu.clforum_send_topic_menu);
         }
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -701,7 +700,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                                 return true;
                             }
                         }
-                        tipHelper.showLoading("正在处理贴子");
+                        tipDialog.showLoading("正在处理贴子");
                         openTagSelector();
                     }
                 }
@@ -716,8 +715,8 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             MaskView maskView = new MaskView(this);
             final ImageView view = new ImageView(ForumSendTopicActivity.this);
             view.setId(R.id.carGuide);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.dpToPx(177.0F),
-                    DensityUtils.dpToPx(87.0F));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimenUtils.dpToPx(177.0F),
+                    DimenUtils.dpToPx(87.0F));
             view.setLayoutParams(layoutParams);
             view.setImageResource(R.drawable.icon_new_car_ask_choose_car);
             final WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
@@ -727,7 +726,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             sendMsgView.selectBarText.getGlobalVisibleRect(r);
             // The guide image is placed relative to the select-bar text: 15 dp left of its right
             // edge and 95 dp above its top.
-            layoutParams.setMargins(r.right - DensityUtils.dpToPx(15.0F), r.top - DensityUtils.dpToPx(95.0F), 0, 0);
+            layoutParams.setMargins(r.right - DimenUtils.dpToPx(15.0F), r.top - DimenUtils.dpToPx(95.0F), 0, 0);
             maskView.setId(R.id.carMask);
             maskView.setType(1);
             maskView.setMaskColor(0);
@@ -779,9 +778,9 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             }
             // This sits inside the loop, so the draft's image rows are deleted and saved again on
             // every pass, and the last pass stores the full list.
-            if (draftModel != null && EmptyUtils.isNotEmpty(draftModel.getDid())) {
-                ForumData.getDraftStore().deleteImages(draftModel.getDid());
-                ForumData.getDraftStore().saveImages(imagePaths, draftModel.getDid());
+            if (draftModel != null && draftModel.getDid() != 0) {
+                DraftManager.getDefaultSubmitManager().deleteImages(draftModel.getDid());
+                DraftManager.getDefaultSubmitManager().saveImages(imagePaths, draftModel.getDid());
             }
         }
     }
@@ -799,7 +798,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 locationView.setSelected(true);
             }
         } else {
-            if (LocationClient.getInstance(context).state == 2) {
+            if (LocationHelper.getInstance(context).state == 2) {
                 locationText.setText("正在定位中...");
             } else {
                 locationText.setText("失败,点击重试");
@@ -808,7 +807,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
     }
 
     private void initLocation() {
-        locator = LocationClient.getInstance(this);
+        locator = LocationHelper.getInstance(this);
         locator.addListener(locationListener);
 
         refreshLocation(this);
@@ -841,7 +840,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             }
         }
 
-        List<String> tags = ForumData.getTagStore().getTags();
+        List<String> tags = DraftManager.getInstance().queryTags("");
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(titleEdit.getOriginalText().toString())) {
             builder.append(titleEdit.getOriginalText().toString());
@@ -864,7 +863,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             }
         }
 
-        tipHelper.dismiss();
+        tipDialog.dismiss();
         QuestionAddTagActivity.start(ForumSendTopicActivity.this, selectedTags, 104);
     }
 
@@ -904,7 +903,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                     sendMsgView.hideVoiceLayout();
                     sendMsgView.hideVideoLayout();
                     sendMsgView.showVideoIcon();
-                    sendMsgView.showVoiceIcon();
+                    sendMsgView.showVoiceLayout();
                 }
             }
         });
@@ -922,8 +921,8 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             public void onClick(View v) {
                 LoginChecker.checkLogin(ForumSendTopicActivity.this, true, new LoginChecker.LoginCallback() {
                     @Override
-                    public void onLogin() {
-                        ForumSendTopicActivity.this.loadForums(ForumSendTopicActivity.this, UserPrefs.getUid(ForumSendTopicActivity.this));
+                    public void onLoggedIn() {
+                        ForumSendTopicActivity.this.loadForums(ForumSendTopicActivity.this, AccountUtil.getString(ForumSendTopicActivity.this, AccountUtil.KEY_UID));
                     }
                 });
             }
@@ -972,7 +971,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
     }
 
     private void setupByReqType() {
-        tipHelper.setOnDismissListener(new TipDialog.OnDismissListener() {
+        tipDialog.setOnDismissListener(new TipDialog.OnDismissListener() {
             @Override
             public void onDismiss() {
                 finish();
@@ -1008,16 +1007,16 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 }
                 forumText.setText(TextUtils.isEmpty(forumName) ? "请选择车轮会" : forumName);
                 updateTitleByType();
-                draftModel = ForumData.getDraftStore().findDraftByType(topicType);
+                draftModel = DraftManager.getDefaultSubmitManager().findDraftByType(topicType);
                 if (draftModel != null) {
                     restoreDraft(draftModel, barType);
                 }
             } else if (reqType == 2) {
                 draftId = getIntent().getIntExtra("tag_draft_id", -1);
-                draftModel = ForumData.getDraftStore().findDraftById(draftId);
+                draftModel = DraftManager.getDefaultSubmitManager().findDraftById(draftId);
                 restoreDraftModel(draftModel);
 
-                MenuUtils.setItemTitle(getToolbar(), R.id.menu_ok_btn, "保存");
+                getToolbar().getMenu().findItem(R.id.menu_ok_btn).setTitle("保存");
 
                 if (draftModel != null && !TextUtils.isEmpty(draftModel.getTitle()) && hasTitle) {
                     titleEdit.setVisibility(View.VISIBLE);
@@ -1118,7 +1117,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 });
                 topicType = 5;
 
-                draftModel = ForumData.getDraftStore().findDraftByType(topicType);
+                draftModel = DraftManager.getDefaultSubmitManager().findDraftByType(topicType);
                 if (draftModel != null) {
                     restoreDraft(draftModel, barType);
                 }
@@ -1130,9 +1129,9 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 sendMsgView.selectBarText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        sendMsgView.rankView.prepareCarVote();
+                        sendMsgView.rankView.openBaojia();
                         if (!sendMsgView.rankLayout.isSelected()) {
-                            sendMsgView.showPanel(sendMsgView.rankLayout);
+                            sendMsgView.selectRankOrVideo(sendMsgView.rankLayout);
                         }
                     }
                 });
@@ -1160,7 +1159,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 ArrayList words = getIntent().getParcelableArrayListExtra("tag_topic_car_vote");
                 updateTitleByType();
 
-                draftModel = ForumData.getDraftStore().findDraftByType(topicType);
+                draftModel = DraftManager.getDefaultSubmitManager().findDraftByType(topicType);
 
                 // A prefilled car list from the intent returns before any draft is restored and
                 // before addDraftImages runs. This path allows 2 to 5 cars, while the branch below
@@ -1219,7 +1218,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
 
             updateTitleByType();
             sendMsgView.selectBarText.setVisibility(View.GONE);
-            draftModel = ForumData.getDraftStore().findDraftByType(topicType);
+            draftModel = DraftManager.getDefaultSubmitManager().findDraftByType(topicType);
 
             if (words != null && !words.isEmpty()) {
                 if (words.size() < 2) {
@@ -1269,9 +1268,9 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
 
     public void restoreDraft(ForumDraftModel draftModel, int barType) {
         if (draftModel != null) {
-            draftImages = ForumData.getDraftStore().findImages(draftModel.getDid());
-            titleEdit.setText(ContentFormatter.format(draftModel.getTitle()));
-            contentEdit.setText(ContentFormatter.format(draftModel.getContent()));
+            draftImages = DraftManager.getDefaultSubmitManager().getImages(draftModel.getDid());
+            titleEdit.setText(ContentFormatter.parseContent(draftModel.getTitle()));
+            contentEdit.setText(ContentFormatter.parseContent(draftModel.getContent()));
 
             if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(draftModel.getAt_friend())) {
                 Map atMap = (Map) GsonHolder.getDefault().fromJson(draftModel.getAt_friend(), new TypeToken<Map<String, String>>() {
@@ -1293,11 +1292,11 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             }
 
             if (draftExtra != null && draftExtra.getVideoPath() != null && !draftExtra.getVideoPath().isEmpty()) {
-                sendMsgView.videoView.setVideoPath(draftExtra.getVideoPath().get(0).getPath());
+                sendMsgView.videoView.setSourcePath(draftExtra.getVideoPath().get(0).getPath());
             }
 
             if (draftExtra != null && draftExtra.getLongVideoPath() != null && !draftExtra.getLongVideoPath().isEmpty()) {
-                sendMsgView.videoView.setVideoPath(draftExtra.getLongVideoPath().get(0).getPath());
+                sendMsgView.videoView.setSourcePath(draftExtra.getLongVideoPath().get(0).getPath());
             }
         }
     }
@@ -1308,8 +1307,8 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             if (model.getStype() == 3) {
                 getToolbar().setTitle("发布问题");
                 contentEdit.setHint("问题描述(发布问题需要花费10车轮币)");
-                titleEdit.setText(ContentFormatter.format(model.getTitle()));
-                contentEdit.setText(ContentFormatter.format(model.getContent()));
+                titleEdit.setText(ContentFormatter.parseContent(model.getTitle()));
+                contentEdit.setText(ContentFormatter.parseContent(model.getContent()));
                 if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(model.getAt_friend())) {
                     Map atMap = (Map) GsonHolder.getDefault()
                             .fromJson(model.getAt_friend(), new TypeToken<Map<String, String>>() {
@@ -1319,8 +1318,8 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             } else if (model.getStype() == 1) {
                 getToolbar().setTitle("新话题");
                 contentEdit.setHint("内容");
-                titleEdit.setText(ContentFormatter.format(model.getTitle()));
-                contentEdit.setText(ContentFormatter.format(model.getContent()));
+                titleEdit.setText(ContentFormatter.parseContent(model.getTitle()));
+                contentEdit.setText(ContentFormatter.parseContent(model.getContent()));
 
                 if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(model.getAt_friend())) {
                     Map atMap = (Map) GsonHolder.getDefault()
@@ -1334,7 +1333,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 contentEdit.setHint("内容");
                 titleEdit.setVisibility(View.GONE);
                 dividerLine.setVisibility(View.GONE);
-                contentEdit.setText(ContentFormatter.format(model.getContent()));
+                contentEdit.setText(ContentFormatter.parseContent(model.getContent()));
 
                 if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(model.getAt_friend())) {
                     Map atMap = (Map) GsonHolder.getDefault()
@@ -1347,7 +1346,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             if (!TextUtils.isEmpty(voicePath)) {
                 sendMsgView.voiceView.setVoice(model.getVoiceSec(), voicePath);
             }
-            draftImages = ForumData.getDraftStore().findImages(model.getDid());
+            draftImages = DraftManager.getDefaultSubmitManager().getImages(model.getDid());
 
             ForumDraftModel.DraftExtra draftExtra = model.getDraftExtra();
             if (draftExtra != null && draftExtra.getCarModels() != null) {
@@ -1358,11 +1357,11 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 sendMsgView.rankView.setVoteTexts(draftExtra.getRankTexts());
             }
             if (draftExtra != null && draftExtra.getVideoPath() != null && !draftExtra.getVideoPath().isEmpty()) {
-                sendMsgView.videoView.setVideoPath(draftExtra.getVideoPath().get(0).getPath());
+                sendMsgView.videoView.setSourcePath(draftExtra.getVideoPath().get(0).getPath());
             }
 
             if (draftExtra != null && draftExtra.getLongVideoPath() != null && !draftExtra.getLongVideoPath().isEmpty()) {
-                sendMsgView.videoView.setVideoPath(draftExtra.getLongVideoPath().get(0).getPath());
+                sendMsgView.videoView.setSourcePath(draftExtra.getLongVideoPath().get(0).getPath());
             }
         }
     }
@@ -1379,8 +1378,8 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         if ((status & 2) == 2) {
             getToolbar().setTitle("编辑问题");
             contentEdit.setHint("问题描述(发布问题需要花费10车轮币)");
-            titleEdit.setText(ContentFormatter.format(model.getTitle()));
-            contentEdit.setText(ContentFormatter.format(model.getContent()));
+            titleEdit.setText(ContentFormatter.parseContent(model.getTitle()));
+            contentEdit.setText(ContentFormatter.parseContent(model.getContent()));
 
             if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(model.getAt_friend())) {
                 Map atMap = (Map) GsonHolder.getDefault()
@@ -1392,15 +1391,15 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             }
         } else if ((status & 1) == 1) {
             // Bit 0x800 of the type marks the topic as an activity and switches the title.
-            if ((ContentFormatter.toInt(model.getType()) & 0x800) == 2048) {
+            if ((ContentFormatter.parseInt(model.getType(), 0) & 0x800) == 2048) {
                 getToolbar().setTitle("编辑活动");
                 contentEdit.setHint("内容");
             } else {
                 getToolbar().setTitle("编辑话题");
                 contentEdit.setHint("内容");
             }
-            titleEdit.setText(ContentFormatter.format(model.getTitle()));
-            contentEdit.setText(ContentFormatter.format(model.getContent()));
+            titleEdit.setText(ContentFormatter.parseContent(model.getTitle()));
+            contentEdit.setText(ContentFormatter.parseContent(model.getContent()));
 
             if (!TextUtils.isEmpty(contentEdit.getText().toString()) && !TextUtils.isEmpty(model.getAt_friend())) {
                 Map atMap = (Map) GsonHolder.getDefault()
@@ -1431,7 +1430,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         if (model.getMedia() != null) {
             String url = model.getMedia().getUrl();
             if (!TextUtils.isEmpty(url)) {
-                sendMsgView.voiceView.setVoice(ContentFormatter.toInt(model.getMedia().getSound_time()), url);
+                sendMsgView.voiceView.setVoice(ContentFormatter.parseInt(model.getMedia().getSound_time(), 0), url);
             }
         }
 
@@ -1456,7 +1455,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 componentFlipper.setVisibility(View.GONE);
             }
 
-            setTouch(titleEdit);
+            showKeyboard(titleEdit);
 
             sendMsgView.hidePanel(v);
             sendMsgView.hideAtLayout();
@@ -1464,20 +1463,20 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
 
             // Event 3005 is posted whenever an editor is touched, on back from the panel and on
             // pause.
-            EventBus.a().d(new VideoEvent().withType(3005));
+            EventBus.getDefault().post(new VideoEvent().setType(3005));
         } else if (v == contentEdit) {
             if (isVisible(componentFlipper)) {
                 componentFlipper.setVisibility(View.GONE);
             }
 
-            setTouch(contentEdit);
+            showKeyboard(contentEdit);
             sendMsgView.setEditTextForEmotion(contentEdit);
 
             sendMsgView.hidePanel(v);
             sendMsgView.hideAtView();
             sendMsgView.hideVoiceLayout();
 
-            EventBus.a().d(new VideoEvent().withType(3005));
+            EventBus.getDefault().post(new VideoEvent().setType(3005));
         }
         return false;
     }
@@ -1530,13 +1529,13 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                         intent = new Intent("receiver_type_question");
                     }
                     // intent stays null when topicType is neither 1 nor 3.
-                    broadcastSender.sendBroadcast(intent);
+                    localBroadcastManager.sendBroadcast(intent);
 
                     // With a groupId the screen stays open showing a loading tip.
                     // action_send_topic_end is handled in handleBroadcast and returns early when
                     // groupId is set.
                     if (!TextUtils.isEmpty(groupId)) {
-                        tipHelper.showLoading("正在发表");
+                        tipDialog.showLoading("正在发表");
                     } else {
                         finish();
                     }
@@ -1553,7 +1552,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         ForumDraftModel draftModel = new ForumDraftModel();
         boolean res = fillDraft(draftModel, state, isFinish);
         if (res) {
-            ForumData.getDraftStore().insertDraft(draftModel);
+            DraftManager.getDefaultSubmitManager().insertDraft(draftModel);
         }
         return res;
     }
@@ -1561,7 +1560,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
     private boolean updateDraft(ForumDraftModel draftModel, int state, boolean isFinish) {
         boolean res = fillDraft(draftModel, state, isFinish);
         if (res) {
-            ForumData.getDraftStore().updateDraft(draftModel);
+            DraftManager.getDefaultSubmitManager().updateDraft(draftModel);
         }
         return res;
     }
@@ -1591,7 +1590,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             draftModel.setPub(1);
         }
 
-        draftModel.setUid(UserPrefs.getUid(this));
+        draftModel.setUid(AccountUtil.getString(this, AccountUtil.KEY_UID));
         Media voice = sendMsgView.voiceView.getMediaData();
         if (voice != null) {
             draftModel.setVoicePath(voice.getUrl());
@@ -1643,7 +1642,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 // long video.
                 e.printStackTrace();
                 if (isFinish) {
-                    sendMsgView.videoView.stopTranscode();
+                    sendMsgView.videoView.resetVideo();
                 } else {
                     if (e.getCode() == 0) {
                         DialogBuilder.with(this).setTitle("转码提示").setMessage(e.getMessage()).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1741,7 +1740,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             } catch (VideoTransException e) {
                 e.printStackTrace();
                 if (isFinish) {
-                    sendMsgView.videoView.stopTranscode();
+                    sendMsgView.videoView.resetVideo();
                 } else {
                     if (e.getCode() == 0) {
                         DialogBuilder.with(this).setTitle("转码提示").setMessage("视频转码中，是否等待视频转码完成？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1781,13 +1780,13 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
 
         // The updated draft is handed to ServiceSubmitTopic, and the activity finishes, which also
         // ends the save-as-edit flow.
-        ForumData.getDraftStore().updateDraft(draftModel);
+        DraftManager.getDefaultSubmitManager().updateDraft(draftModel);
 
         Intent intent = new Intent(this, ServiceSubmitTopic.class);
         intent.putExtra("type", 0);
         startService(intent);
 
-        broadcastSender.sendBroadcast(new Intent("receiver_type_question"));
+        localBroadcastManager.sendBroadcast(new Intent("receiver_type_question"));
         finish();
         return true;
     }
@@ -1796,7 +1795,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
     public void onBackPressed() {
         if (isVisible(componentFlipper)) {
             sendMsgView.hidePanel(componentFlipper);
-            EventBus.a().d(new VideoEvent().withType(3005));
+            EventBus.getDefault().post(new VideoEvent().setType(3005));
         } else {
             super.onBackPressed();
         }
@@ -1838,7 +1837,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 activityModel.setA_lat(data.getDoubleExtra("location_lat", 0.0));
                 activityModel.setA_lng(data.getDoubleExtra("location_lng", 0.0));
                 activityModel.setCity_code(data.getStringExtra("location_city_code"));
-                actOptionView.setOptionText(2, true, ContentFormatter.format(activityModel.getLocation()));
+                actOptionView.setOptionText(2, true, activityModel.getLocation());
             }
         } else if (requestCode == 102) {
             sendMsgView.rankView.onActivityResult(requestCode, resultCode, data);
@@ -1853,7 +1852,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
     private boolean isForbiddenForum(String forumId) {
         boolean isForbidden = false;
         if (TextUtils.equals("5627", forumId)) {
-            ToastUtils.show("该车轮会不允许发帖");
+            ToastUtils.show(this, "该车轮会不允许发帖");
             isForbidden = true;
         }
         return isForbidden;
@@ -1863,20 +1862,20 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         if (draftModel != null) {
             draftModel.getTagId();
         }
-        forumText.setText(ContentFormatter.format(forumName));
+        forumText.setText(ContentFormatter.parseContent(forumName));
         PrefsHelper.saveForum(getBaseContext(), forumName, forumId, barType);
     }
 
     public void loadForums(final Context context, String uid) {
-        tipHelper.showLoading("正在加载...");
+        tipDialog.showLoading("正在加载...");
 
-        forumService.getForumList(uid, 25, null, String.valueOf(0)).a(new d<ForumListResponse>() {
+        forumService.getForumList(uid, 25, null, String.valueOf(0)).enqueue(new Callback<ForumListResponse>() {
             @Override
-            public void onResponse(b_2<ForumListResponse> call, l<ForumListResponse> sys) {
-                ForumListResponse response = sys.b();
+            public void onResponse(Call<ForumListResponse> call, Response<ForumListResponse> sys) {
+                ForumListResponse response = sys.body();
 
                 if (isFinishing()) return;
-                tipHelper.dismiss();
+                tipDialog.dismiss();
 
                 if (context == null) return;
                 // A code rejected by checkCode is forced to -1, so the code below stops.
@@ -1905,8 +1904,8 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             }
 
             @Override
-            public void onFailure(b_2<ForumListResponse> call, Throwable t) {
-                tipHelper.showNetworkError();
+            public void onFailure(Call<ForumListResponse> call, Throwable t) {
+                tipDialog.showNetworkError();
             }
         });
     }
@@ -1935,7 +1934,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         //置顶车轮会逻辑处理
         boolean hasHost = forums.size() > 1 && forums.get(0).getHost() == 1 && forums.get(1).getHost() == 1;
         if (hasHost) {
-            String lastForum = UserPrefs.getString(this, UserPrefs.KEY_LAST_FORUM);
+            String lastForum = AccountUtil.getString(this, AccountUtil.KEY_LAST_FORUM);
             int inx = 1;
             for (int i = 0; i < forums.size(); i++) {
                 ForumModel f = forums.get(i);
@@ -1977,16 +1976,16 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             final String path = sendMsgView.videoView.getPath();
             final File file = new File(path);
             if (!file.exists()) {
-                tipHelper.showError("视频文件没有找到", false);
+                tipDialog.showError("视频文件没有找到", false);
                 return;
             }
             RequestBody body = RequestBody.create(MediaType.parse("video/mp4"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
 
-            videoApi.uploadVideo(part).a(new d<UploadResponse>() {
+            videoApi.upload(part).enqueue(new Callback<UploadResponse>() {
                 @Override
-                public void onResponse(b_2<UploadResponse> call, l<UploadResponse> response) {
-                    UploadResponse imgResponse = response.b();
+                public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+                    UploadResponse imgResponse = response.body();
                     if (imgResponse.getCode() == 0) {
                         String url = imgResponse.getData().getFile();
                         List<String> paths = new ArrayList<String>();
@@ -2015,12 +2014,12 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 }
 
                 @Override
-                public void onFailure(b_2<UploadResponse> call, Throwable t) {
-                    tipHelper.showNetworkError();
+                public void onFailure(Call<UploadResponse> call, Throwable t) {
+                    tipDialog.showNetworkError();
                 }
             });
         } catch (Exception e) {
-            tipHelper.showFailure("未知错误导致失败");
+            tipDialog.showFailure("未知错误导致失败");
         }
     }
 
@@ -2029,14 +2028,14 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         try {
             videoPath = sendMsgView.videoView.getTransPath();
         } catch (VideoTransException e) {
-            tipHelper.showError(e.getMessage(), false);
+            tipDialog.showError(e.getMessage(), false);
             e.printStackTrace();
             return;
         }
 
         final File file = new File(videoPath);
         if (!file.exists()) {
-            tipHelper.showError("视频文件没有找到", false);
+            tipDialog.showError("视频文件没有找到", false);
             return;
         }
 
@@ -2044,10 +2043,10 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             RequestBody body = RequestBody.create(MediaType.parse("video/mp4"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
 
-            videoApi.uploadVideo(part).a(new d<UploadResponse>() {
+            videoApi.upload(part).enqueue(new Callback<UploadResponse>() {
                 @Override
-                public void onResponse(b_2<UploadResponse> call, l<UploadResponse> response) {
-                    UploadResponse imgResponse = response.b();
+                public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+                    UploadResponse imgResponse = response.body();
                     if (imgResponse.getCode() == 0) {
                         String url = imgResponse.getData().getFile();
                         List<String> paths = new ArrayList<String>();
@@ -2072,23 +2071,23 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                             }
                         }
                     } else {
-                        tipHelper.showFailure(imgResponse.getMsg());
+                        tipDialog.showFailure(imgResponse.getMsg());
                     }
                 }
 
                 @Override
-                public void onFailure(b_2<UploadResponse> call, Throwable t) {
-                    tipHelper.showNetworkError();
+                public void onFailure(Call<UploadResponse> call, Throwable t) {
+                    tipDialog.showNetworkError();
                 }
             });
         } catch (Exception e) {
-            tipHelper.showFailure("未知错误导致失败");
+            tipDialog.showFailure("未知错误导致失败");
         }
 
     }
 
     private void updateTopic() {
-        String voiceState = sendMsgView.voiceStateText.getText().toString();
+        String voiceState = sendMsgView.voiceNum.getText().toString();
         // autoComment is "1" only when the topic already had media and the voice state text reads
         // "0".
         String autoComment = topicModel.getMedia() != null && TextUtils.equals(voiceState, "0") ? "1" : "0";
@@ -2147,7 +2146,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 // If both car models and rank texts are present, vote_type ends as 0 because this
                 // is written last.
                 params.put("vote_type", 0);
-                params.put("optionText", GsonHolder.getPlain().toJson(rankTexts1));
+                params.put("optionText", GsonHolder.getDefault().toJson(rankTexts1));
             }
 
             if (payload.getVideoPath() != null && !payload.getVideoPath().isEmpty()) {
@@ -2155,10 +2154,10 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
             }
         }
 
-        forumService.updateTopic(autoComment, title, content, topicModel.getFid(), topicModel.getTid(), null, atFriend, params).a(new d<TopicSubmitResponse>() {
+        forumService.updateTopic(autoComment, title, content, topicModel.getFid(), topicModel.getTid(), null, atFriend, params).enqueue(new Callback<TopicSubmitResponse>() {
             @Override
-            public void onResponse(b_2<TopicSubmitResponse> call, l<TopicSubmitResponse> response) {
-                TopicSubmitResponse resp = response.b();
+            public void onResponse(Call<TopicSubmitResponse> call, Response<TopicSubmitResponse> response) {
+                TopicSubmitResponse resp = response.body();
 
                 if (resp.getCode() == 1) {
                     Intent intent = new Intent("action_update_topic");
@@ -2166,15 +2165,15 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                         intent.putExtra("action_update_topic_extral", resp.getData().getTopic());
                     }
                     LocalBroadcastManager.getInstance(ForumSendTopicActivity.this).sendBroadcast(intent);
-                    tipHelper.showSuccess("提交成功", true);
+                    tipDialog.showSuccess("提交成功", true);
                 } else {
-                    tipHelper.showError(resp.getMsg(), false);
+                    tipDialog.showError(resp.getMsg(), false);
                 }
             }
 
             @Override
-            public void onFailure(b_2<TopicSubmitResponse> call, Throwable t) {
-                tipHelper.showNetworkError();
+            public void onFailure(Call<TopicSubmitResponse> call, Throwable t) {
+                tipDialog.showNetworkError();
             }
         });
 
@@ -2197,7 +2196,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 // The description needs at least 10 characters, counted on the original text
                 // without span formatting.
                 if (TextUtils.isEmpty(content) || content.length() < 10) {
-                    ToastUtils.showWarning(this, "活动描述至少需要10个字");
+                    ToastUtils.show(this, "活动描述至少需要10个字");
                 } else {
                     uploadImagesThenSubmit();
                 }
@@ -2234,12 +2233,12 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         // wrote.
         String cityCode = LocationPrefs.getString(this, "pre_location_city_code", null);
         if (TextUtils.isEmpty(cityCode)) {
-            ToastUtils.showWarning(this, "定位失败");
-            LocationClient.getInstance(this).startLocation();
+            ToastUtils.show(this, "定位失败");
+            LocationHelper.getInstance(this).startLocation();
             submitting = false;
             return;
         } else {
-            LocationClient.fillLocationParams(this, (Map) params);
+            LocationHelper.addLocation(this, params);
         }
         params.put("city_code", activityModel.getCity_code());
 
@@ -2277,42 +2276,42 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         List<String> rankTexts = payload.getRankTexts();
         if (rankTexts != null && !rankTexts.isEmpty()) {
             params.put("vote_type", "0");
-            params.put("optionText", GsonHolder.getPlain().toJson(rankTexts));
+            params.put("optionText", GsonHolder.getDefault().toJson(rankTexts));
         }
 
         if (payload.getVideoPath() != null && !payload.getVideoPath().isEmpty()) {
             params.put("short_video", payload.getVideoPath().get(0));
         }
 
-        forumService.createActivity(params).a(new d<JsonObject>() {
+        forumService.createActivity(params).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(b_2<JsonObject> call, l<JsonObject> response) {
-                JsonObject resp = response.b();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject resp = response.body();
                 int code = resp.get("code").getAsInt();
                 if (code == 1) {
-                    tipHelper.showDone("创建成功");
+                    tipDialog.showSuccess("创建成功", false);
                     // The stored activity count is a string; it is parsed, increased by one and
                     // saved back.
-                    int activityCountPref = NumberUtils.parseInt(UserPrefs.getString(ForumSendTopicActivity.this, UserPrefs.KEY_ACTIVITY_COUNT)) + 1;
-                    UserPrefs.putString(ForumSendTopicActivity.this, UserPrefs.KEY_ACTIVITY_COUNT, String.valueOf(activityCountPref));
+                    int activityCountPref = ContentFormatter.parseInt(AccountUtil.getString(ForumSendTopicActivity.this, AccountUtil.KEY_ACTIVITY_COUNT), 0) + 1;
+                    AccountUtil.putString(ForumSendTopicActivity.this, AccountUtil.KEY_ACTIVITY_COUNT, String.valueOf(activityCountPref));
                     String actId = resp.getAsJsonObject("data").get("act2_id").getAsString();
-                    ForumSingleActivity.start(ForumSendTopicActivity.this, actId, null, null, null);
+                    ForumSingleActivity.startByActivity(ForumSendTopicActivity.this, actId, null, null, null);
                     ActivityDraftStore.clear(ForumSendTopicActivity.this);
                     if (draftModel != null) {
-                        ForumData.getDraftStore().deleteDraft(draftModel.getDid());
+                        DraftManager.getDefaultSubmitManager().removeDraft(draftModel.getDid());
                     }
 
                     finish();
-                    broadcastSender.sendBroadcast(new Intent("action_activity_create_success"));
+                    localBroadcastManager.sendBroadcast(new Intent("action_activity_create_success"));
                 } else {
                     String msg = resp.get("msg").getAsString();
-                    tipHelper.showError(msg, false);
+                    tipDialog.showError(msg, false);
                 }
             }
 
             @Override
-            public void onFailure(b_2<JsonObject> call, Throwable t) {
-                tipHelper.showNetworkError();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                tipDialog.showNetworkError();
                 submitting = false;
             }
         });
@@ -2321,17 +2320,17 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
     private void uploadVoice(long time, String voicePath) {
         final File file = new File(voicePath);
         if (!file.exists()) {
-            tipHelper.showError("音频文件没有找到", false);
+            tipDialog.showError("音频文件没有找到", false);
             return;
         }
 
         try {
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
-            voiceApi.uploadVoice(part, time).a(new d<UploadResponse>() {
+            voiceApi.upload(part, time).enqueue(new Callback<UploadResponse>() {
                 @Override
-                public void onResponse(b_2<UploadResponse> call, l<UploadResponse> response) {
-                    UploadResponse imgResponse = response.b();
+                public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+                    UploadResponse imgResponse = response.body();
                     if (imgResponse.getCode() == 0) {
                         String path = imgResponse.getData().getFile();
                         payload.setVoicePath(path);
@@ -2355,17 +2354,17 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                             uploadVideo();
                         }
                     } else {
-                        tipHelper.showError(imgResponse.getMsg(), false);
+                        tipDialog.showError(imgResponse.getMsg(), false);
                     }
                 }
 
                 @Override
-                public void onFailure(b_2<UploadResponse> call, Throwable t) {
-                    tipHelper.showNetworkError();
+                public void onFailure(Call<UploadResponse> call, Throwable t) {
+                    tipDialog.showNetworkError();
                 }
             });
         } catch (Exception e) {
-            tipHelper.showError("音频文件没有找到", false);
+            tipDialog.showError("音频文件没有找到", false);
         }
     }
 
@@ -2373,7 +2372,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
      * Uploads the local images one by one, then the voice and video, and finally submits.
      */
     private void uploadImagesThenSubmit() {
-        tipHelper.showLoading("提交中..");
+        tipDialog.showLoading("提交中..");
         // With no images the same voice, video, submit chain starts at once. Voice upload in turn
         // starts the video upload, so at most one upload is in flight at a time.
         if (imagePaths == null || imagePaths.size() == 0) {
@@ -2465,10 +2464,10 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                 RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), buffer);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("temp", "temp.jpg", body);
 
-                imageApi.uploadImage(what, part).a(new d<ImageUploadResponse>() {
+                imageApi.uploadImage(what, part).enqueue(new Callback<ImageUploadResponse>() {
                     @Override
-                    public void onResponse(b_2<ImageUploadResponse> call, l<ImageUploadResponse> response) {
-                        ImageUploadResponse imgResponse = response.b();
+                    public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
+                        ImageUploadResponse imgResponse = response.body();
                         if (imgResponse.getCode() == 0) {
                             Map<String, String> data = imgResponse.getData();
                             if (data != null && data.size() != 0) {
@@ -2485,13 +2484,13 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
                             uploadIndex++;
                             uploadImagesThenSubmit();
                         } else {
-                            tipHelper.showError(imgResponse.getMsg(), false);
+                            tipDialog.showError(imgResponse.getMsg(), false);
                         }
                     }
 
                     @Override
-                    public void onFailure(b_2<ImageUploadResponse> call, Throwable t) {
-                        tipHelper.showNetworkError();
+                    public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
+                        tipDialog.showNetworkError();
                     }
                 });
             } catch (IOException e) {
@@ -2516,7 +2515,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         if (courierClient != null) {
             courierClient.voiceStopPlay();
         }
-        EventBus.a().d(new VideoEvent().withType(3005));
+        EventBus.getDefault().post(new VideoEvent().setType(3005));
     }
 
     @Override
@@ -2525,6 +2524,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         // before submit, or the draft just saved would be overwritten as state 32 here.
         if (!submitting && (reqType == 1 || reqType == 0 || reqType == 4
                 || reqType == 7 || reqType == 8)) {
+            collectContent();
             if (draftModel != null) {
                 updateDraft(draftModel, 32, true);
             } else {
@@ -2546,7 +2546,7 @@ public class ForumSendTopicActivity extends BaseForumActivity implements View.On
         actOptionView.stopLocation();
         recordVideoView.release();
         if (contentEdit != null) contentEdit.release();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

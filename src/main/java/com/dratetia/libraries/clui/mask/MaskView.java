@@ -32,6 +32,10 @@ public class MaskView extends View {
         window.set(rect);
     }
 
+    public void setMaskColor(int color) {
+        paint.setColor(color);
+    }
+
     public void setType(int type) {
         this.type = type;
     }

@@ -6,9 +6,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
-import com.dratetia.libraries.clforum.utils.MenuUtils;
 import com.dratetia.libraries.clforum.widget.sendMsg.EditRankView;
 
 import java.util.ArrayList;
@@ -39,14 +38,14 @@ public class EditRankActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void initContent() {
         // Type 1 means car-model voting and exchanges a "cars" parcelable list; any other value
         // exchanges the "text" string list.
         voteType = getIntent().getIntExtra("type", 0);
         initToolbar();
         getToolbar().setTitle(voteType == 1 ? "车型投票" : "普通投票");
 
-        MenuUtils.inflateMenu(getToolbar(), R.menu.edit_rank_menu);
+        getToolbar().inflateMenu(R.menu.edit_rank_menu);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -70,7 +69,7 @@ public class EditRankActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // rankView is assigned in setupContent, so onDestroy assumes setupContent ran.
+        // rankView is assigned in initContent, so onDestroy assumes initContent ran.
         rankView.release();
         super.onDestroy();
     }

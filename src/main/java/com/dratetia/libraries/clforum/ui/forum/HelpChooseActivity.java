@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.send.ForumSendTopicActivity;
 
@@ -17,7 +17,7 @@ import com.dratetia.libraries.clforum.send.ForumSendTopicActivity;
 public class HelpChooseActivity extends BaseActivity {
 
     /**
-     * Without a series id the page falls back to the index-0 fragment in setupContent.
+     * Without a series id the page falls back to the index-0 fragment in initContent.
      */
     public static void start(Context context, String seriesId) {
         Intent intent = new Intent(context, HelpChooseActivity.class);
@@ -38,27 +38,27 @@ public class HelpChooseActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void initContent() {
         readSeriesId();
         setupToolbar();
         // An empty or missing "series_id" extra is treated the same as no id at all.
         if (TextUtils.isEmpty(seriesId)) {
-            e().a().b(R.id.flContent, HelpChooseFragment.newInstance(0)).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flContent, HelpChooseFragment.newInstance(0)).commit();
         } else {
-            e().a().b(R.id.flContent, HelpChooseFragment.newInstance(seriesId)).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flContent, HelpChooseFragment.newInstance(seriesId)).commit();
         }
     }
 
     private void setupToolbar() {
         getToolbar().setTitle("帮选车");
 
-        getToolbar().a(R.menu.clforum_main_send);
+        getToolbar().inflateMenu(R.menu.clforum_main_send);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.sub_menu_send_topic) {
                     // 发车贴
-                    ForumSendTopicActivity.start(HelpChooseActivity.this);
+                    ForumSendTopicActivity.startTopic(HelpChooseActivity.this);
                 }
                 // Returning false leaves the menu event unconsumed.
                 return false;

@@ -14,4 +14,14 @@ public final class HelpChooseFragment {
     public static Fragment newInstance() {
         return HeadlineFragments.newInstance(false, CATE_HELP_CHOOSE);
     }
+
+    /** The channel's tab at index; it has one, the whole channel. */
+    public static Fragment newInstance(int index) {
+        return newInstance();
+    }
+
+    /** The questions about one car series: the series' own help-choose channel. */
+    public static Fragment newInstance(String seriesId) {
+        return HeadlineFragments.newInstance(false, CATE_HELP_CHOOSE + "_" + seriesId);
+    }
 }

@@ -23,4 +23,22 @@ public final class PrefsHelper {
     public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
+
+    /** The forum last chosen to post in. */
+    public static String getForumId(Context context) {
+        return prefs(context).getString("forum_id", null);
+    }
+
+    public static String getForumName(Context context) {
+        return prefs(context).getString("forum_name", null);
+    }
+
+    public static int getBarType(Context context) {
+        return prefs(context).getInt("bar_type", 0);
+    }
+
+    public static void saveForum(Context context, String forumName, String forumId, int barType) {
+        prefs(context).edit().putString("forum_name", forumName).putString("forum_id", forumId).putInt("bar_type", barType).apply();
+        ForumHistoryStore.put(context, forumId);
+    }
 }

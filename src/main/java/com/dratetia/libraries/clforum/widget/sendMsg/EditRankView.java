@@ -3,6 +3,7 @@ package com.dratetia.libraries.clforum.widget.sendMsg;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -18,8 +19,8 @@ import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.adapter.EditRankAdapter;
 import cn.branonex.baojia.event.CarSelectedEvent;
 import com.dratetia.libraries.clforum.model.news.ForumCarModel;
-import com.dratetia.libraries.clforum.utils.SchemeRouter;
 import com.dratetia.libraries.clforum.utils.ToastUtils;
+import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.utils.device.DeviceInfo;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class EditRankView extends RelativeLayout {
                     // In car mode the tag indexes carModels, so the adapter's item order must
                     // match that list.
                     String carId = carModels.get(selectedIndex).getCar_id();
-                    SchemeRouter.open(v.getContext(), "autopaiwz://clchexingku/car/style/" + carId);
+                    CourierManager.getInstance().openUri(v.getContext(), Uri.parse("autopaiwz://clchexingku/car/style/" + carId));
                 }
             }
         });
@@ -136,13 +137,13 @@ public class EditRankView extends RelativeLayout {
             // The car cap is checked again in onEventCarSelected, because a selection can arrive
             // without passing through this dialog path.
             if (carModels.size() >= 10) {
-                ToastUtils.show("哎呀，不能超过10个车型哦!");
+                ToastUtils.show(getContext(), "哎呀，不能超过10个车型哦!");
             } else {
                 SelectCarBrandActivity.enter(view.getContext(), "inside", "0");
             }
         } else {
             if (rankTexts.size() >= 10) {
-                ToastUtils.show("最多只能添加10个选项哦!");
+                ToastUtils.show(getContext(), "最多只能添加10个选项哦!");
             } else {
                 // Marks the coming edit result as a new entry rather than a replacement.
                 selectedIndex = -1;
@@ -168,7 +169,7 @@ public class EditRankView extends RelativeLayout {
         // adapter.
         carModels.addAll(models);
         adapter.setCarModels(carModels);
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         if (carModels.size() >= 10) {
             addCarView.setSelected(true);
@@ -186,7 +187,7 @@ public class EditRankView extends RelativeLayout {
         rankTexts.clear();
         rankTexts.addAll(texts);
         adapter.setRankTexts(rankTexts);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         if (rankTexts.size() >= 10) {
             addCarView.setSelected(true);
         } else {
@@ -227,7 +228,7 @@ public class EditRankView extends RelativeLayout {
         public void run() {
             int[] location = new int[2];
             LinearLayoutManager layoutManager = (LinearLayoutManager) carList.getLayoutManager();
-            View lastVisibleView = layoutManager.c(layoutManager.o());
+            View lastVisibleView = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
             lastVisibleView.getLocationOnScreen(location);
             // Compares the bottom edge of the last visible row with the screen height, e.g. a row
             // at y=1800 that is 150 px tall on a 1920 px screen gives 1950 ≥ 1920, so the pinned
@@ -250,7 +251,7 @@ public class EditRankView extends RelativeLayout {
     public void onEventCarSelected(CarSelectedEvent event) {
         // 处理车型排
         if (carModels.size() >= 10) {
-            ToastUtils.show("哎呀，不能超过10个车型哦!");
+            ToastUtils.show(getContext(), "哎呀，不能超过10个车型哦!");
             addCarView.setSelected(true);
         } else {
             String carModel = event.carId;
@@ -265,11 +266,11 @@ public class EditRankView extends RelativeLayout {
             // Duplicate detection depends on ForumCarModel.equals; with identity equality every
             // pick counts as new.
             if (carModels.contains(model)) {
-                ToastUtils.show("该车型已添加,不可重复添加");
+                ToastUtils.show(getContext(), "该车型已添加,不可重复添加");
             } else {
                 carModels.add(model);
                 // Notifies only the newly appended row, at the adapter's last data position.
-                adapter.d(adapter.a() - 1);
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                 if (carModels.size() >= 10) {
                     addCarView.setSelected(true);
                 } else {
@@ -292,10 +293,10 @@ public class EditRankView extends RelativeLayout {
                 // Replaces the entry at the index set by the item click; the 10-item cap only
                 // applies to appends.
                 rankTexts.set(selectedIndex, rankText);
-                adapter.c(selectedIndex);
+                adapter.notifyItemChanged(selectedIndex);
             } else {
                 rankTexts.add(rankText);
-                adapter.d(adapter.a() - 1);
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
             }
         }
     }

@@ -17,7 +17,7 @@ import android.widget.ViewFlipper;
 
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.event.VideoEvent;
-import com.dratetia.libraries.clforum.utils.helper.VideoCacheHelper;
+import com.dratetia.libraries.clforum.video.record.util.VideoCacheHelper;
 import com.dratetia.libraries.clforum.widget.SelectRelativeLayout;
 import com.dratetia.libraries.clui.text.RichEditText;
 

@@ -21,7 +21,6 @@ import com.dratetia.libraries.clforum.utils.ToastUtils;
 import com.dratetia.libraries.clforum.widget.sendMsg.adapter.RankAdapter;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.utils.log.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +165,7 @@ public class SendRankView extends RelativeLayout {
     }
 
     public void setVoteButtonVisiable(boolean voteButtonVisiability) {
-        if (ViewUtils.isValid(normalButton)) {
+        if (normalButton != null) {
             normalButton.setVisibility(voteButtonVisiability ? VISIBLE : GONE);
         }
 

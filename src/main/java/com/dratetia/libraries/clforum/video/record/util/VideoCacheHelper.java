@@ -11,6 +11,11 @@ public class VideoCacheHelper {
         return new File(context.getExternalCacheDir(), "video_record");
     }
 
+    /** Remembers that the hint so tagged has been seen. */
+    public static void saveTag(Context context, String tag) {
+        context.getSharedPreferences("clforum_video_tags", Context.MODE_PRIVATE).edit().putBoolean(tag, true).apply();
+    }
+
     public static String createRecordPath(Context context) {
         File dir = getHistoryDir(context);
         dir.mkdirs();
