@@ -1,6 +1,6 @@
 package com.dratetia.libraries.clforum.utils;
 
-import android.text.format.DateUtils;
+import java.util.Calendar;
 
 /** Checks an activity's start time, given in seconds. */
 public final class ActivityTimeUtils {
@@ -8,7 +8,10 @@ public final class ActivityTimeUtils {
     }
 
     public static boolean isToday(long seconds) {
-        return DateUtils.isToday(seconds * 1000L);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(seconds * 1000L);
+        Calendar now = Calendar.getInstance();
+        return day.get(Calendar.YEAR) == now.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
     }
 
     public static boolean isInFuture(long seconds) {

@@ -24,7 +24,6 @@ import com.dratetia.libraries.clforum.model.forum.ForumTopicModel;
 import com.dratetia.libraries.clforum.service.ServiceSubmitTopic;
 import com.dratetia.libraries.clforum.ui.forum.HelpChooseActivity;
 import com.dratetia.libraries.clforum.widget.actioption.ActOptionView;
-import com.dratetia.support.location.LocationHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -47,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -158,12 +158,12 @@ public class SendTopicTest {
 
     @Test
     public void activityIsCreatedWithTimeAndPlace() throws Exception {
-        LocationHelper.getInstance(app).startLocation();
         ForumSendTopicActivity activity = open(new Intent().putExtra("tag_req_type", 7).putExtra("tag_forum_id", "f1"));
         ActOptionView options = activity.findViewById(R.id.acti_option_view);
         options.timeText.performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("location_addr", "西湖边")
                 .putExtra("location_lat", 30.25).putExtra("location_lng", 120.15).putExtra("location_city_code", "0571"));
         Bundle group = new Bundle();
@@ -174,6 +174,10 @@ public class SendTopicTest {
         EventBus.getDefault().post(event);
         LinearLayout rows = activity.findViewById(R.id.llContent);
         ((EditText) rows.getChildAt(0).findViewById(R.id.etContent)).setText("周六早上八点出发，自带帐篷");
+        send(activity);
+        // No position known yet: refused, and a fix is asked for; it comes a second later.
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         send(activity);
 
         TestSupport.waitFor(activity::isFinishing);
@@ -201,8 +205,7 @@ public class SendTopicTest {
         content.setText("预算二十五万");
         send(activity);
 
-        TestSupport.waitFor(activity::isFinishing);
-        assertEquals("预算二十五万", listed("topic/list?fid=f1", null).get("content").getAsString());
+        TestSupport.waitFor(() -> "预算二十五万".equals(listed("topic/list?fid=f1", null).get("content").getAsString()));
     }
 
     @Test
