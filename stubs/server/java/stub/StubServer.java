@@ -69,6 +69,7 @@ public class StubServer {
         MediaEndpoints.register(this);
         ForumsingleEndpoints.register(this);
         MotorEndpoints.register(this);
+        SendEndpoints.register(this);
         http.start();
     }
 

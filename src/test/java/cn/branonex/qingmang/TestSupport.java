@@ -35,6 +35,13 @@ public final class TestSupport {
         TokenStore.saveToken(RuntimeEnvironment.getApplication(), token, token + "-rf", 3600);
     }
 
+    /** Drops the location helper made in an earlier test: it keeps that test's application. */
+    public static void resetLocation() throws ReflectiveOperationException {
+        java.lang.reflect.Field helper = com.dratetia.support.location.LocationHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
     /** Runs the main looper until the condition holds, failing after fifteen seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

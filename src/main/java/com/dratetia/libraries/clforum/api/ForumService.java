@@ -19,6 +19,9 @@ import com.dratetia.libraries.clforum.model.info.RelevantResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
 import com.dratetia.libraries.clforum.model.topic.TopicDetailResponse;
 
+import com.dratetia.libraries.clforum.model.chelunbar.ForumListResponse;
+import com.google.gson.JsonObject;
+
 import java.util.List;
 import java.util.Map;
 
@@ -136,4 +139,20 @@ public interface ForumService {
     @FormUrlEncoded
     @POST("topic/report")
     Call<AdmireResponse> reportTopic(@Field("pid") String pid, @Field("tid") String tid, @Field("reason") String reason, @Field("type") int type);
+
+    /** Changes a topic of the signed-in user; extras holds pictures, voice, votes and video as createTopic's. */
+    @FormUrlEncoded
+    @POST("topic/update")
+    Call<TopicSubmitResponse> updateTopic(@Field("auto_comment") String autoComment, @Field("title") String title,
+                                          @Field("content") String content, @Field("fid") String fid, @Field("tid") String tid,
+                                          @Field("tag_id") String tagId, @Field("at_friend") String atFriend,
+                                          @FieldMap Map<String, Object> extras);
+    /** Starts an activity (start_time in seconds, location, a_lat/a_lng, gid, content, ...); data.act2_id names it. */
+    @FormUrlEncoded
+    @POST("activity/create")
+    Call<JsonObject> createActivity(@FieldMap Map<String, String> params);
+    /** The forums a user (none: every user) can post in, a page of `limit` from `pos`. */
+    @GET("forum/list")
+    Call<ForumListResponse> getForumList(@Query("uid") String uid, @Query("limit") int limit,
+                                         @Query("pos") String pos, @Query("type") String type);
 }

@@ -21,9 +21,7 @@ public class ActOptionViewTest {
 
     @Test
     public void placeShowsTheCityOnceLocated() throws Exception {
-        java.lang.reflect.Field helper = LocationHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null); // a helper made in an earlier test keeps that test's application
+        cn.branonex.qingmang.TestSupport.resetLocation();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LocationHelper.getInstance(activity).startLocation();
         ActOptionView view = new ActOptionView(activity);

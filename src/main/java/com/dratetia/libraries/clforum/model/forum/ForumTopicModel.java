@@ -3,11 +3,17 @@ package com.dratetia.libraries.clforum.model.forum;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dratetia.libraries.clforum.model.ImageModel;
+import com.dratetia.libraries.clforum.model.Media;
 import com.dratetia.libraries.clforum.model.TopicVideo;
 
 import java.util.List;
 
-/** A topic as the server returns it after a post or a reply: its id, forum, author, title and text. */
+/**
+ * A topic as the server returns it after a post or a reply: its id, forum, author, title and text;
+ * for editing also its kind (topic_status bit 1 topic, bit 2 question; type bit 0x800 activity),
+ * mentions, pictures, voice, vote options and videos.
+ */
 public class ForumTopicModel implements Parcelable {
     private String tid;
     private String fid;
@@ -24,11 +30,55 @@ public class ForumTopicModel implements Parcelable {
     private int son_manager_power;
     private List<TopicVideo> short_video;
 
+    private String forum_name;
+    private int topic_status;
+    private String at_friend;
+    private List<ImageModel> img;
+    private Media media;
+    private List<String> vote_options;
+    private String long_video;
+
     public ForumTopicModel() {
     }
 
     public String getTid() {
         return tid;
+    }
+
+    public String getFid() {
+        return fid;
+    }
+
+    public String getForum_name() {
+        return forum_name;
+    }
+
+    public int getTopic_status() {
+        return topic_status;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getAt_friend() {
+        return at_friend;
+    }
+
+    public List<ImageModel> getImg() {
+        return img;
+    }
+
+    public Media getMedia() {
+        return media;
+    }
+
+    public List<String> getVote_options() {
+        return vote_options;
+    }
+
+    public String getLong_video() {
+        return long_video;
     }
 
     public String getTitle() {
@@ -39,16 +89,8 @@ public class ForumTopicModel implements Parcelable {
         return content;
     }
 
-    public String getFid() {
-        return fid;
-    }
-
     public String getUid() {
         return uid;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public String getPosts() {
@@ -104,6 +146,16 @@ public class ForumTopicModel implements Parcelable {
         dest.writeString(title);
         dest.writeString(content);
         dest.writeString(posts);
+
+        dest.writeString(forum_name);
+        dest.writeInt(topic_status);
+        dest.writeString(type);
+        dest.writeString(at_friend);
+        dest.writeList(img);
+        dest.writeParcelable(media, flags);
+        dest.writeStringList(vote_options);
+        dest.writeString(long_video);
+        dest.writeTypedList(short_video);
     }
 
     public static final Creator<ForumTopicModel> CREATOR = new Creator<ForumTopicModel>() {
@@ -116,6 +168,16 @@ public class ForumTopicModel implements Parcelable {
             model.title = source.readString();
             model.content = source.readString();
             model.posts = source.readString();
+
+            model.forum_name = source.readString();
+            model.topic_status = source.readInt();
+            model.type = source.readString();
+            model.at_friend = source.readString();
+            model.img = source.readArrayList(ImageModel.class.getClassLoader());
+            model.media = source.readParcelable(Media.class.getClassLoader());
+            model.vote_options = source.createStringArrayList();
+            model.long_video = source.readString();
+            model.short_video = source.createTypedArrayList(TopicVideo.CREATOR);
             return model;
         }
 
