@@ -1,5 +1,6 @@
 package com.dratetia.clshare.core;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -15,5 +16,10 @@ public final class ShareManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** Shares to a channel (a share type's name); false: no share platform is in this build. */
+    public boolean share(Activity activity, String channel, String title, String image, String id) {
+        return false;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clforum.R;
-import com.dratetia.libraries.clforum.base.BaseForumActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.information.mvp.model.AdmireModel;
 import com.dratetia.libraries.clforum.information.mvp.model.ReplyModel;
 import com.dratetia.libraries.clforum.information.mvp.model.TopicDetailModel;
@@ -25,14 +25,14 @@ import com.dratetia.libraries.clforum.utils.NumberFormatUtils;
 import com.dratetia.libraries.clforum.utils.TaskUtils;
 import com.dratetia.libraries.clforum.widget.ad.AdBannerSingleView;
 import com.dratetia.libraries.clforum.widget.ad.AdConstants;
-import com.dratetia.libraries.clui.tips.dialog.LoadingDialog;
-import com.dratetia.support.utils.log.CustomObjectUtils;
+import cn.branonex.qingmang.widget.dialog.LoadingDialog;
+import com.dratetia.support.common.utils.EmptyUtils;
 
 /**
  * Full-screen image atlas for one topic: loads it through AtlasPresenter, shows title, body, image
  * counter and an action bar, and hands clicks and share requests back to the presenter.
  */
-public class InformationAtlasActivity extends BaseForumActivity implements IAtlasView<AtlasPresenter> {
+public class InformationAtlasActivity extends BaseActivity implements IAtlasView<AtlasPresenter> {
 
     /**
      * Passed to the presenter when replying; onActivityResult only acts on code 102, so a result
@@ -86,7 +86,7 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
     @Override
     protected void initData() {
         readIntent();
-        initViews();
+        findViews();
         loadData();
     }
 
@@ -97,7 +97,7 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
     }
 
     @Override
-    protected boolean addReceiverActions(IntentFilter filter) {
+    protected boolean registerActions(IntentFilter filter) {
         filter.addAction("receiver_type_reply");
         filter.addAction("receiver_login_success");
         filter.addAction("action_send_reply_end");
@@ -107,7 +107,7 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
     }
 
     @Override
-    protected void onReceiveBroadcast(Intent intent) {
+    protected void onBroadcastReceived(Intent intent) {
         if (TextUtils.equals(intent.getAction(), "action_send_reply_end")) {
             // The extra is checked by type before the cast-free read, so broadcasts carrying
             // another model type fall through without effect.
@@ -120,8 +120,8 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
                     TaskUtils.reportTask(this, model.getTid(), 2303, model.getPid(), new TaskUtils.TaskCallback() {
                         @Override
                         public void onResult(String tips) {
-                            if (CustomObjectUtils.isNotEmpty(tips)) {
-                                tipsDialog.showTip(tips, R.drawable.ic_task_sign_tip);
+                            if (EmptyUtils.isNotEmpty(tips)) {
+                                tipDialog.showTip(tips, R.drawable.ic_task_sign_tip);
                             }
                         }
                     });
@@ -157,7 +157,7 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         // The presenter must exist before any click listener below can fire, since every click
         // path calls into it.
         presenter = createPresenter();
@@ -167,8 +167,7 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
         loadingTips.showLoading("正在加载中");
 
         countView = (TextView) findViewById(R.id.tvCount);
-        // the close icon and the ad banner live in the base activity's root view
-        closeIcon = (ImageView) rootView.findViewById(R.id.ivClose);
+        closeIcon = (ImageView) findViewById(R.id.ivClose);
 
         titleView = (TextView) findViewById(R.id.tvAtlasTitle);
         atlasView = (ImageAtlasView) findViewById(R.id.altasView);
@@ -181,7 +180,7 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
         commentText = (TextView) findViewById(R.id.comment_text);
 
         contentView = (TextView) findViewById(R.id.tvContent);
-        adBanner = (AdBannerSingleView) rootView.findViewById(R.id.adFirst);
+        adBanner = (AdBannerSingleView) findViewById(R.id.adFirst);
 
         // Lets a long body scroll inside its own TextView instead of growing past the panel.
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -230,7 +229,7 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
             } else {
                 zanIcon.setImageResource(R.drawable.svg_ic_zan_v);
             }
-            commentText.setText(NumberFormatUtils.formatCount(resp.getTopic().getPosts()));
+            commentText.setText(NumberFormatUtils.format(resp.getTopic().getPosts()));
             titleView.setText(resp.getTopic().getTitle());
         }
         atlasView.bind(presenter, resp);
@@ -327,9 +326,9 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
                 @Override
                 public void onSuccess(com.dratetia.libraries.clforum.social.share.ShareType type) {
                     if (type == com.dratetia.libraries.clforum.social.share.ShareType.TYPE_CHEYOU) {
-                        tipsDialog.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
+                        tipDialog.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
                     } else {
-                        tipsDialog.showSuccess("分享成功");
+                        tipDialog.showSuccess("分享成功");
                     }
                 }
 
@@ -341,7 +340,7 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
                         InformationAtlasActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tipsDialog.showFailure("分享失败");
+                                tipDialog.showFailure("分享失败");
                             }
                         });
                     }
@@ -350,14 +349,14 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
                 @Override
                 public void onStart(com.dratetia.libraries.clforum.social.share.ShareType type) {
                     if (type != com.dratetia.libraries.clforum.social.share.ShareType.TYPE_CHEYOU) {
-                        tipsDialog.showLoading("准备分享..");
+                        tipDialog.showLoading("准备分享..");
                     }
                 }
 
                 @Override
                 public void onCancel(com.dratetia.libraries.clforum.social.share.ShareType type) {
                     if (type != com.dratetia.libraries.clforum.social.share.ShareType.TYPE_CHEYOU) {
-                        tipsDialog.cancel();
+                        tipDialog.cancel();
                     }
                 }
             });
@@ -380,9 +379,9 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
                 @Override
                 public void onSuccess(com.dratetia.libraries.clforum.social.share.ShareType type) {
                     if (type == com.dratetia.libraries.clforum.social.share.ShareType.TYPE_CHEYOU) {
-                        tipsDialog.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
+                        tipDialog.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
                     } else {
-                        tipsDialog.showSuccess("分享成功");
+                        tipDialog.showSuccess("分享成功");
                     }
                 }
 
@@ -392,7 +391,7 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
                         InformationAtlasActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tipsDialog.showFailure("分享失败");
+                                tipDialog.showFailure("分享失败");
                             }
                         });
                     }
@@ -401,14 +400,14 @@ public class InformationAtlasActivity extends BaseForumActivity implements IAtla
                 @Override
                 public void onStart(com.dratetia.libraries.clforum.social.share.ShareType type) {
                     if (type != com.dratetia.libraries.clforum.social.share.ShareType.TYPE_CHEYOU) {
-                        tipsDialog.showLoading("准备分享..");
+                        tipDialog.showLoading("准备分享..");
                     }
                 }
 
                 @Override
                 public void onCancel(com.dratetia.libraries.clforum.social.share.ShareType type) {
                     if (type != com.dratetia.libraries.clforum.social.share.ShareType.TYPE_CHEYOU) {
-                        tipsDialog.cancel();
+                        tipDialog.cancel();
                     }
                 }
             });

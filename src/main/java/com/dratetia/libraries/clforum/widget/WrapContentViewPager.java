@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dratetia.libraries.clforum.ui.question.widget.MyViewPager;
+import com.dratetia.support.clad.view.MyViewPager;
 
 /**
  * ViewPager 不能被 wrap_content 撑开，通过 onMeasure 按子 View 的最大高度设置高度

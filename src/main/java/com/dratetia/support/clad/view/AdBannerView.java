@@ -22,7 +22,7 @@ import com.dratetia.support.clad.manager.AdManager;
 import com.dratetia.support.clad.model.Ad;
 import com.dratetia.support.clad.model.AdCacheEntry;
 import com.dratetia.support.clad.model.AdPlaceholder;
-import com.dratetia.support.common.log.Logger;
+import com.dratetia.support.util.log.Logger;
 import com.dratetia.support.imageloader.DiskCacheStrategy;
 import com.dratetia.support.imageloader.ImageLoader;
 import com.dratetia.support.imageloader.ImageRequest;
@@ -67,7 +67,7 @@ public class AdBannerView extends AdBaseView implements AdDataListener {
                 if (adapter != null) {
                     String adId = adapter.getAdIdAt(position);
                     Ad ad = AdManager.getInstance().getAd(adId);
-                    onAdShown(ad);
+                    onAdDisplayed(ad);
                 }
 
             }
@@ -253,7 +253,7 @@ public class AdBannerView extends AdBaseView implements AdDataListener {
     }
 
     @Override
-    protected void onDataChanged() {
+    protected void onAdDataChanged() {
         if (adapter != null) {
             updatePageContent();
             // Only rebuild pages when the count changed; otherwise updatePageContent swaps the
@@ -294,9 +294,9 @@ public class AdBannerView extends AdBaseView implements AdDataListener {
                             target = (ImageView) findViewById(R.id.show_iv);
                         }
                         ImageRequest request = new ImageRequest.ImageRequestBuilder()
-                                .url(current.getImgURL()).diskCacheStrategy(DiskCacheStrategy.SOURCE).target
+                                .url(current.getImgURL()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into
                                         (new AdImageTarget(target, flipper)).build();
-                        ImageLoader.display(getContext(), request);
+                        ImageLoader.displayImage(getContext(), request);
                     }
                 }
             }
@@ -321,7 +321,7 @@ public class AdBannerView extends AdBaseView implements AdDataListener {
         }
     }
 
-    public class BannerPagerAdapter extends PagerAdapter implements com.viewpagerindicator.c {
+    public class BannerPagerAdapter extends PagerAdapter implements com.viewpagerindicator.InfiniteIconPagerAdapter {
         Context context;
         int currentPosition;
         final int cacheSize = 4;
@@ -348,7 +348,7 @@ public class AdBannerView extends AdBaseView implements AdDataListener {
         public void notifyDataSetChanged() {
             cachedAdCount = getAdCount();
             lastPosition = viewPager.getCurrentItem();
-            Logger.log("viewPage notifyDataSetChanged =" + lastPosition);
+            Logger.debug("viewPage notifyDataSetChanged =" + lastPosition);
             // Keeps the entry under the current page across a refresh so new pages continue from
             // it; its pre is stored so the following getNext lands back on the same ad.
             // Out-of-range positions drop the cache.
@@ -425,8 +425,8 @@ public class AdBannerView extends AdBaseView implements AdDataListener {
             AdImgWrapperView adv = (AdImgWrapperView) view.findViewById(R.id.img_wrapper_view);
             adv.bindSource(ad, 3);
             ImageRequest request = new ImageRequest.ImageRequestBuilder()
-                    .url(ad.getImgURL()).diskCacheStrategy(DiskCacheStrategy.SOURCE).imageView(iv).build();
-            ImageLoader.display(getContext(), request);
+                    .url(ad.getImgURL()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv).build();
+            ImageLoader.displayImage(getContext(), request);
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -459,7 +459,7 @@ public class AdBannerView extends AdBaseView implements AdDataListener {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Drops both caches for this position so a later instantiateItem rebuilds it.
-            Logger.log("viewPage destroyItem=" + object.getClass().getSimpleName());
+            Logger.debug("viewPage destroyItem=" + object.getClass().getSimpleName());
             container.removeView((View) object);
             adCache.remove(position);
             viewCache.remove(position);
@@ -472,7 +472,7 @@ public class AdBannerView extends AdBaseView implements AdDataListener {
             // Ad count changed since the last refresh; refreshAds calls notifyDataSetChanged,
             // which resets cachedAdCount, so this only fires once per change.
             if (cachedAdCount != realAdCount) {
-                Logger.log("viewPage getCount= has change mAdCount: " + cachedAdCount + " new Count: "
+                Logger.debug("viewPage getCount= has change mAdCount: " + cachedAdCount + " new Count: "
                         + realAdCount);
                 refreshAds();
             }
@@ -495,12 +495,12 @@ public class AdBannerView extends AdBaseView implements AdDataListener {
         }
 
         @Override
-        public int a(int index) {
+        public int getIconResId(int index) {
             return R.drawable.clmsg_indicate_drawable;
         }
 
         @Override
-        public int a() {
+        public int getRealCount() {
             return getAdCount();
         }
 

@@ -80,8 +80,8 @@ public class AdImgWrapperView extends FrameLayout {
                 } else {
                     sourceIcon.setVisibility(VISIBLE);
                     ImageRequest request = new ImageRequest.ImageRequestBuilder().url
-                            (logoImg).diskCacheStrategy(DiskCacheStrategy.SOURCE).imageView(sourceIcon).build();
-                    ImageLoader.display(getContext(), request);
+                            (logoImg).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(sourceIcon).build();
+                    ImageLoader.displayImage(getContext(), request);
                 }
             } else {
                 sourceIcon.setVisibility(GONE);

@@ -17,7 +17,8 @@ import com.dratetia.support.clad.manager.AdManager;
 import com.dratetia.support.clad.model.Ad;
 import com.dratetia.support.clad.model.AdCacheEntry;
 import com.dratetia.support.clad.model.AdPlaceholder;
-import com.dratetia.support.common.log.Logger;
+import com.dratetia.libraries.clforum.widget.WrapContentViewPager;
+import com.dratetia.support.util.log.Logger;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
 
 import java.util.List;
@@ -100,7 +101,7 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
     }
 
     @Override
-    public void onDataChanged() {
+    public void refreshAds() {
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
         }
@@ -151,8 +152,8 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void release() {
+        super.release();
         bannerPager.clearOnPageChangeListeners();
         bannerPager.removeAllViews();
 
@@ -174,7 +175,7 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
 
     public void setDataAdapter(AdDataAdapter dataAdapter) {
         this.dataAdapter = dataAdapter;
-        dataAdapter.setListener(this);
+        dataAdapter.setDataListener(this);
     }
 
     public AdDataAdapter getDataAdapter() {
@@ -190,7 +191,7 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
     public int getAdCount() {
         // The total is dataAdapter entries plus the base view's own ads; with no dataAdapter only
         // the base count is used.
-        return dataAdapter != null ? dataAdapter.getAdCount() + super.getAdCount() : super.getAdCount();
+        return dataAdapter != null ? dataAdapter.getCount() + super.getAdCount() : super.getAdCount();
     }
 
     @Override
@@ -213,7 +214,7 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
 
     public boolean isSingleAd() {
         // True only when dataAdapter adds nothing and the base view holds exactly one ad.
-        return (dataAdapter != null ? dataAdapter.getAdCount() : 0) == 0 && getAdCount() == 1;
+        return (dataAdapter != null ? dataAdapter.getCount() : 0) == 0 && getAdCount() == 1;
     }
 
     @Override
@@ -242,7 +243,7 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
      * for lower positions and forwards otherwise; adsByPosition maps each page position to its
      * entry.
      */
-    public class BannerPagerAdapter extends PagerAdapter implements com.viewpagerindicator.c {
+    public class BannerPagerAdapter extends PagerAdapter implements com.viewpagerindicator.InfiniteIconPagerAdapter {
         int adCount;
         int iconSize;
         int screenWidth;
@@ -330,7 +331,7 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
                     AdPlaceholder placeholder = (AdPlaceholder) ad;
                     // Placeholder ads take their view from dataAdapter and are not put in
                     // viewsByPosition.
-                    view = dataAdapter.getAdapterView(placeholder.adapterPosition);
+                    view = dataAdapter.getView(placeholder.adapterPosition);
                 } else {
                     view = createItemView(ad);
                     viewsByPosition.put(position, view);
@@ -357,7 +358,7 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
                     Ad ad = AdManager.getInstance().getAd(zoneId);
                     if (ad != null) {
                         onAdClicked(ad);
-                        handleViewClick(v, ad);
+                        openAd(v, ad);
                     }
                 }
             });
@@ -383,11 +384,11 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
         public int getCount() {
             int realCount = 0;
             int newD = getAdCount();
-            // A count that changed since the last refresh triggers onDataChanged, which calls
+            // A count that changed since the last refresh triggers refreshAds, which calls
             // notifyDataSetChanged.
             if(adCount != newD) {
                 Logger.debug("viewPage getCount= has change mAdCount: " + adCount + " new Count: " + newD);
-                onDataChanged();
+                refreshAds();
             }
             if (newD > 1) {
                 // With more than one ad the pager reports Integer.MAX_VALUE pages so scrolling
@@ -410,12 +411,12 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
         }
 
         @Override
-        public int a(int position) {
+        public int getIconResId(int position) {
             return R.drawable.clmsg_indicate_drawable;
         }
 
         @Override
-        public int a() {
+        public int getRealCount() {
             return getAdCount();
         }
     }
@@ -423,9 +424,9 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
     Runnable autoScrollTask = new Runnable() {
         @Override
         public void run() {
-            // Stops the loop when loadIndex is negative; the task does not post itself again in
+            // Stops the loop when state is negative; the task does not post itself again in
             // that case.
-            if (loadIndex < 0) {
+            if (state < 0) {
                 return;
             }
 

@@ -146,7 +146,7 @@ public class AdInfoView extends AdBaseView {
             @Override
             public void onClick(View v) {
                 onAdClicked(ad);
-                handleAdClick(ad);
+                openAd(v, ad);
             }
         });
     }

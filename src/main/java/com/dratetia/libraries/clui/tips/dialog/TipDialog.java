@@ -69,6 +69,7 @@ public class TipDialog extends Dialog {
 
     protected void show(String text, boolean cancelable) {
         handler.removeCallbacksAndMessages(null);
+        message.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         message.setText(text);
         setCancelable(cancelable);
         show();

@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clui.tips.dialog;
 
 import android.content.Context;
+import android.widget.TextView;
 
 /** The tip dialog with a finish listener: a tip shown with finish=true ends the page when closed. */
 public class TipsDialog extends TipDialog {
@@ -37,6 +38,16 @@ public class TipsDialog extends TipDialog {
     public void showSuccess(String text, boolean autoDismiss) {
         finishOnClose = false;
         showError(text, autoDismiss);
+    }
+
+    public void showSuccess(String text) {
+        showSuccess(text, true);
+    }
+
+    /** A tip with an icon before the text; closes itself after a moment. */
+    public void showTip(String text, int iconRes) {
+        showSuccess(text, true);
+        ((TextView) findViewById(android.R.id.message)).setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
     }
 
     public void showFailure(String text) {

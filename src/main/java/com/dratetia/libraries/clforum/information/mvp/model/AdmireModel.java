@@ -1,0 +1,13 @@
+package com.dratetia.libraries.clforum.information.mvp.model;
+
+import com.dratetia.libraries.clforum.model.AdmireResponse;
+import com.dratetia.support.network.ServiceLocator;
+
+import retrofit2.Callback;
+
+/** Likes a topic for the signed-in user. */
+public class AdmireModel {
+    public void admire(String tid, Callback<AdmireResponse> callback) {
+        ServiceLocator.get(AtlasApi.class).admire(tid).enqueue(callback);
+    }
+}

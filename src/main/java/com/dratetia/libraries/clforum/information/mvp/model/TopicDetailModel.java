@@ -1,0 +1,13 @@
+package com.dratetia.libraries.clforum.information.mvp.model;
+
+import com.dratetia.libraries.clforum.model.information.InformationModel;
+import com.dratetia.support.network.ServiceLocator;
+
+import retrofit2.Callback;
+
+/** Loads a gallery article. */
+public class TopicDetailModel {
+    public void load(String tid, Callback<InformationModel> callback) {
+        ServiceLocator.get(AtlasApi.class).getAtlas(tid).enqueue(callback);
+    }
+}
