@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -64,6 +66,22 @@ public class AtlasTest {
         zan.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, AtlasEndpoints.admirers.get("a1").size());
+
+        // no share platform is in the build: the share panel's pick ends in the failure tip
+        a.findViewById(R.id.share_icon_iv).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("分享失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aMissingGalleryShowsTheServersMessage() throws Exception {
+        TestSupport.server();
+        InformationAtlasActivity a = Robolectric.buildActivity(InformationAtlasActivity.class,
+                new Intent().putExtra("tid", "t1")).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && "图集不存在".equals(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+        assertEquals("", text(a, R.id.tvCount));
     }
 
     @Test
