@@ -70,6 +70,7 @@ public class StubServer {
         ForumsingleEndpoints.register(this);
         MotorEndpoints.register(this);
         SendEndpoints.register(this);
+        AtlasEndpoints.register(this);
         http.start();
     }
 

@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clui.tips.dialog;
 
 import android.content.Context;
+import android.widget.TextView;
 
 /** The tip dialog with a finish listener: a tip shown with finish=true ends the page when closed. */
 public class TipsDialog extends TipDialog {
