@@ -22,8 +22,8 @@ import android.widget.Toast;
 import cn.branonex.app.AppExitHelper;
 import cn.branonex.qingmang.api.MessageApi;
 import cn.branonex.qingmang.base.BaseActivity;
-import cn.branonex.qingmang.manager.AppConfig;
-import cn.branonex.qingmang.manager.EventReporter;
+import cn.branonex.qingmang.config.AppConfig;
+import cn.branonex.qingmang.analytics.EventReporter;
 import cn.branonex.qingmang.model.ApiResponse;
 import cn.branonex.qingmang.model.MessageBadgeData;
 import cn.branonex.qingmang.ui.CommonBrowserActivity;
@@ -33,22 +33,22 @@ import cn.branonex.qingmang.ui.user.UserActivity;
 import cn.branonex.qingmang.utils.ChannelUtils;
 import cn.branonex.qingmang.utils.LoginManager;
 import cn.branonex.qingmang.utils.TaskTipHelper;
-import cn.branonex.qingmang.utils.prefs.AccountUtil;
+import cn.branonex.qingmang.utils.account.AccountUtil;
 import cn.branonex.qingmang.utils.prefs.AppLauncher;
 import cn.branonex.qingmang.widget.GuideMainLayout;
 
 import com.dratetia.libraries.clforum.HeadlineFragments;
 import com.dratetia.support.clad.manager.AdManager;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.data.ServiceLocator;
+import com.dratetia.support.network.ServiceLocator;
 import com.dratetia.support.lifecycle.ActivityResources;
-import com.dratetia.support.util.common.DeviceInfo;
-import com.dratetia.support.util.common.DimenUtils;
-import com.dratetia.support.util.common.StringUtils;
+import com.dratetia.support.utils.device.DeviceInfo;
+import com.dratetia.support.utils.display.DimenUtils;
+import cn.branonex.qingmang.utils.StringUtils;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void initData() {
 
         initActionBar();
-        // Intent extras must be read before initContent, which picks the home fragment from
+        // Intent extras must be read before setupContent, which picks the home fragment from
         // cateId.
         parseIntent();
 
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // URL skips it.
         showHomeAdvertisement();
 
-        initContent();
+        setupContent();
         loadMessageBadge();
     }
 
@@ -147,14 +147,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(cate)) {
             if (homeFragment == null) {
                 homeFragment = HeadlineFragments.newInstance();
-                e().a().b(R.id.flContent, homeFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.flContent, homeFragment).commit();
             } else {
                 homeFragment.refresh(extras);
             }
         }
     }
 
-    private void initContent() {
+    private void setupContent() {
         TaskTipHelper.loadTip(null, 2301, new TaskTipHelper.OnTipListener() {
             @Override
             public void onTip(final String str) {
@@ -167,10 +167,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //如果从其他界面传递了cate id过来, 需要直接跳到相应的分类
         if (cateId == null) {
             homeFragment = HeadlineFragments.newInstance();
-            e().a().b(R.id.flContent, homeFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flContent, homeFragment).commit();
         } else {
             homeFragment = HeadlineFragments.newInstance(false, cateId, showAuthor);
-            e().a().b(R.id.flContent, homeFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flContent, homeFragment).commit();
         }
 
         motorButton = (FrameLayout) findViewById(R.id.flMotor);
@@ -206,16 +206,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 5 dp top and bottom. On a 1080 px wide screen at 3x density this gives left 945 and
             // right 1059.
             guideView.setFirstRect(
-                    DeviceInfo.getScreenWidth(this) - DimenUtils.dp2px(45f),
-                    getToolbar().getTop() + DimenUtils.dp2px(5f),
-                    DeviceInfo.getScreenWidth(this) - DimenUtils.dp2px(7f),
-                    getToolbar().getBottom() - DimenUtils.dp2px(5f));
+                    DeviceInfo.getScreenWidth(this) - DimenUtils.dpToPx(45f),
+                    getToolbar().getTop() + DimenUtils.dpToPx(5f),
+                    DeviceInfo.getScreenWidth(this) - DimenUtils.dpToPx(7f),
+                    getToolbar().getBottom() - DimenUtils.dpToPx(5f));
             // Motor button bounds grown by 15 dp on each side.
             guideView.setThirdRect(
-                    motorButton.getLeft() - DimenUtils.dp2px(15f),
-                    motorButton.getTop() - DimenUtils.dp2px(15f),
-                    motorButton.getRight() + DimenUtils.dp2px(15f),
-                    motorButton.getBottom() + DimenUtils.dp2px(15f));
+                    motorButton.getLeft() - DimenUtils.dpToPx(15f),
+                    motorButton.getTop() - DimenUtils.dpToPx(15f),
+                    motorButton.getRight() + DimenUtils.dpToPx(15f),
+                    motorButton.getBottom() + DimenUtils.dpToPx(15f));
             // The guide is marked as shown so it appears only while AppLauncher allows it.
             AppLauncher.setGuideShown(this);
         }
@@ -319,8 +319,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         LoginManager.getInstance().release(this);
         ActivityResources.with(this).release();
 
-        EventBus.getDefault().b();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void loadMessageBadge() {
         // The badge is fetched only for a logged-in user; failures are ignored.
         if (AccountUtil.isLogin(this)) {
-            MessageApi service = ServiceLocator.create(MessageApi.class);
+            MessageApi service = ServiceLocator.get(MessageApi.class);
             service.getMessageBadge().enqueue(new Callback<ApiResponse<MessageBadgeData>>() {
                 @Override
                 public void onResponse(Call<ApiResponse<MessageBadgeData>> call, Response<ApiResponse<MessageBadgeData>> response) {
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // A code of 1 means success; only then is the badge stored and the
                         // load-complete broadcast sent.
                         if (data.getCode() == 1) {
-                            MessageBadgeData badgeData = data.data;
+                            MessageBadgeData badgeData = data.getData();
                             if (badgeData != null) {
                                 AppConfig.getInstance().setMessageBadge(badgeData);
                                 localBroadcastManager.sendBroadcast(new Intent("action_msg_badge_load_complete"));

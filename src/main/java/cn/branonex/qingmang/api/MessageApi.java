@@ -2,6 +2,7 @@ package cn.branonex.qingmang.api;
 
 import cn.branonex.qingmang.model.ApiResponse;
 import cn.branonex.qingmang.model.BaseResponse;
+import cn.branonex.qingmang.model.MessageBadgeData;
 import cn.branonex.qingmang.model.NotifySettings;
 
 import retrofit2.Call;
@@ -20,4 +21,7 @@ public interface MessageApi {
     @POST("message/update_notify_settings")
     Call<BaseResponse> updateNotifySettings(@Field("m_switch") int money, @Field("mp_switch") int teacher,
                                             @Field("msg_switch") int reply, @Field("tag_switch") int attention);
+
+    @GET("message/badge")
+    Call<ApiResponse<MessageBadgeData>> getMessageBadge();
 }

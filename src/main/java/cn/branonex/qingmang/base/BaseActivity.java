@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.branonex.qingmang.R;
+import cn.branonex.qingmang.widget.TipBarView;
 
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
@@ -39,6 +40,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected TipsDialog progressDialog;
     /** Loading, success and failure tips over the screen. */
     protected TipsDialog tipDialog;
+    /** The tip bar under the title. */
+    protected TipBarView tipView;
     private ClToolbar toolbar;
     private BroadcastReceiver receiver;
 
@@ -69,6 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         titleBarLayout = findViewById(R.id.titleBarLayout);
+        tipView = (TipBarView) findViewById(R.id.tipView);
         toolbar = (ClToolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -1,11 +1,43 @@
 package cn.branonex.qingmang.config;
 
-/** App-wide settings. */
+import android.content.Context;
+
+import cn.branonex.qingmang.model.MessageBadgeData;
+
+/** App-wide settings and state: the application context, the server environment, the message badge. */
 public final class AppConfig {
 
     /** Server environment when none is chosen: 0 production, 2 test. */
     public static final int DEFAULT_CONNECT_TYPE = 0;
 
+    /** The server environment this start uses: 0 production, 1 pre-publish, 2 test. */
+    public static int envType = DEFAULT_CONNECT_TYPE;
+
+    private static final AppConfig INSTANCE = new AppConfig();
+    private static Context appContext;
+    private MessageBadgeData messageBadge;
+
     private AppConfig() {
+    }
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static void setAppContext(Context context) {
+        appContext = context;
+    }
+
+    /** The unread counts last loaded for the signed-in user. */
+    public MessageBadgeData getMessageBadge() {
+        return messageBadge;
+    }
+
+    public void setMessageBadge(MessageBadgeData badge) {
+        messageBadge = badge;
     }
 }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import cn.branonex.qingmang.R;
+import cn.branonex.qingmang.config.AppConfig;
+import cn.branonex.qingmang.utils.city.CityCodeUtils;
 
 import com.dratetia.libraries.clforum.event.VideoEvent;
 import com.dratetia.libraries.clvideo.VideoPlayManager;
@@ -31,6 +33,8 @@ public class CustomApplicationLike extends DefaultApplicationLike {
     public void onCreate() {
         super.onCreate();
         Application application = getApplication();
+        AppConfig.setAppContext(application);
+        AppConfig.envType = CityCodeUtils.getConnectType(application, AppConfig.DEFAULT_CONNECT_TYPE);
         ServiceLocator.init(application, application.getString(R.string.api_base_url));
         ConfigManager.init(application);
         CourierManager.getInstance().init(application);

@@ -3,6 +3,10 @@ package cn.branonex.qingmang.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.util.Log;
+
+import cn.branonex.qingmang.utils.account.AccountUtil;
 
 public final class ChannelUtils {
 
@@ -17,5 +21,16 @@ public final class ChannelUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /** The device's id for messages sent to it: the install's Android id (no push service is built in). */
+    public static String getDeviceToken(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** After a sign-in: the channel and device are told to the statistics log for the signed-in account. */
+    public static void refresh(Context context) {
+        Log.i("ChannelUtils", "channel " + getChannel(context) + ", device " + getDeviceToken(context)
+                + ", signed in " + AccountUtil.isLogin(context));
     }
 }

@@ -13,4 +13,8 @@ public final class StringUtils {
         }
         return length;
     }
+
+    public static boolean isNotEmpty(String text) {
+        return text != null && text.length() > 0;
+    }
 }

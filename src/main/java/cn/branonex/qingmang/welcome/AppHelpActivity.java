@@ -3,17 +3,17 @@ package cn.branonex.qingmang.welcome;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import cn.branonex.qingmang.MainActivity;
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.base.BaseActivity;
-import cn.branonex.qingmang.utils.launch.AppLauncher;
+import cn.branonex.qingmang.utils.prefs.AppLauncher;
 
-import com.dratetia.support.utils.log.DeviceInfo;
-import com.dratetia.support.utils.log.DimenUtils;
+import com.dratetia.support.utils.device.DeviceInfo;
+import com.dratetia.support.utils.display.DimenUtils;
 import com.viewpagerindicator.IconPageIndicator;
 import com.viewpagerindicator.IconPagerAdapter;
 
@@ -53,7 +53,7 @@ public class AppHelpActivity extends BaseActivity {
 
         indicator  = (IconPageIndicator) findViewById(R.id.indicator);
 
-        indicator.setInterval(DimenUtils.dp2px(3f));
+        indicator.setInterval(DimenUtils.dpToPx(3f));
         viewPager.setOffscreenPageLimit(4);
         HelpPagerAdapter adapter = new HelpPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class AppHelpActivity extends BaseActivity {
 
     }
 
-    public class HelpPagerAdapter extends u
+    public class HelpPagerAdapter extends FragmentStatePagerAdapter
             implements IconPagerAdapter {
 
         public HelpPagerAdapter(FragmentManager fm) {

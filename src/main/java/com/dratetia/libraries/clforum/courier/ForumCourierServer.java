@@ -25,13 +25,11 @@ import com.dratetia.libraries.clforum.model.main.MainPageData;
 import com.dratetia.libraries.clforum.ui.InformationActivity;
 import com.dratetia.libraries.clforum.utils.UriRouter;
 import com.dratetia.libraries.clforum.utils.cache.MainDataCache;
-import com.dratetia.support.service.ServiceLocator;
+import com.dratetia.support.network.ServiceLocator;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.annotation.CourierExported;
 import com.dratetia.support.util.log.Logger;
-
-import cn.branonex.baojia.AppContext;
 
 /**
  * Exposed to the courier framework under the name "clForum"; other modules reach these public
@@ -168,7 +166,7 @@ public class ForumCourierServer {
      * requests. If the client is missing, the environment keeps its earlier value.
      */
     public void onApplication(String processName) {
-        DraftManager.appContext = AppContext.instance;
+        DraftManager.appContext = CourierManager.getInstance().getContext();
 
         AppCourierClient appCourierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
         if (appCourierClient == null) {

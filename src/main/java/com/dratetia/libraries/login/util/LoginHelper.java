@@ -1,6 +1,11 @@
 package com.dratetia.libraries.login.util;
 
 import android.app.Activity;
+import android.content.Context;
+
+import cn.branonex.qingmang.ui.login.LoginActivity;
+
+import com.dratetia.libraries.login.PassiveLoginActivity;
 
 import com.dratetia.libraries.login.api.BindApi;
 import com.dratetia.libraries.login.courier.UserInfoStore;
@@ -38,5 +43,15 @@ public final class LoginHelper {
                 ToastUtils.show(activity, "网络错误");
             }
         });
+    }
+
+    /** Opens the sign-in page. */
+    public static void enterLogin(Context context) {
+        LoginActivity.launch(context);
+    }
+
+    /** Opens the sign-in dialog page for a sign-in asked from type. */
+    public static void enterLogin(Context context, String type) {
+        PassiveLoginActivity.start(context, type);
     }
 }

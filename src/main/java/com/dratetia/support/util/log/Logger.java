@@ -14,4 +14,8 @@ public final class Logger {
     public static void logError(Throwable e) {
         Log.e("Logger", String.valueOf(e), e);
     }
+
+    public static void e(String message) {
+        Log.e("Logger", message);
+    }
 }

@@ -65,8 +65,9 @@ public class DownloadAndWechatTest {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_wxapi_command_type", 4)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("wx", 1, "com.tencent.mm"));
         WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
-        // No launcher screen is in this build, so the app says it cannot be opened.
-        assertEquals("未安装", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // The app opens at its launcher.
+        assertEquals("cn.branonex.qingmang.welcome.LaunchActivity",
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 }
