@@ -842,7 +842,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener
         tipsDialog.showLoading("正在登录..");
         // The city code from the app courier is sent with captcha login.
         AppCourierClient client = CourierManager.getInstance().getClient(AppCourierClient.class);
-        String cityCode = client == null ? null : client.getCityCode();
+        String cityCode = client.getCityCode();
 
         AccountApi oldApi = ServiceLocator.get(AccountApi.class);
         retrofit2.Call<CaptchaLoginResponse> call = oldApi
