@@ -71,6 +71,7 @@ public class StubServer {
         MotorEndpoints.register(this);
         SendEndpoints.register(this);
         AtlasEndpoints.register(this);
+        MainEndpoints.register(this);
         http.start();
     }
 

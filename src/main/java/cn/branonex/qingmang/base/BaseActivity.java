@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.utils.account.AccountUtil;
+import cn.branonex.qingmang.widget.TipBarView;
 
 import com.dratetia.libraries.clui.tips.TipsToast;
 import com.dratetia.libraries.clui.tips.dialog.TipDialog;
@@ -45,6 +46,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected TipsDialog tipDialog;
     /** The tip shown when a screen's data fails to load. */
     protected TipsToast errorView;
+
+    /** The tip bar under the title. */
+    protected TipBarView tipView;
     private ClToolbar toolbar;
     private BroadcastReceiver receiver;
 
@@ -75,6 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         titleBarLayout = findViewById(R.id.titleBarLayout);
+        tipView = (TipBarView) findViewById(R.id.tipView);
         toolbar = (ClToolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -18,4 +18,8 @@ public final class Logger {
     public static void debug(Object message) {
         Log.d("Logger", String.valueOf(message));
     }
+
+    public static void e(String message) {
+        Log.e("Logger", message);
+    }
 }
