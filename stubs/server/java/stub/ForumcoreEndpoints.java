@@ -21,6 +21,8 @@ final class ForumcoreEndpoints {
     static Map<String, Object> users;
     static Map<String, Map<String, Object>> topics;
     static Map<String, List<Map<String, Object>>> replies;
+    /** The uploaded files by the path handed back. */
+    static Map<String, byte[]> files;
 
     private ForumcoreEndpoints() {
     }
@@ -33,12 +35,16 @@ final class ForumcoreEndpoints {
             Map<String, Object> topic = s.gson.fromJson(item, Map.class);
             topics.put((String) topic.get("tid"), topic);
         }
-        final Map<String, byte[]> files = new HashMap<>();
+        final Map<String, byte[]> files = ForumcoreEndpoints.files = new HashMap<>();
         final Map<String, List<Map<String, Object>>> replies = ForumcoreEndpoints.replies = new HashMap<>();
         final AtomicInteger ids = new AtomicInteger(1000);
 
         StubServer.Handler upload = request -> {
             Map<String, byte[]> parts = multipart(request);
+            if (parts.isEmpty() && request.body.length > 0 && !request.contentType.contains("boundary=")) {
+                // The avatar form: the whole body is the file, answered as data.temp.
+                parts.put("temp", request.body);
+            }
             if (parts.isEmpty()) {
                 return StubServer.fail(1, "没有文件");
             }

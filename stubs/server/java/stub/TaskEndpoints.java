@@ -155,6 +155,19 @@ final class TaskEndpoints {
             }
             return StubServer.ok(t.tip(u, Integer.parseInt(r.param("task_id"))));
         });
+        s.route("/task/income", r -> {
+            User u = t.signed(s, r);
+            if (u == null) {
+                return login();
+            }
+            u.rollDay();
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("gold", u.gold);
+            data.put("today", u.today);
+            data.put("total", u.total);
+            data.put("withdraw_url", t.seed.get("withdraw_url").getAsString());
+            return StubServer.ok(data);
+        });
         s.route("/invite/info", r -> {
             User u = t.signed(s, r);
             if (u == null) {

@@ -11,14 +11,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The personal centre's endpoints: profile read and update, default avatars, avatar upload,
+ * The personal centre's endpoints: profile read and update, default avatars,
  * city and car model lists, missing-model reports, notification switches, the update check and
  * a file download. State is seeded from data/user.json and kept in memory.
  */
 public class UserEndpoints {
 
-    /** Uploaded images by the temp name handed back. */
-    public static final Map<String, byte[]> uploads = new HashMap<>();
     /** Car models users reported missing. */
     public static final List<String> reports = new ArrayList<>();
     /** Notification switches per user. */
@@ -61,18 +59,6 @@ public class UserEndpoints {
         s.route("/user/default_avatars", new StubServer.Handler() {
             public Object handle(StubServer.Request r) {
                 return StubServer.ok(seed.get("avatars"));
-            }
-        });
-        s.route("/upload/image", new StubServer.Handler() {
-            public Object handle(StubServer.Request r) {
-                if (r.body.length == 0) {
-                    return StubServer.fail(1, "empty file");
-                }
-                String temp = "upload_" + (uploads.size() + 1) + ".jpg";
-                uploads.put(temp, r.body);
-                Map<String, Object> answer = StubServer.ok(java.util.Collections.singletonMap("temp", temp));
-                answer.put("code", 0);
-                return answer;
             }
         });
         s.route("/city/list", new StubServer.Handler() {

@@ -6,6 +6,8 @@ import cn.branonex.qingmang.model.dratetia.CityListResponse;
 import cn.branonex.qingmang.model.dratetia.UserInfoResponse;
 import cn.branonex.qingmang.model.main.CarTypeResponse;
 
+import com.google.gson.JsonObject;
+
 import java.util.Map;
 
 import retrofit2.Call;
@@ -39,4 +41,12 @@ public interface CarCategoryApi {
     /** lastUpdate: when the client last loaded the list (ms); an empty list means it is still current. */
     @GET("car/types")
     Call<CarTypeResponse> getCarTypes(@Query("last_update") long lastUpdate);
+
+    /** Code 1 with data {uid, oauthid, unionid} when a WeChat account is bound; no data when none is. */
+    @GET("user/weixin_info")
+    Call<JsonObject> getWeixinInfo();
+
+    @FormUrlEncoded
+    @POST("user/bind_weixin")
+    Call<BaseResponse> bindWeixin(@Field("access_token") String accessToken, @Field("unionid") String unionId, @Field("openid") String openId);
 }

@@ -3,6 +3,7 @@ package cn.branonex.qingmang.api;
 import java.util.List;
 
 import cn.branonex.qingmang.model.task.ExchangeData;
+import cn.branonex.qingmang.model.task.IncomeData;
 import cn.branonex.qingmang.model.task.InviteData;
 import cn.branonex.qingmang.model.task.TaskResponse;
 import cn.branonex.qingmang.model.task.TaskSignData;
@@ -49,4 +50,7 @@ public interface TaskApi {
 
     @GET("invite/disciples")
     Call<TaskResponse<List<TaskUser>>> getDisciples();
+
+    @GET("task/income")
+    Call<TaskResponse<IncomeData>> getIncome();
 }

@@ -42,8 +42,9 @@ import cn.branonex.qingmang.MainActivity;
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.api.AvatarService;
 import cn.branonex.qingmang.api.CarCategoryApi;
-import cn.branonex.qingmang.base.ToolbarActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import cn.branonex.qingmang.courier.login.LoginHelper;
+import cn.branonex.qingmang.helper.ImageUrlResolver;
 import cn.branonex.qingmang.model.BaseResponse;
 import cn.branonex.qingmang.model.main.CarTagModel;
 import cn.branonex.qingmang.module.file.FileHelper;
@@ -63,29 +64,29 @@ import cn.branonex.qingmang.utils.SchemeUtils;
 import cn.branonex.qingmang.utils.StorageUtils;
 import cn.branonex.qingmang.utils.ToastUtils;
 import cn.branonex.qingmang.utils.UrlUtils;
-import cn.branonex.qingmang.utils.prefs.AccountUtil;
-import cn.branonex.qingmang.utils.prefs.PreferencesHelper;
-import cn.branonex.qingmang.utils.ptr.DratetiaPtrRefresh;
+import cn.branonex.qingmang.utils.account.AccountUtil;
+import cn.branonex.qingmang.utils.prefs.AppLauncher;
 import cn.branonex.qingmang.widget.dialog.BottomMenuDialog;
 import cn.branonex.qingmang.widget.dialog.DialogMenuItem;
 
 import com.dratetia.clshare.api.AuthListener;
-import com.dratetia.clshare.api.ShareManager;
+import com.dratetia.clshare.core.ShareManager;
 import com.dratetia.libraries.clforum.ForumSingleActivity;
 import com.dratetia.libraries.clforum.information.InformationAtlasActivity;
 import com.dratetia.libraries.clforum.information.InformationDetailActivity;
+import com.dratetia.libraries.clforum.widget.ptr.DratetiaPtrRefresh;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import com.dratetia.support.clad.manager.AdLinkManager;
 import com.dratetia.support.clad.model.OpenResult;
 import com.dratetia.support.clwebview.CLWebView;
 import com.dratetia.support.clwebview.JsCallback;
 import com.dratetia.support.clwebview.JsShareData;
+import com.dratetia.support.common.utils.EmptyUtils;
 import com.dratetia.support.config.OnlineConfig;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.location.LocationPreferences;
+import com.dratetia.support.location.LocationPrefs;
 import com.dratetia.support.network.ServiceLocator;
 import com.dratetia.support.util.log.Logger;
-import com.dratetia.support.util.log.StringUtils;
 import com.google.gson.JsonObject;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -105,7 +106,7 @@ import retrofit2.Response;
 /**
  * 描述：webview 页面
  */
-public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.EventListener {
+public class CommonBrowserActivity extends BaseActivity implements CLWebView.EventListener {
 
     private static final int RESULT_IMAGE_PATH = 0x07;
     private CLWebView webView;
@@ -131,6 +132,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
     private JsCallback multiImageCallback;
     private File cameraFile;
 
+    private ShareHelper shareHelper;
     private AvatarPicker imagePicker;
     private TipsDialog loadingTips;
     private CarCategoryApi userApi;
@@ -156,7 +158,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
         return R.layout.activity_common_browser;
     }
 
-    private void initViews() {
+    private void findViews() {
         loadingTips = new TipsDialog(this);
         webView = (CLWebView) findViewById(R.id.WebEngine);
         refreshLayout = (DratetiaPtrRefresh) findViewById(R.id.ptr_view);
@@ -171,7 +173,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
         if (type == 1) {
             getToolbar().setMenuItemVisible(R.id.menu_browser_more, false);
         }
-        userApi = ServiceLocator.getService(CarCategoryApi.class);
+        userApi = ServiceLocator.get(CarCategoryApi.class);
 
         getToolbar().setNavigationIcon(R.drawable.generic_delete_icon);
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
@@ -244,7 +246,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
         zoneId = getIntent().getStringExtra("extra_zone_id");
         analyticsJs = getIntent().getStringExtra("extra_inject_js2");
 
-        initViews();
+        findViews();
 
         if (type == 1) {
             getToolbar().setMenuItemVisible(R.id.menu_browser_more, false);
@@ -262,7 +264,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
             }
 
             if (!handleUrl(url, true)) {
-                String str = OnlineConfig.getInstance().getString("schema_black_list");
+                String str = OnlineConfig.getInstance().getValue("schema_black_list");
                 if (TextUtils.isEmpty(str)) {
                     blackList = new String[]{"tmall"};
                 } else if ("0".equals(str)) {
@@ -283,7 +285,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
                             fileName = "来自网页内容";
                         }
 
-                        ToastUtils.showLong(context, "开始下载" + fileName);
+                        ToastUtils.show(context, "开始下载" + fileName, Toast.LENGTH_LONG);
                         DownloadUtils.download(context, url, fileName);
                         finish();
                     }
@@ -500,7 +502,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
     @Override
     public void onRelogin(JsCallback callback) {
         loginCallback = callback;
-        AccountUtil.clearLogin(this);
+        AccountUtil.clearAccount(this);
         LoginHelper.enterLogin(this);
     }
 
@@ -616,7 +618,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
                 public void onClickPb(int index) {
                     switch (index) {
                         case 0:
-                            imagePicker.pickFromGallery();
+                            imagePicker.pickFromAlbum();
                             break;
                         case 1:
                             imagePicker.takePhoto();
@@ -635,7 +637,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
         } else if (type == 1) {
             imagePicker.takePhoto();
         } else if (type == 2) {
-            imagePicker.pickFromGallery();
+            imagePicker.pickFromAlbum();
         }
     }
 
@@ -647,7 +649,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
 
     @Override
     public void onGetLocation(JsCallback callback) {
-        SharedPreferences spf = LocationPreferences.getPreferences(activityContext);
+        SharedPreferences spf = LocationPrefs.getPreferences(this);
         String lat = spf.getString("pre_location_lat", null);
         if (TextUtils.isEmpty(lat)) {
             callback.setResultCode(-1);
@@ -1018,7 +1020,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
             //Scan Plate
             String plate = data.getStringExtra("scan_no");
             String transId = data.getStringExtra("trans_id");
-            if (needTransId && StringUtils.isNotEmpty(transId)) {
+            if (needTransId && EmptyUtils.isNotEmpty(transId)) {
                 plateCallback.putParam("transId", transId);
             }
             plateCallback.putParam("carNo", plate);
@@ -1065,12 +1067,12 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
                 imagePicker = null;
             }
         } catch (Throwable e) {
-            Logger.error(e);
+            Logger.logError(e);
         }
 
-        if (url != null && url.contains(PreferencesHelper.getString(PreferencesHelper.PREF_NAME, this, "home_page_picture_advertisement_url", ""))) {
-            PreferencesHelper.getBoolean(PreferencesHelper.PREF_NAME, this, "whether_invoke_home_page_picture_url", false);
-            PreferencesHelper.putString(PreferencesHelper.PREF_NAME, this, "home_page_picture_advertisement_url", "");
+        if (url != null && url.contains(AppLauncher.getString(AppLauncher.PREFS_NAME, this, "home_page_picture_advertisement_url", ""))) {
+            AppLauncher.getBoolean(AppLauncher.PREFS_NAME, this, "whether_invoke_home_page_picture_url", false);
+            AppLauncher.putString(AppLauncher.PREFS_NAME, this, "home_page_picture_advertisement_url", "");
         }
     }
 
@@ -1158,7 +1160,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
 
         MediaType formData = MediaType.parse("multipart/form-data");
         RequestBody body = RequestBody.create(formData, compressedFile);
-        ServiceLocator.getService(AvatarService.class).upload(1, body).enqueue(new Callback<JsonObject>() {
+        ServiceLocator.get(AvatarService.class).upload(1, body).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 loadingTips.dismiss();
@@ -1167,7 +1169,7 @@ public class CommonBrowserActivity extends ToolbarActivity implements CLWebView.
                 if (object != null && object.get("code").getAsInt() == 0) {
                     JsonObject data = object.getAsJsonObject("data");
                     String temp = data.get("temp").getAsString();
-                    String url = "http://picture.cdn.example/" + temp;
+                    String url = ImageUrlResolver.resolve(context, temp);
                     if (useSecondCallback) {
                         multiImageCallback.setResultCode(1);
                         multiImageCallback.putParam("url", url);

@@ -11,8 +11,8 @@ import java.io.File;
 /** Gets a picture for the avatar from the camera or the album and hands its file to the listener. */
 public class AvatarPicker {
 
-    public interface OnPictureSelectedListener {
-        boolean onPictureSelected(String pictureUri, Uri imageUri);
+    public interface OnFinishListener {
+        void onFinish(String path, Uri uri);
     }
 
     private static final int REQUEST_CAMERA = 61000;
@@ -20,15 +20,20 @@ public class AvatarPicker {
 
     private final Activity activity;
     private final File photoFile;
-    private OnPictureSelectedListener listener;
+    private OnFinishListener listener;
 
     public AvatarPicker(Activity activity) {
         this.activity = activity;
         photoFile = new File(activity.getExternalCacheDir(), "avatar.jpg");
     }
 
-    public void setOnPictureSelectedListener(OnPictureSelectedListener listener) {
+    public void setOnFinishListener(OnFinishListener listener) {
         this.listener = listener;
+    }
+
+    /** The screen is going: results still on their way are dropped. */
+    public void release() {
+        listener = null;
     }
 
     public void takePhoto() {
@@ -46,7 +51,7 @@ public class AvatarPicker {
             return;
         }
         if (requestCode == REQUEST_CAMERA) {
-            listener.onPictureSelected(photoFile.getPath(), Uri.fromFile(photoFile));
+            listener.onFinish(photoFile.getPath(), Uri.fromFile(photoFile));
         } else if (requestCode == REQUEST_ALBUM && data != null && data.getData() != null) {
             Uri uri = data.getData();
             String path = uri.getPath();
@@ -57,7 +62,7 @@ public class AvatarPicker {
                 }
                 cursor.close();
             }
-            listener.onPictureSelected(path, uri);
+            listener.onFinish(path, uri);
         }
     }
 }

@@ -1,12 +1,20 @@
 package com.dratetia.clshare.core;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.dratetia.clshare.api.AuthListener;
+
 /**
- * The share module's entry. Screens that may start a share hand it their activity results, for
- * the share platform that started an activity for a result; no such platform is in this build.
+ * The share module's entry: sharing to and signing in with the outside platforms (WeChat, moments,
+ * QQ, Weibo). No working SDK for those platforms is in this build, so every share or authorisation
+ * asked for answers at once that the platform is not available; nothing is sent anywhere. Screens
+ * still hand it their resumes and activity results, which a platform SDK would read.
  */
 public final class ShareManager {
+
+    /** The error code of a platform that is not in this build. */
+    public static final int ERROR_UNAVAILABLE = -100;
 
     private static final ShareManager INSTANCE = new ShareManager();
 
@@ -14,6 +22,19 @@ public final class ShareManager {
         return INSTANCE;
     }
 
+    public void onResume() {
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** Signs in with the platform; the listener hears that it is not available. */
+    public void authorize(Activity activity, int platform, AuthListener listener) {
+        listener.onError(ERROR_UNAVAILABLE, "platform " + platform + " is not available");
+    }
+
+    /** Shares to the platform named; the listener hears that it is not available. */
+    public void share(Activity activity, String platform, String title, String text, String url, String imageUrl, AuthListener listener) {
+        listener.onError(ERROR_UNAVAILABLE, platform + " is not available");
     }
 }

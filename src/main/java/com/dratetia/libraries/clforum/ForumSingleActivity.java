@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.dratetia.clshare.sdk.ShareManager;
+import com.dratetia.clshare.core.ShareManager;
 import cn.branonex.qingmang.base.BaseActivity;
 
 /**

@@ -12,6 +12,10 @@ public final class LocationPrefs {
         return context.getSharedPreferences("location_prefs", Context.MODE_PRIVATE);
     }
 
+    public static SharedPreferences getPreferences(Context context) {
+        return prefs(context);
+    }
+
     public static String getString(Context context, String key, String fallback) {
         return prefs(context).getString(key, fallback);
     }

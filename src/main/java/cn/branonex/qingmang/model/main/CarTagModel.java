@@ -49,6 +49,10 @@ public class CarTagModel implements Serializable {
         return sub;
     }
 
+    public String getParentCategoryName() {
+        return parentCategoryName;
+    }
+
     public void setParentCategoryName(String parentCategoryName) {
         this.parentCategoryName = parentCategoryName;
     }

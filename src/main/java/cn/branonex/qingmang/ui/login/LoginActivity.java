@@ -38,7 +38,7 @@ import android.widget.ViewFlipper;
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.widget.toolbar.ClToolbar;
 
-import com.dratetia.clshare.sdk.ShareManager;
+import com.dratetia.clshare.core.ShareManager;
 import com.dratetia.libraries.clui.dialog.DialogBuilder;
 import com.dratetia.libraries.clui.tips.dialog.TipsDialog;
 import cn.branonex.qingmang.base.BaseActivity;

@@ -41,7 +41,6 @@ import cn.branonex.qingmang.api.AvatarService;
 import cn.branonex.qingmang.api.RecognizeService;
 import cn.branonex.qingmang.helper.ImageUrlResolver;
 import cn.branonex.qingmang.base.BaseActivity;
-import cn.branonex.qingmang.menu.MenuHelper;
 import cn.branonex.qingmang.ui.CommonBrowserActivity;
 import cn.branonex.qingmang.utils.AvatarPicker;
 import cn.branonex.qingmang.utils.ToastUtils;
@@ -50,7 +49,7 @@ import cn.branonex.qingmang.utils.camera.CameraSizeHelper;
 
 import com.dratetia.libraries.clui.mask.MaskView;
 import com.dratetia.support.network.ServiceLocator;
-import com.dratetia.support.util.log.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 import com.google.gson.JsonObject;
 
 import java.io.BufferedOutputStream;
@@ -113,12 +112,12 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
         if (!hasCamera(RecognizeCarActivity.this)) {
             Toast.makeText(RecognizeCarActivity.this,"无法获取相机数据，请检查是否打开了相机权限",Toast.LENGTH_SHORT).show();
         } else {
-            initViews();
+            findViews();
         }
 
     }
 
-    private void initViews() {
+    private void findViews() {
         initToolbar();
         photoPicker=new AvatarPicker(this);
         photoPicker.setOnFinishListener(new AvatarPicker.OnFinishListener() {
@@ -175,11 +174,11 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
                 previewRect=new Rect();
 
                 //矩形四边
-                previewRect.left=DimenUtils.dp2px(10f);
+                previewRect.left=DimenUtils.dpToPx(10f);
                 // The square is the screen width less a 10dp margin on each side, centred
                 // vertically in the mask. Example: on a 1080-wide screen at 3x, 30px per side
                 // gives a 1020px square.
-                previewRect.right=width-DimenUtils.dp2px(10f);
+                previewRect.right=width-DimenUtils.dpToPx(10f);
                 //矩形上侧（这里是正方形）
                 previewRect.top=(maskView.getMeasuredHeight()-previewRect.width())/2;
                 //矩形下侧
@@ -216,15 +215,15 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
         takeAnimateView.startAnimation(rotateAnimation);
     }
 
-    private void initToolbar() {
+    protected void initToolbar() {
         getToolbar().setTitle("车型识别");
-        MenuHelper.addMenuItem(toolbar.getMenu(), RecognizeCarActivity.this, Menu.NONE, R.id.decode_from_photo, 1, "相册");
+        getToolbar().addMenuItem(Menu.NONE, R.id.decode_from_photo, 1, "相册");
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
                 if(id == R.id.decode_from_photo){
-                   photoPicker.openAlbum();
+                   photoPicker.pickFromAlbum();
                 }
                 return false;
             }
@@ -344,7 +343,7 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
                         options.outHeight = (int) (dstHeight * 1.1);
                         // Skips the full decode when the screen has already closed while the
                         // bounds were read.
-                        if (!isFinishedOrDestroyed()) {
+                        if (!isActivityDead()) {
                             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                             // the photo is rotated against the preview, so the rect's x/y map to the bitmap's y/x
                             int top=previewRect.left*bitmap.getHeight()/previewWidth;
@@ -353,7 +352,7 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
                             int height=previewRect.height()*bitmap.getWidth()/previewHeight;
                             // Checked again after the decode, which can take long; the bitmap is
                             // recycled here because nothing else will use it.
-                            if (isFinishedOrDestroyed()) {
+                            if (isActivityDead()) {
                                 bitmap.recycle();
                                 return;
                             }
@@ -382,7 +381,7 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
                                             // The screen may have closed while the file was being
                                             // written, so the result is dropped and its memory
                                             // freed.
-                                            if (isFinishedOrDestroyed()) {
+                                            if (isActivityDead()) {
                                                 rotated.recycle();
                                                 return;
                                             }
@@ -419,7 +418,7 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
     protected void onDestroy() {
         super.onDestroy();
         if (photoPicker != null) {
-            photoPicker.destroy();
+            photoPicker.release();
         }
         stopAnimation();
     }
@@ -527,7 +526,7 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
             previewWidth = lp.width;
             previewHeight = lp.height;
             // Uses 14dp when the platform status bar height cannot be found.
-            statusBarHeight = statusBarHeight == 0 ? DimenUtils.dp2px(14f) : statusBarHeight;
+            statusBarHeight = statusBarHeight == 0 ? DimenUtils.dpToPx(14f) : statusBarHeight;
             int maxHeight = screenSize.y - (int) getResources().getDimension(R.dimen.clforum_tool_bar_height) - statusBarHeight;
             // Caps the height at the screen height minus the toolbar and status bar.
             if (previewHeight >= maxHeight) {
@@ -606,13 +605,13 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
     }
 
     private void uploadImage(File imageFile) {
-        AvatarService avatarService = ServiceLocator.getService(AvatarService.class);
+        AvatarService avatarService = ServiceLocator.get(AvatarService.class);
         // A successful upload hands the returned temp path to the recognition request; a non-zero
         // code shows a toast and lets the user try again.
-        avatarService.uploadImage(5,RequestBody.create(MediaType.parse("multipart/form-data"), imageFile)).enqueue(new Callback<JsonObject>() {
+        avatarService.upload(5,RequestBody.create(MediaType.parse("multipart/form-data"), imageFile)).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (!isFinishedOrDestroyed()) {
+                if (!isActivityDead()) {
                     JsonObject res = response.body();
                     if (res.get("code").getAsInt() == 0) {
                         JsonObject data = res.getAsJsonObject("data");
@@ -636,13 +635,13 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
     }
 
     private void requestResult(String url) {
-        RecognizeService recognizeService = ServiceLocator.getService(RecognizeService.class);
+        RecognizeService recognizeService = ServiceLocator.get(RecognizeService.class);
         // A zero code opens the result page and closes this screen; any other code shows the
         // server's message and resets the capture.
         recognizeService.recognize(url).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (!isFinishedOrDestroyed()) {
+                if (!isActivityDead()) {
                     JsonObject res = response.body();
                     if (res.get("code").getAsInt() == 0) {
                         JsonObject data = res.getAsJsonObject("data");

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.base.BaseActivity;
-import cn.branonex.qingmang.statistics.EventReporter;
+import cn.branonex.qingmang.analytics.EventReporter;
 import cn.branonex.qingmang.ui.CommonBrowserActivity;
 import cn.branonex.qingmang.ui.task.fragment.IncomeFragment;
 
@@ -19,14 +19,14 @@ public class TaskMyInComingActivity extends BaseActivity implements IncomeFragme
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_my_incoming;
     }
 
     @Override
     protected void initContent() {
         getToolbar().setTitle("我的收入");
-        getSupportFragmentManager().a().b(R.id.flContent, IncomeFragment.newInstance()).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, IncomeFragment.newInstance()).commit();
     }
 
     /**
@@ -41,7 +41,7 @@ public class TaskMyInComingActivity extends BaseActivity implements IncomeFragme
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                EventReporter.report(TaskMyInComingActivity.this, "101_income", "点击提现");
+                EventReporter.onEvent(TaskMyInComingActivity.this, "101_income", "点击提现");
                 CommonBrowserActivity.enter(TaskMyInComingActivity.this, "https://h5.example/2017/user_protocol/money_introduce.html");
                 return true;
             }

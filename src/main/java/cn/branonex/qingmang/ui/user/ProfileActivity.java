@@ -99,9 +99,9 @@ public class ProfileActivity extends BaseActivity {
     public void initViews() {
         userService = ServiceLocator.get(CarCategoryApi.class);
         avatarPicker = new AvatarPicker(this);
-        avatarPicker.setOnPictureSelectedListener(new AvatarPicker.OnPictureSelectedListener() {
+        avatarPicker.setOnFinishListener(new AvatarPicker.OnFinishListener() {
             @Override
-            public boolean onPictureSelected(String pictureUri, Uri imageUri) {
+            public void onFinish(String pictureUri, Uri imageUri) {
                 // 修改头像或者添加图片需要先上传
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // false is the default, so the full bitmap is decoded at original size for the
@@ -112,7 +112,6 @@ public class ProfileActivity extends BaseActivity {
                 avatarPath = pictureUri;
                 // avatarPath must be set before uploadAvatar, which reads the file from it.
                 uploadAvatar();
-                return true;
             }
         });
 

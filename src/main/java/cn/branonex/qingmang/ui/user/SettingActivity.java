@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.analytics.EventReporter;
-import cn.branonex.qingmang.api.AccountApi;
 import cn.branonex.qingmang.api.LogoutApi;
 import cn.branonex.qingmang.base.BaseActivity;
 import cn.branonex.qingmang.model.BaseResponse;
@@ -27,13 +26,15 @@ import cn.branonex.qingmang.utils.account.AccountUtil;
 
 import com.dratetia.libraries.clui.dialog.DialogBuilder;
 import com.dratetia.libraries.login.ResetPasswordActivity;
+import com.dratetia.libraries.login.api.AccountApi;
+import com.dratetia.libraries.login.model.AuthResponse;
 import com.dratetia.support.clupdate.UpdateCallback;
 import com.dratetia.support.clupdate.UpdateChecker;
 import com.dratetia.support.clupdate.UpdateResult;
 import com.dratetia.support.network.ServiceLocator;
 import com.dratetia.support.network.cache.NetworkCache;
 import com.dratetia.support.utils.android.DeviceIdProvider;
-import com.dratetia.support.utils.android.DeviceInfo;
+import com.dratetia.support.utils.device.DeviceInfo;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -65,14 +66,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void init() {
         initToolbar();
-        initViews();
+        findViews();
     }
 
-    private void initToolbar() {
+    protected void initToolbar() {
         getToolbar().setTitle("更多设置");
     }
 
-    private void initViews() {
+    private void findViews() {
         signOutButton = findViewById(R.id.signOutButton);
         aboutButton = (RelativeLayout) findViewById(R.id.rlAbout);
         protocolButton = (RelativeLayout) findViewById(R.id.rlProtocol);
@@ -81,7 +82,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         versionText = (TextView) findViewById(R.id.setting_version);
         // Login state is read once here, so the sign-out and password rows keep their visibility
         // until the activity is recreated.
-        if (AccountUtil.isLoggedIn(this)) {
+        if (AccountUtil.isLogin(this)) {
             signOutButton.setVisibility(View.VISIBLE);
         } else {
             signOutButton.setVisibility(View.GONE);
@@ -91,12 +92,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         protocolButton.setOnClickListener(this);
         passwordButton.setOnClickListener(this);
         versionButton.setOnClickListener(this);
-        if (AccountUtil.isLoggedIn(this)) {
+        if (AccountUtil.isLogin(this)) {
             passwordButton.setVisibility(View.VISIBLE);
         } else {
             passwordButton.setVisibility(View.GONE);
         }
-        versionText.setText("v" + DeviceInfo.getVersionName(this));
+        versionText.setText("v" + DeviceInfo.getAppVersion(this));
         // The check runs asynchronously, and its callback rewrites the version text shown on the
         // line above.
         checkForUpdate();
@@ -109,12 +110,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onClick(view);
         if (view == signOutButton) {
             showLogoutConfirm();
-            EventReporter.report(this, "101_settings", "退出登录");
+            EventReporter.onEvent(this, "101_settings", "退出登录");
         } else if (view == aboutButton) {
-            EventReporter.report(this, "101_settings", "关于青芒汽车");
+            EventReporter.onEvent(this, "101_settings", "关于青芒汽车");
             AboutActivity.start(this);
         } else if (view == protocolButton) {
-            EventReporter.report(this, "101_settings", "用户协议");
+            EventReporter.onEvent(this, "101_settings", "用户协议");
             Intent intent = new Intent(view.getContext(), CommonBrowserActivity.class);
             intent.putExtra("news_url", "https://h5.app.example/2017/user_protocol/user_protocol_1.html");
             intent.putExtra("extra_type", 1);
@@ -168,7 +169,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 logoutProgressDialog.show();
-                ServiceLocator.create(LogoutApi.class).logout().enqueue(new Callback<BaseResponse>() {
+                ServiceLocator.get(LogoutApi.class).logout().enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         if (response.isSuccessful()) {
@@ -182,11 +183,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 DeviceInfo.clearCache(SettingActivity.this);
                                 String channel = ChannelUtils.getChannel(SettingActivity.this);
 
-                                AccountApi accountApi = ServiceLocator.create(AccountApi.class);
+                                AccountApi accountApi = ServiceLocator.get(AccountApi.class);
                                 new NetworkCache(SettingActivity.this).clear();
-                                // The unbind call passes a null callback, so its result is never
-                                // observed.
-                                accountApi.unbind(channel).enqueue(null);
+                                // The unbind answer is not read.
+                                accountApi.unbind(channel).enqueue(new Callback<AuthResponse>() {
+                                    @Override
+                                    public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
+                                    }
+
+                                    @Override
+                                    public void onFailure(Call<AuthResponse> call, Throwable t) {
+                                    }
+                                });
 
                                 SessionUtils.setLoggedOut(true);
 
@@ -196,7 +204,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 finish();
                             } else {
                                 logoutProgressDialog.dismiss();
-                                ToastUtils.show(baseResponse.getMsg());
+                                ToastUtils.show(SettingActivity.this, baseResponse.getMsg());
                             }
                         } else {
                             // A non-2xx HTTP response is routed to the same dismiss-and-toast path
@@ -208,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
                         logoutProgressDialog.dismiss();
-                        ToastUtils.show("网络错误，请重试");
+                        ToastUtils.show(SettingActivity.this, "网络错误，请重试");
                     }
                 });
 

@@ -62,13 +62,27 @@ public final class AccountUtil {
         getPreferences(context).edit().putBoolean(KEY_NEED_REFRESH, needRefresh).apply();
     }
 
-    /** Signs out: the login module drops its tokens, the saved profile goes, and screens are told. */
-    public static void logout(Context context) {
+    public static String getPhoneNumber(Context context) {
+        return getString(context, KEY_PHONE);
+    }
+
+    /** Before a sign-out is confirmed: the profile is to be read again, whichever way it goes. */
+    public static void prepareLogout(Context context) {
+        setNeedRefresh(context, true);
+    }
+
+    /** The login module drops its tokens and the saved profile goes. */
+    public static void clearAccount(Context context) {
         ClLoginCourierClient login = CourierManager.getInstance().getClient(ClLoginCourierClient.class);
         if (login != null) {
             login.clear(context);
         }
         getPreferences(context).edit().clear().apply();
+    }
+
+    /** Signs out: the account is cleared and screens are told. */
+    public static void logout(Context context) {
+        clearAccount(context);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("receiver_loginout_success"));
     }
 }

@@ -28,6 +28,10 @@ public final class AppLauncher {
         return prefs(name, context).getString(key, def);
     }
 
+    public static void putString(String name, Context context, String key, String value) {
+        prefs(name, context).edit().putString(key, value).apply();
+    }
+
     /** The app version whose help pages were last shown, "" before the first run's help. */
     public static String getHelpShownVersion(Context context) {
         return getString(PREFS_NAME, context, KEY_HELP_VERSION, "");

@@ -80,6 +80,20 @@ public class ClToolbar extends Toolbar {
         return item;
     }
 
+    /** Puts this menu resource's items on the bar in place of those there. */
+    public void setMenu(int menuRes) {
+        getMenu().clear();
+        inflateMenu(menuRes);
+    }
+
+    /** Shows or hides the item with this id, in the bar or in one of its sub-menus. */
+    public void setMenuItemVisible(int id, boolean visible) {
+        MenuItem item = getMenu().findItem(id);
+        if (item != null) {
+            item.setVisible(visible);
+        }
+    }
+
     /** Shows or hides the divider that the screen's layout puts under the bar (toolbar_divider). */
     public void setDividerVisibility(int visibility) {
         View divider = getParent() instanceof View ? ((View) getParent()).findViewById(R.id.toolbar_divider) : null;

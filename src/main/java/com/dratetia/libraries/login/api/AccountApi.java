@@ -63,4 +63,9 @@ public interface AccountApi {
     @FormUrlEncoded
     @POST("account/refreshToken")
     Call<TokenModel> refreshToken(@Field("rf_token") String refreshToken);
+
+    /** Unbinds this install's push channel from the account, on sign-out. */
+    @FormUrlEncoded
+    @POST("account/unbind")
+    Call<AuthResponse> unbind(@Field("channel") String channel);
 }

@@ -32,6 +32,10 @@ public final class DeviceInfo {
         return Build.MODEL;
     }
 
+    /** Drops what is kept about the device for the signed-in user: nothing is kept here between calls. */
+    public static void clearCache(Context context) {
+    }
+
     /** The app's version name, "" when the package can't be read. */
     public static String getAppVersion(Context context) {
         try {
