@@ -382,7 +382,7 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
             }
         } else if ("receiver_login_success".equals(intent.getAction())) {
             SharedPreferences spf = AccountUtil.getPreferences(this);
-            String acToken = spf.getString(AccountUtil.KEY_AC_TOKEN, "");
+            String acToken = AccountUtil.getAcToken(this);
             if (webView != null) {
                 webView.setAcToken(acToken);
             }
@@ -486,7 +486,7 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
 
     private void fillUserInfo(JsCallback callback) {
         SharedPreferences spf = AccountUtil.getPreferences(this);
-        String acToken = spf.getString(AccountUtil.KEY_AC_TOKEN, null);
+        String acToken = AccountUtil.getAcToken(this);
         if (webView != null) {
             webView.setAcToken(acToken);
         }

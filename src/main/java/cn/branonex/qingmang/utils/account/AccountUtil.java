@@ -46,9 +46,10 @@ public final class AccountUtil {
         getPreferences(context).edit().putString(key, value).apply();
     }
 
-    /** Keeps the user's profile as read from the server. */
+    /** Keeps the user's profile as read from the server, its id and nickname also under their own keys. */
     public static void saveUserInfo(Context context, UserInfo userInfo) {
-        putString(context, KEY_USER_INFO, new Gson().toJson(userInfo));
+        getPreferences(context).edit().putString(KEY_USER_INFO, new Gson().toJson(userInfo)).putString(KEY_UID, userInfo.getUid())
+                .putString(KEY_NICKNAME, userInfo.getNick()).apply();
     }
 
     /** The saved profile, or an empty one when none was saved. */

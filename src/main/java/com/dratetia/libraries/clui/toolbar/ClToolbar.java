@@ -47,6 +47,11 @@ public class ClToolbar extends Toolbar {
         setMiddleTitle(title);
     }
 
+    @Override
+    public CharSequence getTitle() {
+        return middleTitle.getText();
+    }
+
     public void setMiddleTitle(CharSequence title) {
         middleTitle.setText(title);
         middleTitle.setVisibility(title == null ? GONE : VISIBLE);
