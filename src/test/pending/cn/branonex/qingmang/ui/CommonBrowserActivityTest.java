@@ -58,7 +58,7 @@ public class CommonBrowserActivityTest {
 
         String answer = call(web, "login", "{}", "c1");
         assertTrue(answer, answer.contains("\"c1\"") && answer.contains("\"code\":1") && answer.contains("\"token\":\"token-u1\"")
-                && answer.contains("\"nickname\":\"青芒车友\""));
+                && answer.contains("\"uid\":\"u1\""));
         call(web, "setTitle", "{\"title\":\"新标题\"}", null);
         assertEquals("新标题", activity.getToolbar().getTitle().toString());
 
