@@ -41,6 +41,10 @@ final class ForumcoreEndpoints {
 
         StubServer.Handler upload = request -> {
             Map<String, byte[]> parts = multipart(request);
+            if (parts.isEmpty() && request.body.length > 0 && !request.contentType.contains("boundary=")) {
+                // The avatar form: the whole body is the file, answered as data.temp.
+                parts.put("temp", request.body);
+            }
             if (parts.isEmpty()) {
                 return StubServer.fail(1, "没有文件");
             }

@@ -72,6 +72,7 @@ public class StubServer {
         SendEndpoints.register(this);
         AtlasEndpoints.register(this);
         MainEndpoints.register(this);
+        BrowserEndpoints.register(this);
         http.start();
     }
 

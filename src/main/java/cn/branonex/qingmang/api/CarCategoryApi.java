@@ -13,6 +13,8 @@ import cn.branonex.qingmang.model.motor.PriceCount;
 import cn.branonex.qingmang.model.motor.SearchConfig;
 import cn.branonex.qingmang.model.motor.SearchResult;
 
+import com.google.gson.JsonObject;
+
 import java.util.Map;
 
 import retrofit2.Call;
@@ -66,4 +68,12 @@ public interface CarCategoryApi {
 
     @GET("motor/compare")
     Call<ApiResponse<CarCompareData>> getCompareInfo(@Query("serialid") String serialId);
+
+    /** Code 1 with data {uid, oauthid, unionid} when a WeChat account is bound; no data when none is. */
+    @GET("user/weixin_info")
+    Call<JsonObject> getWeixinInfo();
+
+    @FormUrlEncoded
+    @POST("user/bind_weixin")
+    Call<BaseResponse> bindWeixin(@Field("access_token") String accessToken, @Field("unionid") String unionId, @Field("openid") String openId);
 }

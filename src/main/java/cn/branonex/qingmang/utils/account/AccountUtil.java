@@ -49,9 +49,10 @@ public final class AccountUtil {
         getPreferences(context).edit().putString(key, value).apply();
     }
 
-    /** Keeps the user's profile as read from the server. */
+    /** Keeps the user's profile as read from the server, its id and nickname also under their own keys. */
     public static void saveUserInfo(Context context, UserInfo userInfo) {
-        putString(context, KEY_USER_INFO, new Gson().toJson(userInfo));
+        getPreferences(context).edit().putString(KEY_USER_INFO, new Gson().toJson(userInfo)).putString(KEY_UID, userInfo.getUid())
+                .putString(KEY_NICKNAME, userInfo.getNick()).apply();
     }
 
     /** The saved profile, or an empty one when none was saved. */
@@ -65,13 +66,27 @@ public final class AccountUtil {
         getPreferences(context).edit().putBoolean(KEY_NEED_REFRESH, needRefresh).apply();
     }
 
-    /** Signs out: the login module drops its tokens, the saved profile goes, and screens are told. */
-    public static void logout(Context context) {
+    public static String getPhoneNumber(Context context) {
+        return getString(context, KEY_PHONE);
+    }
+
+    /** Before a sign-out is confirmed: the profile is to be read again, whichever way it goes. */
+    public static void prepareLogout(Context context) {
+        setNeedRefresh(context, true);
+    }
+
+    /** The login module drops its tokens and the saved profile goes. */
+    public static void clearAccount(Context context) {
         ClLoginCourierClient login = CourierManager.getInstance().getClient(ClLoginCourierClient.class);
         if (login != null) {
             login.clear(context);
         }
         getPreferences(context).edit().clear().apply();
+    }
+
+    /** Signs out: the account is cleared and screens are told. */
+    public static void logout(Context context) {
+        clearAccount(context);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("receiver_loginout_success"));
     }
 }

@@ -47,6 +47,11 @@ public class ClToolbar extends Toolbar {
         setMiddleTitle(title);
     }
 
+    @Override
+    public CharSequence getTitle() {
+        return middleTitle.getText();
+    }
+
     public void setMiddleTitle(CharSequence title) {
         middleTitle.setText(title);
         middleTitle.setVisibility(title == null ? GONE : VISIBLE);
@@ -78,6 +83,20 @@ public class ClToolbar extends Toolbar {
         MenuItem item = getMenu().add(groupId, itemId, order, title);
         MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return item;
+    }
+
+    /** Puts this menu resource's items on the bar in place of those there. */
+    public void setMenu(int menuRes) {
+        getMenu().clear();
+        inflateMenu(menuRes);
+    }
+
+    /** Shows or hides the item with this id, in the bar or in one of its sub-menus. */
+    public void setMenuItemVisible(int id, boolean visible) {
+        MenuItem item = getMenu().findItem(id);
+        if (item != null) {
+            item.setVisible(visible);
+        }
     }
 
     /** Shows or hides the divider that the screen's layout puts under the bar (toolbar_divider). */
