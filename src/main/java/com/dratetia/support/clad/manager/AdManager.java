@@ -49,6 +49,12 @@ public final class AdManager {
         return version;
     }
 
+    /** Forgets the held ads, as the app exits. */
+    public void clear() {
+        ads.clear();
+        version++;
+    }
+
     /** Hands the zones' ads to the listener: the held ones unless force or some zone has none yet. */
     public void requestAds(final String[] zoneIds, boolean force, final AdDataListener listener) {
         if (!force && getAds(zoneIds).size() == zoneIds.length) {

@@ -75,8 +75,8 @@ public class MainActivityTest {
     public void feedListsTheServersItemsAndANewCateRefreshesIt() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.flContent).findViewById(R.id.headline_list);
-        // All seven items: three headline cards, then four rows.
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        // All nine items: three headline cards, then six rows.
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
         controller.newIntent(new Intent().putExtra("cateId", "2"));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
@@ -103,7 +103,7 @@ public class MainActivityTest {
     public void signedOutNoBadgeIsAsked() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.headline_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
         assertNull(AppConfig.getInstance().getMessageBadge());
     }
 }
