@@ -271,7 +271,7 @@ final class DetailEndpoints {
         return uid != null && managers.getOrDefault(topic.get("fid"), Collections.emptyList()).contains(uid);
     }
 
-    private static int count(Object value) {
+    static int count(Object value) {
         return value == null ? 0 : (int) Double.parseDouble(String.valueOf(value));
     }
 }

@@ -74,6 +74,9 @@ final class ForumcoreEndpoints {
             topic.put("uid", uid);
             topic.put("title", request.param("title"));
             topic.put("content", request.param("content"));
+            // A question (type 2) is flagged 0x100, as the lists and the detail part read it.
+            topic.put("type", "2".equals(request.param("type")) ? "256" : "0");
+            topic.put("tag", request.param("user_ask_tag"));
             topics.put((String) topic.get("tid"), topic);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("topic", topic);

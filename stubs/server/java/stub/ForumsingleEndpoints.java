@@ -2,7 +2,7 @@
  * Replacement server's part for the single post screen (not the real service): a post's floors
  * a page at a time, on the posting part's topics and replies, seeded further from
  * data/forumsingle.json; who liked a topic or signed up for an activity; the signed-in user's
- * replies and the replies to the user's posts and topics; the question tags and questions.
+ * replies and the replies to the user's posts and topics; the question tags and lists.
  */
 package stub;
 
@@ -88,16 +88,7 @@ final class ForumsingleEndpoints {
             return StubServer.ok(data);
         });
 
-        s.route("/question/list", request -> {
-            boolean unsolved = "5".equals(request.param("type"));
-            List<Object> list = new ArrayList<>();
-            for (JsonElement question : seed.getAsJsonArray("questions")) {
-                if (!unsolved || !question.getAsJsonObject().get("solved").getAsBoolean()) {
-                    list.add(s.gson.fromJson(question, Map.class));
-                }
-            }
-            return StubServer.ok(list);
-        });
+        s.route("/question/list", request -> StubServer.ok(QuestionEndpoints.questions(request.param("type"), request.param("tag"))));
 
         s.route("/reply/mine", request -> replies(s, request, true));
         s.route("/reply/to_me", request -> replies(s, request, false));

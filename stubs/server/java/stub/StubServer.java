@@ -68,6 +68,7 @@ public class StubServer {
         ForumscreensEndpoints.register(this);
         MediaEndpoints.register(this);
         ForumsingleEndpoints.register(this);
+        QuestionEndpoints.register(this);
         http.start();
     }
 

@@ -60,6 +60,13 @@ public class OperationView extends ImageView {
         this(context, null);
     }
 
+    /** Made in code: the operation slot iconId, its clicks handled by provider. */
+    public OperationView(Context context, String iconId, ClickHandler provider) {
+        this(context);
+        setProvider(provider);
+        setIconId(iconId);
+    }
+
     public OperationView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -302,6 +309,14 @@ public class OperationView extends ImageView {
             call.cancel();
         }
 
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /** Stops the request and the fetches still waiting, for good. */
+    public void destroy() {
+        if (call != null) {
+            call.cancel();
+        }
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -6,6 +6,9 @@ import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.UserInfo;
 import com.dratetia.libraries.clforum.model.dratetia.ReplyMeMsgModel;
 import com.dratetia.libraries.clforum.model.forum.ForumTopicModel;
+import com.dratetia.libraries.clforum.model.question.NewCarQuestions;
+import com.dratetia.libraries.clforum.model.question.NoticeResponse;
+import com.dratetia.libraries.clforum.model.question.QuestionResponse;
 import com.dratetia.libraries.clforum.model.question.TagListResponse;
 
 import com.dratetia.libraries.clforum.model.ApiResponse;
@@ -81,9 +84,9 @@ public interface ForumService {
     /** The question tags and the time (seconds) the server last changed them. */
     @GET("question/tags")
     Call<TagListResponse> getTagList(@Query("update_time") long serverUpdateTime);
-    /** The questions of a list type (5: unsolved). */
+    /** The questions of a list type (1 recommended, 2 hot, 3 solved, 4 and 5 unsolved), of one tag when tag is set. */
     @GET("question/list")
-    Call<ApiResponse<List<ForumTopicModel>>> getQuestions(@Query("type") int type);
+    Call<ApiResponse<List<ForumTopicModel>>> getQuestions(@Query("type") int type, @Query("tag") String tag);
 
     /** An information article. */
     @GET("info/detail")
@@ -136,4 +139,16 @@ public interface ForumService {
     @FormUrlEncoded
     @POST("topic/report")
     Call<AdmireResponse> reportTopic(@Field("pid") String pid, @Field("tid") String tid, @Field("reason") String reason, @Field("type") int type);
+    /** The question home: banners, tags, notices and the recommended questions. */
+    @GET("question/home")
+    Call<QuestionResponse> getQuestionInfo();
+    /** The new-car questions' notices and the number of people online. */
+    @GET("question/notice")
+    Call<NoticeResponse> getNotice();
+    /** The new-car questions, hot (0) or latest (1), with their forum. */
+    @GET("question/newcar")
+    Call<ApiResponse<NewCarQuestions>> getNewCarQuestions(@Query("type") int type);
+    /** The signed-in user's questions (0) or the questions the user answered (1). */
+    @GET("question/mine")
+    Call<ApiResponse<List<ForumTopicModel>>> getMyQuestions(@Query("type") int type);
 }

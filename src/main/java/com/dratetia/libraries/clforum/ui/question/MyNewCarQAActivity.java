@@ -4,10 +4,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.send.ForumSendTopicActivity;
 import com.dratetia.libraries.clforum.utils.LoginChecker;
@@ -40,7 +41,7 @@ public class MyNewCarQAActivity extends BaseActivity {
         initToolbar();
         // The titles array sets the tab count and must stay the same length as fragments.
         tabView = new SegmentTabView(this, titles);
-        getToolbar().addCenterView(tabView);
+        getToolbar().addCustomView(tabView, Gravity.CENTER);
         tabView.setCheckListener(new SegmentTabView.OnCheckListener() {
             @Override
             public void onCheck(int index) {
@@ -62,10 +63,10 @@ public class MyNewCarQAActivity extends BaseActivity {
         askButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginChecker.check(MyNewCarQAActivity.this, new LoginChecker.LoginCallback() {
+                LoginChecker.checkLogin(MyNewCarQAActivity.this, new LoginChecker.LoginCallback() {
                     @Override
                     public void onLoggedIn() {
-                        ForumSendTopicActivity.start(MyNewCarQAActivity.this, null);
+                        ForumSendTopicActivity.startQuestion(MyNewCarQAActivity.this, null);
                     }
                 });
             }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.api.ForumService;
 import com.dratetia.libraries.clforum.event.ForumPublishEvent;
@@ -30,9 +30,9 @@ import com.dratetia.libraries.clforum.send.ForumSendTopicActivity;
 import com.dratetia.libraries.clforum.utils.LoginChecker;
 import com.dratetia.libraries.clforum.widget.CustomViewPager;
 import com.dratetia.libraries.clui.ParallaxHeaderViewPager;
-import com.dratetia.libraries.clui.tab.ClTabsView;
+import com.dratetia.libraries.clforum.widget.ClTabsView;
 import com.dratetia.support.network.ServiceLocator;
-import com.dratetia.support.util.display.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Three-tab question screen with a header that collapses as the current page scrolls, driven
  * through HeaderCallback.
  */
-public class NewCarQAActivity extends BaseActivity implements ParallaxHeaderViewPager.HeaderCallback {
+public class NewCarQAActivity extends BaseActivity implements ParallaxHeaderViewPager.HeaderCallback, QaFragment.ForumHost {
 
     private RelativeLayout headerLayout;
     private RelativeLayout bannerLayout;
@@ -91,7 +91,7 @@ public class NewCarQAActivity extends BaseActivity implements ParallaxHeaderView
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.menu_my_question) {
-                    LoginChecker.check(NewCarQAActivity.this, new LoginChecker.LoginCallback() {
+                    LoginChecker.checkLogin(NewCarQAActivity.this, new LoginChecker.LoginCallback() {
                         @Override
                         public void onLoggedIn() {
                             //我的问答
@@ -122,7 +122,7 @@ public class NewCarQAActivity extends BaseActivity implements ParallaxHeaderView
         bannerTitle = (TextView) findViewById(R.id.tvBannerTitle);
         askText = (TextView) findViewById(R.id.question_ask);
         // How far the header may slide up, in pixels: 112dp, e.g. 336px at 3x density.
-        headerOffset = DimenUtils.toPx(112.0F);
+        headerOffset = DimenUtils.dpToPx(112.0F);
         viewPager.setOffscreenPageLimit(2);
         // Index order must match tabTitles: hot, latest, then ranking. onEvent relies on page 1
         // being a CarQaFragment.
@@ -166,7 +166,7 @@ public class NewCarQAActivity extends BaseActivity implements ParallaxHeaderView
         askText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginChecker.check(NewCarQAActivity.this, new LoginChecker.LoginCallback() {
+                LoginChecker.checkLogin(NewCarQAActivity.this, new LoginChecker.LoginCallback() {
                     @Override
                     public void onLoggedIn() {
                         Intent intent = new Intent(NewCarQAActivity.this, ForumSendTopicActivity.class);
@@ -328,7 +328,7 @@ public class NewCarQAActivity extends BaseActivity implements ParallaxHeaderView
     @Override
     public float getHeaderRange() {
         // A fixed 200dp scroll range, independent of headerOffset.
-        return  DimenUtils.toPx(200.0F)  ;
+        return  DimenUtils.dpToPx(200.0F)  ;
     }
 
     @Override

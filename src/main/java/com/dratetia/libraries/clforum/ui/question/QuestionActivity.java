@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.adapter.BannerAdapter;
 import com.dratetia.libraries.clforum.api.ForumService;
@@ -32,10 +32,10 @@ import com.dratetia.libraries.clforum.utils.LoginChecker;
 import com.dratetia.libraries.clforum.utils.ViewUtils;
 import com.dratetia.libraries.clforum.widget.CustomViewPager;
 import com.dratetia.libraries.clui.ParallaxHeaderViewPager;
-import com.dratetia.libraries.clui.tab.ClTabsView;
+import com.dratetia.libraries.clforum.widget.ClTabsView;
 import com.dratetia.support.cloperationview.OperationView;
 import com.dratetia.support.network.ServiceLocator;
-import com.dratetia.support.util.display.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 import com.viewpagerindicator.InfiniteIconPageIndicator;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class QuestionActivity extends BaseActivity implements ParallaxHeaderView
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.menu_my_question) {
-                    LoginChecker.check(QuestionActivity.this, new LoginChecker.LoginCallback() {
+                    LoginChecker.checkLogin(QuestionActivity.this, new LoginChecker.LoginCallback() {
                         @Override
                         public void onLoggedIn() {
                             //我的问答
@@ -146,7 +146,7 @@ public class QuestionActivity extends BaseActivity implements ParallaxHeaderView
     }
 
     private void setupBanner() {
-        headerBase = DimenUtils.toPx(112.0F);
+        headerBase = DimenUtils.dpToPx(112.0F);
         bannerIndicator = (InfiniteIconPageIndicator) findViewById(R.id.indicator);
         bannerPager = (MyViewPager) findViewById(R.id.vpBanner);
         bannerAdapter = new BannerAdapter();
@@ -190,7 +190,7 @@ public class QuestionActivity extends BaseActivity implements ParallaxHeaderView
             // The running width sums each row's measured width. Once it passes the screen width,
             // labelState becomes 2 and stays there.
             realWidth += ViewUtils.measuredWidth(row);
-            if (realWidth > ViewUtils.screenWidth(this) && labelState != 2) {
+            if (realWidth > ViewUtils.getScreenWidth(this) && labelState != 2) {
                 labelState = 2;
             }
             labelLayout.addView(row);
@@ -208,7 +208,7 @@ public class QuestionActivity extends BaseActivity implements ParallaxHeaderView
         });
         if (labelState != 2) {
             realWidth += ViewUtils.measuredWidth(row);
-            if (realWidth > ViewUtils.screenWidth(this) && labelState != 2) {
+            if (realWidth > ViewUtils.getScreenWidth(this) && labelState != 2) {
                 labelState = 2;
             }
         }
@@ -241,7 +241,7 @@ public class QuestionActivity extends BaseActivity implements ParallaxHeaderView
     private void setupContent() {
         EventBus.getDefault().register(this);
         // headerOffset is set but not read here; the clamp uses headerMaxOffset instead.
-        headerOffset = DimenUtils.toPx(112.0F);
+        headerOffset = DimenUtils.dpToPx(112.0F);
         tabTitles = new ArrayList<>();
         contentPager = (CustomViewPager) findViewById(R.id.vpContent);
         tabs = (ClTabsView) findViewById(R.id.tabsSession);
@@ -250,7 +250,7 @@ public class QuestionActivity extends BaseActivity implements ParallaxHeaderView
         askButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginChecker.check(QuestionActivity.this, new LoginChecker.LoginCallback() {
+                LoginChecker.checkLogin(QuestionActivity.this, new LoginChecker.LoginCallback() {
                     @Override
                     public void onLoggedIn() {
                         Intent intent = new Intent(QuestionActivity.this, ForumSendTopicActivity.class);
@@ -332,7 +332,7 @@ public class QuestionActivity extends BaseActivity implements ParallaxHeaderView
     private int headerMaxOffset() {
         // headerBase + 40dp per labelState step + 24dp. labelState 2 adds 80dp, the room for a
         // second row of tags.
-        return headerBase + DimenUtils.toPx(40.0F) * labelState + DimenUtils.toPx(24.0F);
+        return headerBase + DimenUtils.dpToPx(40.0F) * labelState + DimenUtils.dpToPx(24.0F);
     }
 
 
@@ -344,7 +344,7 @@ public class QuestionActivity extends BaseActivity implements ParallaxHeaderView
     @Override
     public float getHeaderRange() {
         // The scroll range is always 86dp more than the header's maximum slide.
-        return headerMaxOffset() + DimenUtils.toPx(86.0F);
+        return headerMaxOffset() + DimenUtils.dpToPx(86.0F);
     }
 
     @Override

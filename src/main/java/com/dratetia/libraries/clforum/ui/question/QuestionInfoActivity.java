@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.utils.LoginChecker;
 
@@ -42,7 +42,7 @@ public class QuestionInfoActivity extends BaseActivity implements
 
     private void setupViews() {
         getToolbar().setTitle("新车问答");
-        getToolbar().inflateMenu(R.menu.question_mine_lable);
+        getToolbar().inflateMenu(R.menu.clforum_question_mine_lable);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -65,7 +65,7 @@ public class QuestionInfoActivity extends BaseActivity implements
             }
         });
         // The fragment gets featureId, which is null if the intent carried no extra.
-        e().a().b(R.id.flContent, QuestionInfoFragment.newInstance(featureId)).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flContent, QuestionInfoFragment.newInstance(featureId)).commit();
     }
 
     @Override

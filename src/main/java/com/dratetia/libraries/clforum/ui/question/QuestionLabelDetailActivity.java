@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -12,14 +12,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
+import cn.branonex.qingmang.base.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.event.ForumRefreshEvent;
 import com.dratetia.libraries.clforum.send.ForumSendTopicActivity;
 import com.dratetia.libraries.clforum.utils.LoginChecker;
 import com.dratetia.libraries.clforum.widget.CustomViewPager;
 import com.dratetia.libraries.clui.ParallaxHeaderViewPager;
-import com.dratetia.libraries.clui.tab.ClTabsView;
+import com.dratetia.libraries.clforum.widget.ClTabsView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class QuestionLabelDetailActivity extends BaseActivity implements ParallaxHeaderViewPager.HeaderCallback {
+public class QuestionLabelDetailActivity extends BaseActivity implements ParallaxHeaderViewPager.ParallaxListener {
 
     private ClTabsView tabsView;
     private CustomViewPager viewPager;
@@ -75,7 +75,7 @@ public class QuestionLabelDetailActivity extends BaseActivity implements Paralla
     private void setupViews() {
         // Registered here and unregistered in onDestroy; both calls must stay paired so the bus
         // keeps no reference after destruction.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         getToolbar().inflateMenu(R.menu.clforum_question_mine_lable);
         getToolbar().setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class QuestionLabelDetailActivity extends BaseActivity implements Paralla
         fragments[0] = QuestionListFragment.newInstance(3, tagName);
         fragments[1] = QuestionListFragment.newInstance(2, tagName);
         fragments[2] = QuestionListFragment.newInstance(4, tagName);
-        pagerAdapter = new TagPagerAdapter(e());
+        pagerAdapter = new TagPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabsView.setupWithViewPager(viewPager);
         tabsView.setOnItemSelectListener(new ClTabsView.OnItemSelectListener() {
@@ -121,7 +121,7 @@ public class QuestionLabelDetailActivity extends BaseActivity implements Paralla
                 viewPager.setCurrentItem(index);
             }
         });
-        tabsView.setTabTitles(tabTitles, 0);
+        tabsView.setTabs(tabTitles, 0);
 
         askButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class QuestionLabelDetailActivity extends BaseActivity implements Paralla
     }
 
     @Override
-    public void onHeaderScroll(float currentY, int maxY) {
+    public void onParallaxScroll(float currentY, int maxY) {
 
     }
 
@@ -165,12 +165,12 @@ public class QuestionLabelDetailActivity extends BaseActivity implements Paralla
     }
 
     @Override
-    public float getHeaderMaxHeight() {
+    public float getHeaderHeight() {
         return 0;
     }
 
     @Override
-    public void onHeaderBound(Object tag, ParallaxHeaderViewPager.Header header) {
+    public void onBindView(Object tag, ParallaxHeaderViewPager.ViewHolder header) {
 
     }
 
@@ -179,7 +179,7 @@ public class QuestionLabelDetailActivity extends BaseActivity implements Paralla
 
     }
 
-    public class TagPagerAdapter extends w {
+    public class TagPagerAdapter extends FragmentPagerAdapter {
 
         public TagPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -199,7 +199,7 @@ public class QuestionLabelDetailActivity extends BaseActivity implements Paralla
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
