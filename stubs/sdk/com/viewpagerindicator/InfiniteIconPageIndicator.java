@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ViewPagerIndicator fork the code was written against (the served 2.4.1 build
- * lacks it): one icon per real page of an endless pager, the icon of the page shown (position
- * modulo the real count) selected.
+ * lacks it): one icon per real page of an endless pager, spaced by the interval, the icon of the
+ * page shown (position modulo the real count) selected; notifyDataSetChanged rebuilds the icons
+ * when the pages arrive after setViewPager.
  */
 package com.viewpagerindicator;
 
@@ -14,29 +15,44 @@ import android.widget.LinearLayout;
 
 public class InfiniteIconPageIndicator extends LinearLayout {
 
+    private ViewPager pager;
+    private int interval;
+
     public InfiniteIconPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
     }
 
-    public void setViewPager(final ViewPager pager) {
-        final InfiniteIconPagerAdapter adapter = (InfiniteIconPagerAdapter) pager.getAdapter();
+    public void setInterval(int px) {
+        interval = px;
+    }
+
+    public void setViewPager(ViewPager view) {
+        pager = view;
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+        notifyDataSetChanged();
+    }
+
+    public void notifyDataSetChanged() {
+        InfiniteIconPagerAdapter adapter = (InfiniteIconPagerAdapter) pager.getAdapter();
         removeAllViews();
         for (int i = 0; i < adapter.getRealCount(); i++) {
             ImageView icon = new ImageView(getContext());
             icon.setImageResource(adapter.getIconResId(i));
-            addView(icon);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.setMargins(interval, 0, interval, 0);
+            addView(icon, lp);
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position % Math.max(1, adapter.getRealCount()));
-            }
-        });
-        select(pager.getCurrentItem() % Math.max(1, adapter.getRealCount()));
+        select(pager.getCurrentItem());
     }
 
-    private void select(int index) {
+    private void select(int position) {
+        int index = position % Math.max(1, getChildCount());
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == index);
         }

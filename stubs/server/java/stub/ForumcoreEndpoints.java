@@ -80,7 +80,9 @@ final class ForumcoreEndpoints {
             topic.put("uid", uid);
             topic.put("title", request.param("title"));
             topic.put("content", request.param("content"));
-            topic.put("type", request.param("type"));
+            // A question (type 2) is flagged 0x100, as the lists and the detail part read it.
+            topic.put("type", "2".equals(request.param("type")) ? "256" : request.param("type"));
+            topic.put("tag", request.param("user_ask_tag"));
             topic.put("img", images(request, files));
             if (request.param("optionText") != null) {
                 topic.put("vote_options", s.gson.fromJson(request.param("optionText"), List.class));

@@ -73,6 +73,7 @@ public class StubServer {
         AtlasEndpoints.register(this);
         MainEndpoints.register(this);
         BrowserEndpoints.register(this);
+        QuestionEndpoints.register(this);
         http.start();
     }
 
