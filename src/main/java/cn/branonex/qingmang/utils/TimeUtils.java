@@ -1,5 +1,9 @@
 package cn.branonex.qingmang.utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public final class TimeUtils {
 
     private TimeUtils() {
@@ -12,5 +16,18 @@ public final class TimeUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** A time in seconds as the lists show it: 刚刚, n分钟前, n小时前, else its date. */
+    public static String formatTime(long seconds) {
+        long ago = System.currentTimeMillis() / 1000 - seconds;
+        if (ago < 60) {
+            return "刚刚";
+        } else if (ago < 3600) {
+            return ago / 60 + "分钟前";
+        } else if (ago < 24 * 3600) {
+            return ago / 3600 + "小时前";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
     }
 }

@@ -2,14 +2,14 @@ package com.dratetia.libraries.clforum.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
  * Measures to the full spec width and scales the height by the drawable's aspect ratio, plus one
  * pixel.
  */
-public class AutoScaleImageVIew extends q {
+public class AutoScaleImageVIew extends AppCompatImageView {
 
     int intrinsicWidth = 0;
     int intrinsicHeight = 0;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dratetia.libraries.clforum.R;
-import com.dratetia.support.utils.log.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 /**
  * Ring progress indicator: a full grey background circle with a coloured arc drawn clockwise from
@@ -114,8 +114,8 @@ public class CircleProgressBar extends View {
     private void initPaint() {
         // The progress stroke (3dp) is wider than the background (2dp), so the arc covers the ring
         // beneath it.
-        progressStrokeWidth = DimenUtils.dp2px(3f);
-        backgroundStrokeWidth = DimenUtils.dp2px(2f);
+        progressStrokeWidth = DimenUtils.dpToPx(3f);
+        backgroundStrokeWidth = DimenUtils.dpToPx(2f);
 
         paint = new Paint();
         paint.setColor(progressColor);

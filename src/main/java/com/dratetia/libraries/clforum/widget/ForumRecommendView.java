@@ -14,7 +14,7 @@ import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.model.forum.RecommendModel;
 import com.dratetia.libraries.clforum.utils.ContentFormatter;
 import com.dratetia.libraries.clforum.utils.GifUtils;
-import com.dratetia.libraries.clforum.utils.ImageUtils;
+import com.dratetia.libraries.clforum.utils.PlaceholderUtils;
 import com.dratetia.libraries.clforum.utils.NumberFormatUtils;
 import com.dratetia.libraries.clui.image.roundimg.CustomGifImageView;
 import com.dratetia.support.clad.view.AdInfoView;
@@ -22,7 +22,7 @@ import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.imageloader.ImageLoader;
 import com.dratetia.support.imageloader.ImageRequest;
-import com.dratetia.support.utils.display.DeviceUtils;
+import com.dratetia.support.utils.device.DeviceInfo;
 import com.dratetia.support.utils.display.DimenUtils;
 
 import java.util.Locale;
@@ -50,7 +50,7 @@ public class ForumRecommendView extends LinearLayout {
         initTitleView();
 
         // Each item image is sized so that 3.5 items span the screen width.
-        itemWidth = DeviceUtils.getScreenWidth(context) / 3.5f;
+        itemWidth = DeviceInfo.getScreenWidth(context) / 3.5f;
     }
 
     private void initTitleView() {
@@ -87,15 +87,15 @@ public class ForumRecommendView extends LinearLayout {
                 new ImageRequest.ImageRequestBuilder()
                         .url(model.pic)
                         .into(iv)
-                        .placeholder(ImageUtils.DEFAULT_PLACEHOLDER)
+                        .placeholder(PlaceholderUtils.getDefaultDrawable(getContext()))
                         .build());
         title.setText(model.title);
         // Missing or unparseable counts become 0, and counts of zero hide their label.
-        int postCount = model.posts == null ? 0 : ContentFormatter.toInt(model.posts, 0);
-        post.setText(String.format(Locale.getDefault(), "评论:%s", NumberFormatUtils.formatCount(postCount)));
+        int postCount = model.posts == null ? 0 : ContentFormatter.parseInt(model.posts, 0);
+        post.setText(String.format(Locale.getDefault(), "评论:%s", NumberFormatUtils.format(postCount)));
         post.setVisibility(postCount > 0 ? VISIBLE : GONE);
-        int pvCount = model.pv == null ? 0 : ContentFormatter.toInt(model.pv, 0);
-        pv.setText(String.format(Locale.getDefault(), "热度:%s", NumberFormatUtils.formatCount(pvCount)));
+        int pvCount = model.pv == null ? 0 : ContentFormatter.parseInt(model.pv, 0);
+        pv.setText(String.format(Locale.getDefault(), "热度:%s", NumberFormatUtils.format(pvCount)));
         pv.setVisibility(pvCount > 0 ? VISIBLE : GONE);
         v.setOnClickListener(new OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class ForumRecommendView extends LinearLayout {
             // Uses the same 3:2 size as the item images so the ad lines up with them.
             float itemHeight = 0.6666667f * itemWidth;
             view.setImageSize((int) itemWidth, (int) itemHeight);
-            int padding = DimenUtils.dip2px(10.0f);
+            int padding = DimenUtils.dpToPx(10.0f);
             view.setPadding(padding, padding, padding, padding);
             addView(view);
         }
@@ -143,7 +143,7 @@ public class ForumRecommendView extends LinearLayout {
         // Indents the divider to start after the first item image plus 10dp. It falls back to the
         // drawn bounds when no layout params are set, and uses 10dp alone when there is no image.
         View iv = findViewById(R.id.recommend_topic_img);
-        int start = DimenUtils.dip2px(10.0f);
+        int start = DimenUtils.dpToPx(10.0f);
         if (iv != null) {
             // Assumes the image's parent is a RelativeLayout; any other parent type makes this
             // cast throw.
@@ -158,7 +158,7 @@ public class ForumRecommendView extends LinearLayout {
         v.setBackgroundColor(Color.parseColor("#dddddd"));
         // Height is a raw 1 pixel, not dp, so it stays a hairline on every density.
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        params.setMargins(start, 0, DimenUtils.dip2px(10.0f), 0);
+        params.setMargins(start, 0, DimenUtils.dpToPx(10.0f), 0);
         v.setLayoutParams(params);
         addView(v);
     }

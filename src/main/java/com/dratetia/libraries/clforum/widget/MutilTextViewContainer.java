@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.branonex.baojia.utils.TimeUtils;
+import cn.branonex.qingmang.utils.TimeUtils;
 
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.utils.ContentFormatter;
@@ -47,8 +47,8 @@ public class MutilTextViewContainer extends LinearLayout{
 
     public void setTimeAndName(String time, String name) {
         // The time string is parsed as a long before formatting. How an unparsable value is
-        // handled depends on ContentFormatter.parseLong.
-        leftOneText.setText(TimeUtils.formatTime(ContentFormatter.parseLong(time)));
+        // handled depends on TimeUtils.parseLong.
+        leftOneText.setText(TimeUtils.formatTime(TimeUtils.parseLong(time)));
         leftText.setText(ContentFormatter.toDisplayText(name));
     }
 }

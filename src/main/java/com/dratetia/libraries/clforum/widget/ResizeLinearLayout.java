@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.dratetia.support.utils.ui.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 /**
  * 监听布局大小变化

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.api.ForumService;
 import com.dratetia.libraries.clforum.model.AdmireResponse;
-import com.dratetia.libraries.clforum.model.forum.ForumAdmireResponse;
+import com.dratetia.libraries.clforum.model.forum.AdmireResultModel;
 import com.dratetia.libraries.clforum.model.forum.ForumTopicModel;
 import com.dratetia.libraries.clforum.utils.ContentFormatter;
 import com.dratetia.libraries.clforum.utils.LoginChecker;
 import com.dratetia.libraries.clforum.utils.NumberFormatUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
-import com.dratetia.support.service.ServiceLocator;
+import com.dratetia.support.network.ServiceLocator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -58,7 +58,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
         this.context = context;
         // The service is fetched before initViews; clicks on the zan icon rely on it being
         // present.
-        forumService = ServiceLocator.getService(ForumService.class);
+        forumService = ServiceLocator.get(ForumService.class);
         initViews();
     }
     public void setZanSelected(boolean selected){
@@ -112,7 +112,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
     private void updateView() {
         if (this.topic != null) {
             // An unparsable or missing post count is shown as 0.
-            int commentCount = ContentFormatter.parseIntOrDefault(this.topic.getPosts(), 0);
+            int commentCount = ContentFormatter.parseInt(this.topic.getPosts(), 0);
             commentText.setText(NumberFormatUtils.format(commentCount));
             if (this.topic.getIs_admire() == 1) {
                 zanIcon.setImageResource(R.drawable.svg_ic_zan_s);
@@ -120,7 +120,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
                 zanIcon.setImageResource(R.drawable.svg_ic_zan_v);
             }
             // The type is a bit set. Bit 0x20 disables the input box.
-            int type = ContentFormatter.parseIntOrZero(topic.getType());
+            int type = ContentFormatter.parseInt(topic.getType(), 0);
             boolean isPeccancy = (type & 0x20) > 0;
             if (isPeccancy) {
                 inputText.setEnabled(false);
@@ -203,16 +203,16 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void admireTopic() {
-        forumService.admire(topic.getTid()).enqueue(new Callback<ForumAdmireResponse>() {
+        forumService.admireTopic(topic.getTid()).enqueue(new Callback<AdmireResultModel>() {
             @Override
-            public void onResponse(Call<ForumAdmireResponse> call, Response<ForumAdmireResponse> response) {
+            public void onResponse(Call<AdmireResultModel> call, Response<AdmireResultModel> response) {
                 zanIcon.setEnabled(true);
                 // response.body() is used without a null check. On a non-success code, the flag
                 // already flipped in onZanClick is not rolled back.
                 if (response.body().getCode() == 1) {
                     // The count is tracked locally: the stored admires are parsed, with 0 on
                     // failure, then incremented and written back.
-                    int admireCount = ContentFormatter.parseIntOrZero(topic.getAdmires());
+                    int admireCount = ContentFormatter.parseInt(topic.getAdmires(), 0);
                     admireCount++;
                     topic.setAdmires(String.valueOf(admireCount));
                     topic.setIs_admire(1);
@@ -228,7 +228,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Call<ForumAdmireResponse> call, Throwable t) {
+            public void onFailure(Call<AdmireResultModel> call, Throwable t) {
                 // On network failure, only the icon is re-enabled; the optimistic flag change
                 // stays.
                 zanIcon.setEnabled(true);
@@ -240,12 +240,12 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
     }
 
     private void cancelAdmire() {
-        forumService.unadmire(topic.getTid()).enqueue(new Callback<AdmireResponse>() {
+        forumService.cancelAdmireTopic(topic.getTid()).enqueue(new Callback<AdmireResponse>() {
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 zanIcon.setEnabled(true);
                 if (response.body().getCode() == 1) {
-                    int admireCount = ContentFormatter.parseIntOrZero(topic.getAdmires());
+                    int admireCount = ContentFormatter.parseInt(topic.getAdmires(), 0);
                     // The local count is decremented and may go below zero if the stored value was
                     // 0 or unparsable.
                     admireCount--;
