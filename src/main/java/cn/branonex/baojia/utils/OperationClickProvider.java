@@ -2,7 +2,7 @@ package cn.branonex.baojia.utils;
 
 import android.content.Context;
 
-import cn.branonex.baojia.analytics.EventTracker;
+import com.dratetia.libraries.clforum.analytics.Analytics;
 
 import com.dratetia.support.cloperationview.ClickHandler;
 
@@ -16,6 +16,6 @@ public class OperationClickProvider implements ClickHandler {
         // The command is routed first, then the title is logged under the operation event key.
         CommandRouter.route(context, cmd, "");
         //统计
-        EventTracker.onEvent(context, "yunyingSDK", title);
+        Analytics.onEvent(context, "yunyingSDK", title);
     }
 }

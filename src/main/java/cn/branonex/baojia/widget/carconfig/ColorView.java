@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dratetia.support.util.display.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

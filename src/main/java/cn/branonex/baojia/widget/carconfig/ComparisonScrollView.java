@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.dratetia.support.util.display.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
