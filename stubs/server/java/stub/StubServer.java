@@ -74,6 +74,7 @@ public class StubServer {
         MainEndpoints.register(this);
         BrowserEndpoints.register(this);
         QuestionEndpoints.register(this);
+        FeedbackEndpoints.register(this);
         http.start();
     }
 

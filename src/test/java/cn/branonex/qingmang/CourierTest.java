@@ -2,7 +2,7 @@ package cn.branonex.qingmang;
 
 import static org.junit.Assert.assertNull;
 
-import com.dratetia.support.courier.ClfeedbackCourierClient;
+import com.dratetia.support.courier.ClwelfareCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
 import org.junit.Test;
@@ -14,6 +14,6 @@ public class CourierTest {
 
     @Test
     public void keyWithoutServerInBuildGivesNull() {
-        assertNull(CourierManager.getInstance().getClient(ClfeedbackCourierClient.class));
+        assertNull(CourierManager.getInstance().getClient(ClwelfareCourierClient.class));
     }
 }

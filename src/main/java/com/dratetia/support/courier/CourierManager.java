@@ -27,7 +27,8 @@ public final class CourierManager {
             "com.dratetia.support.courier.AppCourierIndex",
             "com.dratetia.support.courier.ClLoginCourierIndex",
             "com.dratetia.support.courier.ClForumCourierIndex",
-            "com.dratetia.support.courier.ClbaojiaCourierIndex"};
+            "com.dratetia.support.courier.ClbaojiaCourierIndex",
+            "com.dratetia.support.courier.ClfeedbackCourierIndex"};
 
     private final Map<String, Object> servers = new LinkedHashMap<>();
     private final Map<Class<?>, Object> clients = new LinkedHashMap<>();
@@ -101,6 +102,29 @@ public final class CourierManager {
     /** The application context given at set-up, for module code that is handed none. */
     public Context getContext() {
         return context;
+    }
+
+    /** The app the modules run in: its name in the modules' tables (a setting, may be empty) and its package. */
+    public AppConstant getAppConstant() {
+        return new AppConstant(context.getString(cn.branonex.qingmang.R.string.courier_app_name), context.getPackageName());
+    }
+
+    public static final class AppConstant {
+        private final String appName;
+        private final String packageName;
+
+        AppConstant(String appName, String packageName) {
+            this.appName = appName;
+            this.packageName = packageName;
+        }
+
+        public String getAppName() {
+            return appName;
+        }
+
+        public String getPackageName() {
+            return packageName;
+        }
     }
 
     @SuppressWarnings("unchecked")

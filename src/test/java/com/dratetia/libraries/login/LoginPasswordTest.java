@@ -80,6 +80,12 @@ public class LoginPasswordTest {
             }
         });
         assertTrue(!activity.isFinishing() && !AccountUtil.isLogin(activity));
+        // The dialog's appeal button opens the feedback form through the feedback courier.
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(com.dratetia.module.feedback.FillFeedbackActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -8,9 +8,9 @@ import com.dratetia.module.feedback.FeedbackActivity;
 import com.dratetia.module.feedback.FeedbackConfig;
 import com.dratetia.module.feedback.FeedbackScheme;
 import com.dratetia.module.feedback.FillFeedbackActivity;
-import com.dratetia.support.clutils.utils.LogUtils;
+import com.dratetia.support.utils.log.LogUtils;
 import com.dratetia.support.courier.AppCourierClient;
-import com.dratetia.support.courier.Courier;
+import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.annotation.CourierExported;
 import com.dratetia.support.courier.interfaces.CourierServer;
 
@@ -46,7 +46,7 @@ public class FeedbackCourierServer implements CourierServer {
     public void onApplication(String application) {
         FeedbackConfig.application = application;
 
-        AppCourierClient appCourierClient = Courier.getInstance().create(AppCourierClient.class);
+        AppCourierClient appCourierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
         // Without the main project's proxy the method returns early, leaving environment and
         // scheme at whatever values they held before.
         if (appCourierClient == null) {
@@ -65,7 +65,7 @@ public class FeedbackCourierServer implements CourierServer {
 
         // The app name takes priority. The package name is consulted only when the app name is
         // null or empty.
-        String appName = Courier.getInstance().getAppConstant().getAppName();
+        String appName = CourierManager.getInstance().getAppConstant().getAppName();
         if (!TextUtils.isEmpty(appName)) {
             // The same app can be matched by name or by package and must map to the same scheme,
             // for example "Dratetia" and "cn.branonex.dratetia" both give 2. Keep the two tables in
@@ -122,7 +122,7 @@ public class FeedbackCourierServer implements CourierServer {
                     FeedbackConfig.scheme = 1;
             }
         } else {
-            String packageName = Courier.getInstance().getAppConstant().getPackageName();
+            String packageName = CourierManager.getInstance().getAppConstant().getPackageName();
             // This switch is reached only when the app name is empty. A null package name here
             // would throw, because a switch on a String calls hashCode on it.
             switch (packageName) {
