@@ -18,8 +18,25 @@ public final class ShareManager {
 
     private static final ShareManager INSTANCE = new ShareManager();
 
+    private final ShareConfig config = new ShareConfig();
+    /** Hears how the share under way ended; none while no share is under way. */
+    private AuthListener callback;
+
     public static ShareManager getInstance() {
         return INSTANCE;
+    }
+
+    public ShareConfig getConfig() {
+        return config;
+    }
+
+    public AuthListener getCallback() {
+        return callback;
+    }
+
+    /** Ends the share under way: its callback is dropped. */
+    public void reset() {
+        callback = null;
     }
 
     public void onResume() {

@@ -107,7 +107,7 @@ public class WeiboShareActivity extends Activity implements OnFriendSelectedList
 	// misc
 	private Context appContext;
 	private ProgressDialog progressDialog;
-	private com.sina.a.b shareCallback;
+	private com.sina.weibo.sdk.net.RequestListener shareCallback;
 	/**
 	 * Lets onWindowFocusChanged strip the " @" pair again when the friend dialog closes without a
 	 * selection.
@@ -134,9 +134,9 @@ public class WeiboShareActivity extends Activity implements OnFriendSelectedList
 
 		// Both callback methods may run off the main thread, which is why dialog dismissal is
 		// posted to mainHandler.
-		shareCallback = new com.sina.a.b() {
+		shareCallback = new com.sina.weibo.sdk.net.RequestListener() {
 			@Override
-			public void a(String response) {
+			public void onComplete(String response) {
 				// Only an empty response reaches this branch, so the parser is handed an empty
 				// string here.
 				if (TextUtils.isEmpty(response)) {
@@ -180,7 +180,7 @@ public class WeiboShareActivity extends Activity implements OnFriendSelectedList
 			}
 
 			@Override
-			public void a(com.sina.a.d e) {
+			public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
 				WeiboErrorParser parser = WeiboErrorParser.parse(e.getMessage());
 				if (parser != null) {
 					// Codes 10014 and 10016 are both reported as missing Weibo permission instead
@@ -545,7 +545,7 @@ public class WeiboShareActivity extends Activity implements OnFriendSelectedList
 	}
 
 	private void doShare() {
-		com.sina.a.a_2 mAuth = WeiboAuthFactory.createAuth(appContext);
+		com.sina.weibo.sdk.auth.Oauth2AccessToken mAuth = WeiboAuthFactory.createAuth(appContext);
 		WeiboShareRequest shareRequest = new WeiboShareRequest(appContext, ShareManager.getInstance().getConfig().getWeiboConfig().getAppKey(), mAuth);
 
 		// An empty text is replaced by the site address so the request never carries empty text.
