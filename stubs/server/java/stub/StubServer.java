@@ -68,6 +68,7 @@ public class StubServer {
         ForumscreensEndpoints.register(this);
         MediaEndpoints.register(this);
         ForumsingleEndpoints.register(this);
+        SearchEndpoints.register(this);
         http.start();
     }
 

@@ -13,4 +13,9 @@ public final class TimeUtils {
             return 0;
         }
     }
+
+    /** The time now, in seconds since the epoch (as the server's times are). */
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
 }

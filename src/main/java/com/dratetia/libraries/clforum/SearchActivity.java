@@ -11,11 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clforum.model.main.MainPageData;
-import com.dratetia.libraries.clforum.stat.Analytics;
+import com.dratetia.libraries.clforum.analytics.Analytics;
 import com.dratetia.libraries.clforum.utils.cache.MainDataCache;
 import com.dratetia.libraries.clforum.utils.cache.SearchHistory;
 import com.dratetia.libraries.clforum.widget.FlowLayout;
-import com.dratetia.support.utils.log.TimeUtils;
+import cn.branonex.qingmang.base.BaseActivity;
+import cn.branonex.qingmang.utils.TimeUtils;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // Returning false when both are empty lets the key event fall through to the
                     // default handling.
                     if (!TextUtils.isEmpty(keyword)) {
-                        Analytics.trackEvent(SearchActivity.this, "101_cln_search", "搜索");
+                        Analytics.onEvent(SearchActivity.this, "101_cln_search", "搜索");
                         SearchHistory.addHistory(keyword);
                         doSearch(keyword);
                         return true;
@@ -175,9 +176,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         if (v == cancelView) {
             finish();
-            Analytics.trackEvent(this, "101_cln_search", "取消");
+            Analytics.onEvent(this, "101_cln_search", "取消");
         } else if (v == deleteView) {
-            Analytics.trackEvent(this, "101_cln_search", "清除历史记录");
+            Analytics.onEvent(this, "101_cln_search", "清除历史记录");
             // Hides the section at once instead of removing the tags; the stored history is
             // cleared afterwards.
             historyLayout.setVisibility(View.GONE);

@@ -1,8 +1,8 @@
 package com.dratetia.libraries.clforum;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,10 +17,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.adapter.MultiTypeAdapter;
+import com.dratetia.libraries.clforum.information.adapter.ReplyMultiTypeAdapter;
 import com.dratetia.libraries.clforum.api.ForumService;
 import com.dratetia.libraries.clforum.information.InformationDetailActivity;
-import com.dratetia.libraries.clforum.information.delegate.AdDelegate;
+import com.dratetia.libraries.clforum.ad.NewsAdBinder;
 import com.dratetia.libraries.clforum.information.delegate.item.DefaultDelegate;
 import com.dratetia.libraries.clforum.information.delegate.item.ItemEventListener;
 import com.dratetia.libraries.clforum.information.delegate.item.LargeImageDelegate;
@@ -32,26 +32,28 @@ import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.TopicPage;
 import com.dratetia.libraries.clforum.model.info.InfoItem;
 import com.dratetia.libraries.clforum.model.main.FeedItem;
-import com.dratetia.libraries.clforum.stat.Analytics;
+import com.dratetia.libraries.clforum.analytics.Analytics;
 import com.dratetia.libraries.clforum.utils.cache.SearchHistory;
 import com.dratetia.libraries.clforum.widget.LoadingDataTipsView;
 import com.dratetia.libraries.clforum.widget.ptr.DratetiaPtrRefresh;
 import com.dratetia.libraries.clforum.widget.video.ClVideoPlayerView;
-import com.dratetia.libraries.clforum.widget.video.agent.VideoAgent;
-import com.dratetia.libraries.clforum.widget.video.agent.VideoAgentListener;
-import com.dratetia.libraries.clui.list.ItemList;
-import com.dratetia.libraries.clui.list.footer.LoadMoreView;
-import com.dratetia.libraries.clui.list.footer.model.FooterItem;
-import com.dratetia.libraries.clui.list.footer.provider.FooterProvider;
-import com.dratetia.support.clad.model.Ad;
-import com.dratetia.support.service.ServiceLocator;
-import com.dratetia.support.utils.log.CollectionUtils;
+import com.dratetia.libraries.clforum.widget.video.helper.VideoScreenHelper;
+import com.dratetia.libraries.clforum.widget.video.helper.AgentListener;
+import com.dratetia.libraries.clui.list.ListData;
+import com.dratetia.libraries.clui.recycler.footer.LoadMoreFooter;
+import com.dratetia.libraries.clui.recyclerview.loadmore.model.FooterItem;
+import com.dratetia.libraries.clui.recyclerview.loadmore.binder.FooterBinder;
+import com.dratetia.libraries.clforum.model.news.NewsAdItem;
+import com.dratetia.support.network.ServiceLocator;
+import com.dratetia.support.common.utils.EmptyUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
+
+import cn.branonex.qingmang.base.BaseActivity;
 
 /**
  * Shows paged search results for a keyword, with inline video playback, pull-to-refresh and
@@ -66,9 +68,9 @@ public class SearchResultActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
 
-    private MultiTypeAdapter adapter;
-    private FooterProvider loadMoreWrapper;
-    private LoadMoreView loadMoreHelper;
+    private ReplyMultiTypeAdapter adapter;
+    private FooterBinder loadMoreWrapper;
+    private LoadMoreFooter loadMoreHelper;
 
     private EditText searchEdit;
     private TextView cancelView;
@@ -76,7 +78,7 @@ public class SearchResultActivity extends BaseActivity {
     private LoadingDataTipsView tipsView;
     private ClVideoPlayerView videoPlayer;
     //滚动事件监听
-    private RecyclerView.m scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     //下拉刷新组件
     private DratetiaPtrRefresh refreshLayout;
 
@@ -99,7 +101,7 @@ public class SearchResultActivity extends BaseActivity {
     @Override
     protected void initData() {
         initKeyword();
-        initViews();
+        findViews();
         setupAdapter();
         loadData();
     }
@@ -112,9 +114,9 @@ public class SearchResultActivity extends BaseActivity {
     private DefaultDelegate delegateDefault;
 
     private void setupAdapter() {
-        adapter = new MultiTypeAdapter() {
+        adapter = new ReplyMultiTypeAdapter() {
             @Override
-            public Class getItemClass(Object object) {
+            public Class onFlattenClass(Object object) {
                 Class clazz;
                 // 按内容类型、展示类型和图片数量选择条目类型
                 if (object instanceof FeedItem) {
@@ -144,7 +146,7 @@ public class SearchResultActivity extends BaseActivity {
                         clazz = FeedItem.DefaultItem.class;
                     }
                 } else {
-                    clazz = super.getItemClass(object);
+                    clazz = super.onFlattenClass(object);
                 }
                 return clazz;
             }
@@ -162,15 +164,15 @@ public class SearchResultActivity extends BaseActivity {
 
         // Each item class maps to exactly one delegate; an item whose class has none is resolved
         // by the base adapter.
-        adapter.registerDelegate(FooterItem.class, loadMoreWrapper);
-        adapter.registerDelegate(Ad.class, new AdDelegate());
-        adapter.registerDelegate(FeedItem.DefaultItem.class, delegateDefault);
-        adapter.registerDelegate(FeedItem.TwoImagesItem.class, delegateVideo);
-        adapter.registerDelegate(FeedItem.LargeImageItem.class, delegateText);
-        adapter.registerDelegate(FeedItem.MultiImagesItem.class, delegateMultiImage);
-        adapter.registerDelegate(FeedItem.NoImagesItem.class, delegateThreeImages);
-        adapter.registerDelegate(FeedItem.TextItem.class, delegateVideo);
-        adapter.registerDelegate(FeedItem.VideoItem.class, delegateLargeImage);
+        adapter.register(FooterItem.class, loadMoreWrapper);
+        adapter.register(NewsAdItem.class, new NewsAdBinder());
+        adapter.register(FeedItem.DefaultItem.class, delegateDefault);
+        adapter.register(FeedItem.TwoImagesItem.class, delegateVideo);
+        adapter.register(FeedItem.LargeImageItem.class, delegateText);
+        adapter.register(FeedItem.MultiImagesItem.class, delegateMultiImage);
+        adapter.register(FeedItem.NoImagesItem.class, delegateThreeImages);
+        adapter.register(FeedItem.TextItem.class, delegateVideo);
+        adapter.register(FeedItem.VideoItem.class, delegateLargeImage);
 
         // Every delegate except the default one gets its own click handler instance.
         delegateText.setItemClickListener(new ItemClickHandler());
@@ -196,8 +198,8 @@ public class SearchResultActivity extends BaseActivity {
     /**
      * Also binds the data service used by loadData, so this must run before the first load.
      */
-    private void initViews() {
-        Analytics.trackEvent(this, "101_cln_search", "搜索结果页");
+    private void findViews() {
+        Analytics.onEvent(this, "101_cln_search", "搜索结果页");
         api = ServiceLocator.get(ForumService.class);
         videoPlayer = (ClVideoPlayerView) findViewById(R.id.main_video_player);
         refreshLayout = (DratetiaPtrRefresh) findViewById(R.id.main_ptr_frame);
@@ -207,9 +209,9 @@ public class SearchResultActivity extends BaseActivity {
         cancelView = (TextView) findViewById(R.id.tvCancel);
         cancelView.setOnClickListener(this);
         // The footer's load-more callback pulls the next page using the current pos.
-        loadMoreHelper = new LoadMoreView(this, R.drawable.clforum_selector_list_item_white_gray, recyclerView);
+        loadMoreHelper = new LoadMoreFooter(this, R.drawable.clforum_selector_list_item_white_gray, recyclerView);
 
-        loadMoreHelper.setOnMoreListener(new LoadMoreView.OnMoreListener() {
+        loadMoreHelper.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
             public void onMore() {
                 reloadData();
@@ -246,24 +248,24 @@ public class SearchResultActivity extends BaseActivity {
         });
 
         // The footer provider is created here, before setupAdapter registers it for FooterItem.
-        loadMoreWrapper = new FooterProvider();
+        loadMoreWrapper = new FooterBinder();
         loadMoreWrapper.setFooterView(loadMoreHelper);
 
         videoPlayer.setVisibility(View.GONE);
-        videoPlayer.setAgentListener(new VideoAgentListener() {
+        videoPlayer.setAgentListener(new AgentListener() {
             @Override
-            public void onRelease() {
-                VideoAgent.releaseVideo(videoPlayer);
+            public void onStop() {
+                videoPlayer.setVisibility(View.GONE);
             }
 
             @Override
-            public void onEnterFullscreen() {
-                VideoAgent.enterFullscreen(SearchResultActivity.this);
+            public void onLandscape() {
+                VideoScreenHelper.setLandscape(SearchResultActivity.this);
             }
 
             @Override
-            public void onExitFullscreen() {
-                VideoAgent.exitFullscreen(SearchResultActivity.this);
+            public void onPortrait() {
+                VideoScreenHelper.setPortrait(SearchResultActivity.this);
             }
         });
 
@@ -287,12 +289,12 @@ public class SearchResultActivity extends BaseActivity {
             }
         });
         // Lets the player follow the pull-down offset of the refresh header.
-        refreshLayout.a(new ClVideoPlayerView.PtrOffsetListener(videoPlayer));
-        refreshLayout.a(true);
+        refreshLayout.addPtrUIHandler(new ClVideoPlayerView.PtrOffsetListener(videoPlayer));
+        refreshLayout.setKeepHeaderWhenRefresh(true);
 
         // Lets the floating player follow the list as it scrolls.
         scrollListener = new ClVideoPlayerView.ScrollListener(videoPlayer, null);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     // 隐藏虚拟键盘
@@ -313,9 +315,9 @@ public class SearchResultActivity extends BaseActivity {
 
         @Override
         public void onHeaderClick(View v) {
-            recyclerView.c(0);
-            if (!refreshLayout.c()) {
-                refreshLayout.e();
+            recyclerView.smoothScrollToPosition(0);
+            if (!refreshLayout.isRefreshing()) {
+                refreshLayout.autoRefresh();
             }
         }
 
@@ -324,7 +326,7 @@ public class SearchResultActivity extends BaseActivity {
             // The adapter position is read from a tag on the item view; it must have been set by
             // the delegate.
             int position = (int) itemView.getTag(R.id.clforum_iv_tag);
-            FeedItem item = (FeedItem) adapter.getItem(position);
+            FeedItem item = (FeedItem) adapter.getItemAt(position);
             List<String> images = item.getImgs();
             List<FeedItem.VideoInfo> videoInfos = item.getVideo();
             //点击视频，显示视频播放
@@ -351,7 +353,7 @@ public class SearchResultActivity extends BaseActivity {
                     // A different video already loaded is released first, so only one plays.
                     if (!TextUtils.isEmpty(videoPlayer.getUrl()) && !TextUtils.isEmpty(videoPlayer.getUrl())
                             && !TextUtils.equals(videoPlayer.getUrl(), url)) {
-                        VideoAgent.releaseVideo(videoPlayer);
+                        videoPlayer.pausePlayback();
                     }
                     // The first image is the poster; an empty string is passed when there are no
                     // images.
@@ -372,11 +374,11 @@ public class SearchResultActivity extends BaseActivity {
 
         @Override
         public void onItemChildClick(View view, int position) {
-            InfoItem item = (InfoItem) adapter.getItem(position);
+            InfoItem item = (InfoItem) adapter.getItemAt(position);
             // If this row is the one playing, the detail page gets the current playback position
             // so it can resume.
             if (videoPlayer.getPos() == position) {
-                InformationDetailActivity.start(view.getContext(), item.getInfo_tid(), null, videoPlayer.getCurrentPosition());
+                InformationDetailActivity.startWithVideoTime(view.getContext(), item.getInfo_tid(), null, videoPlayer.getCurrentPosition());
                 return;
             }
             InformationDetailActivity.start(view.getContext(), item.getInfo_tid(), null);
@@ -389,16 +391,16 @@ public class SearchResultActivity extends BaseActivity {
 
     private void loadData() {
         // Requests 20 results from pos; the same 20 decides below whether more pages exist.
-        api.searchTopics(keyword, 20, pos).a(new d<ApiResponse<TopicPage<FeedItem>>>() {
+        api.searchTopics(keyword, 20, pos).enqueue(new Callback<ApiResponse<TopicPage<FeedItem>>>() {
             @Override
-            public void onResponse(b_2<ApiResponse<TopicPage<FeedItem>>> call, l<ApiResponse<TopicPage<FeedItem>>> response) {
-                refreshLayout.d();
+            public void onResponse(Call<ApiResponse<TopicPage<FeedItem>>> call, Response<ApiResponse<TopicPage<FeedItem>>> response) {
+                refreshLayout.refreshComplete();
                 tipsView.hideAll();
-                ApiResponse<TopicPage<FeedItem>> body = response.b();
+                ApiResponse<TopicPage<FeedItem>> body = response.body();
                 // Success needs code 1 and a non-empty topic list; anything else clears the list.
                 if (body != null && body.getData() != null && body.getCode() == 1 && body.getData().getTopic() != null && !body
                         .getData().getTopic().isEmpty()) {
-                    ItemList items = new ItemList();
+                    ListData items = new ListData();
                     items.addAll(body.getData().getTopic());
                     appendResults(items, TextUtils.equals(INITIAL_POS, pos), 20);
                     // pos only advances when the server returns one, so an empty pos repeats the
@@ -408,7 +410,7 @@ public class SearchResultActivity extends BaseActivity {
                     }
                 } else {
                     adapter.getItems().clear();
-                    adapter.notifyDataChanged();
+                    adapter.notifyChanged();
                     loadMoreHelper.showNoMore();
                     // On the first page this shows the empty message; on later pages it shows the
                     // server message or a retry prompt.
@@ -417,7 +419,7 @@ public class SearchResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<ApiResponse<TopicPage<FeedItem>>> call,
+            public void onFailure(Call<ApiResponse<TopicPage<FeedItem>>> call,
                                   Throwable t) {
 
                 // Network failure always goes to the footer error path, never the empty-page path.
@@ -426,12 +428,12 @@ public class SearchResultActivity extends BaseActivity {
         });
     }
 
-    public void appendResults(ItemList infoItems, boolean isRefresh, int limit) {
-        if (CollectionUtils.isNotEmpty(infoItems)) {
+    public void appendResults(ListData infoItems, boolean isRefresh, int limit) {
+        if (EmptyUtils.isNotEmpty(infoItems)) {
             if (isRefresh) {
-                adapter.registerItems(infoItems);
-            } else {
                 adapter.setItems(infoItems);
+            } else {
+                adapter.appendItems(infoItems);
             }
             // Fewer items than the limit means the last page, e.g. 12 of 20 shows no more.
             if (limit > infoItems.size()) {
@@ -451,11 +453,11 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     public void finishLoading() {
-        loadMoreHelper.setLoading(false);
+        loadMoreHelper.setLoadingMore(false);
     }
 
     public void finishLoadingEmpty() {
-        loadMoreHelper.setLoading(false);
+        loadMoreHelper.setLoadingMore(false);
     }
 
     /**
@@ -498,7 +500,7 @@ public class SearchResultActivity extends BaseActivity {
         if (TextUtils.isEmpty(message)) {
             showRetry();
         } else {
-            loadMoreHelper.showMessage(message, true);
+            loadMoreHelper.showRetry(message, true);
         }
     }
 

@@ -136,4 +136,10 @@ public interface ForumService {
     @FormUrlEncoded
     @POST("topic/report")
     Call<AdmireResponse> reportTopic(@Field("pid") String pid, @Field("tid") String tid, @Field("reason") String reason, @Field("type") int type);
+    /** A page of the topics and articles whose title or content holds the keyword; pos goes on from the last page. */
+    @GET("search/topics")
+    Call<ApiResponse<com.dratetia.libraries.clforum.model.TopicPage<com.dratetia.libraries.clforum.model.main.FeedItem>>> searchTopics(@Query("keyword") String keyword, @Query("limit") int limit, @Query("pos") String pos);
+    /** The question answerers ranked by adopted answers over a week (type 1) or a month (2), with the signed-in user's place. */
+    @GET("question/rank")
+    Call<ApiResponse<com.dratetia.libraries.clforum.ui.question.RankFragment.RankData>> getQuestionRank(@Query("type") int type);
 }

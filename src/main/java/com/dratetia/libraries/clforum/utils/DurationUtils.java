@@ -1,6 +1,9 @@
 package com.dratetia.libraries.clforum.utils;
 
+import android.content.Context;
 import android.net.Uri;
+
+import com.dratetia.support.utils.display.DimenUtils;
 
 /**
  * Reads a video's length from its url: the app names uploaded videos name_seconds[_more].mp4,
@@ -25,5 +28,13 @@ public final class DurationUtils {
     public static int getVideoDuration(String url) {
         String[] parts = parseDuration(url);
         return parts == null ? 0 : ContentFormatter.parseInt(parts[0], 0) * 1000;
+    }
+
+    /** The picture's address asking for a width of dp (in pixels of this screen); null stays null. */
+    public static String buildImageUrl(Context context, String url, int dp) {
+        if (url == null) {
+            return null;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "w=" + DimenUtils.dpToPx(dp);
     }
 }

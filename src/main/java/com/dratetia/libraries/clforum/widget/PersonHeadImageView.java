@@ -49,11 +49,10 @@ public class PersonHeadImageView extends BaseAvatarView {
      */
     public void loadAvatarUrl(String avatarUrl, int dp, boolean showFrame) {
         String url = DurationUtils.buildImageUrl(getContext(),avatarUrl, dp);
-        ImageLoader.load(headView.getContext(), new ImageRequest.ImageRequestBuilder()
+        ImageLoader.displayImage(headView.getContext(), new ImageRequest.ImageRequestBuilder()
                 .url(url)
                 .into(headView)
                 .placeholder(R.drawable.clforum_profile_icon_defalut_avatar)
-                .crossFade()
                 .build());
     }
 
@@ -73,7 +72,7 @@ public class PersonHeadImageView extends BaseAvatarView {
     public void setCorner(float radius) {
         // The corner flag is set before the radius, and oval is turned off last so the radius
         // takes effect instead of a circle.
-        headView.a(true);
+        headView.setClipToOutline(true);
         headView.setCornerRadius(radius);
         headView.setOval(false);
     }

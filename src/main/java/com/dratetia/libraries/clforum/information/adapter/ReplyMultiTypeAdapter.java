@@ -60,6 +60,18 @@ public class ReplyMultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
+    /** The items, the footer not included. */
+    public List<Object> getItems() {
+        return items;
+    }
+
+    /** Puts the list's items in place of all rows. */
+    public void setItems(List<?> list) {
+        items.clear();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
     public void appendItems(List<?> list) {
         items.addAll(list);
         notifyDataSetChanged();

@@ -5,29 +5,30 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.model.UserInfo;
 import com.dratetia.libraries.clforum.utils.prefs.ForumConfig;
 import com.dratetia.libraries.clforum.widget.CustomViewPager;
 import com.dratetia.libraries.clforum.widget.PersonHeadImageView;
-import com.dratetia.libraries.clui.tab.ClTabsView;
+import com.dratetia.libraries.clforum.widget.ClTabsView;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.imageloader.ImageLoader;
 import com.dratetia.support.imageloader.ImageRequest;
-import com.dratetia.support.util.log.DimenUtils;
+import com.dratetia.support.utils.display.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.branonex.qingmang.base.BaseActivity;
 
 /**
  * Screen with two rank tabs (week and month) plus a "my rank" card that is shown only when a user
@@ -77,7 +78,7 @@ public class QuestionRankActivity extends BaseActivity implements RankFragment.R
     @Override
     protected void init() {
         initTitle();
-        initViews();
+        findViews();
     }
 
     private void initTitle() {
@@ -85,7 +86,7 @@ public class QuestionRankActivity extends BaseActivity implements RankFragment.R
 
     }
 
-    private void initViews() {
+    private void findViews() {
         tabTitles = new ArrayList<String>();
         tabTitles.add("周排名");
         tabTitles.add("月排名");
@@ -115,7 +116,7 @@ public class QuestionRankActivity extends BaseActivity implements RankFragment.R
 
         // The pager is given its adapter before the tabs are attached, so the tabs can bind to
         // pages that already exist.
-        viewPager.setAdapter(new RankPagerAdapter(e()));
+        viewPager.setAdapter(new RankPagerAdapter(getSupportFragmentManager()));
         tabs.setTabs(tabTitles, 0);
         tabs.setupWithViewPager(viewPager);
         tabs.setOnItemSelectListener(new ClTabsView.OnItemSelectListener() {
@@ -140,11 +141,11 @@ public class QuestionRankActivity extends BaseActivity implements RankFragment.R
         viewPager.setLayoutParams(params);
         if (ForumConfig.isLogin(this) && userInfo != null) {
             myRankLayout.setVisibility(View.VISIBLE);
-            params.setMargins(0, DimenUtils.dp2px(86f), 0, DimenUtils.dp2px(125f));
+            params.setMargins(0, DimenUtils.dpToPx(86f), 0, DimenUtils.dpToPx(125f));
             bindUserInfo(userInfo);
         } else {
             myRankLayout.setVisibility(View.GONE);
-            params.setMargins(0, DimenUtils.dp2px(86f), 0, 0);
+            params.setMargins(0, DimenUtils.dpToPx(86f), 0, 0);
         }
     }
 
@@ -233,7 +234,7 @@ public class QuestionRankActivity extends BaseActivity implements RankFragment.R
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     Integer.parseInt(userInfo.getSmall_logo_w()), Integer.parseInt(userInfo.getSmall_logo_h()));
             layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.tvName);
-            layoutParams.setMargins(DimenUtils.dp2px(5f), DimenUtils.dp2px(17f), 0, 0);
+            layoutParams.setMargins(DimenUtils.dpToPx(5f), DimenUtils.dpToPx(17f), 0, 0);
             carLogo.setLayoutParams(layoutParams);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -246,7 +247,7 @@ public class QuestionRankActivity extends BaseActivity implements RankFragment.R
      */
     private void applyTagStyle(TextView textView, String bgColor, int defaultColor) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(DimenUtils.dp2px(2f));
+        drawable.setCornerRadius(DimenUtils.dpToPx(2f));
         if (!TextUtils.isEmpty(bgColor)) {
             int color = defaultColor;
             try {
@@ -299,14 +300,14 @@ public class QuestionRankActivity extends BaseActivity implements RankFragment.R
      * Both fragments are held in the activity's array, and pages return those same instances
      * instead of creating new ones.
      */
-    public class RankPagerAdapter extends w {
+    public class RankPagerAdapter extends FragmentPagerAdapter {
 
-        public RankPagerAdapter(q fm) {
+        public RankPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 

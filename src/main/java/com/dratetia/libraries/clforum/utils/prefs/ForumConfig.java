@@ -22,6 +22,10 @@ public final class ForumConfig {
         return context.getSharedPreferences("clforum_prefs", Context.MODE_PRIVATE).getString(key, null);
     }
 
+    public static boolean isLogin(Context context) {
+        return AccountUtil.isLogin(context);
+    }
+
     public static String getUid(Context context) {
         return AccountUtil.getString(context, AccountUtil.KEY_UID);
     }

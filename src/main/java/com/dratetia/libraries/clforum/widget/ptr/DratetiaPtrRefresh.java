@@ -50,64 +50,64 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
         setHeaderView(header);
         // This goes through the overridden a, so the header is stored in the local list, not given
         // to the parent directly.
-        a(header);
+        addPtrUIHandler(header);
 
         // super.a registers the relay itself with the parent class. Calling a here would only add
         // the relay to its own list, so no events would arrive.
-        super.a(new PtrUIHandler() {
+        super.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onUIReset(PtrFrameLayout ptrFrameLayout) {
                 // Each callback forwards to the handlers in the order they were added. Adding a
                 // handler from inside a callback would throw ConcurrentModificationException.
                 if (!handlers.isEmpty()) {
                     Iterator<PtrUIHandler> handlerIterator = handlers.iterator();
                     while (handlerIterator.hasNext()) {
                         PtrUIHandler mPtrUIHandler = handlerIterator.next();
-                        mPtrUIHandler.a(ptrFrameLayout);
+                        mPtrUIHandler.onUIReset(ptrFrameLayout);
                     }
                 }
             }
 
             @Override
-            public void b(PtrFrameLayout ptrFrameLayout) {
+            public void onUIRefreshPrepare(PtrFrameLayout ptrFrameLayout) {
                 if (!handlers.isEmpty()) {
                     Iterator<PtrUIHandler> handlerIterator = handlers.iterator();
                     while (handlerIterator.hasNext()) {
                         PtrUIHandler mPtrUIHandler = handlerIterator.next();
-                        mPtrUIHandler.b(ptrFrameLayout);
+                        mPtrUIHandler.onUIRefreshPrepare(ptrFrameLayout);
                     }
                 }
             }
 
             @Override
-            public void c(PtrFrameLayout ptrFrameLayout) {
+            public void onUIRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 if (!handlers.isEmpty()) {
                     Iterator<PtrUIHandler> handlerIterator = handlers.iterator();
                     while (handlerIterator.hasNext()) {
                         PtrUIHandler mPtrUIHandler = handlerIterator.next();
-                        mPtrUIHandler.c(ptrFrameLayout);
+                        mPtrUIHandler.onUIRefreshBegin(ptrFrameLayout);
                     }
                 }
             }
 
             @Override
-            public void d(PtrFrameLayout ptrFrameLayout) {
+            public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout) {
                 if (!handlers.isEmpty()) {
                     Iterator<PtrUIHandler> handlerIterator = handlers.iterator();
                     while (handlerIterator.hasNext()) {
                         PtrUIHandler mPtrUIHandler = handlerIterator.next();
-                        mPtrUIHandler.d(ptrFrameLayout);
+                        mPtrUIHandler.onUIRefreshComplete(ptrFrameLayout);
                     }
                 }
             }
 
             @Override
-            public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+            public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
                 if (!handlers.isEmpty()) {
                     Iterator<PtrUIHandler> handlerIterator = handlers.iterator();
                     while (handlerIterator.hasNext()) {
                         PtrUIHandler mPtrUIHandler = handlerIterator.next();
-                        mPtrUIHandler.a(frame, isUnderTouch, status, ptrIndicator);
+                        mPtrUIHandler.onUIPositionChange(frame, isUnderTouch, status, ptrIndicator);
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
     }
 
     @Override
-    public void a(PtrUIHandler handler) {
+    public void addPtrUIHandler(PtrUIHandler handler) {
         handlers.add(handler);
     }
 
@@ -131,7 +131,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                 // are then not updated for that event.
                 if (Math.abs(event.getX() - lastX) > Math.abs(event.getY() - lastY)) {
                     if (isTouchInHorizontalChild(this, event.getX(), event.getY())) {
-                        return a(event);
+                        return dispatchTouchEventSupper(event);
                     }
                 }
                 // lastX and lastY track the previous event, so each move is compared against the
@@ -172,7 +172,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                     //Recycler view
                     RecyclerView.LayoutManager layoutManager = ((RecyclerView) childView).getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
-                        return ((LinearLayoutManager) layoutManager).g() == OrientationHelper.HORIZONTAL;
+                        return ((LinearLayoutManager) layoutManager).getOrientation() == OrientationHelper.HORIZONTAL;
                     }
                 } else if (childView instanceof ViewGroup && isTouchInHorizontalChild((ViewGroup) childView, x, y)) {
                     //ViewGroup

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.dratetia.support.utils.display.DimenUtils;
 
 /**
- * The footer row of a paged list: when the list is scrolled to its end it asks the listener for
+ * The footer row of a paged list: when the list (with rows above the footer) is scrolled to its end it asks the listener for
  * the next page, then shows "loading" until the owner reports the page, the end or a failure.
  */
 public class LoadMoreFooter extends TextView {
@@ -33,7 +33,8 @@ public class LoadMoreFooter extends TextView {
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (!recyclerView.canScrollVertically(1)) {
+                // A list with only its footer waits for its first page: there is no next to ask.
+                if (!recyclerView.canScrollVertically(1) && recyclerView.getAdapter().getItemCount() > 1) {
                     more();
                 }
             }
@@ -52,8 +53,10 @@ public class LoadMoreFooter extends TextView {
         listener.onMore();
     }
 
+    /** Loading, or (false) ready to ask for a next page again. */
     public void setLoadingMore(boolean loading) {
         this.loading = loading;
+        noMore = false;
         setOnClickListener(null);
         setText(loading ? "正在加载..." : "");
     }
