@@ -72,6 +72,47 @@ final class SearchEndpoints {
             page.put("pos", String.valueOf(end));
             return StubServer.ok(page);
         });
+
+        final Map<String, Map<String, Double>> ranks = s.gson.fromJson(seed.get("ranks"), Map.class);
+        s.route("/question/rank", request -> {
+            Map<String, Double> earlier = ranks.get(request.param("type"));
+            if (earlier == null) {
+                return StubServer.fail(2, "没有该排行");
+            }
+            Map<String, Integer> adopts = new LinkedHashMap<>();
+            for (Map.Entry<String, Double> seeded : earlier.entrySet()) {
+                adopts.put(seeded.getKey(), seeded.getValue().intValue());
+            }
+            for (List<Map<String, Object>> posts : ForumcoreEndpoints.replies.values()) {
+                for (Map<String, Object> post : posts) {
+                    if (post.get("good_answer") != null && ((Number) post.get("good_answer")).intValue() == 1) {
+                        adopts.merge((String) post.get("uid"), 1, Integer::sum);
+                    }
+                }
+            }
+            List<String> today = new ArrayList<>(adopts.keySet());
+            today.sort((a, b) -> adopts.get(b) - adopts.get(a));
+            List<String> yesterday = new ArrayList<>(earlier.keySet());
+            yesterday.sort((a, b) -> Double.compare(earlier.get(b), earlier.get(a)));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String uid : today) {
+                list.add(ranked(uid, adopts.get(uid), today, yesterday));
+            }
+            String uid = s.user(request);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", list);
+            data.put("user", uid == null ? null : ranked(uid, adopts.getOrDefault(uid, 0), today, yesterday));
+            return StubServer.ok(data);
+        });
+    }
+
+    /** A user with adopted answers and places (1 the first, 0 unranked) now and before today's adoptions. */
+    private static Map<String, Object> ranked(String uid, int adopts, List<String> today, List<String> yesterday) {
+        Map<String, Object> user = new LinkedHashMap<>((Map<String, Object>) ForumcoreEndpoints.users.getOrDefault(uid, Collections.singletonMap("uid", uid)));
+        user.put("adopts", adopts);
+        user.put("today", today.indexOf(uid) + 1);
+        user.put("yesterday", yesterday.indexOf(uid) + 1);
+        return user;
     }
 
     private static boolean holds(Object text, String keyword) {
