@@ -75,6 +75,7 @@ public class StubServer {
         BrowserEndpoints.register(this);
         QuestionEndpoints.register(this);
         FeedbackEndpoints.register(this);
+        SearchEndpoints.register(this);
         http.start();
     }
 

@@ -30,4 +30,9 @@ public final class TimeUtils {
         }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000));
     }
+
+    /** The time now, in seconds since the epoch (as the server's times are). */
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
 }

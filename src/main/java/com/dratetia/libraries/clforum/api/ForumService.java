@@ -171,4 +171,11 @@ public interface ForumService {
     /** The signed-in user's questions (0) or the questions the user answered (1). */
     @GET("question/mine")
     Call<ApiResponse<List<ForumTopicModel>>> getMyQuestions(@Query("type") int type);
+
+    /** A page of the topics and articles whose title or content holds the keyword; pos goes on from the last page. */
+    @GET("search/topics")
+    Call<ApiResponse<com.dratetia.libraries.clforum.model.TopicPage<com.dratetia.libraries.clforum.model.main.FeedItem>>> searchTopics(@Query("keyword") String keyword, @Query("limit") int limit, @Query("pos") String pos);
+    /** The question answerers ranked by adopted answers over a week (type 1) or a month (2), with the signed-in user's place. */
+    @GET("question/rank")
+    Call<ApiResponse<com.dratetia.libraries.clforum.ui.question.RankFragment.RankData>> getQuestionRank(@Query("type") int type);
 }

@@ -6,7 +6,10 @@ import android.content.SharedPreferences;
 import com.dratetia.libraries.clforum.model.main.MainPageData;
 import com.google.gson.Gson;
 
-/** The four operation slots (A to D) as last fetched, with the server's time of each. */
+/**
+ * The four operation slots (A to D) as last fetched, with the server's time of each; the search
+ * screen reads slot A as its box's hint and slot B as its hot words.
+ */
 public final class MainDataCache {
 
     private MainDataCache() {
@@ -26,6 +29,19 @@ public final class MainDataCache {
 
     private static void save(Context context, String slot, MainPageData data) {
         prefs(context).edit().putString("data_" + slot, new Gson().toJson(data)).apply();
+    }
+
+    private static MainPageData load(Context context, String slot) {
+        String json = prefs(context).getString("data_" + slot, null);
+        return json == null ? null : new Gson().fromJson(json, MainPageData.class);
+    }
+
+    public static MainPageData loadSearchHint(Context context) {
+        return load(context, "A");
+    }
+
+    public static MainPageData loadRecommend(Context context) {
+        return load(context, "B");
     }
 
     public static String getCacheA(Context context) {
