@@ -15,49 +15,46 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.BaseActivity;
 import com.dratetia.libraries.clforum.ForumShowPhotoActivity;
 import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.SendTopicDialogActivity;
 import com.dratetia.libraries.clforum.adapter.InformationReplyAdapter;
 import com.dratetia.libraries.clforum.api.ForumService;
 import com.dratetia.libraries.clforum.event.ActionEvent;
-import com.dratetia.libraries.clforum.information.mvp.model.InformationAdmireModel;
-import com.dratetia.libraries.clforum.information.mvp.model.InformationReplyModel;
-import com.dratetia.libraries.clforum.information.mvp.model.InformationTopicModel;
-import com.dratetia.libraries.clforum.information.mvp.model.InformationUserModel;
+import com.dratetia.libraries.clforum.information.mvp.model.AdmireModel;
+import com.dratetia.libraries.clforum.information.mvp.model.ReplyModel;
+import com.dratetia.libraries.clforum.information.mvp.model.TopicDetailModel;
 import com.dratetia.libraries.clforum.information.mvp.presenter.InformationReplyPresenter;
 import com.dratetia.libraries.clforum.information.mvp.view.InformationReplyView;
-import com.dratetia.libraries.clforum.list.reply.ReplyItemListener;
-import com.dratetia.libraries.clforum.list.reply.ReplyViewHolder;
+import com.dratetia.libraries.clforum.information.binder.ReplyItemBinder;
 import com.dratetia.libraries.clforum.model.AdmireResponse;
 import com.dratetia.libraries.clforum.model.UserInfo;
 import com.dratetia.libraries.clforum.model.forum.ForumTopicModel;
 import com.dratetia.libraries.clforum.model.forum.ReplyToMeModel;
-import com.dratetia.libraries.clforum.model.information.InformationDetailModel;
+import com.dratetia.libraries.clforum.model.information.InformationModel;
 import com.dratetia.libraries.clforum.social.share.ShareHelper;
-import com.dratetia.libraries.clforum.social.share.ShareManager;
+import com.dratetia.libraries.clforum.social.share.ShareController;
 import com.dratetia.libraries.clforum.social.share.ShareType;
 import com.dratetia.libraries.clforum.social.share.model.ShareContent;
 import com.dratetia.libraries.clforum.utils.LoginChecker;
 import com.dratetia.libraries.clforum.utils.NumberFormatUtils;
-import com.dratetia.libraries.clforum.utils.PermissionUtils;
-import com.dratetia.libraries.clforum.utils.ReplyMenuUtils;
+import com.dratetia.libraries.clforum.utils.ManagerUtils;
+import com.dratetia.libraries.clforum.utils.ManageDialogs;
 import com.dratetia.libraries.clforum.utils.ReplyUtils;
 import com.dratetia.libraries.clforum.utils.TaskUtils;
 import com.dratetia.libraries.clforum.utils.ToastUtils;
 import com.dratetia.libraries.clforum.utils.ViewUtils;
-import com.dratetia.libraries.clforum.utils.config.ForumConfig;
-import com.dratetia.libraries.clforum.widget.dialog.MenuDialog;
+import com.dratetia.libraries.clforum.utils.prefs.ForumConfig;
+import com.dratetia.libraries.clforum.widget.dialog.ActionSheetDialog;
 import com.dratetia.libraries.clforum.widget.ptr.DratetiaPtrRefresh;
-import com.dratetia.libraries.clui.dialog.AlertBuilder;
-import com.dratetia.libraries.clui.widget.footer.FooterView;
-import com.dratetia.support.common.utils.CheckUtils;
+import com.dratetia.libraries.clui.dialog.DialogBuilder;
+import com.dratetia.libraries.clui.recycler.footer.LoadMoreFooter;
+import com.dratetia.support.common.utils.EmptyUtils;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.CourierManager;
 import com.dratetia.support.courier.CourierMessage;
 import com.dratetia.support.courier.callback.CourierCallback;
-import com.dratetia.support.service.ServiceLocator;
+import com.dratetia.support.network.ServiceLocator;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,6 +67,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import cn.branonex.qingmang.base.BaseActivity;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -80,7 +78,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     private LinearLayoutManager layoutManager;
     private InformationReplyAdapter adapter;
     private DratetiaPtrRefresh ptrRefresh;
-    private FooterView loadMoreView;
+    private LoadMoreFooter loadMoreView;
     private View sendView;
     private TextView inputView;
     private View commentIconView;
@@ -88,7 +86,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     private ImageView shareIconView;
     private TextView commentCountView;
     private ForumService forumApi;
-    private MenuDialog menuDialog;
+    private ActionSheetDialog menuDialog;
     private InformationReplyPresenter presenter;
     private ReplyToMeModel placeholderModel;
     private ShareHelper shareHelper;
@@ -100,7 +98,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     private int sendRequestCode = 101; // 评论按钮打开编辑框返回
     private String topicId;
     private String replyPid;
-    private InformationDetailModel.Topic topic;
+    private InformationModel.Topic topic;
     /**
      * sortType starts at 1. It is passed to the adapter and to the floor text helper, so both must
      * see the same value.
@@ -111,7 +109,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
      * The context is cast to Activity, so only an Activity may call this. The topic travels as a
      * JSON string, and readIntentExtras parses it back with Gson.
      */
-    public static void startForResult(Context context, InformationDetailModel.Topic topic, int request) {
+    public static void startForResult(Context context, InformationModel.Topic topic, int request) {
         Intent intent = new Intent(context, InformationReplyActivity.class);
         intent.putExtra("topic", new Gson().toJson(topic));
         ((Activity)context).startActivityForResult(intent, request);
@@ -140,12 +138,12 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
 
         // If neither extra yields a topic id, the screen stops here with no toolbar, views or
         // list. The lifecycle methods below still touch the adapter.
-        if(CheckUtils.isEmpty(topicId))
+        if(EmptyUtils.isEmpty(topicId))
             return;
 
 
         initToolbar();
-        initViews();
+        findViews();
         initList();
         initEmptyModel();
 
@@ -160,7 +158,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
         placeholderModel.setPid("-2");
     }
 
-    private void initToolbar() {
+    protected void initToolbar() {
         getToolbar().setTitle("评论");
 
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
@@ -205,7 +203,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
         String topicStr = getIntent().getStringExtra("topic");
 
         if (topicStr != null) {
-            topic = new Gson().fromJson(topicStr, InformationDetailModel.Topic.class);
+            topic = new Gson().fromJson(topicStr, InformationModel.Topic.class);
             topicId = topic.getTid();
 
         } else {
@@ -214,7 +212,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         forumApi = ServiceLocator.get(ForumService.class);
         presenter = createPresenter();
 
@@ -282,9 +280,9 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
         /**
          * 加载更多
          */
-        loadMoreView = new FooterView(this,R.drawable.clforum_selector_transparent_tran_gray);
+        loadMoreView = new LoadMoreFooter(this,R.drawable.clforum_selector_transparent_tran_gray, replyListView);
 
-        loadMoreView.setOnMoreListener(new FooterView.OnMoreListener() {
+        loadMoreView.setOnMoreListener(new LoadMoreFooter.OnMoreListener() {
             @Override
             public void onMore() {
                 // The argument 4 is the load mode used when the footer asks for the next page, as
@@ -295,16 +293,15 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
 
         adapter.setSortType(sortType);
         adapter.setItemListener(itemListener);
-        loadMoreView.setListView(replyListView);
         adapter.addFooterView((View) loadMoreView);
         replyListView.setAdapter(adapter);
 
-        tipsDialog.showLoading("正在加载中");
+        tipDialog.showLoading("正在加载中");
 
         // A null topic means the screen was opened with only a tid, so the topic is fetched first
         // and onTopicLoaded then asks for the replies. With a topic already in hand, replies load
         // straight away.
-        if(CheckUtils.isNull(topic)){
+        if(EmptyUtils.isNull(topic)){
             // 从回复过来的
             presenter.loadTopic(topicId);
         } else{
@@ -315,7 +312,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     }
 
     @Override
-    protected boolean addReceiverActions(IntentFilter intentFilter) {
+    protected boolean registerActions(IntentFilter intentFilter) {
         // These actions are registered for onReceiveBroadcast. Returning true turns the receiver
         // on.
         intentFilter.addAction("receiver_type_reply");
@@ -341,7 +338,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
 
         } else if (id == R.id.zan_icon_iv) {
             // 赞
-            if (CheckUtils.isNotNull(topic)) {
+            if (EmptyUtils.isNotNull(topic)) {
                 presenter.admireTopic(topic, v);
                 return;
             }
@@ -372,7 +369,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
      */
     private int replyCount = 0;
     @Override
-    protected void onReceiveBroadcast(Intent intent) {
+    protected void onBroadcastReceived(Intent intent) {
 
         // Only the sent-reply broadcast is handled in full here. The branch below tests
         // "action_topic_move", which is not among the actions registered in addReceiverActions.
@@ -387,11 +384,11 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                 if (newReplyModel != null) {
                     // A task report with code 2303 is fired for the new reply's tid and pid. A tip
                     // is shown only when the callback returns non-empty text.
-                    TaskUtils.doTask(this, newReplyModel.getTid(), 2303, newReplyModel.getPid(), new TaskUtils.Callback() {
+                    TaskUtils.reportTask(this, newReplyModel.getTid(), 2303, newReplyModel.getPid(), new TaskUtils.TaskCallback() {
                         @Override
                         public void onResult(String content) {
-                            if (CheckUtils.isNotEmpty(content)) {
-                                tipsDialog.showTip(content, R.drawable.ic_task_sign_tip);
+                            if (EmptyUtils.isNotEmpty(content)) {
+                                tipDialog.showTip(content, R.drawable.ic_task_sign_tip);
                             }
                         }
                     });
@@ -414,7 +411,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     }
 
     public InformationReplyPresenter createPresenter() {
-        return new InformationReplyPresenter(this, this, new InformationTopicModel(), new InformationReplyModel(), new InformationUserModel(), new InformationAdmireModel());
+        return new InformationReplyPresenter(this, this, new TopicDetailModel(), new ReplyModel(), new AdmireModel());
     }
 
     @Override
@@ -425,17 +422,17 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     @Override
     public void addReply(ReplyToMeModel replyToMeModel) {
         adapter.getReplies().add(replyToMeModel);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void removeReplyItem(ReplyToMeModel replyToMeModel) {
         // The position is read before the reply is removed, because it is then passed to the
         // adapter after a successful remove.
-        int prePostion = adapter.a();
+        int prePostion = adapter.getItemCount();
 
         if (adapter.getReplies().remove(replyToMeModel)) {
-            adapter.e(prePostion);
+            adapter.notifyItemRemoved(prePostion);
         }
 
     }
@@ -462,17 +459,17 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
 
     @Override
     public void scrollToPosition(int positon) {
-        replyListView.a(positon);
+        replyListView.scrollToPosition(positon);
     }
 
     @Override
     public void dismissLoading() {
-        tipsDialog.dismiss();
+        tipDialog.dismiss();
     }
 
     @Override
     public void showError(String error) {
-        tipsDialog.showFailure(error);
+        tipDialog.showFailure(error);
     }
 
     @Override
@@ -482,20 +479,20 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
 
     @Override
     public void showNetworkError() {
-        tipsDialog.showNetworkError();
+        tipDialog.showNetworkError();
     }
 
     @Override
     public void onLoadFinished() {
         adapter.removeFooterView();
-        loadMoreView.hideLoading();
+        loadMoreView.setLoadingMore(false);
         sendView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onLoadMoreAvailable() {
         adapter.addLoadMoreView(loadMoreView);
-        loadMoreView.setLoading(false);
+        loadMoreView.setLoadingMore(false);
         sendView.setVisibility(View.VISIBLE);
     }
 
@@ -503,7 +500,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     public void onNoMoreData() {
         adapter.removeFooterView();
         sendView.setVisibility(View.VISIBLE);
-        loadMoreView.hideLoading();
+        loadMoreView.setLoadingMore(false);
         loadMoreView.setVisibility(View.GONE);
     }
 
@@ -521,12 +518,12 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     public void scrollToSofa() {
         // This handler ends with a "sofa floor reached" toast, and it scrolls to position 1 except
         // when the layout manager check shows the last item with a value of 1 or less.
-        if (layoutManager.o() == adapter.a() - 1) {
-            if (layoutManager.n() > 1) {
-                replyListView.a(1);
+        if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+            if (layoutManager.findFirstVisibleItemPosition() > 1) {
+                replyListView.scrollToPosition(1);
             }
         } else {
-            replyListView.a(1);
+            replyListView.scrollToPosition(1);
         }
         ToastUtils.show(this, "已成功达到沙发楼层");
     }
@@ -546,19 +543,19 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
 
             // The share image is the first image's URL only when the list, that item and its URL
             // are all present. Otherwise null is passed.
-            shareHelper.setShareContent(new ShareContent(topic.getImg() != null && !topic.getImg().isEmpty() && topic.getImg().get(0) != null && topic.getImg().get(0).getUrl() != null ? topic.getImg().get(0).getUrl() : null, topic.getTid(), topic.getTitle()));
-            shareHelper.setShareListener(new ShareManager.ShareListener() {
+            shareHelper.setContent(new ShareContent(topic.getImg() != null && !topic.getImg().isEmpty() && topic.getImg().get(0) != null && topic.getImg().get(0).getUrl() != null ? topic.getImg().get(0).getUrl() : null, topic.getTid(), topic.getTitle()));
+            shareHelper.setListener(new ShareController.Listener() {
                 @Override
-                public void onShareSuccess(ShareType shareType) {
+                public void onSuccess(ShareType shareType) {
                     if (shareType == ShareType.TYPE_CHEYOU) {
-                        tipsDialog.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
+                        tipDialog.showTip("分享成功", R.drawable.clforum_widget_tips_dialog_success_icon);
                     } else {
-                        tipsDialog.showSuccess("分享成功");
+                        tipDialog.showSuccess("分享成功");
                     }
                 }
 
                 @Override
-                public void onShareFailed(ShareType shareType) {
+                public void onFailure(ShareType shareType) {
                     // Share feedback for TYPE_CHEYOU is limited to a success tip. Every other type
                     // gets a loading, failure and end dialog. The failure message is posted to the
                     // UI thread.
@@ -566,23 +563,23 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                         InformationReplyActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tipsDialog.showFailure("分享失败");
+                                tipDialog.showFailure("分享失败");
                             }
                         });
                     }
                 }
 
                 @Override
-                public void onShareStart(ShareType shareType) {
+                public void onStart(ShareType shareType) {
                     if (shareType != ShareType.TYPE_CHEYOU) {
-                        tipsDialog.showLoading("准备分享..");
+                        tipDialog.showLoading("准备分享..");
                     }
                 }
 
                 @Override
-                public void onShareEnd(ShareType shareType) {
+                public void onCancel(ShareType shareType) {
                     if (shareType != ShareType.TYPE_CHEYOU) {
-                        tipsDialog.cancel();
+                        tipDialog.cancel();
                     }
                 }
             });
@@ -604,11 +601,11 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     }
 
     @Override
-    public void onTopicLoaded(InformationDetailModel.Data detail) {
+    public void onTopicLoaded(InformationModel.Data detail) {
 
         // The loading dialog opened in initList is dismissed here before replies are requested,
         // and replies are requested even when the detail or its topic is null.
-        tipsDialog.dismiss();
+        tipDialog.dismiss();
 
         if(detail!=null && detail.getTopic()!=null){
             topic = detail.getTopic();
@@ -633,22 +630,22 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
         if (topic != null) {
             // Managers and admins get the menu built with a son-manager flag of 0. Other users get
             // the topic's own Is_son_manager value, which decides which menu entries they see.
-            if (topic.getIs_manager() == 1 || PermissionUtils.isAdmin(this)) {
-                menuDialog = ReplyMenuUtils.createManageMenu(v.getContext(), userInfo.getIs_ban(), 0);
+            if (topic.getIs_manager() == 1 || ManagerUtils.isSuperManager(this)) {
+                menuDialog = ManageDialogs.createManageDialog(v.getContext(), userInfo.getIs_ban(), 0);
             } else {
-                menuDialog = ReplyMenuUtils.createManageMenu(v.getContext(), userInfo.getIs_ban(), topic.getIs_son_manager());
+                menuDialog = ManageDialogs.createManageDialog(v.getContext(), userInfo.getIs_ban(), topic.getIs_son_manager());
             }
 
-            menuDialog.setOnItemClickListener(new MenuDialog.OnItemClickListener() {
+            menuDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     // Item type 1 deletes the reply and type 2 deletes and bans ("关小黑屋"). Deleting
                     // your own reply asks for a yes/no confirmation. Acting on someone else's
                     // reply asks for a reason first, and that reason is sent to the server.
-                    switch (menuDialog.getItemType(position)) {
+                    switch (menuDialog.getAction(position)) {
                         case 1:
-                            if (replyModel.getUid().equals(ForumConfig.getUserId(InformationReplyActivity.this))) {
-                                AlertBuilder.create(InformationReplyActivity.this)
+                            if (replyModel.getUid().equals(ForumConfig.getUid(InformationReplyActivity.this))) {
+                                DialogBuilder.with(InformationReplyActivity.this)
                                         .setTitle("确定删除吗？")
                                         .setNegativeButton("取消", null)
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -659,8 +656,8 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                                         })
                                         .show();
                             } else {
-                                final MenuDialog subDialog = ReplyMenuUtils.createReasonMenu(InformationReplyActivity.this);
-                                subDialog.setOnItemClickListener(new MenuDialog.OnItemClickListener() {
+                                final ActionSheetDialog subDialog = ManageDialogs.createReasonDialog(InformationReplyActivity.this);
+                                subDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(int position) {
                                         String reason = subDialog.getItemText(position);
@@ -668,13 +665,13 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                                         subDialog.dismiss();
                                     }
                                 });
-                                subDialog.setMenuTitle("请选择删除的原因");
+                                subDialog.setTitleText("请选择删除的原因");
                                 subDialog.show();
                             }
                             break;
 
                         case 2:
-                            if (replyModel.getUid().equals(ForumConfig.getUserId(InformationReplyActivity.this))) {
+                            if (replyModel.getUid().equals(ForumConfig.getUid(InformationReplyActivity.this))) {
 
                                 String msg;
 
@@ -687,7 +684,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                                     msg = "确定删除且关小黑屋？";
                                 }
 
-                                AlertBuilder.create(InformationReplyActivity.this)
+                                DialogBuilder.with(InformationReplyActivity.this)
                                         .setMessage(msg)
                                         .setNegativeButton("取消", null)
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -705,8 +702,8 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                                 if (userInfo.getIs_ban() == 1) {
                                     unbanUser(replyModel, userInfo);
                                 } else {
-                                    final MenuDialog subDialog = ReplyMenuUtils.createReasonMenu(InformationReplyActivity.this);
-                                    subDialog.setOnItemClickListener(new MenuDialog.OnItemClickListener() {
+                                    final ActionSheetDialog subDialog = ManageDialogs.createReasonDialog(InformationReplyActivity.this);
+                                    subDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(int position) {
                                             String reason = subDialog.getItemText(position);
@@ -714,7 +711,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                                             subDialog.dismiss();
                                         }
                                     });
-                                    subDialog.setMenuTitle("请选择关小黑屋原因");
+                                    subDialog.setTitleText("请选择关小黑屋原因");
                                     subDialog.show();
                                 }
                             }
@@ -791,13 +788,13 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                 AdmireResponse res = response.body();
                 if (res.getCode() == 1) {
                 } else {
-                    tipsDialog.showFailure(res.getMsg());
+                    tipDialog.showFailure(res.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Call<AdmireResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+                tipDialog.showNetworkError();
             }
         });
     }
@@ -821,7 +818,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     private void deleteReplyRequest(final ReplyToMeModel replyModel, final int isBan, final UserInfo info, String reason) {
         Call<AdmireResponse> responseCall = forumApi.deleteReply(replyModel.getTid(), replyModel.getPid(), isBan, reason);
 
-        tipsDialog.showLoading("正在删除...");
+        tipDialog.showLoading("正在删除...");
 
         responseCall.enqueue(new Callback<AdmireResponse>() {
             @Override
@@ -846,9 +843,9 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                     // place, so the list is never left with zero entries after a delete.
                     if(adapter.getReplies().isEmpty()) adapter.getReplies().add(placeholderModel);
 
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
 
-                    tipsDialog.showSuccess("操作成功");
+                    tipDialog.showSuccess("操作成功");
 
                     // replyCount is the activity's own running total, seeded from the topic's post
                     // count; it is decremented here rather than re-read from the view, so the
@@ -860,13 +857,13 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                     postReplyCountEvent();
 
                 } else {
-                    tipsDialog.showFailure(res.getMsg());
+                    tipDialog.showFailure(res.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Call<AdmireResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+                tipDialog.showNetworkError();
             }
         });
     }
@@ -874,7 +871,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     private void confirmAndSend(final String pid, final String tid) {
         LoginChecker.checkLogin(this, true, new LoginChecker.LoginCallback() {
             @Override
-            public void onLogin() {
+            public void onLoggedIn() {
                 reportReply(pid, tid);
             }
         });
@@ -896,28 +893,28 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                 AdmireResponse res = response.body();
                 if (res.getCode() == 1) {
                 } else if (res.getCode() == 18) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 } else {
-                    tipsDialog.showFailure(res.getMsg());
+                    tipDialog.showFailure(res.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Call<AdmireResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+                tipDialog.showNetworkError();
             }
         });
 
         // The local admired mark is set as soon as the request is queued, without waiting for the
         // response.
-        ForumConfig.markAdmired(this);
+        ForumConfig.recordAdmire(this);
 
     }
 
     public void confirmDeleteReply(final ReplyToMeModel replyModel) {
         LoginChecker.checkLogin(this, true, new LoginChecker.LoginCallback() {
             @Override
-            public void onLogin() {
+            public void onLoggedIn() {
                 removeReply(replyModel);
             }
         });
@@ -927,7 +924,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     private void removeReply(final ReplyToMeModel replyModel) {
         Call<AdmireResponse> responseCall = forumApi.deleteOwnReply(replyModel.getTid(), replyModel.getPid());
 
-        tipsDialog.showLoading("正在提交...");
+        tipDialog.showLoading("正在提交...");
 
         responseCall.enqueue(new Callback<AdmireResponse>() {
             @Override
@@ -942,9 +939,9 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                     if(adapter.getReplies().isEmpty()) adapter.getReplies().add(placeholderModel);
 
 
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
 
-                    tipsDialog.showSuccess("操作成功");
+                    tipDialog.showSuccess("操作成功");
 
                     int pst = --replyCount;
                     commentCountView.setText(NumberFormatUtils.format(pst));
@@ -952,13 +949,13 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                     postReplyCountEvent();
 
                 } else {
-                    tipsDialog.showFailure(res.getMsg());
+                    tipDialog.showFailure(res.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Call<AdmireResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+                tipDialog.showNetworkError();
             }
         });
 
@@ -976,13 +973,13 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     }
 
     private void handleUserBan(final UserInfo userInfo, final ReplyToMeModel item) {
-        if (CheckUtils.isNull(topic)) {
+        if (EmptyUtils.isNull(topic)) {
             ToastUtils.show(this, "无法操作");
         }
 
         Call<AdmireResponse> responseCall = forumApi.unbanUser(topic.getFid(), userInfo.getUid(), "前台操作");
 
-        tipsDialog.showLoading("正在提交...");
+        tipDialog.showLoading("正在提交...");
 
         responseCall.enqueue(new Callback<AdmireResponse>() {
             @Override
@@ -991,20 +988,20 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                 if (res.getCode() == 1) {
                     if (item != null) {
                         item.setType("1");
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
 
                     userInfo.setIs_ban(0);
 
-                    tipsDialog.showSuccess("操作成功");
+                    tipDialog.showSuccess("操作成功");
                 } else {
-                    tipsDialog.showFailure(res.getMsg());
+                    tipDialog.showFailure(res.getMsg());
                 }
             }
 
             @Override
             public void onFailure(Call<AdmireResponse> call, Throwable t) {
-                tipsDialog.showNetworkError();
+                tipDialog.showNetworkError();
             }
         });
 
@@ -1045,12 +1042,12 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                         if (zan > 0) {
                             currentReply.setAdmires(String.valueOf(zan - 1));
                         }
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     } else {
                         currentReply.setAdmired(1);
                         int zan = Integer.parseInt(currentReply.getAdmires());
                         currentReply.setAdmires(String.valueOf(zan + 1));
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
 
                     v.clearAnimation();
@@ -1080,7 +1077,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     }
 
     private void confirmDeleteDialog(final ReplyToMeModel replyModel) {
-        AlertBuilder.create(this)
+        DialogBuilder.with(this)
                 .setTitle("确定删除吗？")
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1097,14 +1094,14 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
      * other screens can update their counts after a delete.
      */
     private void postReplyCountEvent() {
-        if( !CheckUtils.isNull(topic) ){
+        if( !EmptyUtils.isNull(topic) ){
             ActionEvent updateEvent = new ActionEvent();
-            updateEvent.setAction(3002);
+            updateEvent.setType(3002);
             Bundle bundle = new Bundle();
             bundle.putString("reply_news_list_item_topicid", topic.getTid());
             bundle.putString("reply_news_count", commentCountView.getText().toString());
             bundle.putString("reply_album_zan" , topic.getIs_admire() +"");
-            updateEvent.setData(bundle);
+            updateEvent.extras = bundle;
             EventBus.getDefault().post(updateEvent);
         }
     }
@@ -1112,9 +1109,9 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
 
     AppCourierClient courierClient = CourierManager.getInstance().getClient(AppCourierClient.class);
 
-    ReplyItemListener itemListener = new ReplyItemListener() {
+    ReplyItemBinder.OnReplyActionListener itemListener = new ReplyItemBinder.OnReplyActionListener() {
         @Override
-        public void onBind(final ReplyToMeModel item, ReplyViewHolder viewHolder) {
+        public void onItemBind(final ReplyToMeModel item, ReplyItemBinder.ViewHolder viewHolder) {
             // Each bound row asks the adapter to bind that reply's user. The row's click is routed
             // through onReplyClick, so clicking a row acts the same as pressing its reply button.
             adapter.bindUser(item.getUid());
@@ -1191,7 +1188,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
         }
 
         @Override
-        public void onImageClick(final int position, ReplyViewHolder viewHolder, final ReplyToMeModel item) {
+        public void onImageClick(final int position, ReplyItemBinder.ViewHolder viewHolder, final ReplyToMeModel item) {
 
             if( courierClient!=null){
                 if( courierClient.isLogin(InformationReplyActivity.this)){

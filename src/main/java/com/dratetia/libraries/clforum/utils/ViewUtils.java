@@ -21,6 +21,12 @@ public final class ViewUtils {
         return view.getMeasuredWidth();
     }
 
+    /** The height the view asks for when nothing limits it. */
+    public static int measureHeight(View view) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return view.getMeasuredHeight();
+    }
+
     /** Lets the view take touches this far (px) outside its top, bottom, left and right edges, once laid out. */
     public static void expandTouchArea(final View view, final int top, final int bottom, final int left, final int right) {
         view.post(new Runnable() {

@@ -17,14 +17,31 @@ public class InformationModel extends ApiResponse<InformationModel.Data> {
 
     public static class Topic {
         private String tid;
+        private String fid;
         private String title;
         private int posts;
         private int admires;
         private int is_admire;
+        private int is_manager;
+        private int is_son_manager;
         private List<Img> img;
 
         public String getTid() {
             return tid;
+        }
+
+        public String getFid() {
+            return fid;
+        }
+
+        /** 1: the signed-in user manages the topic's forum. */
+        public int getIs_manager() {
+            return is_manager;
+        }
+
+        /** The powers of a forum's assistant manager (0: none). */
+        public int getIs_son_manager() {
+            return is_son_manager;
         }
 
         public String getTitle() {

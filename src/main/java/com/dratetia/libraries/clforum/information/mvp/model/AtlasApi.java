@@ -18,6 +18,10 @@ public interface AtlasApi {
     @GET("atlas/detail")
     Call<InformationModel> getAtlas(@Query("tid") String tid);
 
+    /** Any topic, with the signed-in user's like and managing flags. */
+    @GET("topic/detail")
+    Call<InformationModel> getTopic(@Query("tid") String tid);
+
     @GET("reply/list")
     Call<ApiResponse<List<Object>>> getReplies(@Query("tid") String tid);
 

@@ -10,4 +10,9 @@ public class TopicDetailModel {
     public void load(String tid, Callback<InformationModel> callback) {
         ServiceLocator.get(AtlasApi.class).getAtlas(tid).enqueue(callback);
     }
+
+    /** Any topic, not only a gallery. */
+    public void loadTopic(String tid, Callback<InformationModel> callback) {
+        ServiceLocator.get(AtlasApi.class).getTopic(tid).enqueue(callback);
+    }
 }

@@ -141,7 +141,7 @@ public class AtlasPresenter {
     public void openComments() {
         ClForumCourierClient forum = CourierManager.getInstance().getClient(ClForumCourierClient.class);
         if (forum != null) {
-            forum.enterAtlasReplyActivity(activity, null, tid);
+            forum.enterAtlasReplyActivity(activity, tid, null);
         }
     }
 
