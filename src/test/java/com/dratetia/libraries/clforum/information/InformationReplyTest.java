@@ -87,6 +87,8 @@ public class InformationReplyTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DraftManager.appContext = app;
         final InformationReplyActivity activity = open("t8");
+        // Other tests change this topic's replies on the shared server: counts are taken as found.
+        int before = replies(activity).size();
         activity.findViewById(R.id.send_input_et).performClick();
         Intent dialog = shadowOf(activity).getNextStartedActivity();
         assertEquals("t8", dialog.getStringExtra("tag_send_dialog_topics"));
@@ -95,7 +97,7 @@ public class InformationReplyTest {
         send.findViewById(R.id.sure_btn).performClick();
         Robolectric.buildService(ServiceSubmitTopic.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         TestSupport.waitFor(() -> "记得带充电宝".equals(replies(activity).get(replies(activity).size() - 1).getContent()));
-        assertEquals(5, replies(activity).size());
-        assertEquals("5", ((TextView) activity.findViewById(R.id.comment_text)).getText().toString());
+        assertEquals(before + 1, replies(activity).size());
+        assertEquals(String.valueOf(before + 1), ((TextView) activity.findViewById(R.id.comment_text)).getText().toString());
     }
 }
