@@ -33,7 +33,7 @@ public class UserActivityTest {
             }
         });
         assertEquals("消息 5", ((TextView) activity.findViewById(R.id.badge_msg)).getText().toString());
-        assertEquals("青芒车友", ((TextView) activity.findViewById(R.id.user_nick)).getText().toString());
+        assertEquals("车友小王", ((TextView) activity.findViewById(R.id.user_nick)).getText().toString());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerContent);
         assertEquals(2, list.getAdapter().getItemCount());
 
