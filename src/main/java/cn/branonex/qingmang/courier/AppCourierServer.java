@@ -405,7 +405,7 @@ public class AppCourierServer {
 
     }
 
-    public void enterForumInviteActivity(Context context, String url) {
+    public void enterForumInviteActivity(Context context, String id, String name) {
 
     }
 
