@@ -4,6 +4,8 @@ import android.content.Context;
 
 import cn.branonex.qingmang.model.MessageBadgeData;
 
+import com.dratetia.support.courier.CourierManager;
+
 /** App-wide settings and state: the application context, the server environment, the message badge. */
 public final class AppConfig {
 
@@ -14,7 +16,6 @@ public final class AppConfig {
     public static int envType = DEFAULT_CONNECT_TYPE;
 
     private static final AppConfig INSTANCE = new AppConfig();
-    private static Context appContext;
     private MessageBadgeData messageBadge;
 
     private AppConfig() {
@@ -24,12 +25,9 @@ public final class AppConfig {
         return INSTANCE;
     }
 
+    /** The application context, as the courier keeps it from the app's set-up. */
     public static Context getAppContext() {
-        return appContext;
-    }
-
-    public static void setAppContext(Context context) {
-        appContext = context;
+        return CourierManager.getInstance().getContext();
     }
 
     /** The unread counts last loaded for the signed-in user. */

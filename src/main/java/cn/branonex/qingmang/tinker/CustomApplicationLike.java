@@ -33,7 +33,6 @@ public class CustomApplicationLike extends DefaultApplicationLike {
     public void onCreate() {
         super.onCreate();
         Application application = getApplication();
-        AppConfig.setAppContext(application);
         AppConfig.envType = CityCodeUtils.getConnectType(application, AppConfig.DEFAULT_CONNECT_TYPE);
         ServiceLocator.init(application, application.getString(R.string.api_base_url));
         ConfigManager.init(application);
