@@ -37,7 +37,6 @@ public class QuestionTagsTest {
     @Before
     public void startServer() {
         TestSupport.server();
-        DraftManager.appContext = RuntimeEnvironment.getApplication();
     }
 
     private static String names() {

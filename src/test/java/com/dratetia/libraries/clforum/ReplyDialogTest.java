@@ -61,8 +61,6 @@ public class ReplyDialogTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubServer server = TestSupport.server();
         TestSupport.signIn("forumcore-token", "u100");
-        // Set by the forum module's courier server when the app starts; that server is not in the build yet.
-        DraftManager.appContext = app;
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

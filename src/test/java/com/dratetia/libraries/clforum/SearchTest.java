@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -54,7 +53,6 @@ public class SearchTest {
     public void keywordOpensMatchesPagedRefreshedAndKeptInHistory() throws Exception {
         TestSupport.server();
         TestSupport.signIn("search-token", "u100");
-        DraftManager.appContext = RuntimeEnvironment.getApplication();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertEquals(View.GONE, search.findViewById(R.id.rlHistory).getVisibility());
         enter((EditText) search.findViewById(R.id.etSearch), "自驾");

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.DraftManager;
 import com.dratetia.libraries.clforum.ForumShowPhotoActivity;
 import com.dratetia.libraries.clforum.SendTopicDialogActivity;
 import com.dratetia.libraries.clforum.service.ServiceSubmitTopic;
@@ -169,7 +168,6 @@ public class InformationDetailTest {
     @Test
     public void replySentFromTheBarIsListed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DraftManager.appContext = app;
         final InformationDetailActivity activity = open("i2", null);
         activity.findViewById(R.id.send_input_et).performClick();
         Intent dialog = shadowOf(activity).getNextStartedActivity();

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dratetia.libraries.clforum.DraftManager;
 import com.dratetia.libraries.clforum.SendTopicDialogActivity;
 import com.dratetia.libraries.clforum.adapter.InformationReplyAdapter;
 import com.dratetia.libraries.clforum.model.forum.ReplyToMeModel;
@@ -85,7 +84,6 @@ public class InformationReplyTest {
     @Test
     public void replySentFromTheBarIsListedLastAndCounted() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DraftManager.appContext = app;
         final InformationReplyActivity activity = open("t8");
         // Other tests change this topic's replies on the shared server: counts are taken as found.
         int before = replies(activity).size();

@@ -65,7 +65,6 @@ public class SendTopicTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestSupport.server();
         TestSupport.signIn("send-token", "u100");
-        DraftManager.appContext = app;
     }
 
     private ForumSendTopicActivity open(Intent intent) {
