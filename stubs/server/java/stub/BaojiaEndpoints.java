@@ -21,7 +21,7 @@ import java.util.Map;
 public final class BaojiaEndpoints {
     private static JsonObject db;
     /** Price requests received: car id, phone and source. */
-    static final List<Map<String, String>> priceRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public static final List<Map<String, String>> priceRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     private BaojiaEndpoints() {
     }
@@ -251,7 +251,7 @@ public final class BaojiaEndpoints {
     }
 
     /** The guide price in 10,000s ("12.58万" is 12.58). */
-    private static double price(JsonObject type) {
+    static double price(JsonObject type) {
         return Double.parseDouble(type.getAsJsonObject("market_attribute").get("official_refer_price").getAsString().replace("万", ""));
     }
 
@@ -275,7 +275,7 @@ public final class BaojiaEndpoints {
         return false;
     }
 
-    private static JsonArray where(String table, String field, String value) {
+    static JsonArray where(String table, String field, String value) {
         JsonArray rows = new JsonArray();
         for (JsonElement e : db.getAsJsonArray(table)) {
             if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
@@ -291,7 +291,7 @@ public final class BaojiaEndpoints {
         return value == null || value.isEmpty() || item.get(field).getAsString().equals(value);
     }
 
-    private static JsonObject find(String table, String field, String value) {
+    static JsonObject find(String table, String field, String value) {
         for (JsonElement e : db.getAsJsonArray(table)) {
             if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 return e.getAsJsonObject();

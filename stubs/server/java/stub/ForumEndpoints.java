@@ -41,12 +41,15 @@ final class ForumEndpoints {
 
         s.route("/headline/list", request -> {
             String cate = request.param("cate_id");
-            if (cate != null && !channels.contains(cate)) {
+            // A car-price series' help-choose channel (help_choose_<series id>) holds the help-choose topics about that series.
+            String series = cate != null && cate.startsWith("help_choose_") ? cate.substring("help_choose_".length()) : null;
+            if (cate != null && !channels.contains(cate) && (series == null || BaojiaEndpoints.find("serials", "SerialID", series) == null)) {
                 return StubServer.fail(1001, "频道不存在");
             }
             List<Map<String, Object>> feed = new ArrayList<>();
             for (Map<String, Object> headline : headlines) {
-                if (cate == null || cate.equals(headline.get("cate_id"))) {
+                if (cate == null || cate.equals(headline.get("cate_id"))
+                        || series != null && "help_choose".equals(headline.get("cate_id")) && series.equals(headline.get("serial_id"))) {
                     feed.add(headline);
                 }
             }

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The car chooser's endpoints, on the series in data/motor.json: the chart's series (marked ones),
+ * The car chooser's endpoints, on the car-price series that data/motor.json lists: the chart's series (marked ones),
  * the filter config, searches by filter keys, keyword and price range (marked ids plus a count of
  * unmarked matches), the unmarked matches in a price range, and a series' card with competitors of
  * its kind priced within half again of it.
@@ -26,8 +26,20 @@ final class MotorEndpoints {
     static void register(final StubServer s) throws java.io.IOException {
         final JsonObject seed = StubServer.data("motor.json").getAsJsonObject();
         final List<JsonObject> models = new ArrayList<>();
-        for (JsonElement model : seed.getAsJsonArray("models")) {
-            models.add(model.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("models")) {
+            // The chooser's cars are the car-price series: their name, level and lowest guide price on sale come from there.
+            JsonObject model = e.getAsJsonObject();
+            String id = model.get("serialid").getAsString();
+            model.add("name", BaojiaEndpoints.find("serials", "SerialID", id).get("AliasName"));
+            model.add("kind", BaojiaEndpoints.find("serials", "SerialID", id).get("level"));
+            double lowest = Double.MAX_VALUE;
+            for (JsonElement type : BaojiaEndpoints.where("car_types", "serial_id", id)) {
+                if (type.getAsJsonObject().get("on_sale").getAsBoolean()) {
+                    lowest = Math.min(lowest, BaojiaEndpoints.price(type.getAsJsonObject()));
+                }
+            }
+            model.addProperty("price", lowest);
+            models.add(model);
         }
         final Set<String> keys = new HashSet<>();
         for (JsonElement group : seed.getAsJsonArray("filters")) {

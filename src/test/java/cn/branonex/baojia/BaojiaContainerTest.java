@@ -12,15 +12,19 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.baojia.model.FindCarConditionModel;
+import cn.branonex.baojia.ui.AskFloorPriceActivity;
 import cn.branonex.baojia.ui.BaojiaContainerActivity;
 import cn.branonex.baojia.ui.CarInfoMainActivity;
+import cn.branonex.baojia.ui.CarShowPhotoActivity;
 import cn.branonex.baojia.ui.FindCarResultActivity;
 import cn.branonex.baojia.widget.PageAlertView;
+import cn.branonex.qingmang.ui.motor.MotorMainActivityTest;
 
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierManager;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+
+import stub.BaojiaEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaojiaContainerTest {
@@ -60,14 +66,23 @@ public class BaojiaContainerTest {
         return Robolectric.buildActivity(BaojiaContainerActivity.class, intent).setup().get();
     }
 
-    /** Series 101's home: the built-in tabs (the host-only help tab left out), title from the server, tabs show its prices, pictures and car types. */
+    /** The series home that a car on the chooser's chart opens, started from the main screen. */
+    private static CarInfoMainActivity home(String seriesId) throws Exception {
+        return Robolectric.buildActivity(CarInfoMainActivity.class, MotorMainActivityTest.seriesFromMainScreen(seriesId)).setup().get();
+    }
+
+    private static ViewPager tabs(final CarInfoMainActivity home, final String title) throws Exception {
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.bj_carinfo_container);
+        waitFor(() -> pager.getAdapter().getCount() == 6 && title.contentEquals(home.getTitle()));
+        return pager;
+    }
+
+    /** A car on the chart opens its series' home: the built-in tabs (the host-only help tab left out), title from the server, tabs show its prices, pictures and car types; another car opens another series. */
     @Test
     public void seriesHomeTabs() throws Exception {
-        server();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarInfoMainActivity.class).putExtra("extra_string_series_id", "101");
-        final CarInfoMainActivity home = Robolectric.buildActivity(CarInfoMainActivity.class, intent).setup().get();
-        final ViewPager pager = (ViewPager) home.findViewById(R.id.bj_carinfo_container);
-        waitFor(() -> pager.getAdapter().getCount() == 6 && "Aurora S3".contentEquals(home.getTitle()));
+        final CarInfoMainActivity home = home("101");
+        final ViewPager pager = tabs(home, "Aurora S3");
+        assertEquals("12.58-16.80万", row(list(home, pager, 0, 4), 0, "subtitle"));
 
         pager.setCurrentItem(1);
         ListView prices = list(home, pager, 1, 3);
@@ -85,6 +100,53 @@ public class BaojiaContainerTest {
         Intent carType = started(home);
         assertEquals(BaojiaContainerActivity.FLAG_CAR_TYPE, carType.getIntExtra(BaojiaContainerActivity.EXTRA_ENTER_TYPE, 0));
         assertEquals("1003", carType.getStringExtra(BaojiaContainerActivity.EXTRA_KEY_CAR_TYPE_ID));
+
+        CarInfoMainActivity other = home("201");
+        ListView overview = list(other, tabs(other, "Bolide One"), 0, 4);
+        assertEquals("9.90-11.20万", row(overview, 0, "subtitle"));
+        assertEquals("2款", row(overview, 1, "subtitle"));
+    }
+
+    /** The pictures tab holds each picture once after every tab was visited; a picture's 询底价 asks the price of its car, which the server keeps. */
+    @Test
+    public void picturesOnceAndTheirCarsPrice() throws Exception {
+        CarInfoMainActivity home = home("101");
+        ViewPager pager = tabs(home, "Aurora S3");
+        for (int i = 0; i < 6; i++) {
+            pager.setCurrentItem(i);
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        pager.setCurrentItem(2);
+        final GridView photos = (GridView) fragment(home, pager, 2).getView().findViewById(R.id.bj_grid);
+        // the rebuilt tab's request has had time to answer
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(3, photos.getAdapter().getCount());
+
+        photos.performItemClick(null, 2, 0);
+        CarShowPhotoActivity viewer = Robolectric.buildActivity(CarShowPhotoActivity.class, started(home)).setup().get();
+        viewer.findViewById(R.id.askLowPriceBtn).performClick();
+        final AskFloorPriceActivity ask = Robolectric.buildActivity(AskFloorPriceActivity.class, started(viewer)).setup().get();
+        ((EditText) ask.findViewById(R.id.ask_phone)).setText("13900000000");
+        ask.findViewById(R.id.ask_submit).performClick();
+        waitFor(ask::isFinishing);
+        Map<String, String> request = BaojiaEndpoints.priceRequests.get(BaojiaEndpoints.priceRequests.size() - 1);
+        assertEquals("1002", request.get("car_id"));
+        assertEquals("13900000000", request.get("phone"));
+    }
+
+    /** The series home's 帮选车 tab lists the help-choose topics about that series. */
+    @Test
+    public void helpChooseTabListsTheSeriesTopics() throws Exception {
+        CarInfoMainActivity home = home("101");
+        ViewPager pager = tabs(home, "Aurora S3");
+        pager.setCurrentItem(5);
+        final RecyclerView topics = (RecyclerView) fragment(home, pager, 5).getView().findViewById(R.id.headline_list);
+        waitFor(() -> topics.getAdapter().getItemCount() == 1);
+        topics.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        topics.layout(0, 0, 1080, 1920);
+        TextView subject = (TextView) topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.headline_subject);
+        assertEquals("第一辆车买油车还是电车", subject.getText().toString());
     }
 
     private static Fragment fragment(FragmentActivity activity, ViewPager pager, int position) {
@@ -177,15 +239,15 @@ public class BaojiaContainerTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 600);
         rows.scrollBy(0, 100000);
-        // 11 series have car types on sale: a second page of one
-        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+        // 12 series have car types on sale: a second page of two
+        waitFor(() -> rows.getAdapter().getItemCount() == 13);
         rows.scrollToPosition(0);
         rows.layout(0, 0, 1080, 600);
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
-        // cheapest first: Brio 1 at 11万
-        assertEquals("Brio 1", ((TextView) first.findViewById(R.id.car_name)).getText().toString());
+        // cheapest first: Bolide One at 9.9万
+        assertEquals("Bolide One", ((TextView) first.findViewById(R.id.car_name)).getText().toString());
         first.findViewById(R.id.bj_find_car_result_car_type_info).performClick();
-        assertEquals("301", started(result).getStringExtra("extra_string_series_id"));
+        assertEquals("201", started(result).getStringExtra("extra_string_series_id"));
 
         FindCarConditionModel none = new FindCarConditionModel();
         none.setPrice("20-9999");

@@ -56,7 +56,7 @@ public class PhotoFragment extends Fragment {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                CarShowPhotoActivity.enter(getActivity(), photos, position, null, String.valueOf(photos.size()), 0, null);
+                CarShowPhotoActivity.enter(getActivity(), photos, position, null, String.valueOf(photos.size()), 0, photos.get(position).getCar_id());
             }
         });
         ServiceLocator.get(CarApi.class).getPictureList(getArguments().getString("serial_id"), null, null, null, "1", 30)
@@ -71,6 +71,8 @@ public class PhotoFragment extends Fragment {
                             alertView.showAlert("没有相关图片", R.drawable.bj_alert_history);
                             return;
                         }
+                        // The view is built again when its tab comes back: the list is replaced, not added to.
+                        photos.clear();
                         photos.addAll(body.getData().getList());
                         ((ArrayAdapter) grid.getAdapter()).notifyDataSetChanged();
                     }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.branonex.baojia.ui.CarInfoMainActivity;
+import cn.branonex.qingmang.MainActivity;
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.TestSupport;
 import cn.branonex.qingmang.model.motor.CarModel;
@@ -51,11 +52,14 @@ public class MotorMainActivityTest {
         TestSupport.server();
     }
 
+    /** The main screen's motor button opens the chooser. */
     private void open(boolean guideDone) throws Exception {
         if (guideDone) {
             AppLauncher.saveStep(RuntimeEnvironment.getApplication(), Integer.MIN_VALUE);
         }
-        a = Robolectric.buildActivity(MotorMainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.flMotor).performClick();
+        a = Robolectric.buildActivity(MotorMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         chart = a.findViewById(R.id.magicView);
         waitFor(() -> chart.getData() != null && a.findViewById(R.id.rbSearch).getVisibility() == View.VISIBLE);
     }
@@ -86,6 +90,17 @@ public class MotorMainActivityTest {
                 tap(c.toPixelX((float) Math.log10(car.price)), c.toPixelY(car.scores.get(0)));
             }
         }
+    }
+
+    /** Main screen, motor button, then on the chart a tap on the car and one more on it: the intent of the series home it opens. */
+    public static Intent seriesFromMainScreen(String id) throws Exception {
+        final MotorMainActivityTest test = new MotorMainActivityTest();
+        test.server();
+        test.open(true);
+        test.tapCar(id);
+        waitFor(() -> test.chart.signRenderer.detailData != null);
+        test.tapCar(id);
+        return shadowOf(test.a).getNextStartedActivity();
     }
 
     private void drag(float dx, float dy) {
@@ -120,24 +135,24 @@ public class MotorMainActivityTest {
     public void chartShowsServerSeriesAndATapLoadsCompetitorsThenTheSeriesPage() throws Exception {
         open(true);
         // The eight marked series, most watched first, the first four on level 1.
-        assertEquals(Arrays.asList("s1", "s2", "s3", "s4", "s5", "s6", "s7", "s8"), shown());
+        assertEquals(Arrays.asList("101", "102", "201", "303", "304", "305", "306", "307"), shown());
         assertEquals(1, chart.getData().getMotorCarModels().get(3).level);
         assertEquals(2, chart.getData().getMotorCarModels().get(4).level);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rlSession).getVisibility());
 
-        tapCar("s1");
+        tapCar("101");
         waitFor(() -> chart.signRenderer.detailData != null);
         assertEquals(Arrays.asList("省油", "空间大"), chart.signRenderer.features);
-        // The card's competitor button: the server's competitor (same kind, close price) is shown.
+        // The card's competitor button: the server's competitor (same level, close price) is shown.
         android.graphics.Rect content = chart.getComputator().getContentRect();
         tap(content.right - 40, content.top + 40);
         assertEquals(1, chart.signRenderer.compareCars.size());
-        assertEquals("s3", chart.signRenderer.compareCars.get(0).serialid);
+        assertEquals("201", chart.signRenderer.compareCars.get(0).serialid);
 
-        tapCar("s1");
+        tapCar("101");
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CarInfoMainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("s1", next.getStringExtra("extra_string_series_id"));
+        assertEquals("101", next.getStringExtra("extra_string_series_id"));
 
         a.onBackPressed();
         assertNull(chart.signRenderer.selectedCar);
@@ -152,8 +167,8 @@ public class MotorMainActivityTest {
         ViewGroup kinds = (ViewGroup) ((ViewGroup) filter.findViewById(android.R.id.content)).getChildAt(0);
         ((CheckBox) ((ViewGroup) kinds.getChildAt(1)).getChildAt(1)).setChecked(true);
         filter.dismiss();
-        waitFor(() -> shown().size() == 4);
-        assertEquals(Arrays.asList("s2", "s4", "s6", "s8"), shown());
+        waitFor(() -> shown().size() == 6);
+        assertEquals(Arrays.asList("102", "303", "304", "305", "306", "307"), shown());
         ViewGroup tags = a.findViewById(R.id.flTags);
         TextView tag = tags.getChildAt(0).findViewById(R.id.tvMainTag);
         assertEquals("SUV", tag.getText().toString());
@@ -166,14 +181,18 @@ public class MotorMainActivityTest {
     @Test
     public void searchShowsMatchesAndMoreResultsOrSaysNothingMatches() throws Exception {
         open(true);
-        search("远航");
-        waitFor(() -> shown().size() == 3);
-        assertEquals(Arrays.asList("s2", "s4", "s8"), shown());
-        assertEquals("远航", ((TextView) a.findViewById(R.id.tvSearchTag)).getText().toString());
-        // One more "远航" series is off the chart: the link lists it.
+        search("Brio");
+        waitFor(() -> shown().size() == 5);
+        assertEquals(Arrays.asList("303", "304", "305", "306", "307"), shown());
+        assertEquals("Brio", ((TextView) a.findViewById(R.id.tvSearchTag)).getText().toString());
+        // Four more "Brio" series are off the chart: the link lists them.
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvMore).getVisibility());
         a.findViewById(R.id.tvMore).performClick();
-        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("远航X3  11.0万"));
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Brio 1  11.0万"));
+        // Its row opens that car-price series' home.
+        ViewGroup more = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) more.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("301", shadowOf(a).getNextStartedActivity().getStringExtra("extra_string_series_id"));
 
         search("不存在");
         waitFor(() -> "暂无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
@@ -240,7 +259,7 @@ public class MotorMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请上下滑动屏幕越靠近屏幕上方的爱车得分越高", ((TextView) a.findViewById(R.id.tvDescribe)).getText().toString());
         drag(0, 80);
-        tapCar("s1");
+        tapCar("101");
         assertEquals("恭喜您已掌握基本技巧更多功能等待您发现哦", ((TextView) a.findViewById(R.id.tvContent)).getText().toString());
         assertTrue(a.findViewById(R.id.rbFilter).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
