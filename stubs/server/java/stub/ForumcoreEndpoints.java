@@ -82,7 +82,8 @@ final class ForumcoreEndpoints {
             topic.put("content", request.param("content"));
             // A question (type 2) is flagged 0x100, as the lists and the detail part read it.
             topic.put("type", "2".equals(request.param("type")) ? "256" : request.param("type"));
-            topic.put("tag", request.param("user_ask_tag"));
+            // A question's tags come joined with commas; each is kept, so each tag lists it.
+            topic.put("tag", isEmpty(request.param("user_ask_tag")) ? null : java.util.Arrays.asList(request.param("user_ask_tag").split(",")));
             topic.put("img", images(request, files));
             if (request.param("optionText") != null) {
                 topic.put("vote_options", s.gson.fromJson(request.param("optionText"), List.class));

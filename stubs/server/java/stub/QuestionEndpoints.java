@@ -48,12 +48,13 @@ final class QuestionEndpoints {
             List<Map<String, Object>> all = questions("1", null);
             Map<String, Map<String, String>> tags = new LinkedHashMap<>();
             for (Map<String, Object> question : all) {
-                Object tag = question.get("tag");
-                if (tag != null && !tags.containsKey(tag)) {
-                    Map<String, String> item = new LinkedHashMap<>();
-                    item.put("id", (String) tag);
-                    item.put("name", (String) tag);
-                    tags.put((String) tag, item);
+                for (String tag : tags(question)) {
+                    if (!tags.containsKey(tag)) {
+                        Map<String, String> item = new LinkedHashMap<>();
+                        item.put("id", tag);
+                        item.put("name", tag);
+                        tags.put(tag, item);
+                    }
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -117,7 +118,7 @@ final class QuestionEndpoints {
             for (Map<String, Object> post : answers(topic)) {
                 solved |= DetailEndpoints.count(post.get("good_answer")) == 1;
             }
-            if ((DetailEndpoints.count(topic.get("type")) & 0x100) != 0 && (tag == null || tag.equals(topic.get("tag")))
+            if ((DetailEndpoints.count(topic.get("type")) & 0x100) != 0 && (tag == null || tags(topic).contains(tag))
                     && ("3".equals(type) ? solved : !"4".equals(type) && !"5".equals(type) || !solved)) {
                 list.add(0, topic);
             }
@@ -126,6 +127,12 @@ final class QuestionEndpoints {
             list.sort(Comparator.comparingInt(topic -> -answers(topic).size()));
         }
         return list;
+    }
+
+    /** The tags a question was asked with, none when it has none. */
+    @SuppressWarnings("unchecked")
+    private static List<String> tags(Map<String, Object> topic) {
+        return topic.get("tag") == null ? Collections.<String>emptyList() : (List<String>) topic.get("tag");
     }
 
     private static List<Map<String, Object>> answers(Map<String, Object> topic) {

@@ -1205,6 +1205,8 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
                 forumText.setText("发布问题");
                 forumText.setClickable(false);
                 topicType = 3;
+                tagsText = getIntent().getStringExtra("tag_question_tag_name");
+                startService(new Intent(this, ServiceQuestionTag.class));
             } else {
                 topicType = 1;
             }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.dratetia.libraries.clforum.R;
 import com.dratetia.libraries.clforum.api.ForumService;
 import com.dratetia.libraries.clforum.event.ForumPublishEvent;
 import com.dratetia.libraries.clforum.send.ForumSendTopicActivity;
+import com.dratetia.libraries.clforum.service.ServiceSubmitTopic;
 import com.dratetia.support.network.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -43,9 +48,30 @@ public class QuestionScreensTest {
     }
 
     /** Posts a question as the signed-in user, as the posting screen does. */
-    private static void ask(String title, String fid, String tag) throws Exception {
+    private static void ask(String title, String fid) throws Exception {
         assertEquals(1, ServiceLocator.get(ForumService.class).createTopic(title, "详情", fid, null, 2, null, null,
-                tag == null ? Collections.<String, String>emptyMap() : Collections.singletonMap("user_ask_tag", tag)).execute().body().getCode());
+                Collections.<String, String>emptyMap()).execute().body().getCode());
+    }
+
+    /** Opens the asking screen that the screen's ask button asks for. */
+    public static ForumSendTopicActivity asking(Activity screen) {
+        screen.findViewById(R.id.question_ask).performClick();
+        return Robolectric.buildActivity(ForumSendTopicActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
+    /** Writes a question on the asking screen and sends it: the tag screen that this opens. */
+    public static Activity send(ForumSendTopicActivity asking, String title) {
+        ((EditText) asking.findViewById(R.id.topic_title)).setText(title);
+        LinearLayout content = asking.findViewById(R.id.llContent);
+        ((EditText) content.getChildAt(0).findViewById(R.id.etContent)).setText("详情");
+        asking.getToolbar().getMenu().performIdentifierAction(R.id.menu_ok_btn, 0);
+        return Robolectric.buildActivity(QuestionAddTagActivity.class, Shadows.shadowOf(asking).getNextStartedActivity()).setup().get();
+    }
+
+    /** The screen of the home's n-th tag. */
+    private static FragmentActivity label(FragmentActivity home, int index) {
+        ((ViewGroup) home.findViewById(R.id.questionLabel)).getChildAt(index).performClick();
+        return Robolectric.buildActivity(QuestionLabelDetailActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** The rows of the list of the n-th page (fragment) of a screen, once it has some. */
@@ -75,9 +101,21 @@ public class QuestionScreensTest {
     }
 
     @Test
-    public void homeListsQuestionsAndTagsAndATagOpensItsQuestions() throws Exception {
+    public void questionAskedWithTwoTagsIsListedUnderEachAndATagOpensItsQuestions() throws Exception {
         TestSupport.signIn("tk-q1", "u401");
-        ask("新手怎么保养电瓶", "f1", "电瓶");
+        ForumSendTopicActivity asking = asking(Robolectric.buildActivity(QuestionActivity.class).setup().get());
+        Activity tagScreen = send(asking, "新手怎么保养电瓶");
+        for (String name : new String[]{"电瓶", "保养"}) {
+            ((EditText) tagScreen.findViewById(R.id.etTag)).setText(name);
+            tagScreen.findViewById(R.id.tvAdd).performClick();
+        }
+        ((cn.branonex.qingmang.base.BaseActivity) tagScreen).getToolbar().getMenu().performIdentifierAction(R.id.menu_complete, 0);
+        Shadows.shadowOf(asking).receiveResult(tagScreen.getIntent(), Activity.RESULT_OK, Shadows.shadowOf(tagScreen).getResultIntent());
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).getNextStartedService(); // the tag cache, started as the asking screen opened
+        Robolectric.buildService(ServiceSubmitTopic.class, Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> "新手怎么保养电瓶".equals(ServiceLocator.get(ForumService.class).getQuestions(1, null).execute().body().getData().get(0).getTitle()));
+
         FragmentActivity home = Robolectric.buildActivity(QuestionActivity.class).setup().get();
         assertEquals("新手怎么保养电瓶", rows(home, 0).get(0));
         ViewGroup labels = (ViewGroup) home.findViewById(R.id.questionLabel);
@@ -85,14 +123,26 @@ public class QuestionScreensTest {
         for (int i = 0; i < labels.getChildCount(); i++) {
             tags.add(((TextView) labels.getChildAt(i)).getText().toString());
         }
-        assertEquals("[电瓶, 轮胎, 保养, 全部...]", tags.toString());
+        assertEquals("[电瓶, 保养, 轮胎, 全部...]", tags.toString());
         assertEquals(2, ((com.dratetia.libraries.clforum.adapter.BannerAdapter) ((android.support.v4.view.ViewPager) home.findViewById(R.id.vpBanner)).getAdapter()).getRealCount());
-        labels.getChildAt(1).performClick();
-        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
-        FragmentActivity tag = Robolectric.buildActivity(QuestionLabelDetailActivity.class, intent).setup().get();
+        assertEquals("[新手怎么保养电瓶]", rows(label(home, 0), 2).toString());
+        assertEquals("[新手怎么保养电瓶, 发动机异响怎么办]", rows(label(home, 1), 2).toString());
+        FragmentActivity tag = label(home, 2);
         assertTrue(shows(((cn.branonex.qingmang.base.BaseActivity) tag).getToolbar(), "轮胎"));
         assertEquals("[轮胎多久换一次]", rows(tag, 0).toString());
         assertEquals("[冬天胎压多少合适]", rows(tag, 2).toString());
+    }
+
+    @Test
+    public void askingFromATagsScreenOpensTheTagScreenWithTheTag() throws Exception {
+        TestSupport.signIn("tk-q3", "u401");
+        final FragmentActivity home = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        waitFor(() -> ((ViewGroup) home.findViewById(R.id.questionLabel)).getChildCount() > 1);
+        String name = ((TextView) ((ViewGroup) home.findViewById(R.id.questionLabel)).getChildAt(0)).getText().toString();
+        Activity tagScreen = send(asking(label(home, 0)), "刚买的车要注意什么");
+        ViewGroup chosen = (ViewGroup) tagScreen.findViewById(R.id.flTag);
+        assertEquals(1, chosen.getChildCount());
+        assertTrue(shows(chosen, name));
     }
 
     @Test
@@ -106,7 +156,7 @@ public class QuestionScreensTest {
         assertEquals(ForumSendTopicActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(10, intent.getIntExtra("tag_req_type", 0));
         assertEquals("f9", intent.getStringExtra("tag_forum_id"));
-        ask("二十万的SUV怎么选", "f9", null);
+        ask("二十万的SUV怎么选", "f9");
         EventBus.getDefault().post(new ForumPublishEvent());
         waitFor(() -> rows(screen, 1).get(0).equals("二十万的SUV怎么选"));
 
