@@ -3,6 +3,7 @@ package cn.branonex.qingmang.tinker;
 import android.app.Application;
 import android.content.Intent;
 
+import cn.branonex.common.voice.VoiceRecorder;
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.config.AppConfig;
 import cn.branonex.qingmang.utils.city.CityCodeUtils;
@@ -37,6 +38,7 @@ public class CustomApplicationLike extends DefaultApplicationLike {
         ServiceLocator.init(application, application.getString(R.string.api_base_url));
         ConfigManager.init(application);
         CourierManager.getInstance().init(application);
+        VoiceRecorder.getInstance().init(application);
         // The video views follow the native video library's loading as VideoEvents 23001 (loading), 23002 (ready), 23003 (failed).
         VideoPlayManager.getInstance().setListener(new VideoPlayManager.SoLoadListener() {
             @Override
