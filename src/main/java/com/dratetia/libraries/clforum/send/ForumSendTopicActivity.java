@@ -14,7 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -653,7 +652,7 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
             }
         });
 
-        getToolbar().addCustomView(v, Gravity.CENTER);
+        getToolbar().setMiddleView(v);
         topicType = 1;
 
         if (reqType == 4 || reqType == 10) {

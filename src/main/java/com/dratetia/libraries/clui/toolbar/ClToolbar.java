@@ -57,6 +57,13 @@ public class ClToolbar extends Toolbar {
         middleTitle.setVisibility(title == null ? GONE : VISIBLE);
     }
 
+    /** Puts this view in the middle of the bar in place of the title. */
+    public void setMiddleView(View view) {
+        titleContainer.removeAllViews();
+        titleContainer.addView(view, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
     /** Puts a view on the bar at the given side (Gravity.START, Gravity.END or Gravity.CENTER). */
     public void addCustomView(View view, int gravity) {
         addView(view, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
