@@ -2,14 +2,17 @@ package com.dratetia.clshare.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.dratetia.clshare.api.AuthListener;
+import com.dratetia.clshare.sdk.WeiboShareActivity;
 
 /**
  * The share module's entry: sharing to and signing in with the outside platforms (WeChat, moments,
  * QQ, Weibo). No working SDK for those platforms is in this build, so every share or authorisation
- * asked for answers at once that the platform is not available; nothing is sent anywhere. Screens
- * still hand it their resumes and activity results, which a platform SDK would read.
+ * asked for answers at once that the platform is not available, except a Weibo share, which goes
+ * through the app's own Weibo share editor to the Weibo SDK stand-in; nothing is sent anywhere.
+ * Screens still hand it their resumes and activity results, which a platform SDK would read.
  */
 public final class ShareManager {
 
@@ -55,8 +58,19 @@ public final class ShareManager {
         listener.onError(ERROR_UNAVAILABLE, "platform " + platform + " is not available");
     }
 
-    /** Shares to the platform named; the listener hears that it is not available. */
+    /**
+     * Shares to the platform named. Weibo ("sina") opens the app's own Weibo share editor, whose send
+     * tells the listener how it ended; the other platforms are not available, as the listener hears.
+     */
     public void share(Activity activity, String platform, String title, String text, String url, String imageUrl, AuthListener listener) {
-        listener.onError(ERROR_UNAVAILABLE, platform + " is not available");
+        if (!"sina".equals(platform)) {
+            listener.onError(ERROR_UNAVAILABLE, platform + " is not available");
+            return;
+        }
+        callback = listener;
+        // Image type 1: the editor downloads the picture from shareIMGURL; 0 with no resource id: no picture.
+        activity.startActivity(new Intent(activity, WeiboShareActivity.class).putExtra("shareTITLE", title)
+                .putExtra("shareSUMMARY", text).putExtra("shareURL", url)
+                .putExtra("shareImageType", TextUtils.isEmpty(imageUrl) ? 0 : 1).putExtra("shareIMGURL", imageUrl));
     }
 }
