@@ -12,10 +12,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dratetia.libraries.clforum.DraftManager;
 import com.dratetia.libraries.clforum.ForumSingleActivity;
@@ -23,6 +28,7 @@ import com.dratetia.libraries.clforum.event.ActionEvent;
 import com.dratetia.libraries.clforum.model.forum.ForumTopicModel;
 import com.dratetia.libraries.clforum.service.ServiceSubmitTopic;
 import com.dratetia.libraries.clforum.ui.forum.HelpChooseActivity;
+import com.dratetia.libraries.clforum.ui.question.QuestionActivity;
 import com.dratetia.libraries.clforum.widget.actioption.ActOptionView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -218,6 +224,38 @@ public class SendTopicTest {
         assertEquals("草稿标题", ((EditText) again.findViewById(R.id.topic_title)).getText().toString());
         LinearLayout rows = again.findViewById(R.id.llContent);
         assertEquals("草稿内容", ((EditText) rows.getChildAt(0).findViewById(R.id.etContent)).getText().toString());
+    }
+
+    /** The posting screen in question mode, opened as the question home's ask button opens it. */
+    private ForumSendTopicActivity askFromQuestionHome() {
+        QuestionActivity home = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        home.findViewById(R.id.question_ask).performClick();
+        return Robolectric.buildActivity(ForumSendTopicActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** How many views in this one show the text. */
+    private static int showing(View view, String text) {
+        int count = view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += showing(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
+    }
+
+    @Test
+    public void questionPostingShowsItsTitleOnce() {
+        assertEquals(1, showing(askFromQuestionHome().getToolbar(), "发布问题"));
+    }
+
+    @Test
+    public void holdingRecordWithoutTheNativeRecorderShowsTheRecorderFailure() {
+        ForumSendTopicActivity activity = askFromQuestionHome();
+        activity.findViewById(R.id.voice_layout).performClick();
+        activity.findViewById(R.id.record_voice_icon).dispatchTouchEvent(
+                MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("录音设备异常,请重试重启", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
     }
 
     @Test
