@@ -62,20 +62,25 @@ final class DetailEndpoints {
         final Map<String, Set<String>> banned = new HashMap<>();
         final List<Map<String, String>> reports = new ArrayList<>();
 
+        // The feed's headlines are topics too, their summary the text, so that each opens as an article.
+        for (JsonElement item : StubServer.data("forum.json").getAsJsonObject().getAsJsonArray("headlines")) {
+            Map<String, Object> topic = new LinkedHashMap<>();
+            topic.put("tid", item.getAsJsonObject().get("tid").getAsString());
+            topic.put("title", item.getAsJsonObject().get("subject").getAsString());
+            topic.put("content", item.getAsJsonObject().get("content").getAsString());
+            topics.put((String) topic.get("tid"), topic);
+        }
+
         s.route("/info/detail", request -> {
-            Map<String, Object> info = infos.get(request.param("info_id"));
+            Map<String, Object> info = info(infos, topics, request.param("info_id"));
             return info == null ? StubServer.fail(2, "资讯不存在") : StubServer.ok(Collections.singletonMap("info", info));
         });
         s.route("/info/tid", request -> {
-            for (Map<String, Object> info : infos.values()) {
-                if (info.get("tid").equals(request.param("tid"))) {
-                    return StubServer.ok(Collections.singletonMap("info_tid", info.get("id")));
-                }
-            }
-            return StubServer.fail(2, "资讯不存在");
+            Map<String, Object> info = info(infos, topics, request.param("tid"));
+            return info == null ? StubServer.fail(2, "资讯不存在") : StubServer.ok(Collections.singletonMap("info_tid", info.get("id")));
         });
         s.route("/info/relevant", request -> {
-            Map<String, Object> info = infos.get(request.param("info_id"));
+            Map<String, Object> info = info(infos, topics, request.param("info_id"));
             if (info == null) {
                 return StubServer.fail(2, "资讯不存在");
             }
@@ -242,6 +247,29 @@ final class DetailEndpoints {
             return StubServer.fail(18, add ? "已经赞过了" : "还没有赞过");
         }
         return StubServer.ok(Collections.singletonMap("admires", liked.size()));
+    }
+
+    /**
+     * The article of an id: a seeded article by its id or its topic's, else a topic (a posted one
+     * too) as its own article, its text the topic's; null when neither is known.
+     */
+    private static Map<String, Object> info(Map<String, Map<String, Object>> infos, Map<String, Map<String, Object>> topics, String id) {
+        for (Map<String, Object> info : infos.values()) {
+            if (info.get("id").equals(id) || info.get("tid").equals(id)) {
+                return info;
+            }
+        }
+        Map<String, Object> topic = topics.get(id);
+        if (topic == null) {
+            return null;
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", id);
+        info.put("tid", id);
+        info.put("type", "1");
+        info.put("title", topic.get("title"));
+        info.put("content", topic.get("content"));
+        return info;
     }
 
     /** The reply the request names by tid and pid, or null. */

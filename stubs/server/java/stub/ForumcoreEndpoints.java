@@ -127,8 +127,12 @@ final class ForumcoreEndpoints {
             post.put("img", img);
             replies.computeIfAbsent((String) topic.get("tid"), k -> new ArrayList<>()).add(post);
             topic.put("posts", String.valueOf(DetailEndpoints.live(replies, (String) topic.get("tid")).size()));
+            // Answered as the reply lists answer a post: with its likes, none yet.
+            Map<String, Object> view = new LinkedHashMap<>(post);
+            view.put("admires", "0");
+            view.put("admired", 0);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("post", java.util.Collections.singletonList(post));
+            data.put("post", java.util.Collections.singletonList(view));
             data.put("user", java.util.Collections.singletonMap(uid, users.get(uid)));
             data.put("topic", topic);
             return StubServer.ok(data);

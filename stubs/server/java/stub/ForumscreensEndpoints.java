@@ -45,6 +45,12 @@ final class ForumscreensEndpoints {
             }
             myTags.put(mine.getKey(), ids);
         }
+        // The authors' topics are the forum's too, opened as articles.
+        for (Map.Entry<String, JsonElement> list : seed.getAsJsonObject("topics").entrySet()) {
+            for (JsonElement item : list.getValue().getAsJsonArray()) {
+                ForumcoreEndpoints.topics.put(item.getAsJsonObject().get("tid").getAsString(), s.gson.fromJson(item, Map.class));
+            }
+        }
         final Map<String, Set<String>> follows = new HashMap<>();
         final Map<String, Integer> recommendCursor = new HashMap<>();
 

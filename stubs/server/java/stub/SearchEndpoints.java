@@ -1,12 +1,11 @@
 /*
  * Replacement server's search part (not the real service): finds the forum's topics (those of
- * ForumcoreEndpoints, posted ones included) and the headlines of data/forum.json whose title or
- * content holds the keyword, a page at a time; and the question answerers' week and month ranks,
+ * ForumcoreEndpoints, posted ones and the feed's headlines included) whose title or content holds
+ * the keyword, a page at a time; and the question answerers' week and month ranks,
  * counted from the adopted answers in the topics' replies plus data/search.json's earlier counts.
  */
 package stub;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -31,19 +30,6 @@ final class SearchEndpoints {
             topic.put("content", spec.get("content").getAsString());
             ForumcoreEndpoints.topics.put((String) topic.get("tid"), topic);
         }
-        final List<Map<String, Object>> headlines = new ArrayList<>();
-        for (JsonElement item : StubServer.data("forum.json").getAsJsonObject().getAsJsonArray("headlines")) {
-            Map<String, Object> headline = s.gson.fromJson(item, Map.class);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("tid", headline.get("tid"));
-            row.put("info_tid", headline.get("tid"));
-            row.put("title", headline.get("subject"));
-            row.put("content", headline.get("content"));
-            String pic = (String) headline.get("pic");
-            row.put("imgs", pic.isEmpty() ? Collections.emptyList() : Collections.singletonList(s.absolute(pic)));
-            row.put("imgs_count", pic.isEmpty() ? 0 : 1);
-            headlines.add(row);
-        }
 
         s.route("/search/topics", request -> {
             String keyword = request.param("keyword");
@@ -57,11 +43,6 @@ final class SearchEndpoints {
                     row.put("tid", topic.get("tid"));
                     row.put("title", topic.get("title"));
                     row.put("content", topic.get("content"));
-                    found.add(row);
-                }
-            }
-            for (Map<String, Object> row : headlines) {
-                if (holds(row.get("title"), keyword) || holds(row.get("content"), keyword)) {
                     found.add(row);
                 }
             }

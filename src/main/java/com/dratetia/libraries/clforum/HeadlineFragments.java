@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dratetia.libraries.clforum.api.ForumService;
+import com.dratetia.libraries.clforum.information.InformationDetailActivity;
 import com.dratetia.libraries.clforum.information.adapter.holder.HeadlineViewHolder;
 import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
@@ -142,6 +143,16 @@ public class HeadlineFragments extends Fragment {
         }
     }
 
+    /** A tap on an item opens its article by its topic id. */
+    private static View.OnClickListener opener(final HeadLineModel item) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                InformationDetailActivity.start(v.getContext(), null, item.tid);
+            }
+        };
+    }
+
     /** Row 0 is the headline cards when they show; the other items follow as rows. */
     private class HeadlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final View headView;
@@ -159,6 +170,9 @@ public class HeadlineFragments extends Fragment {
                 ((MainHeadLeft) headView.findViewById(R.id.head_left)).bindData(items.get(0));
                 ((MainHeadRight) headView.findViewById(R.id.head_right_top)).bindData(items.get(1));
                 ((MainHeadRight) headView.findViewById(R.id.head_right_bottom)).bindData(items.get(2));
+                headView.findViewById(R.id.head_left).setOnClickListener(opener(items.get(0)));
+                headView.findViewById(R.id.head_right_top).setOnClickListener(opener(items.get(1)));
+                headView.findViewById(R.id.head_right_bottom).setOnClickListener(opener(items.get(2)));
             }
             notifyDataSetChanged();
         }
@@ -189,6 +203,7 @@ public class HeadlineFragments extends Fragment {
                 HeadlineViewHolder row = (HeadlineViewHolder) holder;
                 HeadLineModel item = items.get(headShown ? position + HEAD_SIZE - 1 : position);
                 row.bind(item);
+                row.itemView.setOnClickListener(opener(item));
                 row.titleView.setVisibility(showAuthor ? View.VISIBLE : View.GONE);
                 ImageLoader.displayImage(getContext(), new ImageRequest.ImageRequestBuilder()
                         .url(item.pic)

@@ -27,6 +27,7 @@ import com.dratetia.libraries.clforum.service.ServiceSubmitTopic;
 
 import com.dratetia.libraries.clforum.information.adapter.ReplyMultiTypeAdapter;
 import com.dratetia.libraries.clforum.model.forum.ReplyToMeModel;
+import com.dratetia.libraries.clforum.model.info.InfoContentItem;
 import com.dratetia.libraries.clforum.model.info.RelevantHeaderItem;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -92,6 +93,16 @@ public class InformationDetailTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** Opens the article screen the intent names: its title and first paragraph, once shown. */
+    public static String article(Intent intent) throws Exception {
+        assertEquals(InformationDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final InformationDetailActivity activity = Robolectric.buildActivity(InformationDetailActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> adapter(activity).getCount() > 0 && adapter(activity).getItemAt(0) instanceof InfoContentItem);
+        View header = row(activity, 0);
+        return ((TextView) header.findViewById(R.id.info_title_tv)).getText() + "\n"
+                + ((TextView) ((ViewGroup) header.findViewById(R.id.info_content_layout)).getChildAt(0)).getText();
+    }
+
     static JsonObject get(String path) throws Exception {
         try (InputStream in = new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + path).openStream()) {
             return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
@@ -142,6 +153,15 @@ public class InformationDetailTest {
         return null;
     }
 
+    /** Taps a reply's like. The row's state flips when its like animation ends; no frames are drawn here, so the test plays it as a drawn frame would, with the view's handler for its listener. */
+    static void like(InformationDetailActivity activity, String pid) {
+        View like = row(activity, position(activity, pid)).findViewById(R.id.reply_admire_tv);
+        like.performClick();
+        like.getAnimation().setListenerHandler(new android.os.Handler(Looper.getMainLooper()));
+        like.getAnimation().getTransformation(android.os.SystemClock.uptimeMillis(), new android.view.animation.Transformation());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void likesCountOnceAndASecondTapTakesThemBack() throws Exception {
         final InformationDetailActivity activity = open("i1", null);
@@ -152,13 +172,7 @@ public class InformationDetailTest {
         TestSupport.waitFor(() -> zan.isEnabled() && "2".equals(get("topic/detail?tid=t9").getAsJsonObject("data").getAsJsonObject("topic").get("admires").getAsString()));
 
         TestSupport.waitFor(() -> adapter(activity).getItemAt(2) instanceof RelevantHeaderItem);
-        View like = row(activity, position(activity, "p25")).findViewById(R.id.reply_admire_tv);
-        like.performClick();
-        // The row's state flips when its like animation ends; no frames are drawn here, so the test plays
-        // it as a drawn frame would, with the view's handler for its listener.
-        like.getAnimation().setListenerHandler(new android.os.Handler(Looper.getMainLooper()));
-        like.getAnimation().getTransformation(android.os.SystemClock.uptimeMillis(), new android.view.animation.Transformation());
-        shadowOf(Looper.getMainLooper()).idle();
+        like(activity, "p25");
         assertEquals(1, replies(activity).get(0).getAdmired());
         TestSupport.waitFor(() -> "1".equals(replyAdmires("t9", "p25")));
         row(activity, position(activity, "p25")).findViewById(R.id.reply_admire_tv).performClick();
@@ -177,6 +191,12 @@ public class InformationDetailTest {
         send.findViewById(R.id.sure_btn).performClick();
         Robolectric.buildService(ServiceSubmitTopic.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         TestSupport.waitFor(() -> "出发前加满油".equals(replies(activity).get(0).getContent()));
+
+        // The reply just sent can be liked, its count rising.
+        final String pid = replies(activity).get(0).getPid();
+        like(activity, pid);
+        assertEquals("1", replies(activity).get(0).getAdmires());
+        TestSupport.waitFor(() -> "1".equals(replyAdmires("t8", pid)));
     }
 
     /** Taps the view showing text in whichever open dialog has it. */

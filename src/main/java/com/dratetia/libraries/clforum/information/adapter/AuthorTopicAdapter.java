@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratetia.libraries.clforum.R;
+import com.dratetia.libraries.clforum.information.InformationDetailActivity;
 import com.dratetia.libraries.clforum.model.main.TopicItem;
 import com.dratetia.libraries.clui.recycler.footer.LoadMoreFooter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** An author's topics between the profile header and the load-more footer. */
+/** An author's topics between the profile header and the load-more footer; a topic opens its article. */
 public class AuthorTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_FOOTER = 2;
@@ -70,8 +71,14 @@ public class AuthorTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 0) {
-            ((TextView) holder.itemView.findViewById(R.id.author_topic_title))
-                    .setText(topics.get(position - headerCount()).title);
+            final TopicItem topic = topics.get(position - headerCount());
+            ((TextView) holder.itemView.findViewById(R.id.author_topic_title)).setText(topic.title);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    InformationDetailActivity.start(v.getContext(), null, topic.tid);
+                }
+            });
         }
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** The question tags, as the server lists them. */
+/** The question tags, as the server lists them; a tag opens its questions. */
 public class QuestionLabelFragment extends Fragment {
 
     @Override
@@ -29,6 +30,12 @@ public class QuestionLabelFragment extends Fragment {
         listView.setEmptyView(tipView);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.clforum_forum_floor);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                QuestionLabelDetailActivity.start(row.getContext(), adapter.getItem(position), adapter.getItem(position));
+            }
+        });
         ServiceLocator.get(ForumService.class).getTagList(0).enqueue(new Callback<TagListResponse>() {
             @Override
             public void onResponse(Call<TagListResponse> call, Response<TagListResponse> response) {

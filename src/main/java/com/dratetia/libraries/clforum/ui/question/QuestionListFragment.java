@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +90,12 @@ public class QuestionListFragment extends QaFragment {
         }
         adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.clforum_forum_floor);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                QuestionInfoActivity.start(row.getContext(), questions.get(position - listView.getHeaderViewsCount()).getTid());
+            }
+        });
         if (notice != null) {
             showNotice();
         }
