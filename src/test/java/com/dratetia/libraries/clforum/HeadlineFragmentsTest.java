@@ -12,9 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.branonex.qingmang.MainActivity;
 import cn.branonex.qingmang.TestSupport;
+import cn.branonex.qingmang.utils.prefs.AppLauncher;
+import cn.branonex.qingmang.welcome.LaunchActivity;
 
+import com.dratetia.libraries.clforum.information.InformationDetailTest;
 import com.dratetia.libraries.clforum.information.InformationMainActivity;
+import com.dratetia.support.utils.device.DeviceInfo;
 import com.dratetia.support.utils.display.DimenUtils;
 
 import org.junit.Before;
@@ -62,6 +67,19 @@ public class HeadlineFragmentsTest {
         // Channel 2 has two items: too few for the cards, both are rows.
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null
                 && subjectAt(list, 0).equals("冬季轮胎怎么选"));
+    }
+
+    @Test
+    public void fromTheLauncherAHeadlineCardAndAFeedRowOpenTheirArticles() throws Exception {
+        AppLauncher.markHelpShown(RuntimeEnvironment.getApplication(), DeviceInfo.getAppVersion(RuntimeEnvironment.getApplication()));
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.headline_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 1 && list.findViewHolderForAdapterPosition(1) != null);
+        main.findViewById(R.id.head_left).performClick();
+        assertEquals("小型电动车新款上市\n续航提升到420公里。", InformationDetailTest.article(shadowOf(main).getNextStartedActivity()));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("城市越野车预售开启\n预售价公布。", InformationDetailTest.article(shadowOf(main).getNextStartedActivity()));
     }
 
     @Test

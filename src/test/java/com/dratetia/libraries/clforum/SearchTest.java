@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dratetia.libraries.clforum.information.InformationDetailTest;
 import com.dratetia.libraries.clforum.information.adapter.ReplyMultiTypeAdapter;
 import com.dratetia.libraries.clforum.model.main.FeedItem;
 import com.dratetia.libraries.clforum.utils.cache.SearchHistory;
@@ -72,7 +73,7 @@ public class SearchTest {
 
         // A topic posted meanwhile shows after a pull to refresh, the list starting over.
         new Scanner(new URL(results.getString(R.string.api_base_url) + "topic/create?fid=f1&ac_token=search-token&title="
-                + URLEncoder.encode("新的自驾游记", "UTF-8") + "&content=x").openStream()).close();
+                + URLEncoder.encode("新的自驾游记", "UTF-8") + "&content=" + URLEncoder.encode("沿江走了三天", "UTF-8")).openStream()).close();
         pull((PtrFrameLayout) results.findViewById(R.id.main_ptr_frame));
         TestSupport.waitFor(() -> adapter.getItems().size() == 20);
         list.scrollToPosition(0);
@@ -84,12 +85,17 @@ public class SearchTest {
         enter((EditText) results.findViewById(R.id.etSearch), "误区");
         TestSupport.waitFor(() -> adapter.getItems().size() == 1);
         assertEquals("保养周期的误区", ((FeedItem) adapter.getItems().get(0)).getTitle());
+        // A word of the posted topic finds it, and its row opens it.
+        enter((EditText) results.findViewById(R.id.etSearch), "游记");
+        TestSupport.waitFor(() -> "新的自驾游记".equals(((FeedItem) adapter.getItems().get(0)).getTitle()));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("新的自驾游记\n沿江走了三天", InformationDetailTest.article(shadowOf(results).getNextStartedActivity()));
 
-        // Both keywords are in the history next time, the latest first; clearing empties it.
+        // The keywords are in the history next time, the latest first; clearing empties it.
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ViewGroup history = search.findViewById(R.id.flSearchHistory);
-        assertEquals(2, history.getChildCount());
-        assertEquals("误区", ((TextView) history.getChildAt(0)).getText().toString());
+        assertEquals(3, history.getChildCount());
+        assertEquals("游记", ((TextView) history.getChildAt(0)).getText().toString());
         search.findViewById(R.id.ivDelete).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.rlHistory).getVisibility());
         assertNull(SearchHistory.getHistory());

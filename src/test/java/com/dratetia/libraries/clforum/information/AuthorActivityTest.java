@@ -2,6 +2,7 @@ package com.dratetia.libraries.clforum.information;
 
 import static cn.branonex.qingmang.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +27,7 @@ public class AuthorActivityTest {
     }
 
     @Test
-    public void showsTheAuthorAndTopicsThenFollowAndUnfollowReachTheServer() throws Exception {
+    public void showsTheAuthorAndTopicsATopicOpensItsArticleFollowAndUnfollowReachTheServer() throws Exception {
         TestSupport.server();
         TestSupport.signIn("tok-author", "u2");
         AuthorActivity activity = Robolectric.buildActivity(AuthorActivity.class,
@@ -36,7 +37,9 @@ public class AuthorActivityTest {
         assertEquals("老司机阿明", ((TextView) activity.findViewById(R.id.author_main_name)).getText().toString());
         // Header, the first page of two topics, and the load-more footer.
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.info_listView);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("雨天开车的五个习惯\n开灯、减速、拉开车距。", InformationDetailTest.article(shadowOf(activity).getNextStartedActivity()));
 
         attention.performClick();
         waitFor(() -> "已关注".equals(attention.getText().toString()));

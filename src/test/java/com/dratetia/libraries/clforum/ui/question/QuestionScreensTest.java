@@ -117,14 +117,36 @@ public class QuestionScreensTest {
         assertEquals(4, Shadows.shadowOf(mine).getNextStartedActivity().getIntExtra("tag_req_type", 0));
     }
 
+    /** Taps the list's row that shows text, as a user would. */
+    private static void tap(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     @Test
-    public void questionInfoShowsTheQuestionItsAnswersAndForum() throws Exception {
-        Activity info = Robolectric.buildActivity(QuestionInfoActivity.class,
-                new Intent().putExtra("feature_id", "q1")).setup().get();
+    public void aQuestionRowOpensItsAnswersAndForumAndALabelRowItsQuestions() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        assertTrue(rows(home, 0).contains("发动机异响怎么办"));
+        tap((ListView) home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.user_list), "发动机异响怎么办");
+        Activity info = Robolectric.buildActivity(QuestionInfoActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         List<String> answers = rows((FragmentActivity) info, 0);
         assertEquals("[先查发动机皮带]", answers.toString());
         ListView list = (ListView) info.findViewById(R.id.user_list);
         assertEquals("发动机异响怎么办\n冷车启动时咔咔响", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         assertTrue(shows(((cn.branonex.qingmang.base.BaseActivity) info).getToolbar(), "自驾游"));
+
+        // "全部..." lists the labels; a label opens its questions.
+        ViewGroup labels = (ViewGroup) home.findViewById(R.id.questionLabel);
+        labels.getChildAt(labels.getChildCount() - 1).performClick();
+        FragmentActivity all = Robolectric.buildActivity(QuestionLabelActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(rows(all, 0).contains("轮胎"));
+        tap((ListView) all.findViewById(R.id.user_list), "轮胎");
+        FragmentActivity tag = Robolectric.buildActivity(QuestionLabelDetailActivity.class, Shadows.shadowOf(all).getNextStartedActivity()).setup().get();
+        assertEquals("[轮胎多久换一次]", rows(tag, 0).toString());
     }
 }
