@@ -22,6 +22,8 @@ import javax.imageio.ImageIO;
 
 final class ForumEndpoints {
     private static final Pattern SIZE = Pattern.compile("(\\d+)x(\\d+)\\.png$");
+    /** The feed's headlines, for the parts that list them by tag, feature or publisher. */
+    static List<Map<String, Object>> headlines;
 
     private ForumEndpoints() {
     }
@@ -32,7 +34,7 @@ final class ForumEndpoints {
         for (JsonElement channel : seed.getAsJsonArray("channels")) {
             channels.add(channel.getAsJsonObject().get("id").getAsString());
         }
-        final List<Map<String, Object>> headlines = new ArrayList<>();
+        final List<Map<String, Object>> headlines = ForumEndpoints.headlines = new ArrayList<>();
         for (JsonElement item : seed.getAsJsonArray("headlines")) {
             Map<String, Object> headline = s.gson.fromJson(item, Map.class);
             headline.put("pic", s.absolute((String) headline.get("pic")));

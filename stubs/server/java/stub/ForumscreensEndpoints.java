@@ -2,7 +2,7 @@
  * Replacement server's part for the forum's author, tag, feature and publisher screens (not the
  * real service): authors and their topics, follows, followed tags and recommendations, and the
  * headline lists of a tag, a feature and a publisher, seeded from data/forumscreens.json and the
- * headlines of data/forum.json.
+ * feed's headlines, which it tells the ids of their tag and publisher.
  */
 package stub;
 
@@ -27,12 +27,7 @@ final class ForumscreensEndpoints {
 
     static void register(final StubServer s) throws java.io.IOException {
         final JsonObject seed = StubServer.data("forumscreens.json").getAsJsonObject();
-        final List<Map<String, Object>> headlines = new ArrayList<>();
-        for (JsonElement item : StubServer.data("forum.json").getAsJsonObject().getAsJsonArray("headlines")) {
-            Map<String, Object> headline = s.gson.fromJson(item, Map.class);
-            headline.put("pic", s.absolute((String) headline.get("pic")));
-            headlines.add(headline);
-        }
+        final List<Map<String, Object>> headlines = ForumEndpoints.headlines;
         final Map<Integer, String> tags = new LinkedHashMap<>();
         for (JsonElement tag : seed.getAsJsonArray("tags")) {
             tags.put(tag.getAsJsonObject().get("id").getAsInt(), tag.getAsJsonObject().get("name").getAsString());
@@ -44,6 +39,19 @@ final class ForumscreensEndpoints {
                 ids.add(id.getAsInt());
             }
             myTags.put(mine.getKey(), ids);
+        }
+        // Each headline names its tag and its publisher (the source line); it carries their ids for their screens.
+        for (Map<String, Object> headline : headlines) {
+            for (Map.Entry<Integer, String> tag : tags.entrySet()) {
+                if (tag.getValue().equals(headline.get("tag"))) {
+                    headline.put("tag_id", tag.getKey());
+                }
+            }
+            for (Map.Entry<String, JsonElement> publisher : seed.getAsJsonObject("publishers").entrySet()) {
+                if (publisher.getValue().getAsString().equals(headline.get("title"))) {
+                    headline.put("publisher_id", publisher.getKey());
+                }
+            }
         }
         // The authors' topics are the forum's too, opened as articles.
         for (Map.Entry<String, JsonElement> list : seed.getAsJsonObject("topics").entrySet()) {

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import com.dratetia.libraries.clforum.api.ForumService;
 import com.dratetia.libraries.clforum.information.InformationDetailActivity;
+import com.dratetia.libraries.clforum.information.InformationPublisherActivity;
+import com.dratetia.libraries.clforum.information.InformationTagActivity;
 import com.dratetia.libraries.clforum.information.adapter.holder.HeadlineViewHolder;
 import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
@@ -32,7 +34,8 @@ import retrofit2.Response;
 /**
  * The headline feed of one channel (cateId; none: every channel) listed from the server. A head
  * fragment shows the first three items as the headline cards above the list; showAuthor shows each
- * row's source line.
+ * row's source line. An item opens its article, a row's tag the tag's screen, its source line the
+ * publisher's.
  */
 public class HeadlineFragments extends Fragment {
     private static final int HEAD_SIZE = 3;
@@ -201,9 +204,21 @@ public class HeadlineFragments extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof HeadlineViewHolder) {
                 HeadlineViewHolder row = (HeadlineViewHolder) holder;
-                HeadLineModel item = items.get(headShown ? position + HEAD_SIZE - 1 : position);
+                final HeadLineModel item = items.get(headShown ? position + HEAD_SIZE - 1 : position);
                 row.bind(item);
                 row.itemView.setOnClickListener(opener(item));
+                row.tagView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        InformationTagActivity.enter(v.getContext(), item.tag_id, item.tag);
+                    }
+                });
+                row.titleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        InformationPublisherActivity.start(v.getContext(), item.publisher_id);
+                    }
+                });
                 row.titleView.setVisibility(showAuthor ? View.VISIBLE : View.GONE);
                 ImageLoader.displayImage(getContext(), new ImageRequest.ImageRequestBuilder()
                         .url(item.pic)

@@ -4,6 +4,7 @@ import static cn.branonex.qingmang.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +20,8 @@ import cn.branonex.qingmang.welcome.LaunchActivity;
 
 import com.dratetia.libraries.clforum.information.InformationDetailTest;
 import com.dratetia.libraries.clforum.information.InformationMainActivity;
+import com.dratetia.libraries.clforum.information.InformationPublisherActivity;
+import com.dratetia.libraries.clforum.information.InformationTagActivity;
 import com.dratetia.support.utils.device.DeviceInfo;
 import com.dratetia.support.utils.display.DimenUtils;
 
@@ -70,7 +73,7 @@ public class HeadlineFragmentsTest {
     }
 
     @Test
-    public void fromTheLauncherAHeadlineCardAndAFeedRowOpenTheirArticles() throws Exception {
+    public void fromTheLauncherACardAndARowOpenTheirArticlesARowsTagAndSourceTheirLists() throws Exception {
         AppLauncher.markHelpShown(RuntimeEnvironment.getApplication(), DeviceInfo.getAppVersion(RuntimeEnvironment.getApplication()));
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
@@ -80,6 +83,18 @@ public class HeadlineFragmentsTest {
         assertEquals("小型电动车新款上市\n续航提升到420公里。", InformationDetailTest.article(shadowOf(main).getNextStartedActivity()));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("城市越野车预售开启\n预售价公布。", InformationDetailTest.article(shadowOf(main).getNextStartedActivity()));
+
+        // The row's tag opens the tag's headlines, where a row's source line opens its publisher's.
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.headline_tag).performClick();
+        Activity tag = Robolectric.buildActivity(InformationTagActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final RecyclerView tagged = (RecyclerView) tag.findViewById(R.id.headline_list);
+        waitFor(() -> tagged.getAdapter().getItemCount() == 1 && tagged.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("城市越野车预售开启", subjectAt(tagged, 0));
+        tagged.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.headline_title).performClick();
+        Activity publisher = Robolectric.buildActivity(InformationPublisherActivity.class, shadowOf(tag).getNextStartedActivity()).setup().get();
+        final RecyclerView published = (RecyclerView) publisher.findViewById(R.id.headline_list);
+        waitFor(() -> published.getAdapter().getItemCount() == 4 && published.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("小型电动车新款上市", subjectAt(published, 0));
     }
 
     @Test

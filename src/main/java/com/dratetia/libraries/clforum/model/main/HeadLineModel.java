@@ -15,6 +15,9 @@ public class HeadLineModel {
     public String content;
     public String pic;
     public String is_original;
+    /** The ids of the tag and of the publisher (the source line), for their screens. */
+    public int tag_id;
+    public String publisher_id;
 
     /** A label of the feed, by id and name; tags are equal when of the same class and id. */
     public static class Tag implements Parcelable {
