@@ -1,8 +1,9 @@
 /*
- * Replacement server's article detail part (not the real service): information articles, their
- * related cars and topics, topic detail with likes, the reply lists (by time, landlord only, with
- * pictures, mine; paged by a cursor), reply likes, adoption, deletion, bans and reports. Works on
- * the topics and replies of ForumcoreEndpoints; seeded from data/detail.json.
+ * Replacement server's article detail part (not the real service): information articles (a topic
+ * with none of its own is its own article), their related cars and topics, topic detail with likes,
+ * the reply lists (by time, landlord only, with pictures, mine; paged by a cursor), reply likes,
+ * adoption, deletion, bans and reports. Works on the topics and replies of ForumcoreEndpoints;
+ * seeded from data/detail.json.
  */
 package stub;
 
@@ -63,11 +64,11 @@ final class DetailEndpoints {
         final List<Map<String, String>> reports = new ArrayList<>();
 
         // The feed's headlines are topics too, their summary the text, so that each opens as an article.
-        for (JsonElement item : StubServer.data("forum.json").getAsJsonObject().getAsJsonArray("headlines")) {
+        for (Map<String, Object> headline : ForumEndpoints.headlines) {
             Map<String, Object> topic = new LinkedHashMap<>();
-            topic.put("tid", item.getAsJsonObject().get("tid").getAsString());
-            topic.put("title", item.getAsJsonObject().get("subject").getAsString());
-            topic.put("content", item.getAsJsonObject().get("content").getAsString());
+            topic.put("tid", headline.get("tid"));
+            topic.put("title", headline.get("subject"));
+            topic.put("content", headline.get("content"));
             topics.put((String) topic.get("tid"), topic);
         }
 
