@@ -1,8 +1,9 @@
 /*
- * Replacement server's article detail part (not the real service): information articles, their
- * related cars and topics, topic detail with likes, the reply lists (by time, landlord only, with
- * pictures, mine; paged by a cursor), reply likes, adoption, deletion, bans and reports. Works on
- * the topics and replies of ForumcoreEndpoints; seeded from data/detail.json.
+ * Replacement server's article detail part (not the real service): information articles (a topic
+ * with none of its own is its own article), their related cars and topics, topic detail with likes,
+ * the reply lists (by time, landlord only, with pictures, mine; paged by a cursor), reply likes,
+ * adoption, deletion, bans and reports. Works on the topics and replies of ForumcoreEndpoints;
+ * seeded from data/detail.json.
  */
 package stub;
 
@@ -62,20 +63,25 @@ final class DetailEndpoints {
         final Map<String, Set<String>> banned = new HashMap<>();
         final List<Map<String, String>> reports = new ArrayList<>();
 
+        // The feed's headlines are topics too, their summary the text, so that each opens as an article.
+        for (Map<String, Object> headline : ForumEndpoints.headlines) {
+            Map<String, Object> topic = new LinkedHashMap<>();
+            topic.put("tid", headline.get("tid"));
+            topic.put("title", headline.get("subject"));
+            topic.put("content", headline.get("content"));
+            topics.put((String) topic.get("tid"), topic);
+        }
+
         s.route("/info/detail", request -> {
-            Map<String, Object> info = infos.get(request.param("info_id"));
+            Map<String, Object> info = info(infos, topics, request.param("info_id"));
             return info == null ? StubServer.fail(2, "资讯不存在") : StubServer.ok(Collections.singletonMap("info", info));
         });
         s.route("/info/tid", request -> {
-            for (Map<String, Object> info : infos.values()) {
-                if (info.get("tid").equals(request.param("tid"))) {
-                    return StubServer.ok(Collections.singletonMap("info_tid", info.get("id")));
-                }
-            }
-            return StubServer.fail(2, "资讯不存在");
+            Map<String, Object> info = info(infos, topics, request.param("tid"));
+            return info == null ? StubServer.fail(2, "资讯不存在") : StubServer.ok(Collections.singletonMap("info_tid", info.get("id")));
         });
         s.route("/info/relevant", request -> {
-            Map<String, Object> info = infos.get(request.param("info_id"));
+            Map<String, Object> info = info(infos, topics, request.param("info_id"));
             if (info == null) {
                 return StubServer.fail(2, "资讯不存在");
             }
@@ -242,6 +248,29 @@ final class DetailEndpoints {
             return StubServer.fail(18, add ? "已经赞过了" : "还没有赞过");
         }
         return StubServer.ok(Collections.singletonMap("admires", liked.size()));
+    }
+
+    /**
+     * The article of an id: a seeded article by its id or its topic's, else a topic (a posted one
+     * too) as its own article, its text the topic's; null when neither is known.
+     */
+    private static Map<String, Object> info(Map<String, Map<String, Object>> infos, Map<String, Map<String, Object>> topics, String id) {
+        for (Map<String, Object> info : infos.values()) {
+            if (info.get("id").equals(id) || info.get("tid").equals(id)) {
+                return info;
+            }
+        }
+        Map<String, Object> topic = topics.get(id);
+        if (topic == null) {
+            return null;
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", id);
+        info.put("tid", id);
+        info.put("type", "1");
+        info.put("title", topic.get("title"));
+        info.put("content", topic.get("content"));
+        return info;
     }
 
     /** The reply the request names by tid and pid, or null. */

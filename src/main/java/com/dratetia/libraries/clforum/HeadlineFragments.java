@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dratetia.libraries.clforum.api.ForumService;
+import com.dratetia.libraries.clforum.information.InformationDetailActivity;
+import com.dratetia.libraries.clforum.information.InformationPublisherActivity;
+import com.dratetia.libraries.clforum.information.InformationTagActivity;
 import com.dratetia.libraries.clforum.information.adapter.holder.HeadlineViewHolder;
 import com.dratetia.libraries.clforum.model.ApiResponse;
 import com.dratetia.libraries.clforum.model.main.HeadLineModel;
@@ -31,7 +34,8 @@ import retrofit2.Response;
 /**
  * The headline feed of one channel (cateId; none: every channel) listed from the server. A head
  * fragment shows the first three items as the headline cards above the list; showAuthor shows each
- * row's source line.
+ * row's source line. An item opens its article, a row's tag the tag's screen, its source line the
+ * publisher's.
  */
 public class HeadlineFragments extends Fragment {
     private static final int HEAD_SIZE = 3;
@@ -142,6 +146,16 @@ public class HeadlineFragments extends Fragment {
         }
     }
 
+    /** A tap on an item opens its article by its topic id. */
+    private static View.OnClickListener opener(final HeadLineModel item) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                InformationDetailActivity.start(v.getContext(), null, item.tid);
+            }
+        };
+    }
+
     /** Row 0 is the headline cards when they show; the other items follow as rows. */
     private class HeadlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final View headView;
@@ -159,6 +173,9 @@ public class HeadlineFragments extends Fragment {
                 ((MainHeadLeft) headView.findViewById(R.id.head_left)).bindData(items.get(0));
                 ((MainHeadRight) headView.findViewById(R.id.head_right_top)).bindData(items.get(1));
                 ((MainHeadRight) headView.findViewById(R.id.head_right_bottom)).bindData(items.get(2));
+                headView.findViewById(R.id.head_left).setOnClickListener(opener(items.get(0)));
+                headView.findViewById(R.id.head_right_top).setOnClickListener(opener(items.get(1)));
+                headView.findViewById(R.id.head_right_bottom).setOnClickListener(opener(items.get(2)));
             }
             notifyDataSetChanged();
         }
@@ -187,8 +204,21 @@ public class HeadlineFragments extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof HeadlineViewHolder) {
                 HeadlineViewHolder row = (HeadlineViewHolder) holder;
-                HeadLineModel item = items.get(headShown ? position + HEAD_SIZE - 1 : position);
+                final HeadLineModel item = items.get(headShown ? position + HEAD_SIZE - 1 : position);
                 row.bind(item);
+                row.itemView.setOnClickListener(opener(item));
+                row.tagView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        InformationTagActivity.enter(v.getContext(), item.tag_id, item.tag);
+                    }
+                });
+                row.titleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        InformationPublisherActivity.start(v.getContext(), item.publisher_id);
+                    }
+                });
                 row.titleView.setVisibility(showAuthor ? View.VISIBLE : View.GONE);
                 ImageLoader.displayImage(getContext(), new ImageRequest.ImageRequestBuilder()
                         .url(item.pic)
