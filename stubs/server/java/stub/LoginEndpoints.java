@@ -6,7 +6,6 @@
 package stub;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -178,11 +177,7 @@ public final class LoginEndpoints {
                 if (user == null) {
                     return StubServer.fail(7, "登录已失效");
                 }
-                JsonObject profile = new JsonObject();
-                profile.addProperty("uid", user.uid);
-                profile.addProperty("phone", user.phone);
-                profile.addProperty("nickname", user.nickname);
-                return StubServer.ok(profile);
+                return StubServer.ok(UserEndpoints.info(user.uid));
             }
         });
         s.route("/bind/bind", new StubServer.Handler() {

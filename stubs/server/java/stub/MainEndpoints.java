@@ -12,12 +12,14 @@ import java.util.Map;
 
 final class MainEndpoints {
 
+    private static JsonObject badges;
+
     private MainEndpoints() {
     }
 
     static void register(final StubServer s) throws java.io.IOException {
         final JsonObject seed = StubServer.data("main.json").getAsJsonObject();
-        final JsonObject badges = seed.getAsJsonObject("badges");
+        badges = seed.getAsJsonObject("badges");
         final JsonObject operations = seed.getAsJsonObject("operations");
 
         s.route("/message/badge", r -> {
@@ -25,9 +27,8 @@ final class MainEndpoints {
             if (uid == null) {
                 return StubServer.fail(1001, "请先登录");
             }
-            JsonObject badge = badges.has(uid) ? badges.getAsJsonObject(uid) : new JsonObject();
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("msg_num", badge.has("msg_num") ? badge.get("msg_num").getAsInt() : 0);
+            data.put("msg_num", unread(uid));
             return StubServer.ok(data);
         });
 
@@ -45,5 +46,11 @@ final class MainEndpoints {
             answer.put("code", 0);
             return answer;
         });
+    }
+
+    /** The user's unread messages, as the badge counts them. */
+    static int unread(String uid) {
+        JsonObject badge = badges.has(uid) ? badges.getAsJsonObject(uid) : new JsonObject();
+        return badge.has("msg_num") ? badge.get("msg_num").getAsInt() : 0;
     }
 }

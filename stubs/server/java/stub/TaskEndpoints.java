@@ -61,6 +61,7 @@ final class TaskEndpoints {
         }
     }
 
+    private static TaskEndpoints running;
     private final JsonObject seed;
     private final Map<String, User> users = new LinkedHashMap<>();
 
@@ -79,6 +80,7 @@ final class TaskEndpoints {
 
     static void register(final StubServer s) throws java.io.IOException {
         final TaskEndpoints t = new TaskEndpoints(StubServer.data("task.json").getAsJsonObject());
+        running = t;
         s.route("/task/list", r -> t.signed(s, r) == null ? login() : StubServer.ok(t.info(t.signed(s, r))));
         s.route("/task/sign", r -> {
             User u = t.signed(s, r);
@@ -193,6 +195,13 @@ final class TaskEndpoints {
             }
             return StubServer.ok(rows);
         });
+    }
+
+    /** The tasks the user has done today, the day's sign-in among them. */
+    static synchronized int doneToday(String uid) {
+        User u = running.user(uid);
+        u.rollDay();
+        return u.done.size() + (u.signedToday() ? 1 : 0);
     }
 
     private static Map<String, Object> login() {

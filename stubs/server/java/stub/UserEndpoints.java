@@ -21,20 +21,22 @@ public class UserEndpoints {
     public static final List<String> reports = new ArrayList<>();
     /** Notification switches per user. */
     public static final Map<String, JsonObject> notify = new HashMap<>();
+    private static JsonObject seed;
+    private static JsonObject users;
 
     static void register(final StubServer s) throws java.io.IOException {
-        final JsonObject seed = StubServer.data("user.json").getAsJsonObject();
-        final JsonObject users = seed.getAsJsonObject("users");
+        seed = StubServer.data("user.json").getAsJsonObject();
+        users = seed.getAsJsonObject("users");
         s.route("/user/info", new StubServer.Handler() {
             public Object handle(StubServer.Request r) {
-                String uid = s.user(r);
-                return uid == null || !users.has(uid) ? StubServer.fail(1001, "请先登录") : StubServer.ok(users.get(uid));
+                JsonObject user = info(s.user(r));
+                return user == null ? StubServer.fail(1001, "请先登录") : StubServer.ok(user);
             }
         });
         s.route("/user/update", new StubServer.Handler() {
             public Object handle(StubServer.Request r) {
                 String uid = s.user(r);
-                if (uid == null || !users.has(uid)) {
+                if (profile(uid) == null) {
                     return StubServer.fail(1001, "请先登录");
                 }
                 if (r.params.containsKey("nick") && r.param("nick").trim().isEmpty()) {
@@ -119,6 +121,32 @@ public class UserEndpoints {
                 return file;
             }
         });
+    }
+
+    /** The user's profile: a seeded one, or one made from the account the account endpoints keep. */
+    static synchronized JsonObject profile(String uid) {
+        LoginEndpoints.User account = uid == null ? null : LoginEndpoints.users.get(uid);
+        if (uid != null && !users.has(uid) && account != null) {
+            JsonObject user = seed.getAsJsonObject("new_profile").deepCopy();
+            user.addProperty("uid", uid);
+            user.addProperty("nick", account.nickname);
+            users.add(uid, user);
+        }
+        return uid == null || !users.has(uid) ? null : users.getAsJsonObject(uid);
+    }
+
+    /** The profile as /user/info answers it: with the account's phone, the tasks done today and the unread messages. */
+    static JsonObject info(String uid) {
+        JsonObject user = profile(uid);
+        if (user == null) {
+            return null;
+        }
+        JsonObject info = user.deepCopy();
+        LoginEndpoints.User account = LoginEndpoints.users.get(uid);
+        info.addProperty("phone", account == null ? null : account.phone);
+        info.addProperty("task_num", TaskEndpoints.doneToday(uid));
+        info.addProperty("msg_num", MainEndpoints.unread(uid));
+        return info;
     }
 
     private static JsonObject settings(JsonObject seed, String uid) {

@@ -222,6 +222,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initActionBar() {
+        // The root screen has no back arrow: back here asks before the app exits.
+        getToolbar().setNavigationIcon(null);
 
         View userEnter = getLayoutInflater().inflate(R.layout.widget_user_enter_layout, null);
         getToolbar().addCustomView(userEnter, Gravity.START);

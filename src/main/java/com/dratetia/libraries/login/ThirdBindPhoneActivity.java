@@ -25,6 +25,7 @@ import com.dratetia.libraries.login.model.LoginResponse;
 import com.dratetia.libraries.login.util.CaptchaHelper;
 import com.dratetia.libraries.login.util.ResendCountDown;
 import com.dratetia.libraries.login.util.store.PrefsTimeStore;
+import com.dratetia.libraries.login.util.token.TokenStore;
 import com.dratetia.support.network.ServiceLocator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -266,6 +267,7 @@ public class ThirdBindPhoneActivity extends BaseActivity {
             if (response.isSuccessful()) {
                 BindResponse bindResponse = response.body();
                 if (bindResponse.getCode() == 1) {
+                    TokenStore.saveToken(getBaseContext(), bindResponse.getData().getAc_token(), bindResponse.getData().getRf_token(), bindResponse.getData().getExpire());
                     completeBind(bindResponse.getData().getAc_token());
                 } else {
                     if (!isFinishing() && progressDialog.isShowing()) {

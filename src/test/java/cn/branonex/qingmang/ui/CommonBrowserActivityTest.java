@@ -16,6 +16,7 @@ import cn.branonex.qingmang.model.main.CarTagModel;
 import cn.branonex.qingmang.ui.user.CarTypeListActivity;
 import cn.branonex.qingmang.ui.user.SignIn;
 import cn.branonex.qingmang.utils.UrlUtils;
+import cn.branonex.qingmang.utils.account.AccountUtil;
 
 import com.dratetia.support.clwebview.CLWebView;
 
@@ -48,7 +49,7 @@ public class CommonBrowserActivityTest {
     @Test
     public void opensThePageAndAnswersItsCalls() throws Exception {
         TestSupport.server();
-        SignIn.as(app, "u1");
+        SignIn.as(SignIn.CAR_FRIEND_PHONE);
         String page = app.getString(R.string.api_base_url) + "web/page?name=help";
         CommonBrowserActivity activity = open(page);
         ShadowWebView web = shadowOf((CLWebView) activity.findViewById(R.id.WebEngine));
@@ -57,7 +58,7 @@ public class CommonBrowserActivityTest {
         assertEquals("帮助", activity.getToolbar().getTitle().toString());
 
         String answer = call(web, "login", "{}", "c1");
-        assertTrue(answer, answer.contains("\"c1\"") && answer.contains("\"code\":1") && answer.contains("\"token\":\"token-u1\"")
+        assertTrue(answer, answer.contains("\"c1\"") && answer.contains("\"code\":1") && answer.contains("\"token\":\"" + AccountUtil.getAcToken(app) + "\"")
                 && answer.contains("\"uid\":\"u1\""));
         call(web, "setTitle", "{\"title\":\"新标题\"}", null);
         assertEquals("新标题", activity.getToolbar().getTitle().toString());

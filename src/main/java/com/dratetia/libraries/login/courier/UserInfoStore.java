@@ -43,6 +43,11 @@ public final class UserInfoStore {
         return user.has("uid") ? user.get("uid").getAsString() : null;
     }
 
+    /** The profile that the last sign-in answered (JSON), or null. */
+    public static String getUser() {
+        return prefs().getString("user", null);
+    }
+
     /** After a sign-in: keeps the profile and tells the app and the screens. */
     public static void save(String json) {
         String uid = store(json);

@@ -80,7 +80,7 @@ public class PickersAndSettingsTest {
 
     @Test
     public void notifySwitchesLoadAndSave() throws Exception {
-        SignIn.as(app, "u1");
+        SignIn.as(SignIn.CAR_FRIEND_PHONE);
         ActivityController<NotifySettingActivity> controller = Robolectric.buildActivity(NotifySettingActivity.class).setup();
         NotifySettingActivity activity = controller.get();
         final SwitchCompat money = (SwitchCompat) activity.findViewById(R.id.money_status);

@@ -40,7 +40,7 @@ public class ProfileActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        SignIn.as(app, "u1");
+        SignIn.as(SignIn.CAR_FRIEND_PHONE);
     }
 
     private static UserInfo onServer() throws Exception {

@@ -41,7 +41,8 @@ public class SettingActivityTest {
 
     @Test
     public void rowsOpenTheirScreensAndSignOutEndsTheSession() throws Exception {
-        SignIn.as(app, "u1");
+        SignIn.as(SignIn.CAR_FRIEND_PHONE);
+        String token = AccountUtil.getAcToken(app);
         final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         final TextView version = (TextView) activity.findViewById(R.id.setting_version);
         // The server's version is not this build's: the row says a new one is out.
@@ -64,7 +65,7 @@ public class SettingActivityTest {
             }
         });
         assertFalse(AccountUtil.isLogin(app));
-        assertFalse(TestSupport.server().tokens.containsKey("token-u1"));
+        assertFalse(TestSupport.server().tokens.containsKey(token));
         // Signed out, the screen offers no sign-out or password rows.
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.signOutButton).getVisibility());

@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.base.MultiTypeAdapter;
+import cn.branonex.qingmang.config.AppConfig;
+import cn.branonex.qingmang.model.MessageBadgeData;
 import cn.branonex.qingmang.model.dratetia.UserInfoResponse;
-import cn.branonex.qingmang.ui.user.AboutActivity;
+import cn.branonex.qingmang.ui.task.TaskMainActivity;
 import cn.branonex.qingmang.ui.user.NotifySettingActivity;
+import cn.branonex.qingmang.ui.user.SettingActivity;
 
 import com.dratetia.libraries.clforum.model.UserInfo;
 import com.dratetia.support.courier.AppCourierClient;
@@ -19,7 +22,8 @@ import com.dratetia.support.courier.CourierManager;
 
 /**
  * The row under the header: the task and message counts from the server (blank until they
- * arrive) and the entries to the notification settings, about and, when configured, the exchange.
+ * arrive), the task count opening the task centre, and the entries to the notification settings,
+ * the settings and, when configured, the exchange.
  */
 public class BadgeBinder extends MultiTypeAdapter.ItemBinder<UserInfo> {
 
@@ -34,8 +38,12 @@ public class BadgeBinder extends MultiTypeAdapter.ItemBinder<UserInfo> {
         this.exchangeUrl = exchangeUrl;
     }
 
-    /** Draws the counts again. */
+    /** Draws the counts again, the message count as the main screen last loaded it. */
     public void refreshBadge() {
+        MessageBadgeData badge = AppConfig.getInstance().getMessageBadge();
+        if (data != null && badge != null) {
+            data.msg_num = badge.msg_num;
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -48,8 +56,14 @@ public class BadgeBinder extends MultiTypeAdapter.ItemBinder<UserInfo> {
     protected void onBind(View view, UserInfo item) {
         ((TextView) view.findViewById(R.id.badge_task)).setText(data == null ? "" : "任务 " + data.task_num);
         ((TextView) view.findViewById(R.id.badge_msg)).setText(data == null ? "" : "消息 " + data.msg_num);
+        view.findViewById(R.id.badge_task).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TaskMainActivity.start(v.getContext());
+            }
+        });
         open(view.findViewById(R.id.entry_notify), NotifySettingActivity.class);
-        open(view.findViewById(R.id.entry_about), AboutActivity.class);
+        open(view.findViewById(R.id.entry_setting), SettingActivity.class);
         View exchange = view.findViewById(R.id.entry_exchange);
         exchange.setVisibility(TextUtils.isEmpty(exchangeUrl) ? View.GONE : View.VISIBLE);
         exchange.setOnClickListener(new View.OnClickListener() {
