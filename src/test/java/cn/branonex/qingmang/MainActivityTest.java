@@ -51,6 +51,8 @@ public class MainActivityTest {
     @Test
     public void toolbarMotorGuideOnceAndBackPrompt() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The root screen has no back arrow that would close it without the exit prompt.
+        assertNull(activity.getToolbar().getNavigationIcon());
         Menu menu = activity.getToolbar().getMenu();
         assertEquals("扫一扫", menu.getItem(0).getTitle());
         assertEquals("我的", menu.getItem(1).getTitle());

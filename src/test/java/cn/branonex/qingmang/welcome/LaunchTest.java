@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import cn.branonex.qingmang.MainActivity;
 import cn.branonex.qingmang.R;
@@ -64,5 +65,15 @@ public class LaunchTest {
         assertEquals(DeviceInfo.getAppVersion(help), AppLauncher.getHelpShownVersion(help));
         indicator.onPageScrolled(3, 0.1f, 40);
         assertNull(shadowOf(help).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterAnUpdateTheJumpButtonShowsAndOpensMain() {
+        AppLauncher.markHelpShown(RuntimeEnvironment.getApplication(), "0.9.0");
+        AppHelpForUpdateActivity help = open(AppHelpForUpdateActivity.class, launch());
+        View jump = help.findViewById(R.id.welcome_jump_btn);
+        assertEquals(View.VISIBLE, jump.getVisibility());
+        jump.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,6 +6,8 @@ import static com.dratetia.libraries.login.LoginSignInTest.finishing;
 import static com.dratetia.libraries.login.LoginSignInTest.login;
 import static com.dratetia.libraries.login.LoginSignInTest.tipIs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import cn.branonex.qingmang.TestSupport;
+import cn.branonex.qingmang.utils.account.AccountUtil;
 
 import com.dratetia.libraries.login.model.FillUserInfoOpenOauthModel;
 import com.dratetia.libraries.login.util.token.TokenStore;
@@ -79,19 +82,25 @@ public class LoginBindTest {
     }
 
     @Test
-    public void thirdPartyAccountBindsPhone() throws Exception {
-        TestSupport.server();
+    public void thirdPartyAccountBindsPhoneAndIsSignedIn() throws Exception {
+        StubServer server = TestSupport.server();
         FillUserInfoOpenOauthModel model = new FillUserInfoOpenOauthModel(UUID.randomUUID().toString(), null,
                 null, null, null, "车友");
-        model.setPhone("13900000042");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdBindPhoneActivity.class)
-                .putExtra("model", model).putExtra("type", 11);
-        ThirdBindPhoneActivity bind = Robolectric.buildActivity(ThirdBindPhoneActivity.class, intent).setup().get();
+        // The third-party sign-in (a stand-in) would open the phone check with its account.
+        final PhoneNumberActivity numbers = checkPhone(new Intent(RuntimeEnvironment.getApplication(), PhoneNumberActivity.class)
+                .putExtra("model", model).putExtra("type", 11), "13900000042");
+        waitFor(() -> shadowOf(numbers).peekNextStartedActivity() != null);
+        ThirdBindPhoneActivity bind = Robolectric.buildActivity(ThirdBindPhoneActivity.class, shadowOf(numbers).getNextStartedActivity()).setup().get();
         waitFor(codeSent("13900000042"));
         ((EditText) bind.findViewById(R.id.cllg_editText1)).setText(LoginEndpoints.codes.get("13900000042"));
         bind.getToolbar().getMenu().performIdentifierAction(0, 0);
         waitFor(finishing(bind));
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        // The app is signed in with the token the bind gave, and keeps the account.
+        assertNotNull(server.tokens.get(login().getACToken(bind)));
+        assertTrue(AccountUtil.isLogin(bind));
+        assertEquals("车友", AccountUtil.getUserInfo(bind).getNick());
+        assertEquals("13900000042", AccountUtil.getPhoneNumber(bind));
 
         checkPhone(new Intent(RuntimeEnvironment.getApplication(), PhoneNumberActivity.class), "13900000042");
         waitFor(tipIs(RuntimeEnvironment.getApplication().getString(R.string.cllg_phone_number_had_bind_prompt)));

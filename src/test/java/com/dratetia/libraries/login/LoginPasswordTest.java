@@ -106,6 +106,9 @@ public class LoginPasswordTest {
         reset.getToolbar().getMenu().performIdentifierAction(0, 0);
         waitFor(finishing(reset));
         assertEquals("1004", server.tokens.get(login().getACToken(reset)));
+        // The app keeps the account's profile and phone.
+        assertEquals("忘了密码", AccountUtil.getUserInfo(reset).getNick());
+        assertEquals("13800000004", AccountUtil.getPhoneNumber(reset));
         login().clear(reset);
 
         LoginActivity activity = passwordLogin("13800000004", "newpass9");
