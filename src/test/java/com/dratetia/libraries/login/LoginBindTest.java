@@ -97,8 +97,8 @@ public class LoginBindTest {
         waitFor(finishing(bind));
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         // The app is signed in with the token the bind gave, and keeps the account.
-        assertNotNull(server.tokens.get(login().getACToken(bind)));
         assertTrue(AccountUtil.isLogin(bind));
+        assertNotNull(server.tokens.get(login().getACToken(bind)));
         assertEquals("车友", AccountUtil.getUserInfo(bind).getNick());
         assertEquals("13900000042", AccountUtil.getPhoneNumber(bind));
 

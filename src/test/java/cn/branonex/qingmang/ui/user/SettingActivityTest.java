@@ -56,6 +56,7 @@ public class SettingActivityTest {
         activity.findViewById(R.id.rlPwd).performClick();
         Intent reset = shadowOf(app).getNextStartedActivity();
         assertEquals(ResetPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(SignIn.CAR_FRIEND_PHONE, reset.getStringExtra("phone_number"));
 
         activity.findViewById(R.id.signOutButton).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
