@@ -198,8 +198,11 @@ final class TaskEndpoints {
     }
 
     /** The tasks the user has done today, the day's sign-in among them. */
-    static synchronized int doneToday(String uid) {
-        User u = running.user(uid);
+    static int doneToday(String uid) {
+        User u = running.users.get(uid);
+        if (u == null) {
+            return 0;
+        }
         u.rollDay();
         return u.done.size() + (u.signedToday() ? 1 : 0);
     }

@@ -11,7 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The personal centre's endpoints: profile read and update, default avatars,
+ * The personal centre's endpoints: profile read and update (every account that signs in has one,
+ * with its task and message counts), default avatars,
  * city and car model lists, missing-model reports, notification switches, the update check and
  * a file download. State is seeded from data/user.json and kept in memory.
  */
@@ -124,7 +125,7 @@ public class UserEndpoints {
     }
 
     /** The user's profile: a seeded one, or one made from the account the account endpoints keep. */
-    static synchronized JsonObject profile(String uid) {
+    static JsonObject profile(String uid) {
         LoginEndpoints.User account = uid == null ? null : LoginEndpoints.users.get(uid);
         if (uid != null && !users.has(uid) && account != null) {
             JsonObject user = seed.getAsJsonObject("new_profile").deepCopy();
