@@ -44,6 +44,8 @@ public class AppHelpForUpdateActivity extends BaseActivity {
         from = getIntent().getIntExtra("extra_from", 0);
 
         jumpButton = findViewById(R.id.welcome_jump_btn);
+        // The shared layout hides the button (the first-run help shows it on one page); here it always shows.
+        jumpButton.setVisibility(View.VISIBLE);
         jumpButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 skipToMain();
