@@ -30,8 +30,9 @@ final class MotorEndpoints {
             // The chooser's cars are the car-price series: their name, level and lowest guide price on sale come from there.
             JsonObject model = e.getAsJsonObject();
             String id = model.get("serialid").getAsString();
-            model.add("name", BaojiaEndpoints.find("serials", "SerialID", id).get("AliasName"));
-            model.add("kind", BaojiaEndpoints.find("serials", "SerialID", id).get("level"));
+            JsonObject series = BaojiaEndpoints.find("serials", "SerialID", id);
+            model.add("name", series.get("AliasName"));
+            model.add("kind", series.get("level"));
             double lowest = Double.MAX_VALUE;
             for (JsonElement type : BaojiaEndpoints.where("car_types", "serial_id", id)) {
                 if (type.getAsJsonObject().get("on_sale").getAsBoolean()) {
