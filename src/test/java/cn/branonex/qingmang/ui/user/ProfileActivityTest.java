@@ -72,7 +72,12 @@ public class ProfileActivityTest {
             }
         });
         assertEquals("深圳", onServer().getCity_name().substring(2));
-        assertEquals("http://127.0.0.1:18080/img/designer_2.png", AccountUtil.getString(app, AccountUtil.KEY_AVATAR));
+        // The app keeps the avatar when its own answer arrives, which may come after the server holds it.
+        waitForServer(new Callable<Boolean>() {
+            public Boolean call() {
+                return "http://127.0.0.1:18080/img/designer_2.png".equals(AccountUtil.getString(app, AccountUtil.KEY_AVATAR));
+            }
+        });
         // The saved copy is read again from the server after each change; a new screen shows it.
         waitForServer(new Callable<Boolean>() {
             public Boolean call() {
