@@ -117,9 +117,9 @@ public class CarRankActivity extends BaojiaBaseActivity {
 
             @Override
             public void onFailure(Call<DataResponse<List<CarRankItem>>> call, Throwable t) {
-                // The failure is only logged. Log.d throws on a null message, so a Throwable
-                // without a message would crash here.
-                Log.d("CarRankActivity", t.getMessage());
+                // The failure is only logged. Log.d throws on a null message, so the message is
+                // passed through String.valueOf.
+                Log.d("CarRankActivity", String.valueOf(t.getMessage()));
             }
         });
     }
