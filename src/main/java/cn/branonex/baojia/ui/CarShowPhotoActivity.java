@@ -63,6 +63,7 @@ public class CarShowPhotoActivity extends BaojiaBaseActivity implements View.OnC
     private int currentIndex, enterTypeValue = 0;
     CarApi picApi = ServiceLocator.get(CarApi.class);
     private String pageNumber;
+    private boolean loadingMore;
     private View loadingView;
     RequestManager glideManager;
     /**
@@ -164,9 +165,9 @@ public class CarShowPhotoActivity extends BaojiaBaseActivity implements View.OnC
     private void updateCountAndLoad() {
         // Shows a 1-based position over the total, e.g. index 0 of "120" gives "1/120".
         countText.setText((currentIndex + 1) + "/" + pictureCount);
-        // Pages of 30 counted from 1. Math.floor on an int does nothing here, so index 29 gives
-        // 30/30+1 = 2, and index 0 gives 1 after truncation.
-        pageNumber = "" + (int) (Math.floor(currentIndex + 1) / (float) 30 + 1);
+        // Pages of 30 counted from 1, following the photos already loaded, so 30 loaded photos
+        // give page 2.
+        pageNumber = "" + (photos.size() / 30 + 1);
         // More is fetched only while fewer photos are loaded than the total, and fewer than 30
         // remain after the current one.
         if (photos.size() < Integer.parseInt(pictureCount) && photos.size() - currentIndex - 1 < 30) {
@@ -181,10 +182,15 @@ public class CarShowPhotoActivity extends BaojiaBaseActivity implements View.OnC
     }
 
     private void loadMorePhotos() {
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         picApi.getPictureList(seriesId, carTypeId, getIntent().getStringExtra("extra_color_id"),
                 getIntent().getStringExtra("extra_pic_cata_id"), pageNumber, 30).enqueue(new Callback<PicListResponse>() {
             @Override
             public void onResponse(Call<PicListResponse> call, Response<PicListResponse> response) {
+                loadingMore = false;
                 if (isActivityDead()) {
                     return;
                 }
@@ -209,6 +215,7 @@ public class CarShowPhotoActivity extends BaojiaBaseActivity implements View.OnC
 
             @Override
             public void onFailure(Call<PicListResponse> call, Throwable t) {
+                loadingMore = false;
             }
         });
     }
