@@ -448,9 +448,11 @@ public class FindCarResultActivity extends BaojiaBaseActivity {
                             if (!isActivityDead()) {
                                 refreshLayout.refreshComplete();
                                 loadingView.setVisibility(View.GONE);
-                                // A failure empties every loaded row even when a later page
-                                // failed, leaving only the retry footer on pages after the first.
-                                series.clear();
+                                // A failure empties the rows only when the first page failed; on
+                                // later pages the loaded rows stay above the retry footer.
+                                if (condition.getPage() == 1) {
+                                    series.clear();
+                                }
                                 adapter.notifyDataSetChanged();
                                 if (condition.getPage() == 1) {
                                     alertView.showAlert("网络异常", R.drawable.bj_icon_network_error);
