@@ -104,6 +104,25 @@ public class BaojiaPickerTest {
         assertEquals(null, shadowOf(calculator).getNextStartedActivity());
     }
 
+    /** An electric car (no displacement) is listed under its own group beside the engine cars. */
+    @Test
+    public void electricCarHasItsGroup() throws Exception {
+        server();
+        CarSeries series = new CarSeries();
+        series.setSerialID("309");
+        series.setAliasName("Brio 9");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCarTypeActivity.class)
+                .putExtra("extra_string_series", series).putExtra("extra_show_all", "0");
+        SelectCarTypeActivity types = Robolectric.buildActivity(SelectCarTypeActivity.class, intent).setup().get();
+        final RecyclerView typeList = (RecyclerView) types.findViewById(R.id.bj_carinfo_main);
+        waitFor(() -> typeList.getAdapter() != null && typeList.getAdapter().getItemCount() > 0);
+        // the electric group first, then the 1.6L one: a title and a car each
+        assertEquals(4, typeList.getAdapter().getItemCount());
+        typeList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        typeList.layout(0, 0, 1080, 1920);
+        assertEquals("电动车/150kW", ((TextView) typeList.findViewHolderForAdapterPosition(0).itemView).getText());
+    }
+
     /** A series without car types shows the notice and, on leaving, posts type -1. */
     @Test
     public void seriesWithoutCarTypes() throws Exception {

@@ -254,12 +254,12 @@ public class SelectCarTypeActivity extends BaojiaBaseActivity {
                         carType.setSeriesName(this.series.getAliasName());
                         if (carType.getMarket_attribute() != null) {
                             if (TextUtils.equals(carType.getMarket_attribute().getYear(), year)) {
-                                // Matches by exact float equality against the pair built from
-                                // exhaust and max power, so a car with no exhaust string (grouped
-                                // under 0 and peak power) only lands here if its exhaust and max
-                                // power happen to equal that pair; otherwise it appears in no
-                                // group.
-                                if (carType.getExhaust() == pair.first && carType.getMax_power() == pair.second) {
+                                // Matches by exact float equality against the same key the car was
+                                // grouped under: exhaust and max power, or 0 and peak power for a
+                                // car with no exhaust string.
+                                if (!TextUtils.isEmpty(carType.getExhaust_str())
+                                        ? (carType.getExhaust() == pair.first && carType.getMax_power() == pair.second)
+                                        : (pair.first == 0f && carType.getPeak_power() == pair.second)) {
                                     // Label comes from the last matching car in the group; a first
                                     // value of 0 marks the electric group, shown with peak power
                                     // instead of displacement.
@@ -282,9 +282,12 @@ public class SelectCarTypeActivity extends BaojiaBaseActivity {
                                 float price1 = 0f, price2 = 0f;
                                 try {
                                     // A missing price or text that does not parse after stripping
-                                    // "万" leaves both prices at 0, so such cars compare equal to
+                                    // "万" leaves that price at 0, so such cars compare equal to
                                     // each other and sort before any priced car.
                                     price1 = Float.parseFloat(o1.getMarket_attribute().getOfficial_refer_price().replace("万", ""));
+                                } catch (Exception ignored) {
+                                }
+                                try {
                                     price2 = Float.parseFloat(o2.getMarket_attribute().getOfficial_refer_price().replace("万", ""));
                                 } catch (Exception ignored) {
                                 }
@@ -354,9 +357,11 @@ public class SelectCarTypeActivity extends BaojiaBaseActivity {
             categoryContainer.addView(tab, params);
             position++;
         }
-        // Opens the first tab; if years is empty (all cars lack market attributes) getChildAt(0)
-        // is null and this throws.
-        categoryContainer.getChildAt(0).performClick();
+        // Opens the first tab; if years is empty (all cars lack market attributes) no tab is
+        // opened.
+        if (categoryContainer.getChildCount() > 0) {
+            categoryContainer.getChildAt(0).performClick();
+        }
     }
 
     @Override
