@@ -151,6 +151,7 @@ public class ComparisonScrollView extends HorizontalScrollView {
         // Also drops any tail view, so moreShown must be cleared before updateTail or the tail
         // will not be added back.
         container.removeAllViews();
+        moreShown = false;
         int count = items.size();
         for (int i = 0; i < count; i++) {
             container.addView(items.get(i).second, i, itemParams);
