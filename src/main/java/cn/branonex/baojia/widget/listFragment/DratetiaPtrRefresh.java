@@ -118,7 +118,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                 // On a mostly horizontal move over a HorizontalScrollView or ViewPager, the event
                 // goes through a(ev) instead of the parent's dispatch so the pull logic does not
                 // take it. lastX/lastY are not updated on this path.
-                if (Math.abs(ev.getX() - lastX) > Math.abs(ev.getY() - lastY) && hasHorizontalScrollAt(this, ev.getX(), ev.getY())) {
+                if (Math.abs(ev.getX() - lastX) > Math.abs(ev.getY() - lastY) && hasHorizontalScrollAt(this, ev.getRawX(), ev.getRawY())) {
                     return a(ev);
                 }
                 lastX = ev.getX();
@@ -136,8 +136,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
             View child = root.getChildAt(i);
             Rect childRect = new Rect();
             // Children are matched by screen position, so x and y must be screen-relative too;
-            // event coordinates here are view-local and only agree when this view sits at the
-            // screen origin.
+            // callers pass the raw event coordinates for that.
             child.getGlobalVisibleRect(childRect);
             if (childRect.contains((int) x, (int) y)) {
                 if (child instanceof HorizontalScrollView) {

@@ -131,7 +131,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                 float swipeX = Math.abs(ev.getX() - lastX);
                 float swipeY = Math.abs(ev.getY() - lastY);
                 // Horizontal swipes over a horizontally scrollable child skip the pull-to-refresh handling.
-                if (swipeX > swipeY && isTouchOnScrollable(this, ev.getX(), ev.getY())) {
+                if (swipeX > swipeY && isTouchOnScrollable(this, ev.getRawX(), ev.getRawY())) {
                     return a(ev);
                 } else {
                     lastX = ev.getX();
