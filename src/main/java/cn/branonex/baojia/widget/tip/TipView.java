@@ -52,8 +52,10 @@ public class TipView extends View {
     public void recycle(){
         if(bitmap!=null){
             bitmap.recycle();
+            bitmap = null;
+            bitmapCanvas = null;
         }
-        // recycle leaves bitmap non-null, so a later drawTip would draw on a recycled bitmap.
+        // recycle clears bitmap, so a later drawTip creates a new one.
         System.gc();
     }
 
