@@ -189,6 +189,8 @@ public class VoiceRecorder {
                 if (isStart) {
                     isPlaying = true;
                     this.currentMedia = path;
+                } else {
+                    stopDistanceetection();
                 }
             }
         }
