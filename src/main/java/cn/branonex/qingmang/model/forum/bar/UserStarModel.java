@@ -18,7 +18,10 @@ public class UserStarModel implements Parcelable {
         }
         public UserStarModel parseModel(Parcel parcel) {
             UserStarModel model = new UserStarModel();
+            model.need_num = parcel.readInt();
             model.level = parcel.readInt();
+            model.level_name = parcel.readString();
+            model.unit_name = parcel.readString();
             model.unit = parcel.readString();
             return model;
         };
@@ -38,7 +41,10 @@ public class UserStarModel implements Parcelable {
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.need_num);
         dest.writeInt(this.level);
+        dest.writeString(this.level_name);
+        dest.writeString(this.unit_name);
         dest.writeString(this.unit);
     }
 }
