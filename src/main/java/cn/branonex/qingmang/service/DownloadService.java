@@ -125,7 +125,7 @@ public class DownloadService extends Service {
                 public void onSuccess(DownloadInfo downloadInfo, File file) {
 
                     try {
-                        String cmd = "chmod 666 " + downloadInfo.getPath();
+                        String cmd = "chmod 644 " + downloadInfo.getPath();
                         Runtime.getRuntime().exec(cmd);
                     } catch (IOException ignored) {
                     }
