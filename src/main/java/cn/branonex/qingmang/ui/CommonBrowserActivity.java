@@ -544,6 +544,7 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
         if (!AccountUtil.isLogin(this)) {
             callback.setResultCode(-1);
             callbackOnUi(callback);
+            return;
         }
 
         String mobile = AccountUtil.getString(this, AccountUtil.KEY_PHONE);
@@ -553,6 +554,8 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
             callback.setResultCode(1);
             callback.putParam("phone", mobile);
             callbackOnUi(callback);
+        } else {
+            phoneCallback = callback;
         }
     }
 
@@ -1016,6 +1019,20 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
             } else {
                 resetUploadCallbacks();
             }
+        } else if (requestCode == 3) {
+            if (uploadCallback != null && cameraFile != null) {
+                uploadCallback.onReceiveValue(Uri.fromFile(cameraFile));
+                uploadCallback = null;
+            } else {
+                resetUploadCallbacks();
+            }
+        } else if (requestCode == 4) {
+            if (uploadCallbacks != null && cameraFile != null) {
+                uploadCallbacks.onReceiveValue(new Uri[]{Uri.fromFile(cameraFile)});
+                uploadCallbacks = null;
+            } else {
+                resetUploadCallbacks();
+            }
         } else if (requestCode == 5) {
             //Scan Plate
             String plate = data.getStringExtra("scan_no");
@@ -1220,6 +1237,9 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                             BaseResponse res = response.body();
                             if (res == null) {
+                                loadingTips.dismiss();
+                                callback.setResultCode(-1);
+                                callbackOnUi(callback);
                                 return;
                             }
                             if (res.getCode() == 1) {
@@ -1253,12 +1273,16 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
                                 });
                             } else {
                                 loadingTips.showError(res.getMsg());
+                                callback.setResultCode(-1);
+                                callbackOnUi(callback);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable t) {
-
+                            loadingTips.dismiss();
+                            callback.setResultCode(-1);
+                            callbackOnUi(callback);
                         }
                     });
                 } else {
