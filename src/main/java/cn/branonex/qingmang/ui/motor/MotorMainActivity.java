@@ -354,15 +354,14 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
                     if (bodyData.getCode() == 1) {
                         sessionLayout.setVisibility(View.VISIBLE);
 
-                        // Sorted by descending attention before levels are assigned. The int cast
-                        // truncates the difference, so values less than 1 apart compare as equal.
+                        // Sorted by descending attention before levels are assigned.
                         Collections.sort(bodyData.getData().getMotorCarModels(), new Comparator() {
                             @Override
                             public int compare(Object lhs, Object rhs) {
                                 CarModel car1 = (CarModel) lhs;
                                 CarModel car2 = (CarModel) rhs;
 
-                                return (int) (car2.attention - car1.attention);
+                                return Double.compare(car2.attention, car1.attention);
                             }
                         });
                         assignLevels(bodyData.getData().getMotorCarModels());
@@ -475,12 +474,10 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onDismiss(DialogInterface dialog) {
                 resetRadioGroup();
-                // Reloads only when some filter is set; closing with no selection leaves the
-                // current models as they are.
-                if (CollectionUtils.isNotEmpty(filterDialog.getParams())) {
-                    loadMotors(filterDialog.getParams());
-                    refreshTags();
-                }
+                // Reloads with the selected filters; closing with no selection restores the
+                // original models and clears the tags.
+                loadMotors(filterDialog.getParams());
+                refreshTags();
             }
         });
     }
@@ -617,7 +614,7 @@ public class MotorMainActivity extends BaseActivity implements View.OnClickListe
                     CarModel car1 = (CarModel) lhs;
                     CarModel car2 = (CarModel) rhs;
 
-                    return (int) (car2.attention - car1.attention);
+                    return Double.compare(car2.attention, car1.attention);
                 }
             });
             motorView.getData().setMotorCarModels(finalCarModels);

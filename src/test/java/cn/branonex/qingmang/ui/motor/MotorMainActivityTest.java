@@ -179,6 +179,27 @@ public class MotorMainActivityTest {
     }
 
     @Test
+    public void untickingEveryFilterShowsAllSeriesAgain() throws Exception {
+        open(true);
+        a.findViewById(R.id.rbFilter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ViewGroup kinds = (ViewGroup) ((ViewGroup) filter.findViewById(android.R.id.content)).getChildAt(0);
+        ((CheckBox) ((ViewGroup) kinds.getChildAt(1)).getChildAt(1)).setChecked(true);
+        filter.dismiss();
+        waitFor(() -> shown().size() == 6);
+
+        // The filter again: the ticked SUV is unticked, so nothing is chosen.
+        a.findViewById(R.id.rbFilter).performClick();
+        filter = ShadowDialog.getLatestDialog();
+        kinds = (ViewGroup) ((ViewGroup) filter.findViewById(android.R.id.content)).getChildAt(0);
+        ((CheckBox) ((ViewGroup) kinds.getChildAt(1)).getChildAt(1)).setChecked(false);
+        filter.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, shown().size());
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.flTags)).getChildCount());
+    }
+
+    @Test
     public void searchShowsMatchesAndMoreResultsOrSaysNothingMatches() throws Exception {
         open(true);
         search("Brio");
