@@ -396,6 +396,14 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isActivityDead()) {
+                                    resetRecognize();
+                                }
+                            }
+                        });
                     }
                 }
             }).start();
@@ -613,7 +621,7 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isActivityDead()) {
                     JsonObject res = response.body();
-                    if (res.get("code").getAsInt() == 0) {
+                    if (res != null && res.get("code").getAsInt() == 0) {
                         JsonObject data = res.getAsJsonObject("data");
                         String tempUrl = data.get("temp").getAsString();
                         // The temp path is resolved to a full URL before it is sent for
@@ -629,7 +637,10 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                if (!isActivityDead()) {
+                    ToastUtils.show(RecognizeCarActivity.this, "上传图片失败");
+                    resetRecognize();
+                }
             }
         });
     }
@@ -643,6 +654,10 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isActivityDead()) {
                     JsonObject res = response.body();
+                    if (res == null) {
+                        resetRecognize();
+                        return;
+                    }
                     if (res.get("code").getAsInt() == 0) {
                         JsonObject data = res.getAsJsonObject("data");
                         String tempUrl = data.get("url").getAsString();
@@ -657,7 +672,9 @@ public class RecognizeCarActivity extends BaseActivity implements SurfaceHolder.
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                if (!isActivityDead()) {
+                    resetRecognize();
+                }
             }
         });
     }
