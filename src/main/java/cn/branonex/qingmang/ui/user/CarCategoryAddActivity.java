@@ -68,7 +68,9 @@ public class CarCategoryAddActivity extends BaseActivity {
                 BaseResponse result = response.body();
                 // A code of 1 means the report was accepted; any other code shows the server's
                 // message.
-                if (result.getCode() == 1) {
+                if (result == null) {
+                    loadingTips.showNetworkError();
+                } else if (result.getCode() == 1) {
                     loadingTips.showSuccess("提交成功", true);
                 } else {
                     loadingTips.showFailure(result.getMsg());
