@@ -155,6 +155,12 @@ public class CarTypeListActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (categories != null && categories.size() > 0) {
+                    if (TextUtils.isEmpty(s)) {
+                        adapter.clearSections();
+                        adapter.addSections(buildSections(categories));
+                        adapter.notifyDataSetChanged();
+                        return;
+                    }
                     searchResults.clear();
                     if (!TextUtils.isEmpty(s)) {
                         for (int i = 0; i < categories.size(); i++) {
@@ -399,11 +405,10 @@ public class CarTypeListActivity extends BaseActivity {
         carApi.getCarTypes(lastUpdate).enqueue(new Callback<CarTypeResponse>() {
             @Override
             public void onResponse(Call<CarTypeResponse> call, Response<CarTypeResponse> response) {
-                // body() is null on a non-2xx response, so this dereference assumes a successful
-                // HTTP status.
+                // body() is null on a non-2xx response, which falls back to the cache.
                 CarTypeResponse json = response.body();
 
-                if (json.getCode() == 1 && json.getData() != null && json.getData().getList() != null
+                if (json != null && json.getCode() == 1 && json.getData() != null && json.getData().getList() != null
                         && json.getData().getList().size() != 0) {
                     // Replaces the categories reference rather than copying, so search and the
                     // background save below both see the server list.
@@ -462,12 +467,12 @@ public class CarTypeListActivity extends BaseActivity {
                     });
                     return;
                 }
-                // Sections are added from the worker thread and only notifyDataSetChanged is
-                // posted back. Unlike the network path, clearSections is not called first.
-                adapter.addSections(buildSections(categories));
+                // Sections are added on the UI thread together with notifyDataSetChanged. Unlike
+                // the network path, clearSections is not called first.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        adapter.addSections(buildSections(categories));
                         adapter.notifyDataSetChanged();
                         loadingView.setVisibility(View.GONE);
                     }

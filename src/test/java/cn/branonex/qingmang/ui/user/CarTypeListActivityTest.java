@@ -86,6 +86,19 @@ public class CarTypeListActivityTest {
     }
 
     @Test
+    public void emptiedSearchShowsAllBrandsAgain() throws Exception {
+        SignIn.server();
+        CarTypeListActivity activity = Robolectric.buildActivity(CarTypeListActivity.class).setup().get();
+        ListView list = loaded(activity);
+        EditText search = (EditText) activity.findViewById(R.id.search_et);
+        search.setText("宝");
+        assertEquals(1, list.getAdapter().getCount());
+        search.setText("");
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("我是准车主", ((CarTagModel) list.getAdapter().getItem(0)).getCategory_name());
+    }
+
+    @Test
     public void missingModelIsReported() throws Exception {
         SignIn.server();
         final CarCategoryAddActivity activity = Robolectric.buildActivity(CarCategoryAddActivity.class).setup().get();
