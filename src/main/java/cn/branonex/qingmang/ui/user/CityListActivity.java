@@ -131,7 +131,7 @@ public class CityListActivity extends BaseActivity {
             for (int pos = 0; pos < cities.size(); pos++) {//第一遍历查询市
 
                 City city = cities.get(pos);
-                if (myProvince.contains(city.cityName())) {
+                if (myProvince.contains(city.cityName()) && city.subList() != null) {
                     for (int pos_sub = 0; pos_sub < city.subList().size(); pos_sub++) {//第二遍历查询区
                         City subCity = city.subList().get(pos_sub);
                         if (myDistrict.contains(subCity.cityName())) {
@@ -144,7 +144,7 @@ public class CityListActivity extends BaseActivity {
             for (int pos = 0; pos < cities.size(); pos++) {
 
                 City city = cities.get(pos);
-                if (myProvince.contains(city.cityName())) {
+                if (myProvince.contains(city.cityName()) && city.subList() != null) {
                     for (int pos_sub = 0; pos_sub < city.subList().size(); pos_sub++) {
                         City subCity = city.subList().get(pos_sub);
                         if (myCity.contains(subCity.cityName())) {
