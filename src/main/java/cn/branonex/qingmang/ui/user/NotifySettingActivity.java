@@ -28,6 +28,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
     private SwitchCompat moneySwitch;
     private SwitchCompat teacherSwitch;
     private SwitchCompat replySwitch;
+    private boolean settingsLoaded;
 
     @Override
     protected int getLayoutId() {
@@ -82,6 +83,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
                         restoreSwitch(moneySwitch);
                         restoreSwitch(teacherSwitch);
                         restoreSwitch(replySwitch);
+                        settingsLoaded = true;
                         tipDialog.dismiss();
                     } else {
                         tipDialog.showFailure(data.getMsg());
@@ -119,9 +121,11 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Settings are sent after super.onDestroy(), using the switch states at that moment.
+        // Once loaded, settings are sent after super.onDestroy(), using the switch states at that moment.
         // Nothing handles the reply.
-        saveSettings();
+        if (settingsLoaded) {
+            saveSettings();
+        }
     }
 
     @Override
