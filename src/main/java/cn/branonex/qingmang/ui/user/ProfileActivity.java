@@ -166,9 +166,12 @@ public class ProfileActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     loadingBar.setVisibility(View.GONE);
-                    // A body is assumed. A response without a body would throw here rather than
-                    // reach the else branch.
+                    // A response without a body is reported as a network error.
                     BaseResponse baseResponse = response.body();
+                    if (baseResponse == null) {
+                        showToast("网络错误，稍后重试");
+                        return;
+                    }
                     if (baseResponse.getCode() != 1) {
                         showToast(baseResponse.getMsg());
                     } else {
@@ -199,6 +202,10 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 UserInfoResponse userInfoResponse = response.body();
+                if (userInfoResponse == null) {
+                    showToast("网络错误，请重试");
+                    return;
+                }
                 if (userInfoResponse.getCode() == 1) {
                     UserInfo userInfo = userInfoResponse.getData();
                     AccountUtil.saveUserInfo(getBaseContext(), userInfo);
@@ -461,10 +468,18 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject json = response.body();
+                if (json == null) {
+                    showToast("网络错误，请重试");
+                    progressDialog.dismiss();
+                    return;
+                }
                 // The upload service signals success with code 0, unlike updateUserInfo, which
-                // uses 1. On any other code the progress dialog stays open and no message is
+                // uses 1. On any other code the progress dialog is closed and a message is
                 // shown.
-                if (json.get("code").getAsInt() == 0) {
+                if (json.get("code").getAsInt() != 0) {
+                    showToast("上传头像失败，请重试");
+                    progressDialog.dismiss();
+                } else {
                     JsonObject dataObj = json.getAsJsonObject("data");
                     final String temp = dataObj.get("temp").getAsString();
                     // Only the returned "temp" name is saved to the profile. The full URL is built
@@ -490,6 +505,11 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();
+                if (baseResponse == null) {
+                    ToastUtils.show(context, "网络错误，请重试");
+                    loadingDialog.dismiss();
+                    return;
+                }
                 if (baseResponse.getCode() == 1) {
                     String finalUrl = domain + avatar;
                     AccountUtil.putString(context, AccountUtil.KEY_AVATAR, finalUrl);
