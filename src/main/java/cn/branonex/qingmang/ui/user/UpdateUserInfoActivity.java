@@ -69,7 +69,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
     private int maxLength = 30;
     private TextView limitText;
     /**
-     * Stays null for type 2, and submit and the success handler call equals on it.
+     * Stays null for type 2.
      */
     private String requestAction;
 
@@ -303,9 +303,12 @@ public class UpdateUserInfoActivity extends BaseActivity {
         ServiceLocator.get(CarCategoryApi.class).updateUserInfo(params).enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                // The body is used without a null check, so an error response with no body fails
-                // here.
+                // An error response with no body is reported as a network error.
                 BaseResponse baseResponse = response.body();
+                if (baseResponse == null) {
+                    tipDialog.showNetworkError();
+                    return;
+                }
                 if (baseResponse.getCode() == 1) {
                     // This intent is built but never sent, so only the locally stored UserInfo is
                     // updated.
@@ -314,14 +317,14 @@ public class UpdateUserInfoActivity extends BaseActivity {
 
                     tipDialog.showSuccess("成功", true);
                     UserInfo userInfo = AccountUtil.getUserInfo(UpdateUserInfoActivity.this);
-                    if (requestAction.equals("req_receiver_update_niname")) {
+                    if ("req_receiver_update_niname".equals(requestAction)) {
                         userInfo.setNick(content);
                         AccountUtil.saveUserInfo(UpdateUserInfoActivity.this, userInfo);
                         // After a nickname change, the stored info is marked as not needing a
                         // refresh, so the saved value is kept.
                         AccountUtil.setNeedRefresh(UpdateUserInfoActivity.this, false);
                     } else {
-                        if (requestAction.equals("req_receiver_update_sign")) {
+                        if ("req_receiver_update_sign".equals(requestAction)) {
                             userInfo.setSign(content);
                             AccountUtil.saveUserInfo(UpdateUserInfoActivity.this, userInfo);
                         }
