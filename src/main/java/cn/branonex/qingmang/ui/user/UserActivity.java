@@ -128,8 +128,8 @@ public class UserActivity extends BaseActivity implements UserView<UserPresenter
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 UserInfoResponse userInfoResponse = response.body();
                 // The badge is filled only for code 1 with data present. On failure it stays
-                // cleared. The body is not null-checked.
-                if (userInfoResponse.getData() != null && userInfoResponse.getCode() == 1) {
+                // cleared, including when there is no body.
+                if (userInfoResponse != null && userInfoResponse.getData() != null && userInfoResponse.getCode() == 1) {
                     badgeBinder.setData(userInfoResponse.getData());
                     listAdapter.notifyItem(0);
                 }
