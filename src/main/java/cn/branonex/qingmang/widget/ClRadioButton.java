@@ -29,7 +29,7 @@ public class ClRadioButton extends RadioButton {
     }
 
     public ClRadioButton(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
     public ClRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
