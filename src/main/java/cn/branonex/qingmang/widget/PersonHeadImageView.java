@@ -18,6 +18,7 @@ public class PersonHeadImageView extends BaseHeadImageView {
 
     public PersonHeadImageView(Context context) {
         super(context);
+        initViews(0, 0);
     }
 
     public PersonHeadImageView(Context context, AttributeSet attrs) {
