@@ -554,7 +554,7 @@ public class WeiboShareActivity extends Activity implements OnFriendSelectedList
 		}
 
 		//调用分享
-		if (sharePicRef != null && sharePicRef.get() != null) {
+		if (!picRemoved && sharePicRef != null && sharePicRef.get() != null) {
 			if (shareImageType==0) {
 				shareRequest.share(shareText, saveRawImage(shareImageResId), latitude, longitude, shareCallback);
 			} else if(shareImageType==1){
@@ -612,6 +612,11 @@ public class WeiboShareActivity extends Activity implements OnFriendSelectedList
 				|| pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", appContext.getPackageName()) == 0)) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 12);
 			return;
+		}
+
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+			locationListener = null;
 		}
 
 		// Each call flips between attaching a location and clearing it back to "0.0".
