@@ -83,7 +83,7 @@ public class ForumFragment extends Fragment {
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (nextFloor != null) {
+                if (!TextUtils.isEmpty(nextFloor)) {
                     load(nextFloor);
                 }
             }
