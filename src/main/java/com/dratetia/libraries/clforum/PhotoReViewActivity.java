@@ -226,8 +226,14 @@ public class PhotoReViewActivity extends BaseActivity {
         PhotoPagerAdapter adapter = new PhotoPagerAdapter();
         viewPager.setAdapter(adapter);
         // Opens on the requested photo. The first onPageSelected is then skipped when the index is
-        // 0, so thumbnail 0 starts unhighlighted.
+        // 0, so the toggle and thumbnail 0 are synced here instead.
         viewPager.setCurrentItem(currentIndex);
+        if (currentIndex == 0) {
+            getToolbar().findViewById(R.id.menu_sure).setSelected(selectedPaths.contains(photoPaths.get(0)));
+            if (photoContainer != null && photoContainer.getChildCount() > 0) {
+                photoContainer.getChildAt(0).setSelected(true);
+            }
+        }
     }
 
     /**

@@ -104,6 +104,18 @@ public class PhotoPickerTest {
     }
 
     @Test
+    public void previewOpenedOnTheFirstPhotoUnselectsItWithOneTap() {
+        Activity grid = pickTwo()[1];
+        ((LinearLayout) grid.findViewById(R.id.photo_container)).getChildAt(0).performClick();
+        Intent previewIntent = shadowOf(grid).getNextStartedActivityForResult().intent;
+        PhotoReViewActivity preview = Robolectric.buildActivity(PhotoReViewActivity.class, previewIntent).setup().get();
+        TextView count = (TextView) preview.findViewById(R.id.select_photo_num);
+
+        preview.getToolbar().getMenu().performIdentifierAction(R.id.menu_sure, 0);
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
     public void feedbackPickerReturnsAnAlbumsPicksUpToTheLimit() {
         Intent start = new Intent().putExtra("mutil_photo_limit_size", 1);
         FeedbackMutilPhotoSelectActivity albums = Robolectric.buildActivity(FeedbackMutilPhotoSelectActivity.class, start).setup().get();
