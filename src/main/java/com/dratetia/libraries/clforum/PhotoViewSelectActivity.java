@@ -84,7 +84,7 @@ public class PhotoViewSelectActivity extends BaseActivity {
                         // A new pick goes into the adapter's selection, sendingTopic, so the
                         // completion result and the preview list include it.
                         adapter.getSelectedPhotos().add(path);
-                        addThumbnail(path, position);
+                        addThumbnail(path, adapter.getSelectedPhotos().size() - 1);
                         selectIcon.setSelected(true);
                         countText.setText("" + adapter.getSelectedPhotos().size());
                         if (countText.getVisibility() == View.GONE) {
@@ -99,8 +99,7 @@ public class PhotoViewSelectActivity extends BaseActivity {
         if (SelectedPhotos.sendingTopic == null || SelectedPhotos.sendingTopic.size() == 0) {
             countText.setVisibility(View.GONE);
         } else {
-            // The index passed to each thumbnail is its position in sendingTopic, which the
-            // preview uses as the start page.
+            // The index passed to each thumbnail is its position in sendingTopic.
             int index = 0;
 
             for (String url : SelectedPhotos.sendingTopic) {
@@ -119,8 +118,8 @@ public class PhotoViewSelectActivity extends BaseActivity {
     }
 
     /**
-     * The index is baked into the click listener, so it goes stale if earlier thumbnails are
-     * removed. The preview opens on a copy of sendingTopic.
+     * The start page is looked up in sendingTopic when the thumbnail is clicked. The preview
+     * opens on a copy of sendingTopic.
      */
     private ImageView addThumbnail(String url, final int index) {
         ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.clforum_widget_iv_photo, null);
@@ -137,7 +136,7 @@ public class PhotoViewSelectActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), PhotoReViewActivity.class);
-                intent.putExtra("tag_need_photo_current_index", index);
+                intent.putExtra("tag_need_photo_current_index", SelectedPhotos.sendingTopic.indexOf(v.getTag(R.id.clforum_iv_tag)));
                 intent.putExtra("tag_need_photo_model_list", new ArrayList<String>(SelectedPhotos.sendingTopic));
                 intent.putExtra("tag_need_photo_current_delete", deletable);
                 startActivityForResult(intent, 101);
