@@ -168,11 +168,11 @@ public class SearchResultActivity extends BaseActivity {
         adapter.register(NewsAdItem.class, new NewsAdBinder());
         adapter.register(FeedItem.DefaultItem.class, delegateDefault);
         adapter.register(FeedItem.TwoImagesItem.class, delegateVideo);
-        adapter.register(FeedItem.LargeImageItem.class, delegateText);
+        adapter.register(FeedItem.LargeImageItem.class, delegateLargeImage);
         adapter.register(FeedItem.MultiImagesItem.class, delegateMultiImage);
         adapter.register(FeedItem.NoImagesItem.class, delegateThreeImages);
-        adapter.register(FeedItem.TextItem.class, delegateVideo);
-        adapter.register(FeedItem.VideoItem.class, delegateLargeImage);
+        adapter.register(FeedItem.TextItem.class, delegateText);
+        adapter.register(FeedItem.VideoItem.class, delegateVideo);
 
         // Every delegate except the default one gets its own click handler instance.
         delegateText.setItemClickListener(new ItemClickHandler());
@@ -397,7 +397,8 @@ public class SearchResultActivity extends BaseActivity {
                 refreshLayout.refreshComplete();
                 tipsView.hideAll();
                 ApiResponse<TopicPage<FeedItem>> body = response.body();
-                // Success needs code 1 and a non-empty topic list; anything else clears the list.
+                // Success needs code 1 and a non-empty topic list; anything else clears the list
+                // when it was the first page.
                 if (body != null && body.getData() != null && body.getCode() == 1 && body.getData().getTopic() != null && !body
                         .getData().getTopic().isEmpty()) {
                     ListData items = new ListData();
@@ -409,8 +410,10 @@ public class SearchResultActivity extends BaseActivity {
                         pos = body.getData().getPos();
                     }
                 } else {
-                    adapter.getItems().clear();
-                    adapter.notifyChanged();
+                    if (TextUtils.equals(INITIAL_POS, pos)) {
+                        adapter.getItems().clear();
+                        adapter.notifyChanged();
+                    }
                     loadMoreHelper.showNoMore();
                     // On the first page this shows the empty message; on later pages it shows the
                     // server message or a retry prompt.
@@ -421,6 +424,8 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ApiResponse<TopicPage<FeedItem>>> call,
                                   Throwable t) {
+                refreshLayout.refreshComplete();
+                tipsView.hideAll();
 
                 // Network failure always goes to the footer error path, never the empty-page path.
                 showEmptyOrError(false, null, null);
