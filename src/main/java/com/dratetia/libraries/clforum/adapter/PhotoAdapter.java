@@ -55,6 +55,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void clearItems() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     public int getPhotoCount() {
