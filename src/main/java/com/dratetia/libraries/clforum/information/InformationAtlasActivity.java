@@ -133,7 +133,7 @@ public class InformationAtlasActivity extends BaseActivity implements IAtlasView
                     replyPending = false;
                 }
             }
-        } else if (TextUtils.equals(intent.getAction(), "action_topic_move")) {
+        } else if (TextUtils.equals(intent.getAction(), "action_topic_remove")) {
             finish();
         }
     }
@@ -310,7 +310,7 @@ public class InformationAtlasActivity extends BaseActivity implements IAtlasView
             // Share image is the first picture's URL, or null when the topic has no image list or
             // its first entry or URL is missing.
             String shareImg = null;
-            if (mInformation == null || mInformation.getImg() == null || mInformation.getImg().get(0) == null ||
+            if (mInformation == null || mInformation.getImg() == null || mInformation.getImg().isEmpty() || mInformation.getImg().get(0) == null ||
                     mInformation.getImg().get(0).getUrl() == null) {
                 shareImg = null;
             } else {

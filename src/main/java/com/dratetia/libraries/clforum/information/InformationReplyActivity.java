@@ -371,8 +371,8 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     @Override
     protected void onBroadcastReceived(Intent intent) {
 
-        // Only the sent-reply broadcast is handled in full here. The branch below tests
-        // "action_topic_move", which is not among the actions registered in addReceiverActions.
+        // Only the sent-reply broadcast is handled in full here. A topic-removal broadcast
+        // closes the screen.
         if (TextUtils.equals(intent.getAction(), "action_send_reply_end")) {
 
             // The instanceof test also rejects a missing extra, since null is never an instance of
@@ -405,7 +405,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                 }
             }
 
-        } else if (TextUtils.equals(intent.getAction(), "action_topic_move")) {
+        } else if (TextUtils.equals(intent.getAction(), "action_topic_remove")) {
             finish();
         }
     }
