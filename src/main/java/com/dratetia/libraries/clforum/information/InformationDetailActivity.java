@@ -704,12 +704,10 @@ public class InformationDetailActivity extends BaseActivity {
                     ListData newItems = new ListData();
                     newItems.addAll(relevantCars);
 
-                    relatedItems.clear();
-                    relatedItems.addAll(newItems);
-
                     // The extra cars are inserted two rows past the info and topic rows, which
                     // means after the related header and the first car row.
-                    replyAdapter.addItems(relatedItems, infoItems.size() + topicItems.size() + 2);
+                    replyAdapter.addItems(newItems, infoItems.size() + topicItems.size() + 2);
+                    relatedItems.addAll(newItems);
 
                     // Marks the "more cars" row as used so its binder can render it differently
                     // once the list has been expanded.
@@ -1001,7 +999,9 @@ public class InformationDetailActivity extends BaseActivity {
 
                 // The detail row is removed and then re-added at position 1, right after the info
                 // row, so repeated reloads never duplicate it.
-                replyAdapter.removeItem(detailModel);
+                for (Object oldDetail : topicItems) {
+                    replyAdapter.removeItem(oldDetail);
+                }
                 topicItems.clear();
                 topicItems.add(detailModel);
                 replyAdapter.addItems(topicItems, 1);
@@ -1124,7 +1124,7 @@ public class InformationDetailActivity extends BaseActivity {
                 public void onResponse(Call<TopicDetailResponse> call, Response<TopicDetailResponse> response) {
                     TopicDetailResponse listModel = response.body();
 
-                    if (listModel.getCode() == 1) {
+                    if (listModel != null && listModel.getCode() == 1) {
                         if (listModel.getData() != null) {
                             // Only the first successful topic load appends the reply-section row,
                             // seeds the stats helpers, posts the topic on the EventBus and starts
@@ -1153,7 +1153,9 @@ public class InformationDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<TopicDetailResponse> call, Throwable t) {
-
+                    if (topicModel == null) {
+                        tipDialog.showNetworkError();
+                    }
                 }
             });
         }
@@ -1246,6 +1248,8 @@ public class InformationDetailActivity extends BaseActivity {
     }
 
     private void onReplyLoadFailed(Throwable t, int mode) {
+        loadMoreView.setLoadingMore(false);
+        emptyTipsView.hideAll();
         if (mode == 2) {
             tipDialog.showNetworkError();
         }
@@ -1253,6 +1257,10 @@ public class InformationDetailActivity extends BaseActivity {
     }
 
     private void onRepliesLoaded(ReplyListResponse resultModel, int mode) {
+        if (resultModel == null) {
+            onReplyLoadFailed(null, mode);
+            return;
+        }
         if (resultModel.getCode() == 1) {
 
             if (!TextUtils.isEmpty(resultModel.getPos())) {
@@ -1460,6 +1468,11 @@ public class InformationDetailActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<AdmireResultModel> call, Response<AdmireResultModel> response) {
                     AdmireResultModel admireResponse = response.body();
+                    if (admireResponse == null) {
+                        tipDialog.showNetworkError();
+                        zanIconView.setEnabled(true);
+                        return;
+                    }
                     if (admireResponse.getCode() == 1) {
                         // On success the displayed count moves by one, for example "12" becomes
                         // "13". The list of admiring users is created empty if the server sent
@@ -1501,6 +1514,11 @@ public class InformationDetailActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                     AdmireResponse admireResponse = response.body();
+                    if (admireResponse == null) {
+                        tipDialog.showNetworkError();
+                        zanIconView.setEnabled(true);
+                        return;
+                    }
                     if (admireResponse.getCode() == 1) {
                         // Cancelling lowers the stored count by one. For example, "13" becomes
                         // "12".
@@ -1557,6 +1575,10 @@ public class InformationDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse body = response.body();
+                if (body == null) {
+                    tipDialog.showNetworkError();
+                    return;
+                }
                 if (body.getCode() == 1) {
                     // Once adopted, the topic has a good answer, so adoption is no longer offered
                     // in onAdmireClick.
@@ -1596,6 +1618,10 @@ public class InformationDetailActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                     AdmireResponse admireResponse = response.body();
+                    if (admireResponse == null) {
+                        tipDialog.showNetworkError();
+                        return;
+                    }
                     if (admireResponse.getCode() == 1) {
                         replyToMeModel.setType("1");
 
@@ -1637,6 +1663,10 @@ public class InformationDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse admireResponse = response.body();
+                if (admireResponse == null) {
+                    tipDialog.showNetworkError();
+                    return;
+                }
 
                 if (admireResponse.getCode() == 1) {
                     replyToMeModel.setType("1");
@@ -1663,6 +1693,10 @@ public class InformationDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse jsonReplyModel = response.body();
+                if (jsonReplyModel == null) {
+                    tipDialog.showNetworkError();
+                    return;
+                }
                 if (jsonReplyModel.getCode() != 1) {
                     // Code 18 is not shown as an error message. The list is re-rendered instead.
                     if (jsonReplyModel.getCode() == 18) {
@@ -1689,7 +1723,9 @@ public class InformationDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse jsonReplyModel = response.body();
-                if (jsonReplyModel.getCode() != 1) {
+                if (jsonReplyModel == null) {
+                    tipDialog.showNetworkError();
+                } else if (jsonReplyModel.getCode() != 1) {
                     tipDialog.showFailure(jsonReplyModel.getMsg());
                 }
             }
@@ -1712,6 +1748,10 @@ public class InformationDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse admireResponse = response.body();
+                if (admireResponse == null) {
+                    tipDialog.showNetworkError();
+                    return;
+                }
 
                 if (admireResponse.getCode() == 1) {
                     if (replyToMeModel != null) {
