@@ -353,13 +353,13 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     @Override
     protected void onStart() {
         super.onStart();
-        adapter.start();
+        if (adapter != null) adapter.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        adapter.pause();
+        if (adapter != null) adapter.pause();
     }
 
     /**
@@ -429,7 +429,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     public void removeReplyItem(ReplyToMeModel replyToMeModel) {
         // The position is read before the reply is removed, because it is then passed to the
         // adapter after a successful remove.
-        int prePostion = adapter.getItemCount();
+        int prePostion = adapter.getReplies().indexOf(replyToMeModel);
 
         if (adapter.getReplies().remove(replyToMeModel)) {
             adapter.notifyItemRemoved(prePostion);
@@ -786,6 +786,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse res = response.body();
+                if (res == null) { tipDialog.showNetworkError(); return; }
                 if (res.getCode() == 1) {
                 } else {
                     tipDialog.showFailure(res.getMsg());
@@ -824,6 +825,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse res = response.body();
+                if (res == null) { tipDialog.showNetworkError(); return; }
                 if (res.getCode() == 1) {
                     // Type "1" is set on both branches, so a banned reply stays in the list marked
                     // with that type.
@@ -891,6 +893,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse res = response.body();
+                if (res == null) { tipDialog.showNetworkError(); return; }
                 if (res.getCode() == 1) {
                 } else if (res.getCode() == 18) {
                     adapter.notifyDataSetChanged();
@@ -930,6 +933,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse res = response.body();
+                if (res == null) { tipDialog.showNetworkError(); return; }
                 if (res.getCode() == 1) {
                     replyModel.setType("1");
                     replyModel.setContent("此回复已被删除");
@@ -985,6 +989,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 AdmireResponse res = response.body();
+                if (res == null) { tipDialog.showNetworkError(); return; }
                 if (res.getCode() == 1) {
                     if (item != null) {
                         item.setType("1");
