@@ -215,7 +215,8 @@ public class InformationTagActivity extends BaseActivity implements InformationT
             // non-full-screen.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                        WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                        WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                                | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             } else {
                 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
