@@ -1325,6 +1325,11 @@ public class UserInfo implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
+    }
+
     private int maxUploadPic;
 
     public int getMaxUploadPic() {
