@@ -137,6 +137,7 @@ public class ReplyMeMsgModel implements Parcelable {
         dest.writeParcelable(this.quote, flags);
         dest.writeParcelable(this.topic, flags);
         dest.writeParcelable(this.post, flags);
+        dest.writeList(this.imgs);
     }
 
     public static final Parcelable.Creator<ReplyMeMsgModel> CREATOR = new Parcelable.Creator<ReplyMeMsgModel>() {
@@ -156,6 +157,7 @@ public class ReplyMeMsgModel implements Parcelable {
             replyMeMsgModel.quote = source.readParcelable(ReplyToMeModel.class.getClassLoader());
             replyMeMsgModel.topic = source.readParcelable(ForumTopicModel.class.getClassLoader());
             replyMeMsgModel.post = source.readParcelable(ReplyToMeModel.class.getClassLoader());
+            source.readList(replyMeMsgModel.imgs, ImageModel.class.getClassLoader());
             return replyMeMsgModel;
         }
 
