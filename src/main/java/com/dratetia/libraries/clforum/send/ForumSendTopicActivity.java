@@ -107,6 +107,7 @@ import com.google.gson.reflect.TypeToken;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1512,6 +1513,7 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
             if (reqType == 8 &&
                     sendMsgView.rankView.getVoteCount() == 0) {
                 ToastUtils.show(this, "请添加你想对比的车型，不少于2辆");
+                submitting = false;
             } else if (sendMsgView.rankView.getVoteCount() == 1) {
                 ToastUtils.show(this, "请添加你的投票选项，不少于2个");
                 submitting = false;
@@ -1675,6 +1677,7 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
 
     public boolean saveExistingDraft(final boolean isFinish) {
         if (draftModel == null) return false;
+        collectContent();
 
         String title = "";
         String text = "";
@@ -1878,7 +1881,7 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
                 if (isFinishing()) return;
                 tipDialog.dismiss();
 
-                if (context == null) return;
+                if (context == null || response == null) return;
                 // A code rejected by checkCode is forced to -1, so the code below stops.
                 if (!ResponseCodeUtils.checkCode(context, response.getCode())) {
                     response.setCode(-1);
@@ -2011,6 +2014,8 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
                                 e.printStackTrace();
                             }
                         }
+                    } else {
+                        tipDialog.showFailure(imgResponse.getMsg());
                     }
                 }
 
@@ -2456,11 +2461,13 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
                     what = 3;
                 }
 
-                // The buffer is sized from available(), and the loop reads until -1 into that same
-                // buffer. The body therefore holds whatever the stream reported as available at
-                // open time.
-                byte[] buffer = new byte[fis.available()];
-                while (fis.read(buffer) != -1) ;
+                // The stream is read in chunks until -1 and collected, so the body holds the whole
+                // image.
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int n;
+                while ((n = fis.read(chunk)) != -1) bos.write(chunk, 0, n);
+                byte[] buffer = bos.toByteArray();
 
                 RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), buffer);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("temp", "temp.jpg", body);
