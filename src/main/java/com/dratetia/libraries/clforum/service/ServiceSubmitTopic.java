@@ -42,6 +42,7 @@ import com.dratetia.support.download.naming.FileNameGenerator;
 import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.location.LocationPrefs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -95,7 +96,9 @@ public class ServiceSubmitTopic extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        submitType = intent.getIntExtra("type", 0);
+        if (intent != null) {
+            submitType = intent.getIntExtra("type", 0);
+        }
         // A start while a draft is in flight does not queue a second chain. submitType is still
         // overwritten, so getSubmitManager may switch managers under the running chain.
         if (!busy) {
@@ -162,12 +165,15 @@ public class ServiceSubmitTopic extends Service {
                 }
             }
 
-            // The buffer is sized from available() before any read, and the loop reads into that
-            // one buffer until end of stream.
-            byte[] buffer = new byte[stream.available()];
+            // The stream is read in chunks until end of stream and collected into one buffer.
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int read;
             // read the content of file
-            while (stream.read(buffer) != -1) {
+            while ((read = stream.read(chunk)) != -1) {
+                output.write(chunk, 0, read);
             }
+            byte[] buffer = output.toByteArray();
             //提交图片上传请求
             RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), buffer);
             // The part name "temp" is also the key the remote path is read back from in the
@@ -178,6 +184,11 @@ public class ServiceSubmitTopic extends Service {
                 public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
                     //成功
                     ImageUploadResponse params = response.body();
+                    if (params == null) {
+                        busy = false;
+                        updateNotification(2, topicModel.getDid(), "图片上传失败", topicModel.getStype());
+                        return;
+                    }
                     if (params.getCode() == 0) {
                         Map<String, String> paths = params.getData();
                         if (paths != null && paths.size() != 0) {
@@ -325,6 +336,11 @@ public class ServiceSubmitTopic extends Service {
             public void onResponse(Call<TopicPostResponse> call, Response<TopicPostResponse> response) {
                 final TopicPostResponse params = response.body();
                 topicsModel.setLoading(false);
+                if (params == null) {
+                    updateNotification(2, topicsModel.getDid(), "网络不给力", topicsModel.getStype());
+                    busy = false;
+                    return;
+                }
                 // Topic and reply creation count code 1 as success, while the upload APIs use code
                 // 0.
                 if (params.getCode() == 1) {
@@ -371,6 +387,11 @@ public class ServiceSubmitTopic extends Service {
                 //重设loading
                 topicModel.setLoading(false);
                 TopicSubmitResponse params = response.body();
+                if (params == null) {
+                    updateNotification(2, topicModel.getDid(), "网络不给力", topicModel.getStype());
+                    busy = false;
+                    return;
+                }
                 if (params.getCode() == 1) {
                     // Code 1 with null data removes no draft and shows no notification, but busy
                     // is still cleared below.
@@ -432,8 +453,9 @@ public class ServiceSubmitTopic extends Service {
      */
     private void uploadVoice(final ForumDraftModel topicModel, long voiceDuration, String voicePath) {
         File file = new File(voicePath);
-        // A missing voice file fails the draft without clearing busy here.
+        // A missing voice file fails the draft and clears busy.
         if (!file.exists()) {
+            busy = false;
             updateNotification(4, topicModel.getDid(), "音频文件没有找到", topicModel.getStype());
         } else {
             try {
@@ -443,6 +465,11 @@ public class ServiceSubmitTopic extends Service {
                     @Override
                     public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                         UploadResponse uploadResponse = response.body();
+                        if (uploadResponse == null) {
+                            busy = false;
+                            updateNotification(2, topicModel.getDid(), "网络不给力", topicModel.getStype());
+                            return;
+                        }
                         if (uploadResponse.getCode() == 0) {
                             String updateVoicePath = uploadResponse.getData().getFile();
                             topicModel.setVoicePath(updateVoicePath);
@@ -484,6 +511,7 @@ public class ServiceSubmitTopic extends Service {
         } else {
             final File file = new File(videoPath.getPath());
             if (!file.exists()) {
+                busy = false;
                 updateNotification(4, topicModel.getDid(), "视频文件没有找到", topicModel.getStype());
             } else {
                 try {
@@ -493,6 +521,11 @@ public class ServiceSubmitTopic extends Service {
                         @Override
                         public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                             UploadResponse uploadResponse = response.body();
+                            if (uploadResponse == null) {
+                                busy = false;
+                                updateNotification(2, topicModel.getDid(), "网络不给力", topicModel.getStype());
+                                return;
+                            }
                             if (uploadResponse.getCode() == 0) {
                                 String updateVideoPath = uploadResponse.getData().getFile();
                                 ForumDraftModel.VideoPath videoPath = new ForumDraftModel.VideoPath();
@@ -553,7 +586,7 @@ public class ServiceSubmitTopic extends Service {
         // 更新草稿箱状态
         getSubmitManager().updateDraftState(draftModel.getDid(), values, draftModel.getDraftExtra());
         // 再次发送当前的话题数据
-        dispatchSubmit(getSubmitManager().getDraftImages(draftModel.getDid()), draftModel);
+        handler.sendMessage(Message.obtain(handler, stepFour, draftModel));
 
     }
 
@@ -582,9 +615,9 @@ public class ServiceSubmitTopic extends Service {
             notificationManager.notify(notifyId, notificationBuilder.build());
             //发送完成继续发送
             broadcastManager.sendBroadcast(new Intent("receiver_type_question"));
-            // An empty message has a null obj, so step 1 takes its "no draft" branch. That clears
-            // busy, sends the list refresh and calls stopSelf.
-            handler.sendEmptyMessage(1);
+            // Step 5 fetches the next waiting draft. When there is none, step 1 clears busy, sends
+            // the list refresh and calls stopSelf.
+            handler.sendEmptyMessage(5);
 
             // The success notification is removed 2000 ms later through step 3, which cancels the
             // same id 0 used in notify.

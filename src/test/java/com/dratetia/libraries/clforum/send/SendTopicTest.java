@@ -139,6 +139,21 @@ public class SendTopicTest {
     }
 
     @Test
+    public void topicsQueuedTogetherAreAllSent() throws Exception {
+        ForumSendTopicActivity first = open(topic());
+        write(first, "第一篇游记", "第一天");
+        send(first);
+        ForumSendTopicActivity second = open(topic());
+        write(second, "第二篇游记", "第二天");
+        send(second);
+
+        // One start sends the first draft, then takes the next one waiting.
+        sent("第一篇游记");
+        TestSupport.waitFor(() -> listed("topic/list?fid=f1", "第二篇游记") != null);
+        assertNull(DraftManager.getDefaultSubmitManager().getNextDraft(1));
+    }
+
+    @Test
     public void emptyTitleIsRefused() {
         ForumSendTopicActivity activity = open(topic());
         write(activity, "", "只有内容");
