@@ -73,9 +73,9 @@ public class FullScreenPlayerActivity extends ClBaseActivity {
                             dialog.dismiss();
                         }
                     }).show();
-                    // Returning false leaves the long press unconsumed, so other handlers may
-                    // still see it.
-                    return false;
+                    // Returning true consumes the long press, so the tap handler does not fire on
+                    // release.
+                    return true;
                 }
             });
         }
@@ -98,9 +98,13 @@ public class FullScreenPlayerActivity extends ClBaseActivity {
                 call.enqueue(new Callback<AdmireResponse>() {
                     @Override
                     public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
-                        // The body is used without a null check, so an empty body would throw
-                        // here.
+                        // An error status or empty body leaves no body; it is reported like a
+                        // network error.
                         AdmireResponse r = response.body();
+                        if (r == null) {
+                            ToastUtils.show(FullScreenPlayerActivity.this, "网络错误");
+                            return;
+                        }
                         // Code 1 means success: an ActionEvent of type 3000 is posted so other
                         // screens can react, then a toast shows.
                         if (r.getCode() == 1) {
