@@ -65,11 +65,12 @@ public class InformationActivity extends BaseActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             titleBarLayout.setVisibility(View.VISIBLE);
-            // From KitKat the status bar is made translucent; the mask given is
-            // FLAG_FORCE_NOT_FULLSCREEN, so only bits in that mask change.
+            // From KitKat the status bar is made translucent; the mask given covers
+            // FLAG_FULLSCREEN and FLAG_TRANSLUCENT_STATUS, so full screen is cleared.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                        WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                        WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+                                | WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
