@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -360,6 +361,13 @@ public class NewCarQAActivity extends BaseActivity implements ParallaxHeaderView
         public Fragment getItem(int pos) {
             // pos runs from 0 to pages.length - 1.
             return pages[pos];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            QaFragment fragment = (QaFragment) super.instantiateItem(container, position);
+            pages[position] = fragment;
+            return fragment;
         }
 
         @Override

@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -400,6 +401,13 @@ public class QuestionActivity extends BaseActivity implements ParallaxHeaderView
         public Fragment getItem(int pos) {
             // pos runs from 0 to pages.length - 1.
             return pages[pos];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            QuestionListFragment fragment = (QuestionListFragment) super.instantiateItem(container, position);
+            pages[position] = fragment;
+            return fragment;
         }
 
         @Override

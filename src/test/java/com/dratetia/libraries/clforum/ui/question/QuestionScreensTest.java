@@ -167,6 +167,16 @@ public class QuestionScreensTest {
         assertEquals(4, Shadows.shadowOf(mine).getNextStartedActivity().getIntExtra("tag_req_type", 0));
     }
 
+    @Test
+    public void newCarQuestionsAskedAfterTheScreenTurnsAreListed() throws Exception {
+        TestSupport.signIn("tk-q4", "u401");
+        FragmentActivity screen = Robolectric.buildActivity(NewCarQAActivity.class).setup().recreate().get();
+        rows(screen, 1);
+        ask("七座车哪款省油", "f9");
+        EventBus.getDefault().post(new ForumPublishEvent());
+        waitFor(() -> rows(screen, 1).get(0).equals("七座车哪款省油"));
+    }
+
     /** Taps the list's row that shows text, as a user would. */
     private static void tap(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
