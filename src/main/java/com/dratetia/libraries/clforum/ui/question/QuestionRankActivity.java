@@ -204,10 +204,10 @@ public class QuestionRankActivity extends BaseActivity implements RankFragment.R
 
         //排行图片或者文字
         int todayRank = userInfo.getToday();
-        // Ranks above 2 are shown as the number plus one, so a rank of 3 displays as "4". Ranks 1
+        // Ranks above 2 are shown as the number itself, so a rank of 3 displays as "3". Ranks 1
         // and 2 use rankIcons, and 0 means the user is not ranked.
         if (todayRank > 2) {
-            rankText.setText("" + (todayRank + 1));
+            rankText.setText("" + todayRank);
             rankText.setVisibility(View.VISIBLE);
             rankIcon.setVisibility(View.GONE);
             rankText.setTextSize(20);
