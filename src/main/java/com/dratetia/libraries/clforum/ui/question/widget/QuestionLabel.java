@@ -233,12 +233,12 @@ public class QuestionLabel extends ViewGroup {
                     break;
                 // center
                 case 0:
-                    left = (width - lineWidth) / 2 + getPaddingLeft();
+                    left = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
                     break;
 
                 // right
                 case 1:
-                    left = width - lineWidth + getPaddingLeft();
+                    left = width - getPaddingRight() - lineWidth;
 
                     break;
 
