@@ -157,13 +157,15 @@ public class MyAttentionActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     AdmireResponse result = response.body();
                     // A code of 1 means success; other codes keep the chip and show the server
-                    // message. A non-successful response leaves the loading dialog showing.
+                    // message. A non-successful response shows a network error.
                     if (result.getCode() == 1) {
                         progressDialog.cancel();
                         removeTagView(id);
                     } else {
                         progressDialog.showFailure(result.getMsg());
                     }
+                } else {
+                    progressDialog.showNetworkError();
                 }
             }
 
@@ -182,9 +184,9 @@ public class MyAttentionActivity extends BaseActivity {
             }
         }
         // Finds the cancel view by its boxed id and removes its parent, which is the whole chip.
-        // If no chip has that id, tagView is null and the call throws.
+        // If no chip has that id, tagView is null and nothing is removed.
         View tagView = tagFlowLayout.findViewWithTag(id);
-        if (tagView.getParent() != null) {
+        if (tagView != null && tagView.getParent() != null) {
             tagFlowLayout.removeView((View) tagView.getParent());
         }
     }
