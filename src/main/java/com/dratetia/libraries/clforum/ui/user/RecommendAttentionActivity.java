@@ -43,6 +43,7 @@ public class RecommendAttentionActivity extends BaseActivity {
 
     private List<HeadLineModel.Tag> recommendTags;
     private ArrayList<HeadLineModel.Tag> selectedTags = new ArrayList<>();
+    private boolean myTagsLoadFailed;
 
     /**
      * The list is stored under the key "tags"; initData reads the same key.
@@ -151,17 +152,24 @@ public class RecommendAttentionActivity extends BaseActivity {
                     // Runs again so recommendation highlights match the fetched selection, which
                     // may arrive after the recommendations.
                     showRecommendTags();
+                } else {
+                    myTagsLoadFailed = true;
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse<List<TagModel>>> call, Throwable t) {
+                myTagsLoadFailed = true;
             }
 
         });
     }
 
     private void submitTags() {
+        if (myTagsLoadFailed) {
+            progressDialog.showNetworkError();
+            return;
+        }
         String ids = "";
         if (selectedTags != null && !selectedTags.isEmpty()) {
             for (int i = 0; i < selectedTags.size(); i++) {
