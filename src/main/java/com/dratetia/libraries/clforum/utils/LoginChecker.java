@@ -21,6 +21,8 @@ public final class LoginChecker {
         void onLoggedIn();
     }
 
+    private static BroadcastReceiver sPendingLogin;
+
     private LoginChecker() {
     }
 
@@ -37,18 +39,26 @@ public final class LoginChecker {
             callback.onLoggedIn();
             return true;
         }
+        ClLoginCourierClient login = CourierManager.getInstance().getClient(ClLoginCourierClient.class);
+        if (login == null) {
+            return false;
+        }
         final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
-        broadcasts.registerReceiver(new BroadcastReceiver() {
+        if (sPendingLogin != null) {
+            broadcasts.unregisterReceiver(sPendingLogin);
+        }
+        sPendingLogin = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 broadcasts.unregisterReceiver(this);
+                if (sPendingLogin == this) {
+                    sPendingLogin = null;
+                }
                 callback.onLoggedIn();
             }
-        }, new IntentFilter("receiver_login_success"));
-        ClLoginCourierClient login = CourierManager.getInstance().getClient(ClLoginCourierClient.class);
-        if (login != null) {
-            login.enterLogin(context);
-        }
+        };
+        broadcasts.registerReceiver(sPendingLogin, new IntentFilter("receiver_login_success"));
+        login.enterLogin(context);
         return false;
     }
 }
