@@ -43,13 +43,13 @@ public class AutoScaleImageVIew extends AppCompatImageView {
         // instead.
         if(width > 0 && d != null) {
 
-            // The intrinsic size is cached after the first measure; a later drawable of another
-            // size keeps the old ratio.
-            if(intrinsicWidth == 0) {
+            // The intrinsic size is refreshed whenever the current drawable's size differs from
+            // the cached one.
+            if(intrinsicWidth != d.getIntrinsicWidth()) {
                 intrinsicWidth = d.getIntrinsicWidth();
             }
 
-            if(intrinsicHeight == 0) {
+            if(intrinsicHeight != d.getIntrinsicHeight()) {
                 intrinsicHeight = d.getIntrinsicHeight();
             }
 
