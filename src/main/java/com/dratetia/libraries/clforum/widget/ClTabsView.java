@@ -332,7 +332,7 @@ public class ClTabsView extends RelativeLayout {
 
             // An out-of-range default selection falls back to the first tab; a null or empty list
             // leaves the current tabs as they were.
-            if (defalutSelected >= data.size()) {
+            if (defalutSelected < 0 || defalutSelected >= data.size()) {
                 selectedPosition = 0;
             }
 
