@@ -38,6 +38,12 @@ public class CustomViewPager extends ViewPager {
         return !pagingEnabled ? false : super.onInterceptTouchEvent(event);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // 是否允许滑动
+        return !pagingEnabled ? false : super.onTouchEvent(event);
+    }
+
     /**
      * Left empty so the pager adds no children to the accessibility tree.
      */
