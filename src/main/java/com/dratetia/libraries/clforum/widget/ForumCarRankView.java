@@ -345,7 +345,7 @@ public class ForumCarRankView extends LinearLayout {
                 ForumTopicModel.Vote vote = data.getParcelable("vote");
                 // Ignores events for other votes and for any vote whose type is not 1, so several
                 // rank views on screen only update the one whose vote changed.
-                if (vote == null || !isSameVote(vote) || vote.getVote_type() != 1) {
+                if (vote == null || topic == null || !isSameVote(vote) || vote.getVote_type() != 1) {
                     return;
                 }
                 // An event flagged "two" is skipped entirely. Otherwise the topic's vote, user

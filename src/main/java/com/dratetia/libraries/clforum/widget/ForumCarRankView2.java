@@ -398,7 +398,7 @@ public class ForumCarRankView2 extends LinearLayout {
             ForumTopicModel.Vote vote = data.getParcelable("vote");
             // Only applies an update for this exact vote (fid, tid and vid all match) when
             // vote_type is 1 and the "two" flag is set. Other vote views ignore it.
-            if (vote != null && isSameVote(vote) && vote.getVote_type() == 1 && data.getBoolean("two")) {
+            if (vote != null && topicModel != null && isSameVote(vote) && vote.getVote_type() == 1 && data.getBoolean("two")) {
                 // Vote, user votes and options are replaced together before the refresh, so the
                 // view never mixes new and old data.
                 topicModel.setVote(vote);
@@ -412,8 +412,8 @@ public class ForumCarRankView2 extends LinearLayout {
     }
 
     private boolean isSameVote(ForumTopicModel.Vote vote) {
-        // Relies on topicModel already holding a vote; an event arriving before setModel would
-        // throw here.
+        // Relies on topicModel already holding a vote; onEvent skips events that arrive before
+        // setModel.
         return TextUtils.equals(vote.getFid(), topicModel.getVote().getFid())
                 && TextUtils.equals(vote.getTid(), topicModel.getVote().getTid())
                 && TextUtils.equals(vote.getVid(), topicModel.getVote().getVid());
