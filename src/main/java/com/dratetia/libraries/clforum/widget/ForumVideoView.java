@@ -381,9 +381,8 @@ public class ForumVideoView extends RelativeLayout implements TextureView.Surfac
         controlImage.setVisibility(VISIBLE);
         loadingView.setVisibility(INVISIBLE);
         startButton.setVisibility(VISIBLE);
-        // Returning false leaves releasing the SurfaceTexture to the caller rather than to
-        // TextureView.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture once playback has stopped.
+        return true;
     }
 
     @Override
