@@ -119,7 +119,7 @@ public class HeadlineFragments extends Fragment {
                     return;
                 }
                 // Shows the network error; a tap on it loads again.
-                tipsView.showAlertWithRetry(null, 0, new View.OnClickListener() {
+                tipsView.showAlertWithRetry("\u7f51\u7edc\u4e0d\u7ed9\u529b", R.drawable.clui_alert_wifi, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         load();

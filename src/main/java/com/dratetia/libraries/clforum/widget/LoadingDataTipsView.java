@@ -70,9 +70,8 @@ public class LoadingDataTipsView extends LinearLayout{
     public void showAlertWithRetry(String contentText, int imgResource,OnClickListener onClickListener){
         alertView.setVisibility(VISIBLE);
         loadingView.setVisibility(GONE);
-        // The contentText and imgResource arguments are not used. The fixed network message and
-        // wifi icon are always shown.
-        alertView.showAlert("\u7f51\u7edc\u4e0d\u7ed9\u529b",R.drawable.clui_alert_wifi);
+        // The given contentText and imgResource are shown.
+        alertView.showAlert(contentText,imgResource);
         alertView.setOnClickListener(onClickListener);
     }
 
