@@ -1469,6 +1469,7 @@ public class InformationDetailActivity extends BaseActivity {
                 public void onResponse(Call<AdmireResultModel> call, Response<AdmireResultModel> response) {
                     AdmireResultModel admireResponse = response.body();
                     if (admireResponse == null) {
+                        topicModel.setIs_admire(0);
                         tipDialog.showNetworkError();
                         zanIconView.setEnabled(true);
                         return;
@@ -1488,6 +1489,7 @@ public class InformationDetailActivity extends BaseActivity {
 
                         zanIconView.setImageResource(R.drawable.svg_ic_zan_s);
                     } else {
+                        topicModel.setIs_admire(0);
                         tipDialog.showWarning(admireResponse.getMsg(), false);
                     }
                     zanIconView.setEnabled(true);
@@ -1495,6 +1497,7 @@ public class InformationDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<AdmireResultModel> call, Throwable t) {
+                    topicModel.setIs_admire(0);
                     ToastUtils.show(InformationDetailActivity.this, "网络异常");
                     tipDialog.showNetworkError();
                     zanIconView.setEnabled(true);
@@ -1515,6 +1518,7 @@ public class InformationDetailActivity extends BaseActivity {
                 public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                     AdmireResponse admireResponse = response.body();
                     if (admireResponse == null) {
+                        topicModel.setIs_admire(1);
                         tipDialog.showNetworkError();
                         zanIconView.setEnabled(true);
                         return;
@@ -1530,6 +1534,7 @@ public class InformationDetailActivity extends BaseActivity {
 
                         zanIconView.setImageResource(R.drawable.svg_ic_zan_v);
                     } else {
+                        topicModel.setIs_admire(1);
                         tipDialog.showWarning(admireResponse.getMsg(), false);
                     }
 
@@ -1538,6 +1543,7 @@ public class InformationDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<AdmireResponse> call, Throwable t) {
+                    topicModel.setIs_admire(1);
                     tipDialog.showNetworkError();
 
                     zanIconView.setEnabled(true);

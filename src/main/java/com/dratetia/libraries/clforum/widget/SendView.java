@@ -207,9 +207,10 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void onResponse(Call<AdmireResultModel> call, Response<AdmireResultModel> response) {
                 zanIcon.setEnabled(true);
-                // response.body() is used without a null check. On a non-success code, the flag
-                // already flipped in onZanClick is not rolled back.
-                if (response.body().getCode() == 1) {
+                // On a missing body or a non-success code, the flag already flipped in onZanClick
+                // is rolled back.
+                AdmireResultModel body = response.body();
+                if (body != null && body.getCode() == 1) {
                     // The count is tracked locally: the stored admires are parsed, with 0 on
                     // failure, then incremented and written back.
                     int admireCount = ContentFormatter.parseInt(topic.getAdmires(), 0);
@@ -221,17 +222,23 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
                         listener.onAdmired(admireCount);
                     }
                 } else {
+                    topic.setIs_admire(0);
                     if (listener != null) {
-                        listener.showMessage(response.body().getMsg(), false);
+                        if (body != null) {
+                            listener.showMessage(body.getMsg(), false);
+                        } else {
+                            listener.onAdmireError();
+                        }
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<AdmireResultModel> call, Throwable t) {
-                // On network failure, only the icon is re-enabled; the optimistic flag change
-                // stays.
+                // On network failure, the icon is re-enabled and the optimistic flag change is
+                // rolled back.
                 zanIcon.setEnabled(true);
+                topic.setIs_admire(0);
                 if (listener != null) {
                     listener.onAdmireError();
                 }
@@ -244,7 +251,8 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void onResponse(Call<AdmireResponse> call, Response<AdmireResponse> response) {
                 zanIcon.setEnabled(true);
-                if (response.body().getCode() == 1) {
+                AdmireResponse body = response.body();
+                if (body != null && body.getCode() == 1) {
                     int admireCount = ContentFormatter.parseInt(topic.getAdmires(), 0);
                     // The local count is decremented and may go below zero if the stored value was
                     // 0 or unparsable.
@@ -256,8 +264,13 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
                     }
                     setZanImageResource(0);
                 } else {
+                    topic.setIs_admire(1);
                     if (listener != null) {
-                        listener.showMessage(response.body().getMsg(), false);
+                        if (body != null) {
+                            listener.showMessage(body.getMsg(), false);
+                        } else {
+                            listener.onAdmireError();
+                        }
                     }
                 }
             }
@@ -265,6 +278,7 @@ public class SendView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void onFailure(Call<AdmireResponse> call, Throwable t) {
                 zanIcon.setEnabled(true);
+                topic.setIs_admire(1);
                 if (listener != null) {
                     listener.onAdmireError();
                 }
