@@ -80,6 +80,9 @@ public class TextProgressBar extends View {
 
     public void setText(String text) {
         this.text = text;
+        if (text != null) {
+            textPaint.getTextBounds(text, 0, text.length(), textBounds);
+        }
         invalidate();
         // New text can change the label strip height that onMeasure adds, so a relayout is needed.
         requestLayout();
@@ -100,6 +103,7 @@ public class TextProgressBar extends View {
      */
     public void setTextSize(int size){
         textPaint.setTextSize(size);
+        fontMetrics = textPaint.getFontMetricsInt();
         if (text != null) {
             textPaint.getTextBounds(text, 0, text.length(), textBounds);
         }
