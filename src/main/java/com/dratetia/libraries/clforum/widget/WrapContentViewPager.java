@@ -47,6 +47,7 @@ public class WrapContentViewPager extends MyViewPager {
       if (getAdapter() != null && getAdapter().getCount() > 0) {
         // Builds page 0 from the adapter when nothing is attached yet, so the first pass gets a
         // height.
+        getAdapter().startUpdate(this);
         Object item_0 = getAdapter().instantiateItem(this, 0);
         if (item_0 instanceof View) {
           view = (View) item_0;
@@ -64,6 +65,8 @@ public class WrapContentViewPager extends MyViewPager {
             removeAllViews();
           }
         }
+        getAdapter().destroyItem(this, 0, item_0);
+        getAdapter().finishUpdate(this);
       }
     }
 
