@@ -115,10 +115,6 @@ public class ZanPersonView extends RelativeLayout {
         String currUid = ForumConfig.getUserId(getContext());
 
         if (userInfoList.size() > maxShownPersons) {
-            // Taken before the removal below, so this is the next user waiting past the visible
-            // slots.
-            UserInfo addUserInfo = userInfoList.get(maxShownPersons);
-
             for (int i = 0; i < userInfoList.size(); i++) {
                 UserInfo userinfo = userInfoList.get(i);
                 if (userinfo.getUid().equals(currUid)) {
@@ -126,6 +122,10 @@ public class ZanPersonView extends RelativeLayout {
                     break;
                 }
             }
+
+            // Taken after the removal above, so this is the next user waiting past the visible
+            // slots.
+            UserInfo addUserInfo = userInfoList.get(maxShownPersons - 1);
 
             for (int i = 0; i < personContainer.getChildCount(); i++) {
                 View childView = personContainer.getChildAt(i);
@@ -141,8 +141,10 @@ public class ZanPersonView extends RelativeLayout {
                         View addPersonView = createPersonView(addUserInfo, personWidth);
                         // No click listener is set on the replacement, unlike avatars added by
                         // setPersons or addPerson.
-                        addPersonView.setTag(addUserInfo.getUid());
-                        personContainer.addView(addPersonView);
+                        if (addPersonView != null) {
+                            addPersonView.setTag(addUserInfo.getUid());
+                            personContainer.addView(addPersonView);
+                        }
                     } else {
                         childView.setTag(addUserInfo.getUid());
                         if (childView instanceof ImageView) {
@@ -352,7 +354,7 @@ public class ZanPersonView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     // A click throws if setClickListener was never called.
-                    clickListener.onImageClick(images, holder.e());
+                    clickListener.onImageClick(images, holder.getAdapterPosition());
                 }
             });
         }
