@@ -130,7 +130,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
                 // is sent to dispatchTouchEventSupper, which skips the pull-to-refresh handling. lastX and lastY
                 // are then not updated for that event.
                 if (Math.abs(event.getX() - lastX) > Math.abs(event.getY() - lastY)) {
-                    if (isTouchInHorizontalChild(this, event.getX(), event.getY())) {
+                    if (isTouchInHorizontalChild(this, event.getRawX(), event.getRawY())) {
                         return dispatchTouchEventSupper(event);
                     }
                 }
@@ -159,7 +159,7 @@ public class DratetiaPtrRefresh extends PtrFrameLayout {
             Rect rect = new Rect();
             childView.getGlobalVisibleRect(rect);
             // Matches by screen coordinates from getGlobalVisibleRect. It compares raw event x and
-            // y, so this assumes the frame sits at the screen origin.
+            // y, which are in screen coordinates as well.
             if (rect.contains((int) x, (int) y)) {
                 if (childView instanceof HorizontalScrollView
                         || childView instanceof ViewPager) {
