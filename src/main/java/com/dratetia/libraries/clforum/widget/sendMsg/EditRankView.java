@@ -221,19 +221,21 @@ public class EditRankView extends RelativeLayout {
      */
     public class ScrollCheckTask implements Runnable {
         /**
-         * Throws NullPointerException if no row is visible, because the layout manager then gives
-         * no view for the looked-up position.
+         * If no row is visible, the layout manager gives no view for the looked-up position, and
+         * the add button is put back at the bottom of the list.
          */
         @Override
         public void run() {
             int[] location = new int[2];
             LinearLayoutManager layoutManager = (LinearLayoutManager) carList.getLayoutManager();
             View lastVisibleView = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
-            lastVisibleView.getLocationOnScreen(location);
+            if (lastVisibleView != null) {
+                lastVisibleView.getLocationOnScreen(location);
+            }
             // Compares the bottom edge of the last visible row with the screen height, e.g. a row
             // at y=1800 that is 150 px tall on a 1920 px screen gives 1950 ≥ 1920, so the pinned
             // button is shown.
-            if (location[1] + lastVisibleView.getHeight() >= DeviceInfo.getScreenSize(getContext()).second) {
+            if (lastVisibleView != null && location[1] + lastVisibleView.getHeight() >= DeviceInfo.getScreenSize(getContext()).second) {
                 adapter.removeFooterView();
                 addCarView.setVisibility(VISIBLE);
             } else {
