@@ -161,8 +161,8 @@ public class ForumNormalRankView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 String oid = vo.getOid();
-                // Each tap appends the oid again, so repeated taps send a growing list with
-                // duplicates.
+                // Each tap replaces any earlier selection, so only the tapped oid is sent.
+                selectedOids.clear();
                 selectedOids.add(oid);
                 // Throws NullPointerException if no listener has been set.
                 ForumNormalRankView.this.optionCheckListener.onOptionChecked(selectedOids);
