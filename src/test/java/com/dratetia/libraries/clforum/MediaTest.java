@@ -185,6 +185,36 @@ public class MediaTest {
         assertEquals("按住录音", label.getText().toString());
     }
 
+    @Test
+    public void aRecordedClipIsHandedOnWithItsLength() throws Exception {
+        useAppServer(VoiceServer.class.getName());
+        final int[] length = {-1};
+        Activity activity = activity();
+        RecorderVoiceView view = new RecorderVoiceView(activity);
+        activity.setContentView(view);
+        view.setVoiceChangeListener(new RecorderVoiceView.VoiceChangeListener() {
+            public void onVoiceRecorded(int recordedLength, File file) {
+                length[0] = recordedLength;
+            }
+
+            public void onVoiceUrlSet(int urlLength, String url) {
+            }
+
+            public void onVoiceDeleted() {
+            }
+        });
+        View icon = view.findViewById(R.id.record_voice_icon);
+        touch(icon, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        state("process");
+        state("process");
+        state("process");
+        touch(icon, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The recorder reports 3000 ms, and the listener gets that length.
+        assertEquals(3000, length[0]);
+    }
+
     public static class Chosen {
         ConvertTask task;
 

@@ -501,9 +501,8 @@ public class RecorderVoiceView extends LinearLayout {
                     deleteIcon.setVisibility(View.VISIBLE);
                     voiceIcon.setImageResource(R.drawable.clforum_record_voice_player_icon);
                     if (voiceChangeListener != null) {
-                        // msg.arg1 is never set where message 4 is sent, so the length passed here
-                        // is 0; the capped length is held in voiceDuration.
-                        voiceChangeListener.onVoiceRecorded(msg.arg1, recordFile);
+                        // The capped length held in voiceDuration is passed here.
+                        voiceChangeListener.onVoiceRecorded(voiceDuration, recordFile);
                     }
                     Logger.debug("handler=========================" + state);
                     //录制结束，停止录制
