@@ -283,6 +283,12 @@ public class CityListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocationHelper.getInstance(this).removeListener(locationListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         super.finish();
     }

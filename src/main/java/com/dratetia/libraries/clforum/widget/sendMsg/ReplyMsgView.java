@@ -291,8 +291,8 @@ public class ReplyMsgView extends RelativeLayout {
 
 
     /**
-     * Registers with the shared LocationHelper instance; release stops location but does not
-     * remove this listener.
+     * Registers with the shared LocationHelper instance; release stops location and removes this
+     * listener.
      */
     private void initLocation() {
         locationHelper = LocationHelper.getInstance(getContext());
@@ -378,12 +378,13 @@ public class ReplyMsgView extends RelativeLayout {
     }
 
     /**
-     * Stops location updates, detaches the emotion panel from its edit text and stops flipping;
-     * the location listener added in initLocation is still registered.
+     * Stops location updates, removes the location listener added in initLocation, detaches the
+     * emotion panel from its edit text and stops flipping.
      */
     public void release() {
         if (locationHelper != null) {
             locationHelper.stopLocation();
+            locationHelper.removeListener(locationCallback);
         }
         if (emotionView != null) {
             emotionView.setEmotionEditText(null);
