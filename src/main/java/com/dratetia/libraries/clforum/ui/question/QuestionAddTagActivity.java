@@ -303,6 +303,9 @@ public class QuestionAddTagActivity extends BaseActivity {
                         // Position is read at click time, not from the bind-time index, so it
                         // stays correct after the list changes.
                         final int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         final String searchTag = tags.get(pos);
 
                         if (selectedTags.contains(searchTag)) {

@@ -55,6 +55,9 @@ public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 List<?> list = index < cars.size() ? cars : texts;
                 list.remove(index < cars.size() ? index : index - cars.size());
                 notifyDataSetChanged();
