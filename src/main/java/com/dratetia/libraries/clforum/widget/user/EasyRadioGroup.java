@@ -101,6 +101,9 @@ public class EasyRadioGroup extends LinearLayout {
      * rebind click listeners on enabled views
      */
     public void bindChildClickListeners() {
+        if (childViews == null) {
+            childViews = new ArrayList<>();
+        }
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
