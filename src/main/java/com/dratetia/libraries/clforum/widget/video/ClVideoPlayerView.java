@@ -140,8 +140,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
 
         ImageLoader.displayImage(getContext(), new ImageRequest.ImageRequestBuilder().url(thumbUrl).into(thumbView).placeholder(new ColorDrawable(0xFFE9E9E9)).build());
 
-        // Duration comes from the url here, so playWithDuration's preset value is replaced by this
-        // result.
+        // Duration comes from the url here; playWithDuration sets its own value after this call.
         duration = DurationUtils.getVideoDuration(url);
         totalTimeText.setText(TimeFormatter.format(duration));
     }
@@ -167,8 +166,9 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
             return;
         }
 
-        this.duration = duration;
         setVideoInfo(url, "", thumbUrl, ImageView.ScaleType.CENTER_CROP, autoPlay);
+        this.duration = duration;
+        totalTimeText.setText(TimeFormatter.format(duration));
         startPlayback();
     }
 
@@ -337,6 +337,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
         if (videoView != null) {
             videoView.release();
         }
+        setKeepScreenOn(false);
     }
 
     /**
@@ -698,6 +699,7 @@ public class ClVideoPlayerView extends RelativeLayout implements View.OnClickLis
         // Shows a full bar (100) with both time labels set to the video's length.
         updateProgress(100, videoView.getDuration(), videoView.getDuration());
         forcePortrait();
+        setKeepScreenOn(false);
 
         // 播放结束后是否重置播放器
         if (autoPlay) {
