@@ -1,6 +1,7 @@
 package com.dratetia.libraries.clforum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -340,6 +342,24 @@ public class MediaTest {
                 }
             });
             assertEquals(View.INVISIBLE, view.findViewById(R.id.video_loading).getVisibility());
+        } finally {
+            view.release();
+        }
+    }
+
+    @Test
+    public void recorderClosedByBackAndOpenedAgainKeepsTheCameraPreview() throws Exception {
+        Activity activity = activity();
+        RecordVideoView view = new RecordVideoView(activity);
+        activity.setContentView(view);
+        try {
+            assertTrue(view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertEquals(View.GONE, view.getVisibility());
+            // The send screen's add button opens the recorder again.
+            EventBus.getDefault().post(new VideoEvent().setType(3004));
+            assertEquals(View.VISIBLE, view.getVisibility());
+            assertNotNull(view.findViewById(R.id.video_layout_surface));
+            assertNotNull(view.findViewById(R.id.video_loading_layout));
         } finally {
             view.release();
         }

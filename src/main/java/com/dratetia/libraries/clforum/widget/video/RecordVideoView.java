@@ -635,10 +635,11 @@ public class RecordVideoView extends RelativeLayout {
     }
 
     private void close() {
-        // All child views are removed, so showing the recorder again relies on the events that add
-        // them back.
+        // The record and history views are removed, so showing the recorder again relies on the
+        // events that add them back.
         setVisibility(GONE);
-        removeAllViews();
+        removeView(recordView);
+        removeView(historyView);
     }
 
 
