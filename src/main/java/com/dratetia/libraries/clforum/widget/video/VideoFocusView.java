@@ -55,6 +55,7 @@ public class VideoFocusView extends View {
         super.onDraw(canvas);
         // Each corner arm is one fifth of the view width.
         cornerLength = (getWidth() / 10f) * 2;
+        path.reset();
 
         //左上
         path.moveTo(2, 1);
@@ -78,8 +79,7 @@ public class VideoFocusView extends View {
         //左上
         path.moveTo(2, getHeight() / 2);
         path.lineTo(2, 1);
-        // The path is never reset, so every draw adds the same segments again and the path keeps
-        // growing.
+        // The path is reset at the start of each draw, so it holds only the current segments.
         path.close();
 
         canvas.drawPath(path, paint);
