@@ -59,6 +59,9 @@ public class RecordVideoItemView extends RelativeLayout {
     // 不为null 则转码出错
     private ErrorInfo errorInfo = null;
 
+    // The view whose task currently runs on the shared transcoder.
+    private static RecordVideoItemView transcodeOwner = null;
+
     public RecordVideoItemView(Context context) {
         this(context, null);
     }
@@ -118,6 +121,9 @@ public class RecordVideoItemView extends RelativeLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VideoEvent event) {
+        if (event.type >= 13002 && event.type <= 13005 && transcodeOwner != this) {
+            return;
+        }
         if (event.type == 13002) {
             progressView.setVisibility(View.VISIBLE);
             lengthText.setText("视频转码中...");
@@ -151,7 +157,9 @@ public class RecordVideoItemView extends RelativeLayout {
         // This event type triggers the transcode that bindVideoItem deferred when VideoPlayManager
         // was not yet initialised.
         if (event.type == 23002) {
-            startTranscode();
+            if (state.get() == 1) {
+                startTranscode();
+            }
             if (videoFile != null) {
                 int time = VideoPlayManager.getInstance().getTime(videoFile.getPath()) / 1000;
                 timeText.setText(String.valueOf(time));
@@ -222,6 +230,7 @@ public class RecordVideoItemView extends RelativeLayout {
             // Without a videoItem and an output path nothing starts and state stays unchanged.
             if (!TextUtils.isEmpty(transPath)) {
                 state.set(1);
+                transcodeOwner = this;
                 int check = VideoPlayManager.getInstance().startTranscodeMP4File(videoItem.getPath(), transPath, new VideoConvertListener() {
 
                     @Override
@@ -291,6 +300,9 @@ public class RecordVideoItemView extends RelativeLayout {
         // The transcoder is closed only when this view owns a running task.
         if ((VideoPlayManager.getInstance().checkInit() && isTranscoding())) {
             VideoPlayManager.getInstance().closeTranscodeMP4File();
+        }
+        if (transcodeOwner == this) {
+            transcodeOwner = null;
         }
         state.set(0);
         videoItem = null;
