@@ -40,10 +40,19 @@ public class ClToolbar extends Toolbar {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addView(titleContainer, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        CharSequence styledTitle = super.getTitle();
+        if (styledTitle != null) {
+            super.setTitle(null);
+            setMiddleTitle(styledTitle);
+        }
     }
 
     @Override
     public void setTitle(CharSequence title) {
+        if (middleTitle == null) {
+            super.setTitle(title);
+            return;
+        }
         setMiddleTitle(title);
     }
 
