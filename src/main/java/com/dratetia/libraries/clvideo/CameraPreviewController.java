@@ -101,6 +101,7 @@ public class CameraPreviewController implements VideoPreviewController, Camera.P
     public void switchCamera() {
         cameraId = cameraId == Camera.CameraInfo.CAMERA_FACING_BACK
                 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        stopRecording();
         releaseCamera();
         openCamera();
     }
