@@ -82,15 +82,16 @@ public class BindPhoneActivity extends BaseActivity {
         if (con < 60) {
             sendCodeButton.setEnabled(false);
             countDownTimer.start((60 - con) * DateUtils.SECOND_IN_MILLIS);
-        }
-        requestCaptcha();
+        } else {
+            requestCaptcha();
 
-        // Always restarts a full 60-second countdown and overwrites the stored send time,
-        // replacing any countdown restored above.
-        sendCodeButton.setEnabled(false);
-        countDownTimer.start(60 * DateUtils.SECOND_IN_MILLIS);
-        sentToText.setVisibility(View.VISIBLE);
-        PrefsTimeStore.save(this, "pref_time_captcha_send", System.currentTimeMillis());
+            // Otherwise a new code is sent, a full 60-second countdown starts and the send time
+            // is stored.
+            sendCodeButton.setEnabled(false);
+            countDownTimer.start(60 * DateUtils.SECOND_IN_MILLIS);
+            sentToText.setVisibility(View.VISIBLE);
+            PrefsTimeStore.save(this, "pref_time_captcha_send", System.currentTimeMillis());
+        }
     }
 
     protected void initToolbar() {

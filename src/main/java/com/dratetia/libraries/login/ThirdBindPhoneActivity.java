@@ -88,19 +88,19 @@ public class ThirdBindPhoneActivity extends BaseActivity {
             }
         });
         // Resumes a countdown already running: if the last send was 45 s ago, the timer starts at
-        // (60 - 45) * 1000 = 15000 ms. The code just below restarts it at 60 s anyway and sends a
-        // new code.
+        // (60 - 45) * 1000 = 15000 ms. Otherwise a new code is sent and the timer starts at 60 s.
         long captchaTime = PrefsTimeStore.get(this, "pref_time_captcha_send", 0l);
         int nowTime = (int) ((System.currentTimeMillis() - captchaTime) / 1000l);
         if (nowTime < 60) {
             sendCodeButton.setEnabled(false);
             countDownTimer.start((60 - nowTime) * 1000);
+        } else {
+            requestCaptcha();
+            sendCodeButton.setEnabled(false);
+            countDownTimer.start(60 * 1000);
+            hintText.setVisibility(View.VISIBLE);
+            PrefsTimeStore.save(this, "pref_time_captcha_send", System.currentTimeMillis());
         }
-        requestCaptcha();
-        sendCodeButton.setEnabled(false);
-        countDownTimer.start(60 * 1000);
-        hintText.setVisibility(View.VISIBLE);
-        PrefsTimeStore.save(this, "pref_time_captcha_send", System.currentTimeMillis());
     }
 
     protected void initToolbar() {
