@@ -233,9 +233,9 @@ public class AdBannerView extends AdBaseView implements AdDataListener {
             ensureAdapter();
             adapter.notifyDataSetChanged();
             lastUpdateTime = System.currentTimeMillis();
-            // Page 0 is reported as shown by hand because a data refresh does not fire
+            // The current page is reported as shown by hand because a data refresh does not fire
             // onPageSelected.
-            pageChangeListener.onPageSelected(0);
+            pageChangeListener.onPageSelected(viewPager.getCurrentItem());
             onLoadSuccess();
         } else {
             setVisibility(GONE);

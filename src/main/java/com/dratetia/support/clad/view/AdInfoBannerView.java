@@ -202,9 +202,9 @@ public class AdInfoBannerView extends AdBaseView implements AdDataListener {
             pagerAdapter.notifyDataSetChanged();
 
             lastLoadTime = System.currentTimeMillis();
-            // Reports the first page as displayed, because ViewPager does not call onPageSelected
+            // Reports the current page as displayed, because ViewPager does not call onPageSelected
             // for the initial item.
-            pageChangeListener.onPageSelected(0);
+            pageChangeListener.onPageSelected(bannerPager.getCurrentItem());
             onLoadSuccess();
         } else {
             setVisibility(GONE);
