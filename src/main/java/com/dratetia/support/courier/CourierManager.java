@@ -169,7 +169,7 @@ public final class CourierManager {
                 Class<?> type = Class.forName(name);
                 try {
                     server = type.getDeclaredConstructor().newInstance();
-                } catch (NoSuchMethodException e) {
+                } catch (NoSuchMethodException | IllegalAccessException e) {
                     server = type;
                 }
             } catch (ReflectiveOperationException ignored) {
