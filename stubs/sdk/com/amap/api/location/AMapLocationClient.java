@@ -3,7 +3,7 @@
  * network and no device position. It reports the fixed place in the string setting
  * "stub_location" ("province|city|district|city code|latitude|longitude"), or a failure
  * (error code 12, no city) when that is empty, on the main thread a second after startLocation,
- * as a fix takes a moment.
+ * as a fix takes a moment, and again at the option's interval unless it locates once.
  */
 package com.amap.api.location;
 
@@ -15,6 +15,7 @@ public class AMapLocationClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
+    private AMapLocationClientOption option = new AMapLocationClientOption();
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -22,6 +23,10 @@ public class AMapLocationClient {
 
     public void setLocationListener(AMapLocationListener listener) {
         this.listener = listener;
+    }
+
+    public void setLocationOption(AMapLocationClientOption option) {
+        this.option = option;
     }
 
     public void startLocation() {
@@ -35,6 +40,9 @@ public class AMapLocationClient {
             public void run() {
                 if (listener != null) {
                     listener.onLocationChanged(location);
+                }
+                if (!option.onceLocation) {
+                    handler.postDelayed(this, option.interval);
                 }
             }
         }, 1000);

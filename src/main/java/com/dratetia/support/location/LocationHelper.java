@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
 import java.util.ArrayList;
@@ -30,6 +31,9 @@ public class LocationHelper {
     private LocationHelper(Context context) {
         this.context = context.getApplicationContext();
         client = new AMapLocationClient(this.context);
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setOnceLocation(true);
+        client.setLocationOption(option);
         client.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
