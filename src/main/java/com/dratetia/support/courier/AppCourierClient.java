@@ -87,7 +87,7 @@ public interface AppCourierClient{
     /**
      * 展示地图
      */
-    void enterLocationActivity(Context context, String laitude, String longitude, String mapType, int myLongitude, String myLaitude, int myAvatar);
+    void enterLocationActivity(Context context, String latitude, String longitude, String title, int city, String desc, int requestCode);
 
     void enterShowMsgLocActivity(Context context, String locx, String locy, String locname);
 
@@ -134,7 +134,7 @@ public interface AppCourierClient{
      * An int overload beside the String one, so a call with a String literal picks the String
      * version.
      */
-    Fragment getFragmentHelpChoose(int ceonclude);
+    Fragment getFragmentHelpChoose(int cid);
 
     String getBeiZhuByUid(String uid);
 

@@ -29,7 +29,7 @@ public interface ClwelfareCourierClient {
     /**
      * Forward the Activity's result here after tbDoLogin so the login can complete.
      */
-    void tbLoginOnActivityResult(int requestCode, int loginedResult, Intent data);
+    void tbLoginOnActivityResult(int requestCode, int resultCode, Intent data);
 
     void tbDoLogin(Activity activity, CourierCallback courierCallback);
 

@@ -49,12 +49,12 @@ public class LoginCourierServer {
         LoginActivity.launchForResult(activity, requestCode);
     }
 
-    public static void enterPassiveLogin(Context context, String PORKcode) {
-        PassiveLoginActivity.start(context, PORKcode);
+    public static void enterPassiveLogin(Context context, String from) {
+        PassiveLoginActivity.start(context, from);
     }
 
-    public static void enterPassiveLoginForResult(Activity activity, String PORKCOde, int requestCode) {
-        PassiveLoginActivity.startForResult(activity, PORKCOde, requestCode);
+    public static void enterPassiveLoginForResult(Activity activity, String from, int requestCode) {
+        PassiveLoginActivity.startForResult(activity, from, requestCode);
     }
 
     public static void forgetPwd(Context context, String phoneNumber) {
