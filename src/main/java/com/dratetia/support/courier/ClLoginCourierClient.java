@@ -21,7 +21,7 @@ public interface ClLoginCourierClient {
 
     void clear(Context context);
 
-    boolean getWhetherDefaultDick(Context context);
+    boolean getWhetherDefaultNick(Context context);
 
     void enterLogin(Context context);
 

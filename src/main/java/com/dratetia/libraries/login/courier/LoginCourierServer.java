@@ -108,8 +108,8 @@ public class LoginCourierServer {
     /**
      * Passes TokenStore's flag straight through under the same name.
      */
-    public static boolean getWhetherDefaultDick(Context context) {
-        return TokenStore.getWhetherDefaultDick(context);
+    public static boolean getWhetherDefaultNick(Context context) {
+        return TokenStore.getWhetherDefaultNick(context);
     }
 
 }

@@ -37,7 +37,7 @@ public final class TokenStore {
     }
 
     /** A new account still has the nickname it was given by default. */
-    public static boolean getWhetherDefaultDick(Context context) {
+    public static boolean getWhetherDefaultNick(Context context) {
         return prefs(context).getBoolean("new_user", false);
     }
 
