@@ -163,7 +163,7 @@ public class CarPictureDetailActivity extends BaojiaBaseActivity {
                 pictures.addAll(data.getData().getList());
 
                 // Passes only the new page to the viewer, which appends it to its own copy. This
-                // event has the default type, so onEventCarPhote here does not react to it.
+                // event has the default type, so onEventCarPhoto here does not react to it.
                 PhotoListEvent event = new PhotoListEvent();
                 event.list = data.getData().getList();
                 EventBus.getDefault().post(event);
@@ -208,7 +208,7 @@ public class CarPictureDetailActivity extends BaojiaBaseActivity {
      * fetched here and then posted back.
      */
     @Subscribe
-    public void onEventCarPhote(PhotoListEvent event){
+    public void onEventCarPhoto(PhotoListEvent event){
         if (1 == event.type){
             loadPictures();
         }

@@ -363,7 +363,7 @@ public class CarShowPhotoActivity extends BaojiaBaseActivity implements View.OnC
      * is skipped here.
      */
     @Subscribe
-    public void onEventCarPhote(PhotoListEvent event) {
+    public void onEventCarPhoto(PhotoListEvent event) {
         if (null != event.list) {
             photos.addAll(event.list);
             photoPager.getAdapter().notifyDataSetChanged();

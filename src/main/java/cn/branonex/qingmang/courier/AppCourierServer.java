@@ -183,15 +183,12 @@ public class AppCourierServer {
 
     }
 
-    /**
-     * A null carInfo throws here. The min of the size with itself is the size, so every entry is
-     * converted.
-     */
+    /** A null carInfo throws here. */
     public void selectCarsCallBack(List<Map<String, String>> carInfo) {
         CarSelectEvent event = new CarSelectEvent();
         // The event is posted on the default EventBus, so any subscriber to CarSelectEvent gets
         // the converted list.
-        event.setCars(carModelTransfrom(carInfo, Math.min(carInfo.size(), carInfo.size())));
+        event.setCars(toForumCarModels(carInfo, carInfo.size()));
         EventBus.getDefault().post(event);
     }
 
@@ -199,7 +196,7 @@ public class AppCourierServer {
      * Converts the first len maps to ForumCarModel; len must not exceed courierModels.size(). A
      * missing key gives a null field instead of an error.
      */
-    private ArrayList<ForumCarModel> carModelTransfrom(List<Map<String, String>> courierModels, int len) {
+    private ArrayList<ForumCarModel> toForumCarModels(List<Map<String, String>> courierModels, int len) {
         ArrayList<ForumCarModel> list = new ArrayList<>();
         for (int i = 0; i < len; i++) {
             ForumCarModel model = new ForumCarModel();

@@ -618,7 +618,7 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
             final BottomMenuDialog picker = new BottomMenuDialog(context, "选择图片", R.color.common_desc, items);
             picker.setOnMenuClickListener(new BottomMenuDialog.OnMenuClickListener() {
                 @Override
-                public void onClickPb(int index) {
+                public void onMenuClick(int index) {
                     switch (index) {
                         case 0:
                             imagePicker.pickFromAlbum();
@@ -1095,7 +1095,7 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
 
     //================================Uploader=======================================================
 
-    public void showUploadChooser(final boolean scondCode, final boolean multipleImage) {
+    public void showUploadChooser(final boolean useSecondRequestCodes, final boolean multipleImage) {
         ArrayList<DialogMenuItem> items = new ArrayList<>();
         DialogMenuItem item1 = new DialogMenuItem();
         item1.setText("相册");
@@ -1107,7 +1107,7 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
         final BottomMenuDialog picker = new BottomMenuDialog(context, "上传图片", R.color.common_desc, items);
         BottomMenuDialog.OnMenuClickListener listener = new BottomMenuDialog.OnMenuClickListener() {
             @Override
-            public void onClickPb(int index) {
+            public void onMenuClick(int index) {
                 cameraFile = null;
 
                 switch (index) {
@@ -1115,7 +1115,7 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
                         //Gallery
                         pickerOpened = true;
 
-                        int requestCode = scondCode ? 2 : 1;
+                        int requestCode = useSecondRequestCodes ? 2 : 1;
 
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -1142,7 +1142,7 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
                         } else {
                             cameraFile = targetFile;
 
-                            int requestCode = scondCode ? 4 : 3;
+                            int requestCode = useSecondRequestCodes ? 4 : 3;
                             Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(targetFile));
                             startActivityForResult(intent, requestCode);

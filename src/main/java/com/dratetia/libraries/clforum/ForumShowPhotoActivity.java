@@ -299,7 +299,7 @@ public class ForumShowPhotoActivity extends BaseActivity implements View.OnClick
             // Gif pages use a gif view fed from the download cache; other images use a zoomable
             // view loaded through ImageLoader.
             if(imageUrl.toLowerCase().endsWith(".gif")) {
-                GifImageView gitView = new GifImageView(container.getContext());
+                GifImageView gifView = new GifImageView(container.getContext());
                 File gifFile = DownloadManager.getInstance().getDownloadedFile(imageUrl);
                 // A gif already on disk is shown at once; otherwise it is downloaded and
                 // PhotoDownloadListener fills the page later.
@@ -307,22 +307,22 @@ public class ForumShowPhotoActivity extends BaseActivity implements View.OnClick
                     try {
                         Logger.debug("local gif");
                         progressBar.setVisibility(View.GONE);
-                        gitView.setImageDrawable(new GifDrawable(gifFile));
+                        gifView.setImageDrawable(new GifDrawable(gifFile));
                     } catch (IOException exception) {
                         Logger.debug(exception);
                     }
                 } else {
-                    loadThumbnail(container.getContext(), image, gitView);
+                    loadThumbnail(container.getContext(), image, gifView);
                     DownloadManager.getInstance().download(imageUrl);
                 }
 
-                gitView.setOnClickListener(new View.OnClickListener() {
+                gifView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ForumShowPhotoActivity.this.finish();
                     }
                 });
-                iv = gitView;
+                iv = gifView;
             } else {
                 PhotoView photoView = new PhotoView(container.getContext());
                 photoView.setMaximumScale(8.0F);

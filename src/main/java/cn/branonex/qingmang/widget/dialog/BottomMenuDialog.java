@@ -16,7 +16,7 @@ import java.util.List;
 public class BottomMenuDialog extends Dialog {
 
     public interface OnMenuClickListener {
-        void onClickPb(int index);
+        void onMenuClick(int index);
 
         void onCancel();
     }
@@ -36,7 +36,7 @@ public class BottomMenuDialog extends Dialog {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onClickPb(index);
+                    listener.onMenuClick(index);
                 }
             });
             column.addView(item);

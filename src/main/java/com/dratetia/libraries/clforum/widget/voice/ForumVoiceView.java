@@ -63,13 +63,13 @@ public class ForumVoiceView extends RelativeLayout implements VoicePlayable {
     }
 
     @Override
-    public void bind(int width, final Media media, VoicePlayCallback quanAudioManager) {
+    public void bind(int width, final Media media, VoicePlayCallback voicePlayCallback) {
         if (media != null) {
             this.media = media;
             // While this view's clip is playing (state 4), the time shows the running value and
             // the manager's current view is set to this one.
-            if (media.getState() == 4 && quanAudioManager.isCurrentPlaying(media, this)) {
-                quanAudioManager.currentView = this;
+            if (media.getState() == 4 && voicePlayCallback.isCurrentPlaying(media, this)) {
+                voicePlayCallback.currentView = this;
                 int time = ContentFormatter.parseTime(media.getTempTime());
                 timeText.setText(time + "″");
             } else {
@@ -87,8 +87,8 @@ public class ForumVoiceView extends RelativeLayout implements VoicePlayable {
             } else if (media.getState() == 1) {
                 stopPlayAnimation();
                 showLoading();
-            } else if (media.getState() == 4 && quanAudioManager.isCurrentPlaying(media, this)) {
-                quanAudioManager.currentView = this;
+            } else if (media.getState() == 4 && voicePlayCallback.isCurrentPlaying(media, this)) {
+                voicePlayCallback.currentView = this;
                 hideLoading();
                 startPlayAnimation();
             } else {
