@@ -210,9 +210,9 @@ public class OperationView extends ImageView {
                                                     // instance is made on every click.
                                                     Class<?> clazz = Class.forName(providerClass);
                                                     Constructor<?> constructor = clazz.getConstructor();
-                                                    Object newObjct = constructor.newInstance();
+                                                    Object instance = constructor.newInstance();
                                                     Method method = clazz.getDeclaredMethod("handleClick", Context.class, String.class, String.class);
-                                                    method.invoke(newObjct,context,actionUrl, iconId);
+                                                    method.invoke(instance,context,actionUrl, iconId);
                                                 } catch (ClassNotFoundException e) {
                                                     // Every reflection failure is only printed, so a bad
                                                     // providerClass makes clicks silently do nothing.
@@ -271,9 +271,9 @@ public class OperationView extends ImageView {
                             try {
                                 Class<?> clazz = Class.forName(providerClass);
                                 Constructor<?> constructor = clazz.getConstructor();
-                                Object newObjct = constructor.newInstance();
+                                Object instance = constructor.newInstance();
                                 Method method = clazz.getDeclaredMethod("handleClick", Context.class, String.class, String.class);
-                                method.invoke(newObjct,context,actionUrl, iconId);
+                                method.invoke(instance,context,actionUrl, iconId);
                             } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
                             } catch (NoSuchMethodException e) {

@@ -429,10 +429,10 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     public void removeReplyItem(ReplyToMeModel replyToMeModel) {
         // The position is read before the reply is removed, because it is then passed to the
         // adapter after a successful remove.
-        int prePostion = adapter.getReplies().indexOf(replyToMeModel);
+        int prePosition = adapter.getReplies().indexOf(replyToMeModel);
 
         if (adapter.getReplies().remove(replyToMeModel)) {
-            adapter.notifyItemRemoved(prePostion);
+            adapter.notifyItemRemoved(prePosition);
         }
 
     }
@@ -458,8 +458,8 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
     }
 
     @Override
-    public void scrollToPosition(int positon) {
-        replyListView.scrollToPosition(positon);
+    public void scrollToPosition(int position) {
+        replyListView.scrollToPosition(position);
     }
 
     @Override
@@ -853,8 +853,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
                     // count; it is decremented here rather than re-read from the view, so the
                     // shown number stays in step with deletions. Example: 12 posts, delete one
                     // reply, and the label shows NumberFormatUtils.format(11).
-                    int pst = --replyCount;
-                    commentCountView.setText(NumberFormatUtils.format(pst));
+                    commentCountView.setText(NumberFormatUtils.format(--replyCount));
 
                     postReplyCountEvent();
 
@@ -947,8 +946,7 @@ public class InformationReplyActivity extends BaseActivity implements Informatio
 
                     tipDialog.showSuccess("操作成功");
 
-                    int pst = --replyCount;
-                    commentCountView.setText(NumberFormatUtils.format(pst));
+                    commentCountView.setText(NumberFormatUtils.format(--replyCount));
 
                     postReplyCountEvent();
 

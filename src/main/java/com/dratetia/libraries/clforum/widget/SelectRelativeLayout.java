@@ -32,7 +32,7 @@ public class SelectRelativeLayout extends RelativeLayout {
         this.listener = listener;
     }
     public interface OnSelectListener{
-        void onSelectChanged(boolean isSelecte);
+        void onSelectChanged(boolean isSelected);
     }
 
     /**

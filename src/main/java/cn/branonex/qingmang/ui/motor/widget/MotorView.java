@@ -503,7 +503,7 @@ public class MotorView extends View implements MotorChartHost, MotorChartListene
     public interface Callback {
         void onStepChanged(int step);
         void onRangeChanged(String rangeInfo);
-        void onLoadingChanged(boolean loadding);
+        void onLoadingChanged(boolean loading);
         void onDragChanged(boolean dragEnabled);
     }
 

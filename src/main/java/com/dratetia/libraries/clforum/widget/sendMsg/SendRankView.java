@@ -164,9 +164,9 @@ public class SendRankView extends RelativeLayout {
         return voteType == 1 ? voteCars.size() : voteTexts.size();
     }
 
-    public void setVoteButtonVisiable(boolean voteButtonVisiability) {
+    public void setVoteButtonVisiable(boolean visible) {
         if (normalButton != null) {
-            normalButton.setVisibility(voteButtonVisiability ? VISIBLE : GONE);
+            normalButton.setVisibility(visible ? VISIBLE : GONE);
         }
 
     }

@@ -179,9 +179,9 @@ public class SendVideoView extends RelativeLayout {
     }
 
     private void loadSourceVideo() {
-        VideoFile2 videoFile2 = new VideoFile2();
-        videoFile2.setPath(sourcePath);
-        showVideoFile(videoFile2);
+        VideoFile2 videoFile = new VideoFile2();
+        videoFile.setPath(sourcePath);
+        showVideoFile(videoFile);
     }
 
     public String getPath() {

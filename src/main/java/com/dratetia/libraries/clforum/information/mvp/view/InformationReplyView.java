@@ -24,7 +24,7 @@ public interface InformationReplyView<P> {
 
     void putUserInfos(Map<String, UserInfo> userInfoMap);
 
-    void scrollToPosition(int positon);
+    void scrollToPosition(int position);
 
     void dismissLoading();
 
