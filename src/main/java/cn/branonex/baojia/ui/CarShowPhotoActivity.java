@@ -334,10 +334,10 @@ public class CarShowPhotoActivity extends BaojiaBaseActivity implements View.OnC
                                     // Tells the media scanner about the new file so it appears in
                                     // the gallery.
                                     scanMedia(dest);
-                                    Toast.makeText(CarShowPhotoActivity.this, "图片已成功保存至:" + dest.getAbsolutePath(), (int) 0).show();
+                                    Toast.makeText(CarShowPhotoActivity.this, "图片已成功保存至:" + dest.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                                 } catch (IOException e) {
                                     saving = false;
-                                    Toast.makeText(CarShowPhotoActivity.this, "这个图片暂时不能保存", (int) 0).show();
+                                    Toast.makeText(CarShowPhotoActivity.this, "这个图片暂时不能保存", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

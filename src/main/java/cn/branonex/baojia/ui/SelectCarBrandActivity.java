@@ -117,7 +117,7 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
 
         loadBrandList(activity);
 
-        hotBrandView = ((Activity) activity).getLayoutInflater().inflate(R.layout.bj_row_hot_car_list, null);
+        hotBrandView = activity.getLayoutInflater().inflate(R.layout.bj_row_hot_car_list, null);
         hotGridView = (GridView) hotBrandView.findViewById(R.id.gridview);
         hotAdapter = new HotBrandAdapter(activity);
         hotGridView.setAdapter(hotAdapter);
@@ -448,13 +448,13 @@ public class SelectCarBrandActivity extends BaojiaBaseActivity {
                     // A recycled hotBrandView has no BrandItemHolder tag, so it cannot be reused
                     // as a brand row. A new row is inflated instead.
                     if (convertView == null || convertView == hotBrandView) {
-                        convertView = ((Activity) activity).getLayoutInflater().inflate(R.layout.bj_row_brand_item, null);
+                        convertView = activity.getLayoutInflater().inflate(R.layout.bj_row_brand_item, null);
                         holder = new BrandItemHolder().bindViews(convertView);
                         convertView.setTag(holder);
                     } else {
                         holder = (BrandItemHolder) convertView.getTag();
                     }
-                    final BrandItem brand = (BrandItem) getBrandAt(position);
+                    final BrandItem brand = getBrandAt(position);
                     holder.row.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -570,7 +570,7 @@ public class CarTypeListActivity extends BaseActivity {
             // with it would throw.
             final int section = getSectionForPosition(headerPosition);
             if (visible) {
-                ((View) sectionHeaderView.findViewById(R.id.header)).setVisibility(View.VISIBLE);
+                sectionHeaderView.findViewById(R.id.header).setVisibility(View.VISIBLE);
                 ((TextView) sectionHeaderView.findViewById(R.id.header)).setText(getSectionTitles()[section]);
                 // Sections with a null or empty title, such as childless items in sub mode, hide
                 // the header.

@@ -211,7 +211,7 @@ public class InformationDetailActivity extends BaseActivity {
     private final int LOAD_MODE_SORT = 5;
 
     /**
-     * Replies requested per page. The page count and jump offsets also use 20.
+     * Replies requested per page, also for the page count and jump offsets.
      */
     private final int PAGE_SIZE = 20;
 
@@ -1037,10 +1037,10 @@ public class InformationDetailActivity extends BaseActivity {
     private void setPageCount(int replyCount) {
         int pageCount = 1;
         if (replyCount != 0) {
-            if (replyCount % 20 == 0) {
-                pageCount = replyCount / 20;
+            if (replyCount % PAGE_SIZE == 0) {
+                pageCount = replyCount / PAGE_SIZE;
             } else {
-                pageCount = replyCount / 20 + 1;
+                pageCount = replyCount / PAGE_SIZE + 1;
             }
         }
         pageJumpDialog.setPageCount(pageCount);
@@ -1182,14 +1182,14 @@ public class InformationDetailActivity extends BaseActivity {
                 } else {
                     emptyTipsView.showLoading();
                 }
-            } else if (loadMode == 5 || loadMode == 6) {
+            } else if (loadMode == LOAD_MODE_SORT || loadMode == 6) {
                 emptyTipsView.showLoading();
             }
 
             // Load modes 1 (first load), 2 (only-landlord toggle), 3 (refresh) and 5 (sort change)
             // restart from page 1 with no cursor. Mode 4 (next page) keeps both values so the
             // server continues where it stopped.
-            if (loadMode == 1 || loadMode == 2 || loadMode == 3 || loadMode == 5) {
+            if (loadMode == 1 || loadMode == 2 || loadMode == LOAD_MODE_REFRESH || loadMode == LOAD_MODE_SORT) {
                 currentPage = 1;
                 pagingCursor = null;
             }
@@ -1199,7 +1199,7 @@ public class InformationDetailActivity extends BaseActivity {
                 pagingCursor = null;
                 // A page jump addresses replies by offset instead of cursor. For example, page 3
                 // gives an offset of (3 - 1) * 20 = 40.
-                offset = (currentPage - 1) * 20;
+                offset = (currentPage - 1) * PAGE_SIZE;
             }
 
             // Maps the list mode to the server path. 1 is all posts by time, 2 is landlord only, 3

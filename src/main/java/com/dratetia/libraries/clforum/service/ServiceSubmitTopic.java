@@ -399,7 +399,7 @@ public class ServiceSubmitTopic extends Service {
                         Intent intent = new Intent("action_send_reply_end");
                         // Only the first returned post is broadcast. The quoted post is looked up
                         // by that post's quote_pid.
-                        ReplyToMeModel replyToMeModel = (ReplyToMeModel) params.getData().getPost().get(0);
+                        ReplyToMeModel replyToMeModel = params.getData().getPost().get(0);
                         intent.putExtra("topics_model", replyToMeModel);
 
                         Bundle bundle = new Bundle();
@@ -717,10 +717,10 @@ public class ServiceSubmitTopic extends Service {
                 } else if (firstDraft.getVoicePath() != null && firstDraft.getVoiceSec() != 0 && ((firstDraft.getState() & 0x10) != 16)) {//upload voice
                     uploadVoice(firstDraft, firstDraft.getVoiceSec(), firstDraft.getVoicePath());
                 } else if (firstDraft.getDraftExtra() != null && firstDraft.getDraftExtra().getVideoPath() != null && !firstDraft.getDraftExtra().getVideoPath().isEmpty() && (firstDraft.getState() & 0x20) != 32) {//upload video
-                    ForumDraftModel.VideoPath videoPath = (ForumDraftModel.VideoPath) firstDraft.getDraftExtra().getVideoPath().get(0);
+                    ForumDraftModel.VideoPath videoPath = firstDraft.getDraftExtra().getVideoPath().get(0);
                     uploadVideo(firstDraft, videoPath, 32);
                 } else if (firstDraft.getDraftExtra() != null && firstDraft.getDraftExtra().getLongVideoPath() != null && !firstDraft.getDraftExtra().getLongVideoPath().isEmpty() && (firstDraft.getState() & 0x40) != 64) {//upload longvideo
-                    uploadVideo(firstDraft, (ForumDraftModel.VideoPath) firstDraft.getDraftExtra().getLongVideoPath().get(0), 64);
+                    uploadVideo(firstDraft, firstDraft.getDraftExtra().getLongVideoPath().get(0), 64);
                 } else {//commit picture path or/and text ,then send to server
                     ArrayList<DraftImagePath> draftImages = getSubmitManager().getDraftImages(firstDraft.getDid());
                     dispatchSubmit(draftImages, firstDraft);

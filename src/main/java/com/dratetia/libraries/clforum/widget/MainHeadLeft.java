@@ -131,7 +131,7 @@ public class MainHeadLeft extends RelativeLayout {
 
         // Up to 3 subject lines count as lines times line height plus a 4 dp gap. For more lines
         // the full measured height is used.
-        return (int) (num > max ? ih : (fh * num + DimenUtils.dpToPx(4)));
+        return num > max ? ih : (fh * num + DimenUtils.dpToPx(4));
     }
 
     private static int calcImageHeight(View view) {

@@ -113,7 +113,7 @@ public class MainHeadRight extends RelativeLayout {
         int num = ih / fh;
 
         // The gap is 13 dp here, against 4 dp in the left column.
-        return (int) (num > max ? ih : (fh * num + DimenUtils.dpToPx(13)));
+        return num > max ? ih : (fh * num + DimenUtils.dpToPx(13));
     }
 
     private static int measureViewHeight(View view) {

@@ -44,7 +44,7 @@ public class AvatarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView image = new ImageView(parent.getContext());
-        int size = (int) DimenUtils.dpToPx(80);
+        int size = DimenUtils.dpToPx(80);
         image.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         return new RecyclerView.ViewHolder(image) {
         };

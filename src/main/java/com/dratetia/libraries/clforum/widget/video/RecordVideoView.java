@@ -117,7 +117,7 @@ public class RecordVideoView extends RelativeLayout {
         countTimer = new RecordTimer(10, this);
 
         //宽高比4:3
-        int width = (Integer) DeviceInfo.getScreenSize(getContext()).first;
+        int width = DeviceInfo.getScreenSize(getContext()).first;
         // Preview height is three quarters of the screen width, e.g. 1080 px wide gives 810 px
         // high, so the preview keeps a 4:3 shape.
         int height = (int) (width / 4f * 3);
