@@ -47,7 +47,7 @@ public class VoiceRecorder {
     private Sensor sensor;
 
     private DistanceSensorListener distanceListener;
-    private AtomicBoolean sensorListenerisOpen = new AtomicBoolean(false);
+    private AtomicBoolean sensorListenerIsOpen = new AtomicBoolean(false);
 
     private VoiceRecorder() {
 
@@ -74,7 +74,7 @@ public class VoiceRecorder {
      * 必须初始化引擎后才能被调用。
      */
     public void init(Context context) {
-        // Runs only once until destory clears isInit; later calls with another context are
+        // Runs only once until destroy clears isInit; later calls with another context are
         // ignored.
         if (!isInit) {
             isInit = true;
@@ -95,7 +95,7 @@ public class VoiceRecorder {
         }
     }
 
-    public void destory() {
+    public void destroy() {
 
 
         // Playback and recording stop before MediaFile.clean so the native side is not cleaned
@@ -106,7 +106,7 @@ public class VoiceRecorder {
         MediaFile.clean();
 
         // getAndSet makes unregistering happen at most once per registration.
-        if (sensorListenerisOpen.getAndSet(false) && sensorManager != null) {
+        if (sensorListenerIsOpen.getAndSet(false) && sensorManager != null) {
             sensorManager.unregisterListener(distanceListener);
         }
 
@@ -182,7 +182,7 @@ public class VoiceRecorder {
             } else {
                 // The audio route and the proximity listener are set before playback starts, so
                 // the first output already uses the chosen mode.
-                startDistanceetection();
+                startDistanceDetection();
                 int result = MediaFile.startplay(path, listener, voiceType);
                 isStart = result == 0;
 
@@ -190,7 +190,7 @@ public class VoiceRecorder {
                     isPlaying = true;
                     this.currentMedia = path;
                 } else {
-                    stopDistanceetection();
+                    stopDistanceDetection();
                 }
             }
         }
@@ -206,7 +206,7 @@ public class VoiceRecorder {
         if (isInit() && isPlaying) {
             isPlaying = false;
             currentMedia = null;
-            stopDistanceetection();
+            stopDistanceDetection();
             stopOk = MediaFile.stopplay() == 0;
         }
         return stopOk;
@@ -290,26 +290,26 @@ public class VoiceRecorder {
     }
 
 
-    private void startDistanceetection() {
+    private void startDistanceDetection() {
 
         boolean voiceMode = getVoiceModeConfig();
         setVoiceMode(voiceMode);
         // The listener is registered only when the saved voice-mode setting is off; with it on,
         // the earpiece mode stays fixed for the whole playback.
         if (!voiceMode &&
-                !sensorListenerisOpen.getAndSet(true) &&
+                !sensorListenerIsOpen.getAndSet(true) &&
                 sensor != null && sensorManager != null) {
             sensorManager.registerListener(distanceListener, sensor, SensorManager.SENSOR_DELAY_UI);
         }
 
     }
 
-    private void stopDistanceetection() {
+    private void stopDistanceDetection() {
         recoverVoiceMode();
         boolean voiceMode = getVoiceModeConfig();
-        // Unregisters only when voice mode is off, matching startDistanceetection; if the setting
-        // changes during playback the listener stays registered until destory.
-        if (!voiceMode && sensorListenerisOpen.getAndSet(false) && sensorManager != null) {
+        // Unregisters only when voice mode is off, matching startDistanceDetection; if the setting
+        // changes during playback the listener stays registered until destroy.
+        if (!voiceMode && sensorListenerIsOpen.getAndSet(false) && sensorManager != null) {
             sensorManager.unregisterListener(distanceListener);
         }
 
