@@ -280,8 +280,7 @@ public class PhotoReViewActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = createPage(container, position);
-            return view;
+            return createPage(container, position);
         }
 
         @Override

@@ -68,8 +68,8 @@ public class FeedbackPhotoViewSelect extends BaseActivity implements View.OnClic
                     photoCountText.setText(adapter.getSelectedPaths().size() + "");
                     imageView.setSelected(false);
                 } else {
-                    // The count only looks at the adapter's selection, not at the paths carried
-                    // over from SelectedPhotos.
+                    // The adapter's selection is SelectedPhotos.paths, so the count includes the
+                    // paths carried over.
                     if (adapter.getSelectedPaths().size() >= photoLimit) {
                         ToastUtils.show(getBaseContext(), "最多选择" + photoLimit + "张图片");
                     } else {
