@@ -134,13 +134,14 @@ public class MediaTest {
     public void holdRecordsAndHandsOnTheClipAndShortPressIsRefused() throws Exception {
         useAppServer(VoiceServer.class.getName());
         VoiceServer.starts = 0;
-        final Object[] recorded = new Object[2];
+        final Object[] recorded = new Object[3];
         Activity activity = activity();
         RecorderVoiceView view = new RecorderVoiceView(activity);
         activity.setContentView(view);
         view.setVoiceChangeListener(new RecorderVoiceView.VoiceChangeListener() {
             public void onVoiceRecorded(int length, File file) {
                 recorded[0] = file;
+                recorded[2] = length;
             }
 
             public void onVoiceUrlSet(int length, String url) {
@@ -170,6 +171,7 @@ public class MediaTest {
         touch(icon, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(VoiceServer.file, recorded[0]);
+        assertEquals(3000, recorded[2]);
         assertEquals(3000, view.getMediaData().getVoiceTime());
         assertEquals(View.VISIBLE, view.deleteIcon.getVisibility());
 
@@ -185,36 +187,6 @@ public class MediaTest {
         assertTrue(!shortFile.exists());
         assertNull(view.getMediaData());
         assertEquals("按住录音", label.getText().toString());
-    }
-
-    @Test
-    public void aRecordedClipIsHandedOnWithItsLength() throws Exception {
-        useAppServer(VoiceServer.class.getName());
-        final int[] length = {-1};
-        Activity activity = activity();
-        RecorderVoiceView view = new RecorderVoiceView(activity);
-        activity.setContentView(view);
-        view.setVoiceChangeListener(new RecorderVoiceView.VoiceChangeListener() {
-            public void onVoiceRecorded(int recordedLength, File file) {
-                length[0] = recordedLength;
-            }
-
-            public void onVoiceUrlSet(int urlLength, String url) {
-            }
-
-            public void onVoiceDeleted() {
-            }
-        });
-        View icon = view.findViewById(R.id.record_voice_icon);
-        touch(icon, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        state("process");
-        state("process");
-        state("process");
-        touch(icon, MotionEvent.ACTION_UP);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        // The recorder reports 3000 ms, and the listener gets that length.
-        assertEquals(3000, length[0]);
     }
 
     public static class Chosen {

@@ -162,11 +162,7 @@ public class MotorMainActivityTest {
     @Test
     public void filterNarrowsTheChartAndItsTagWidensItAgain() throws Exception {
         open(true);
-        a.findViewById(R.id.rbFilter).performClick();
-        Dialog filter = ShadowDialog.getLatestDialog();
-        ViewGroup kinds = (ViewGroup) ((ViewGroup) filter.findViewById(android.R.id.content)).getChildAt(0);
-        ((CheckBox) ((ViewGroup) kinds.getChildAt(1)).getChildAt(1)).setChecked(true);
-        filter.dismiss();
+        tickSuv(true);
         waitFor(() -> shown().size() == 6);
         assertEquals(Arrays.asList("102", "303", "304", "305", "306", "307"), shown());
         ViewGroup tags = a.findViewById(R.id.flTags);
@@ -178,22 +174,23 @@ public class MotorMainActivityTest {
         assertEquals(8, shown().size());
     }
 
-    @Test
-    public void untickingEveryFilterShowsAllSeriesAgain() throws Exception {
-        open(true);
+    /** Opens the filter, sets its SUV box and closes it. */
+    private void tickSuv(boolean checked) {
         a.findViewById(R.id.rbFilter).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         ViewGroup kinds = (ViewGroup) ((ViewGroup) filter.findViewById(android.R.id.content)).getChildAt(0);
-        ((CheckBox) ((ViewGroup) kinds.getChildAt(1)).getChildAt(1)).setChecked(true);
+        ((CheckBox) ((ViewGroup) kinds.getChildAt(1)).getChildAt(1)).setChecked(checked);
         filter.dismiss();
+    }
+
+    @Test
+    public void untickingEveryFilterShowsAllSeriesAgain() throws Exception {
+        open(true);
+        tickSuv(true);
         waitFor(() -> shown().size() == 6);
 
         // The filter again: the ticked SUV is unticked, so nothing is chosen.
-        a.findViewById(R.id.rbFilter).performClick();
-        filter = ShadowDialog.getLatestDialog();
-        kinds = (ViewGroup) ((ViewGroup) filter.findViewById(android.R.id.content)).getChildAt(0);
-        ((CheckBox) ((ViewGroup) kinds.getChildAt(1)).getChildAt(1)).setChecked(false);
-        filter.dismiss();
+        tickSuv(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, shown().size());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.flTags)).getChildCount());
