@@ -107,7 +107,6 @@ import com.google.gson.reflect.TypeToken;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -2461,13 +2460,7 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
                     what = 3;
                 }
 
-                // The stream is read in chunks until -1 and collected, so the body holds the whole
-                // image.
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] chunk = new byte[8192];
-                int n;
-                while ((n = fis.read(chunk)) != -1) bos.write(chunk, 0, n);
-                byte[] buffer = bos.toByteArray();
+                byte[] buffer = FileUtils.readBytes(fis);
 
                 RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), buffer);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("temp", "temp.jpg", body);

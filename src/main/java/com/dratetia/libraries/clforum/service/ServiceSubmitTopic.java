@@ -42,7 +42,6 @@ import com.dratetia.support.download.naming.FileNameGenerator;
 import com.dratetia.support.location.LocationHelper;
 import com.dratetia.support.location.LocationPrefs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -165,15 +164,8 @@ public class ServiceSubmitTopic extends Service {
                 }
             }
 
-            // The stream is read in chunks until end of stream and collected into one buffer.
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int read;
             // read the content of file
-            while ((read = stream.read(chunk)) != -1) {
-                output.write(chunk, 0, read);
-            }
-            byte[] buffer = output.toByteArray();
+            byte[] buffer = FileUtils.readBytes(stream);
             //提交图片上传请求
             RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), buffer);
             // The part name "temp" is also the key the remote path is read back from in the

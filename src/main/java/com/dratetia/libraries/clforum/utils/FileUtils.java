@@ -3,6 +3,7 @@ package com.dratetia.libraries.clforum.utils;
 import android.content.Context;
 import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,5 +23,16 @@ public final class FileUtils {
         } catch (IOException | SecurityException e) {
             return null;
         }
+    }
+
+    /** Reads the stream in chunks until its end, so the bytes are the whole file. */
+    public static byte[] readBytes(InputStream stream) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int read;
+        while ((read = stream.read(chunk)) != -1) {
+            output.write(chunk, 0, read);
+        }
+        return output.toByteArray();
     }
 }
