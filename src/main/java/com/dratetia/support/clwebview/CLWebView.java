@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -22,11 +23,14 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.branonex.qingmang.R;
+
 /**
  * The app's web view. Pages call the app through the JavaScript object {@code clBridge}:
  * {@code clBridge.call(method, argsJson, callbackId)}; the screen's EventListener answers, and
- * answers reach the page as {@code clBridgeCallback(callbackId, {code, data})}. Loading and
- * progress events go to the same listener. The signed-in user's token rides along as the ac_token
+ * answers reach the page as {@code clBridgeCallback(callbackId, {code, data})}. Only the app's
+ * own pages (the origin of the api_base_url setting) are answered; other pages get code -1. Loading
+ * and progress events go to the same listener. The signed-in user's token rides along as the ac_token
  * cookie of the pages loaded.
  */
 public class CLWebView extends WebView {
@@ -195,6 +199,14 @@ public class CLWebView extends WebView {
             post(new Runnable() {
                 @Override
                 public void run() {
+                    Uri page = Uri.parse(String.valueOf(getUrl()));
+                    Uri own = Uri.parse(getContext().getString(R.string.api_base_url));
+                    if (!TextUtils.equals(page.getScheme(), own.getScheme()) || !TextUtils.equals(page.getHost(), own.getHost()) || page.getPort() != own.getPort()) {
+                        JsCallback callback = new JsCallback(callbackId);
+                        callback.setResultCode(-1);
+                        invokeCallback(callback);
+                        return;
+                    }
                     try {
                         dispatch(method, new JSONObject(args == null || args.isEmpty() ? "{}" : args), new JsCallback(callbackId));
                     } catch (JSONException e) {

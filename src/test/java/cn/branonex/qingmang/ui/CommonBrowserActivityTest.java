@@ -90,6 +90,18 @@ public class CommonBrowserActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A page of another site, reached by a link, gets no answer from the app: not the signed-in token. */
+    @Test
+    public void anotherSitesPageIsRefused() throws Exception {
+        TestSupport.server();
+        SignIn.as(SignIn.CAR_FRIEND_PHONE);
+        CommonBrowserActivity activity = open(app.getString(R.string.api_base_url) + "web/page?name=help");
+        CLWebView view = (CLWebView) activity.findViewById(R.id.WebEngine);
+        view.loadUrl("https://news.example/activity");
+        String answer = call(shadowOf(view), "login", "{}", "c1");
+        assertTrue(answer, answer.contains("\"c1\"") && answer.contains("\"code\":-1") && !answer.contains(AccountUtil.getAcToken(app)));
+    }
+
     @Test
     public void signedOutLoginOpensTheSignInAndAnEmptyUrlCloses() throws Exception {
         TestSupport.server();
