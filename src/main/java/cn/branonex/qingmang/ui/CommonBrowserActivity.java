@@ -1144,7 +1144,8 @@ public class CommonBrowserActivity extends BaseActivity implements CLWebView.Eve
 
                             int requestCode = useSecondRequestCodes ? 4 : 3;
                             Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(targetFile));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileHelper.uriForOtherApps(CommonBrowserActivity.this, targetFile));
+                            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivityForResult(intent, requestCode);
                         }
                         break;

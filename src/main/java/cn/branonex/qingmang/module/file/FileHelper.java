@@ -1,6 +1,9 @@
 package cn.branonex.qingmang.module.file;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -20,5 +23,11 @@ public final class FileHelper {
             return null;
         }
         return new File(dir, System.currentTimeMillis() + "." + extension);
+    }
+
+    /** The file as another app (the camera) is handed it: from Android 7.0 a file URI would throw, so the app's file provider serves it. */
+    public static Uri uriForOtherApps(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
     }
 }

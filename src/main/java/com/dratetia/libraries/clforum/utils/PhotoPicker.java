@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
+import cn.branonex.qingmang.module.file.FileHelper;
+
 import java.io.File;
 
 /** Takes a photo with the camera app for an activity or fragment and reports the file. */
@@ -35,7 +37,8 @@ public class PhotoPicker {
         dir.mkdirs();
         photoFile = new File(dir, System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileHelper.uriForOtherApps(context, photoFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (starter instanceof Fragment) {
             ((Fragment) starter).startActivityForResult(intent, REQUEST_CAMERA);
         } else {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -28,9 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +96,29 @@ public class ProfileActivityTest {
         assertEquals("女", ((TextView) again.findViewById(R.id.profile_sex_tv)).getText().toString());
         assertEquals("无驾照", ((TextView) again.findViewById(R.id.filluser_jialing_tv)).getText().toString());
         assertEquals("广东深圳", ((TextView) again.findViewById(R.id.filluser_city_tv)).getText().toString());
+    }
+
+    /** 立即拍照: the camera app is handed a content URI (a file URI throws from Android 7.0) and its photo becomes the avatar. */
+    @Test
+    public void cameraPhotoBecomesTheAvatar() throws Exception {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        activity.findViewById(R.id.profile_avatar_ll).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        final byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 7};
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(photo);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitForServer(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                try (InputStream in = new URL(app.getString(R.string.api_base_url) + "file?path=" + onServer().getAvatar()).openStream()) {
+                    return Arrays.equals(photo, in.readAllBytes());
+                }
+            }
+        });
     }
 
     @Test
