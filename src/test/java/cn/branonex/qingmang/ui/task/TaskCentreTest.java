@@ -4,6 +4,7 @@ import static cn.branonex.qingmang.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -60,9 +62,13 @@ public class TaskCentreTest {
         final ListView list = a.findViewById(R.id.listView);
         assertEquals("阅读一篇资讯 +10油滴", rows(list).get(0));
 
+        // The streak bar keeps its size and is drawn again with the new streak.
+        final View bar = a.findViewById(R.id.taskProgressbar);
+        shadowOf(bar).clearWasInvalidated();
         a.findViewById(R.id.btnAction).performClick();
         waitFor(() -> text(a, R.id.tvHeader).equals("我的油滴：5"));
         assertEquals("已连续签到1天", text(a, R.id.btnAction));
+        assertTrue(shadowOf(bar).wasInvalidated());
         assertFalse(a.findViewById(R.id.btnAction).isEnabled());
 
         shadowOf(list).performItemClick(0);

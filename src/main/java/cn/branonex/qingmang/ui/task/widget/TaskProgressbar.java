@@ -50,11 +50,13 @@ public class TaskProgressbar extends View {
     }
 
     /**
-     * Calls requestLayout so that new data goes through measure and draw again.
+     * Calls requestLayout and invalidate so that new data goes through measure and draw again, also
+     * when the size stays the same.
      */
     public void setTaskData(TaskSignData.SignInfo taskData) {
         this.taskData = taskData;
         requestLayout();
+        invalidate();
     }
 
     public static final int DOT_SIZE = DimenUtils.dpToPx(4.0F);
@@ -89,7 +91,7 @@ public class TaskProgressbar extends View {
 
         canvas.save();
 
-        if (taskData == null || taskData.getToday_sign() == null || EmptyUtils.isEmpty(taskData.getDaily_task())) {
+        if (taskData == null || taskData.getToday_sign() == null || EmptyUtils.isEmpty(taskData.getSign_task())) {
 
             return;
         }
