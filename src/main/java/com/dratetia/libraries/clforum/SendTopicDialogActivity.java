@@ -173,10 +173,6 @@ public class SendTopicDialogActivity extends BaseActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This is set before the login check and validation. If the user declines login or
-                // TopicSubmitChecker rejects the content, submitted stays true, and a later
-                // finish() then saves no state-32 draft.
-                submitted = true;
                 Analytics.onEvent(SendTopicDialogActivity.this, "101_cln_detail", "发表");
                 ForumConfig.recordSubmit(SendTopicDialogActivity.this);
                 submitTopic(topicId);
@@ -337,6 +333,9 @@ public class SendTopicDialogActivity extends BaseActivity {
 
 
                 if (TopicSubmitChecker.check(getBaseContext(), content, takePhotoView.getImgUris())) {
+                    // Set only once the reply goes out, so a declined login or refused content
+                    // still leaves finish() to keep the state-32 draft.
+                    submitted = true;
                     if (null == draft) {
                         // The draft has to be written with state 1 before ServiceSubmitTopic
                         // starts, because the service intent carries only "type" and no content.

@@ -48,6 +48,7 @@ import java.util.Scanner;
 
 import cn.branonex.qingmang.R;
 import cn.branonex.qingmang.TestSupport;
+import cn.branonex.qingmang.utils.account.AccountUtil;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +152,17 @@ public class ReplyDialogTest {
         activity.findViewById(R.id.sure_btn).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void sendLeftAtTheSignInKeepsTheDraft() {
+        AccountUtil.logout(app);
+        Activity activity = open(null);
+        ((EditText) activity.findViewById(R.id.reply_content_tv)).setText("先存着");
+        activity.findViewById(R.id.sure_btn).performClick();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        activity.findViewById(R.id.cance_btn).performClick();
+        assertEquals("先存着", DraftManager.getInstance().findDraft("t1", null).getContent());
     }
 
     @Test
