@@ -20,6 +20,7 @@ import com.dratetia.libraries.clforum.model.question.QuestionResponse;
 import com.dratetia.libraries.clui.ParallaxHeaderViewPager;
 import com.dratetia.support.network.ServiceLocator;
 
+import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
@@ -140,7 +141,8 @@ public class QuestionListFragment extends QaFragment {
 
     private void render() {
         adapter.clear();
-        for (ForumTopicModel question : questions) {
+        // A success answer without its list shows as an empty list.
+        for (ForumTopicModel question : questions == null ? Collections.<ForumTopicModel>emptyList() : questions) {
             adapter.add(question.getTitle());
         }
         clear();
