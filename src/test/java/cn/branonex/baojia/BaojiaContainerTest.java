@@ -26,6 +26,7 @@ import cn.branonex.baojia.ui.FindCarResultActivity;
 import cn.branonex.baojia.widget.PageAlertView;
 import cn.branonex.qingmang.ui.motor.MotorMainActivityTest;
 
+import com.dratetia.libraries.clforum.widget.ClTabsView;
 import com.dratetia.support.courier.ClbaojiaCourierClient;
 import com.dratetia.support.courier.CourierManager;
 
@@ -77,7 +78,12 @@ public class BaojiaContainerTest {
         return pager;
     }
 
-    /** A car on the chart opens its series' home: the built-in tabs (the host-only help tab left out), title from the server, tabs show its prices, pictures and car types; another car opens another series. */
+    private static String tabTitle(CarInfoMainActivity home, int position) {
+        ClTabsView tabs = (ClTabsView) home.findViewById(R.id.bj_carinfo_tabview);
+        return ((TextView) tabs.getTabContainer().getChildAt(position).findViewById(R.id.clui_tab_title)).getText().toString();
+    }
+
+    /** A car on the chart opens its series' home: the built-in tabs (the host-only help tab left out), title from the server, each tab shows what its title says: pictures, prices and car types; another car opens another series. */
     @Test
     public void seriesHomeTabs() throws Exception {
         final CarInfoMainActivity home = home("101");
@@ -85,14 +91,16 @@ public class BaojiaContainerTest {
         assertEquals("12.58-16.80万", row(list(home, pager, 0, 4), 0, "subtitle"));
 
         pager.setCurrentItem(1);
-        ListView prices = list(home, pager, 1, 3);
+        assertEquals("图片", tabTitle(home, 1));
+        final GridView photos = (GridView) fragment(home, pager, 1).getView().findViewById(R.id.bj_grid);
+        waitFor(() -> photos.getAdapter().getCount() == 3);
+
+        pager.setCurrentItem(2);
+        assertEquals("降价", tabTitle(home, 2));
+        ListView prices = list(home, pager, 2, 3);
         assertEquals("1.5T 自动舒适型", row(prices, 0, "title"));
         prices.performItemClick(null, 0, 0);
         assertEquals("1001", started(home).getStringExtra("extra_car_id"));
-
-        pager.setCurrentItem(2);
-        final GridView photos = (GridView) fragment(home, pager, 2).getView().findViewById(R.id.bj_grid);
-        waitFor(() -> photos.getAdapter().getCount() == 3);
 
         pager.setCurrentItem(3);
         ListView types = list(home, pager, 3, 3);
@@ -116,8 +124,8 @@ public class BaojiaContainerTest {
             pager.setCurrentItem(i);
             home.getSupportFragmentManager().executePendingTransactions();
         }
-        pager.setCurrentItem(2);
-        final GridView photos = (GridView) fragment(home, pager, 2).getView().findViewById(R.id.bj_grid);
+        pager.setCurrentItem(1);
+        final GridView photos = (GridView) fragment(home, pager, 1).getView().findViewById(R.id.bj_grid);
         // the rebuilt tab's request has had time to answer
         final long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);

@@ -253,12 +253,12 @@ public class CarInfoMainActivity extends BaojiaBaseActivity {
                         "            \"sub_title\": \"当地经销商给你报价11\"\n" +
                         "        },\n" +
                         "        {\n" +
-                        "            \"tid\": 3,\n" +
+                        "            \"tid\": 1,\n" +
                         "            \"seq\": \"1\",\n" +
                         "            \"name\": \"图片\"\n" +
                         "        },\n" +
                         "        {\n" +
-                        "            \"tid\": 1,\n" +
+                        "            \"tid\": 3,\n" +
                         "            \"seq\": \"2\",\n" +
                         "            \"name\": \"降价\"\n" +
                         "        },\n" +
