@@ -2157,6 +2157,9 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
             if (payload.getVideoPath() != null && !payload.getVideoPath().isEmpty()) {
                 params.put("short_video", payload.getVideoPath().get(0));
             }
+            if (payload.getLongVideoPath() != null && !payload.getLongVideoPath().isEmpty()) {
+                params.put("long_video", payload.getLongVideoPath().get(0));
+            }
         }
 
         forumService.updateTopic(autoComment, title, content, topicModel.getFid(), topicModel.getTid(), null, atFriend, params).enqueue(new Callback<TopicSubmitResponse>() {
@@ -2286,6 +2289,9 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
 
         if (payload.getVideoPath() != null && !payload.getVideoPath().isEmpty()) {
             params.put("short_video", payload.getVideoPath().get(0));
+        }
+        if (payload.getLongVideoPath() != null && !payload.getLongVideoPath().isEmpty()) {
+            params.put("long_video", payload.getLongVideoPath().get(0));
         }
 
         forumService.createActivity(params).enqueue(new Callback<JsonObject>() {

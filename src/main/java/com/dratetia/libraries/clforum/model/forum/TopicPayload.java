@@ -28,6 +28,10 @@ public class TopicPayload {
         this.videoPath = videoPath;
     }
 
+    public List<String> getLongVideoPath() {
+        return longVideoPath;
+    }
+
     public void setLongVideoPath(List<String> longVideoPath) {
         this.longVideoPath = longVideoPath;
     }
