@@ -130,7 +130,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
         MenuItemCompat.setActionView(itemSave, frame);
 
         String pageTitle = "";
-        // Email (type 2) sets no requestAction, and submit sends no field for it.
+        // Email (type 2) sets no requestAction: submit sends it, and no stored field is updated.
         switch (editType) {
             case 1:
                 pageTitle = "编辑昵称";
@@ -294,6 +294,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
         switch (editType) {
             case 1:
                 params.put("nick", content);
+                break;
+            case 2:
+                params.put("email", content);
                 break;
             case 3:
                 params.put("signature", content);
