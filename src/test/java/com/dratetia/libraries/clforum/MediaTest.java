@@ -65,9 +65,22 @@ public class MediaTest {
         static boolean recording;
         static int starts;
         static File file;
+        static boolean signedIn = true;
+        static int logins;
 
         public boolean isLogin(Context context) {
-            return true;
+            return signedIn;
+        }
+
+        /** The sign-in page opens; the user signs in there. */
+        public void doLogin(Context context, String type, boolean needFinish) {
+            logins++;
+            signedIn = true;
+        }
+
+        public void doLogin(Context context, String type, boolean needFinish, CourierCallback cb) {
+            doLogin(context, type, needFinish);
+            cb.onResult(new CourierMessage.Builder().put("state", "success").build());
         }
 
         public File genericRecordFile() {
@@ -128,6 +141,20 @@ public class MediaTest {
 
     private static Activity activity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void signedOutPressOpensTheSignInAndRecordsNothingWithoutAFinger() throws Exception {
+        useAppServer(VoiceServer.class.getName());
+        VoiceServer.starts = 0;
+        VoiceServer.signedIn = false;
+        Activity activity = activity();
+        RecorderVoiceView view = new RecorderVoiceView(activity);
+        activity.setContentView(view);
+        touch(view.findViewById(R.id.record_voice_icon), MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, VoiceServer.logins);
+        assertEquals(0, VoiceServer.starts);
     }
 
     @Test

@@ -58,7 +58,6 @@ public class RecorderVoiceView extends LinearLayout {
     private TimerTask levelTask;
     private Timer levelTimer;
     private long startTime;
-    private boolean startAfterLogin;//登录回调中尝试开启录制的结果
 
     /**
      * The states are single bits but only ever compared for equality, so at any moment only one is
@@ -194,17 +193,12 @@ public class RecorderVoiceView extends LinearLayout {
                                 // not receive the rest of the gesture, so no ACTION_UP is
                                 // processed.
                                 return tryStartRecord();//用户已经登录，点击后尝试开启录制
-                            } else {//用户未登录，登录成功之后再开启录制
-                                courierClient.doLogin(context, "录制语音", true, new CourierCallback() {
-                                    @Override
-                                    public void onResult(CourierMessage message) {
-                                        startAfterLogin = tryStartRecord();
-                                    }
-                                });
-                                // doLogin's callback may run later, so this returns the result of
-                                // the previous login attempt, not the one just started; it is
-                                // false until a login callback has set it.
-                                return startAfterLogin;
+                            } else {//用户未登录，登录之后再按住录制
+                                // The finger leaves the icon while the sign-in is open, so no
+                                // release would end a recording started after it: once signed in,
+                                // the user holds the icon again.
+                                courierClient.doLogin(context, "录制语音", true);
+                                return false;
                             }
                         }
                         return false;
