@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -144,6 +146,9 @@ public class ReplyDialogTest {
         ForumDraftModel draft = DraftManager.getInstance().findDraft("t1", null);
         assertEquals("这条发不出去", draft.getContent());
         assertEquals(1, DraftManager.getInstance().getImages(draft.getDid()).size());
+        // The user is told the reply failed.
+        Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertTrue(String.valueOf(notice), notice != null && notice.tickerText.toString().startsWith("回复失败"));
     }
 
     @Test

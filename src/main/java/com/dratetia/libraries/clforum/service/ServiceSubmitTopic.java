@@ -587,8 +587,8 @@ public class ServiceSubmitTopic extends Service {
      */
 
     private void updateNotification(int type, int tid, String error, int stype) {
-        // Only type 1 calls notify. Types 2, 3 and 4 change the builder and post nothing here.
-        // Every notification shares id 0, so a newer one replaces an older one.
+        // Types 1, 2 and 4 (success and failures) post the notice; type 3 only changes the
+        // builder. Every notification shares id 0, so a newer one replaces an older one.
         int notifyId = 0;
         if (type == 1) {//success : [stype]回复成功, [stype]发表成功
             if (stype == 2) {
@@ -621,6 +621,7 @@ public class ServiceSubmitTopic extends Service {
                 notificationBuilder.setTicker("发表失败 " + error);
             }
             notificationBuilder.setContentText("去草稿箱继续提交");
+            notificationManager.notify(notifyId, notificationBuilder.build());
         } else if (type == 3) {//loading : 正在[stype]..
             // Stype 6 keeps whatever text the builder already had.
             if (stype != 6) {
@@ -640,6 +641,7 @@ public class ServiceSubmitTopic extends Service {
                 notificationBuilder.setTicker("发表失败 " + error);
             }
             notificationBuilder.setContentText(error);
+            notificationManager.notify(notifyId, notificationBuilder.build());
         }
     }
 
