@@ -49,10 +49,10 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if(scrollListener != null && isFlinging){
-            // Only vertical offsets are checked. The listener fires once per fling, when t moves
-            // less than 2 px, reaches the top, or reaches the measured height; after that the flag
-            // is cleared.
-            if (!(Math.abs(t-oldt) < 2 || t >= getMeasuredHeight() || t == 0)) return;
+            // Only horizontal offsets are checked. The listener fires once per fling, when l moves
+            // less than 2 px, reaches the left edge, or can scroll no further right; after that the
+            // flag is cleared.
+            if (!(Math.abs(l-oldl) < 2 || !canScrollHorizontally(1) || l == 0)) return;
             scrollListener.onScrolled(this, l, t, oldl, oldt);
             isFlinging = false;
         }
