@@ -110,9 +110,10 @@ public class ColorView extends View {
     }
 
     public void setData(List<Integer> colors) {
-        // Keeps the caller's list rather than a copy; only invalidate is called, so a new count
-        // does not change the measured height until a layout pass happens.
+        // Keeps the caller's list rather than a copy; requestLayout measures the height for the
+        // new count and invalidate draws it.
         this.colors = colors;
+        requestLayout();
         invalidate();
     }
 
