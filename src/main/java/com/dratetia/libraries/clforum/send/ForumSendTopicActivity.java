@@ -1989,6 +1989,10 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
                 @Override
                 public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                     UploadResponse imgResponse = response.body();
+                    if (imgResponse == null) {
+                        tipDialog.showNetworkError();
+                        return;
+                    }
                     if (imgResponse.getCode() == 0) {
                         String url = imgResponse.getData().getFile();
                         List<String> paths = new ArrayList<String>();
@@ -2052,6 +2056,10 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
                 @Override
                 public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                     UploadResponse imgResponse = response.body();
+                    if (imgResponse == null) {
+                        tipDialog.showNetworkError();
+                        return;
+                    }
                     if (imgResponse.getCode() == 0) {
                         String url = imgResponse.getData().getFile();
                         List<String> paths = new ArrayList<String>();
@@ -2166,7 +2174,10 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
             @Override
             public void onResponse(Call<TopicSubmitResponse> call, Response<TopicSubmitResponse> response) {
                 TopicSubmitResponse resp = response.body();
-
+                if (resp == null) {
+                    tipDialog.showNetworkError();
+                    return;
+                }
                 if (resp.getCode() == 1) {
                     Intent intent = new Intent("action_update_topic");
                     if (resp.getData() != null) {
@@ -2192,19 +2203,24 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
         if (activityModel != null) {
             if (activityModel.getStart_time() == 0L) {
                 ToastUtils.show(this, "请设置活动时间");
+                submitting = false;
             } else if (!ActivityTimeUtils.isToday(activityModel.getStart_time()) &&
                     !ActivityTimeUtils.isInFuture(activityModel.getStart_time())) {
                 ToastUtils.show(this, "活动时间无效");
+                submitting = false;
             } else if (activityModel.getA_lat() == 0.0 || activityModel.getA_lng() == 0.0 || TextUtils.isEmpty(activityModel.getLocation())) {
                 ToastUtils.show(this, "活动地址不能为空");
+                submitting = false;
             } else if (activityModel.getGroupId() == 0 || TextUtils.isEmpty(activityModel.getGroupName())) {
                 ToastUtils.show(this, "请选择活动群组");
+                submitting = false;
             } else {
                 String content = contentEdit.getOriginalText().toString();
                 // The description needs at least 10 characters, counted on the original text
                 // without span formatting.
                 if (TextUtils.isEmpty(content) || content.length() < 10) {
                     ToastUtils.show(this, "活动描述至少需要10个字");
+                    submitting = false;
                 } else {
                     uploadImagesThenSubmit();
                 }
@@ -2298,6 +2314,11 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject resp = response.body();
+                if (resp == null) {
+                    tipDialog.showNetworkError();
+                    submitting = false;
+                    return;
+                }
                 int code = resp.get("code").getAsInt();
                 if (code == 1) {
                     tipDialog.showSuccess("创建成功", false);
@@ -2317,6 +2338,7 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
                 } else {
                     String msg = resp.get("msg").getAsString();
                     tipDialog.showError(msg, false);
+                    submitting = false;
                 }
             }
 
@@ -2342,6 +2364,10 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
                 @Override
                 public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                     UploadResponse imgResponse = response.body();
+                    if (imgResponse == null) {
+                        tipDialog.showNetworkError();
+                        return;
+                    }
                     if (imgResponse.getCode() == 0) {
                         String path = imgResponse.getData().getFile();
                         payload.setVoicePath(path);
@@ -2475,6 +2501,10 @@ public class ForumSendTopicActivity extends BaseActivity implements View.OnTouch
                     @Override
                     public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
                         ImageUploadResponse imgResponse = response.body();
+                        if (imgResponse == null) {
+                            tipDialog.showNetworkError();
+                            return;
+                        }
                         if (imgResponse.getCode() == 0) {
                             Map<String, String> data = imgResponse.getData();
                             if (data != null && data.size() != 0) {

@@ -241,6 +241,20 @@ public class SendTopicTest {
         assertEquals("草稿内容", ((EditText) rows.getChildAt(0).findViewById(R.id.etContent)).getText().toString());
     }
 
+    @Test
+    public void activityRefusedForItsMissingTimeKeepsItsDraft() {
+        Intent create = new Intent().putExtra("tag_req_type", 7).putExtra("tag_forum_id", "f1");
+        ForumSendTopicActivity activity = open(create);
+        LinearLayout rows = activity.findViewById(R.id.llContent);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.etContent)).setText("周六早上八点出发，自带帐篷");
+        send(activity);
+        assertEquals("请设置活动时间", ShadowToast.getTextOfLatestToast());
+        activity.finish();
+
+        rows = open(create).findViewById(R.id.llContent);
+        assertEquals("周六早上八点出发，自带帐篷", ((EditText) rows.getChildAt(0).findViewById(R.id.etContent)).getText().toString());
+    }
+
     /** The posting screen in question mode, opened as the question home's ask button opens it. */
     private ForumSendTopicActivity askFromQuestionHome() {
         QuestionActivity home = Robolectric.buildActivity(QuestionActivity.class).setup().get();
