@@ -25,7 +25,10 @@ public final class FileHelper {
         return new File(dir, System.currentTimeMillis() + "." + extension);
     }
 
-    /** The file as another app (the camera) is handed it: from Android 7.0 a file URI would throw, so the app's file provider serves it. */
+    /**
+     * The file as another app (the camera) is handed it: from Android 7.0 a file URI would throw,
+     * so the app's file provider serves it.
+     */
     public static Uri uriForOtherApps(Context context, File file) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
